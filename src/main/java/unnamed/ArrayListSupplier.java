@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Each call returns a new, empty list with initial capacity 2.
+ */
+public final class ArrayListSupplier implements Provider2, Serializable {
+   @Override
+   public final Object get() {
+      return new ArrayList<>(2);
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class BufferWrapper extends FrameBase {
+    public BufferWrapper(BufferSource bufferSource) {
+        super(bufferSource);
+    }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import com.example.ibofast.MainActivity;
+
+public final class ConfirmActionStep extends SuspendLambda implements Function2 {
+
+    public final byte kind;
+    public final MainActivity activity;
+    public final MainActivity activity1;
+
+    public ConfirmActionStep(MainActivity activity, MainActivity activity1, Continuation continuation, byte b) {
+        super(continuation);
+        this.kind = b;
+        this.activity = activity;
+        this.activity1 = activity1;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        byte kind = this.kind;
+        CoroutineScope scope = (CoroutineScope) obj;
+        Continuation continuation = (Continuation) obj2;
+        switch (kind) {
+            case 0:
+                ConfirmActionStep selfStep = (ConfirmActionStep) create(continuation, scope);
+                KotlinUnit kotlinUnit = KotlinUnit.UNIT;
+                selfStep.invokeSuspend(kotlinUnit);
+                return kotlinUnit;
+            default:
+                selfStep = (ConfirmActionStep) create(continuation, scope);
+                kotlinUnit = KotlinUnit.UNIT;
+                selfStep.invokeSuspend(kotlinUnit);
+            return kotlinUnit;
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        byte kind = this.kind;
+        MainActivity activity1 = this.activity1;
+        MainActivity activity = this.activity;
+        ResultKt.throwOnFailure(obj);
+        switch (kind) {
+            // Kind 0 fetches with true, other kinds with false; each passes a callback of matching
+            // kind.
+            case 0:
+                activity.getHttpClient().fetch(true, new QrCodeCallback(activity, activity1, (byte) 0));
+                break;
+            default:
+                activity.getHttpClient().fetch(false, new QrCodeCallback(activity, activity1, (byte) 1));
+                break;
+        }
+        return KotlinUnit.UNIT;
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        byte kind = this.kind;
+        MainActivity activity1 = this.activity1;
+        MainActivity activity = this.activity;
+        switch (kind) {
+            case 0:
+                return new ConfirmActionStep(activity, activity1, continuation, (byte) 0);
+            default:
+                return new ConfirmActionStep(activity, activity1, continuation, (byte) 1);
+        }
+    }
+}

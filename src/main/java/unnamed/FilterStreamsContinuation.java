@@ -1,0 +1,90 @@
+package unnamed;
+
+import com.example.ibofast.MainActivity;
+import com.example.ibofast.models.StreamItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Coroutine step that rebuilds the activity's visible stream list once a stream request finishes.
+ */
+public final class FilterStreamsContinuation extends SuspendTask implements TwoArgFunction  {
+    public final int requestId;
+    public final MainActivity activity;
+    public final List streams;
+    public final String keyword;
+    public final ArrayList pinnedItems;
+    public final Action onComplete;
+    public final String nameFilter;
+    
+    public FilterStreamsContinuation(final int requestId, final MainActivity activity, final List streams, final String keyword, final ArrayList pinnedItems, final Action onComplete, final String nameFilter, final ResumeCallback completion) {
+        super(completion);
+        this.requestId = requestId;
+        this.activity = activity;
+        this.streams = streams;
+        this.keyword = keyword;
+        this.pinnedItems = pinnedItems;
+        this.onComplete = onComplete;
+        this.nameFilter = nameFilter;
+    }
+    
+    @Override
+    public final ResumeCallback create(final ResumeCallback completion, final Object value) {
+        final Action onComplete = this.onComplete;
+        final String nameFilter = this.nameFilter;
+        return new FilterStreamsContinuation(this.requestId, this.activity, this.streams, this.keyword, this.pinnedItems, onComplete, nameFilter, completion);
+    }
+    
+    @Override
+    public final Object invoke(final Object scopeArg, final Object completionArg) {
+        final TaskScope scope = (TaskScope)scopeArg;
+        ((FilterStreamsContinuation) (this.create((ResumeCallback) completionArg, scope))).invokeSuspend(KotlinUnit.UNIT);
+        return KotlinUnit.UNIT;
+    }
+    
+    @Override
+    public final Object invokeSuspend(final Object result) {
+        final KotlinUnit unit = KotlinUnit.UNIT;
+        // A failed result is rethrown here before any state is read.
+        MiscUtils.throwOnFailure(result);
+        final ArrayList<StreamItem> visibleStreams = this.activity.visibleStreams;
+        final int currentStreamIndex = this.activity.currentStreamIndex;
+        // Results whose requestId no longer equals currentStreamIndex are dropped, so a late
+        // response cannot overwrite a newer selection.
+        if (this.requestId == currentStreamIndex) {
+            final Iterable<StreamItem> streams = this.streams;
+            // A null stream list or a changed source header also drops the result, and
+            // isLoadingStreams stays unchanged.
+            if (streams != null && this.keyword.equals(this.activity.getSourceHeader())) {
+                this.activity.isLoadingStreams = false;
+                final ArrayList<StreamItem> matched = new ArrayList<StreamItem>();
+                final ArrayList<StreamItem> unmatched = new ArrayList<StreamItem>();
+                for (final StreamItem item : streams) {
+                    // The third argument true is passed to every name check; items keep their
+                    // original relative order inside each group.
+                    final boolean matchesFilter = StringUtils.matches(item.getName(), this.nameFilter, true);
+                    if (matchesFilter) {
+                        matched.add(item);
+                    }
+                    else {
+                        unmatched.add(item);
+                    }
+                }
+                // 顺序：固定条目、匹配名称的条目、其余条目
+                visibleStreams.clear();
+                // Pinned items come first, so an item that is both pinned and matching can appear
+                // twice.
+                visibleStreams.addAll(CollectionUtils.plus(CollectionUtils.plus(this.pinnedItems, matched), unmatched));
+                // The list is refreshed before onComplete runs, so the callback sees the new
+                // contents.
+                this.activity.refreshStreamList();
+                final Action onComplete = this.onComplete;
+                if (onComplete != null) {
+                    onComplete.invoke();
+                }
+            }
+        }
+        return unit;
+    }
+}

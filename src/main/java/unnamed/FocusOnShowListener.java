@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.example.ibofast.MainActivity;
+
+import java.util.Set;
+
+public final class FocusOnShowListener implements DialogInterface.OnShowListener {
+
+    public final ObjectRef holder;
+
+    public FocusOnShowListener(ObjectRef holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialog) {
+        Set languages = MainActivity.SUPPORTED_LANGUAGES;
+        if (this.holder.value == null) {
+            Checks.throwUninitialized("closeRow");
+            throw null;
+        } else {
+            ((TextView) this.holder.value).requestFocus();
+        }
+    }
+}

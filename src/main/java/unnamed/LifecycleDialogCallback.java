@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.google.android.gms.common.api.internal.LifecycleCallback;
+
+/**
+ * Lifecycle callback that also handles dialog cancel events; subclasses supply both.
+ */
+public abstract class LifecycleDialogCallback extends LifecycleCallback implements DialogInterface.OnCancelListener {
+}

@@ -1,0 +1,143 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+
+import com.example.ibofast.MainActivity;
+import com.example.ibofast.models.ContentType;
+import com.ibofast.tv.R;
+
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * kind selects the action. Kinds 0–4 need a MainActivity target, and any other kind treats the
+ * target as a CharSequence and the argument as a CompiledRegex. A mismatched pairing throws
+ * ClassCastException.
+ */
+public final class MainActionTask implements Action {
+    public final byte kind;
+    public final Object target;
+    public final Object argument;
+
+    public MainActionTask(MainActivity mainActivity, Object argument, byte kind) {
+        this.kind = kind;
+        this.target = mainActivity;
+        this.argument = argument;
+    }
+
+    /**
+     * Note the parameter order: the argument comes before the target.
+     */
+    public MainActionTask(Object argument, Object target, byte kind) {
+        this.kind = kind;
+        this.argument = argument;
+        this.target = target;
+    }
+
+    @Override
+    public final Object run() {
+        Intent launchIntentForPackage;
+        KotlinUnit kotlinUnit = KotlinUnit.UNIT;
+        byte kind = this.kind;
+        Object target = this.target;
+        Object argument = this.argument;
+        switch (kind) {
+            case 0: {
+                BaseDialog baseDialog = (PopupDialog) argument;
+                MainActivity mainActivity = (MainActivity) target;
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                baseDialog.dismiss();
+                Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
+                intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+                intent.putExtra("android.speech.extra.LANGUAGE", MainActivity.resolveAppLanguage(mainActivity));
+                intent.putExtra("android.speech.extra.PROMPT", mainActivity.getString(R.string.search_voice_prompt));
+                // If no speech recogniser can handle the intent, the exception is caught and a
+                // long toast is shown instead. The request code is mainActivity.flags.
+                try {
+                    mainActivity.startActivityForResult(intent, mainActivity.flags);
+                    return kotlinUnit;
+                } catch (Exception unused) {
+                    ToastUtils.showToast(mainActivity, R.string.search_voice_unavailable, mainActivity, 1);
+                    return kotlinUnit;
+                }
+            }
+            case 1: {
+                MainActivity mainActivity = (MainActivity) target;
+                View view = (View) argument;
+                // Width 0 means the view is not laid out yet, so nothing moves. Example: decor
+                // 1920, view 400, window x 300, translation 50. The untranslated centre is 450, so
+                // the new translation is 960 - 450 = 510.
+                if (mainActivity.isFullscreen2 && view.getWidth() > 0) {
+                    int[] location = new int[2];
+                    view.getLocationInWindow(location);
+                    // Centre the view horizontally within the decor view
+                    view.setTranslationX((mainActivity.getWindow().getDecorView().getWidth() / 2.0f) - (((view.getWidth() / 2.0f) + location[0]) - view.getTranslationX()));
+                    return kotlinUnit;
+                }
+                return kotlinUnit;
+            }
+            case 2: {
+                MainActivity mainActivity = (MainActivity) target;
+                ContentType contentType = (ContentType) argument;
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                mainActivity.selectContentType(contentType);
+                return kotlinUnit;
+            }
+            case 3: {
+                MainActivity mainActivity = (MainActivity) target;
+                ProfileEntry profileEntry = (ProfileEntry) argument;
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                // The profile id is written with apply() before the lists reload and the screen
+                // returns to HOME.
+                mainActivity.getSharedPreferences("IbofastPrefs", 0).edit().putString("pref_current_profile", profileEntry.id).apply();
+                mainActivity.loadUserLists();
+                mainActivity.categoryList = null;
+                mainActivity.setScreen(ContentSection.HOME);
+                ToastUtils.showFormattedToast(mainActivity, R.string.profile_switched, new Object[]{profileEntry.name}, mainActivity, 0);
+                return kotlinUnit;
+            }
+            case 4: {
+                MainActivity mainActivity = (MainActivity) target;
+                byte[] backupData = (byte[]) argument;
+                boolean restored = false;
+                try {
+                    Set excludedKeys = BackupManager.EXCLUDED_KEYS;
+                    Context applicationContext = mainActivity.getApplicationContext();
+                    // getClass() serves only as a null check.
+                    applicationContext.getClass();
+                    restored = BackupManager.restore(applicationContext, mainActivity.displayTag, backupData);
+                } catch (Exception e) {
+                    // Any failure leaves restored false, which leads to the wrong-code toast.
+                    Log.e("Ibofast", "Restauration impossible", e);
+                }
+                if (restored) {
+                    Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                    Intent packageLaunchIntent = mainActivity.getPackageManager().getLaunchIntentForPackage(mainActivity.getPackageName());
+                    // 268468224 is NEW_TASK | CLEAR_TASK. The process exits with 0 even when no
+                    // launch intent exists.
+                    if (!(packageLaunchIntent == null || (launchIntentForPackage = packageLaunchIntent.addFlags(268468224)) == null)) {
+                        mainActivity.startActivity(launchIntentForPackage);
+                    }
+                    mainActivity.finishAffinity();
+                    Runtime.getRuntime().exit(0);
+                } else {
+                    ToastUtils.showToast(mainActivity, R.string.backup_wrong_code, mainActivity, 1);
+                }
+                return kotlinUnit;
+            }
+            default: {
+                CharSequence charSequence = (CharSequence) target;
+                CompiledRegex compiledRegex = (CompiledRegex) argument;
+                compiledRegex.getClass();
+                Matcher matcher = ((Pattern) compiledRegex.pattern).matcher(charSequence);
+                matcher.getClass();
+                // Matching starts at index 0 of the text.
+                return ApiClientBuilder.findMatch(matcher, 0, charSequence);
+            }
+        }
+    }
+}

@@ -1,0 +1,305 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.ibofast.MainActivity;
+import com.example.ibofast.models.CategoryItem;
+import com.example.ibofast.models.ContentType;
+import com.example.ibofast.models.StreamItem;
+import com.ibofast.tv.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * One class carries six unrelated coroutine bodies, picked by kind; each constructor fixes which
+ * of target, value and extra holds which object, and e and g must read them back with the same
+ * casts.
+ */
+public final class MainActivityTask extends h11 implements wu {
+    public final byte kind;
+    public final Object target;
+    public final Object value;
+    public final MainActivity activity;
+    public final Object extra;
+
+    public MainActivityTask(ImageView imageView, String str, MainActivity mainActivity, rs0 booleanRef, si continuation) {
+        super(continuation);
+        this.kind = 1;
+        this.target = imageView;
+        this.value = str;
+        this.activity = mainActivity;
+        this.extra = booleanRef;
+    }
+
+    /**
+     * The only constructor that takes kind from the caller; e uses it for kind 0 and kind 5, whose
+     * fields are String and List respectively.
+     */
+    public MainActivityTask(MainActivity mainActivity, String str, Object obj2, Object obj3, si continuation, byte b) {
+        super(continuation);
+        this.kind = b;
+        this.activity = mainActivity;
+        this.value = str;
+        this.target = obj2;
+        this.extra = obj3;
+    }
+
+    public MainActivityTask(TextView textView, StreamItem streamItem, String str, MainActivity mainActivity, si continuation) {
+        super(continuation);
+        this.kind = 3;
+        this.target = textView;
+        this.extra = streamItem;
+        this.value = str;
+        this.activity = mainActivity;
+    }
+
+    /**
+     * Unlike kind 3, this puts the StreamItem in target and the TextView in value; case 4 in e and
+     * g relies on that swap.
+     */
+    public MainActivityTask(TextView textView, StreamItem streamItem, MainActivity mainActivity, CacheEntryInfo cacheEntryInfo, si continuation) {
+        super(continuation);
+        this.kind = 4;
+        this.target = streamItem;
+        this.value = textView;
+        this.activity = mainActivity;
+        this.extra = cacheEntryInfo;
+    }
+
+    public MainActivityTask(MainActivity mainActivity, ContentType contentType, String str, su callback, si continuation) {
+        super(continuation);
+        this.kind = 2;
+        this.activity = mainActivity;
+        this.target = contentType;
+        this.value = str;
+        this.extra = callback;
+    }
+
+    @Override
+    public final si e(si continuation, Object obj) {
+        // Builds a fresh copy bound to the new continuation, passing fields back in each
+        // constructor's own argument order so the slots land where g expects them.
+        switch (this.kind) {
+            case 0:
+                String str = (String) this.value;
+                return new MainActivityTask(this.activity, str, (String) this.target, (String) this.extra, continuation, (byte) 0);
+            case 1:
+                return new MainActivityTask((ImageView) this.target, (String) this.value, this.activity, (rs0) this.extra, continuation);
+            case 2:
+                ContentType contentType = (ContentType) this.target;
+                String str2 = (String) this.value;
+                return new MainActivityTask(this.activity, contentType, str2, (su) this.extra, continuation);
+            case 3:
+                return new MainActivityTask((TextView) this.target, (StreamItem) this.extra, (String) this.value, this.activity, continuation);
+            case 4:
+                return new MainActivityTask((TextView) this.value, (StreamItem) this.target, this.activity, (CacheEntryInfo) this.extra, continuation);
+            default:
+                String str3 = (String) this.value;
+                return new MainActivityTask(this.activity, str3, (List) this.target, (List) this.extra, continuation, (byte) 5);
+        }
+    }
+
+    @Override
+    public final Object f(Object obj, Object obj2) {
+        // Every branch but 2 discards g's result and returns the unit value; kind 2 returns g's
+        // result, which can be a category list.
+        switch (this.kind) {
+            case 0:
+                MainActivityTask mainActivityTask0 = (MainActivityTask) e((si) obj2, (lj) obj);
+                hp unit0 = hp.g;
+                mainActivityTask0.g(unit0);
+                return unit0;
+            case 1:
+                MainActivityTask mainActivityTask = (MainActivityTask) e((si) obj2, (lj) obj);
+                hp unit = hp.g;
+                mainActivityTask.g(unit);
+                return unit;
+            case 2:
+                return ((MainActivityTask) e((si) obj2, (lj) obj)).g(hp.g);
+            case 3:
+                MainActivityTask mainActivityTask2 = (MainActivityTask) e((si) obj2, (lj) obj);
+                hp unit2 = hp.g;
+                mainActivityTask2.g(unit2);
+                return unit2;
+            case 4:
+                MainActivityTask mainActivityTask3 = (MainActivityTask) e((si) obj2, (lj) obj);
+                hp unit3 = hp.g;
+                mainActivityTask3.g(unit3);
+                return unit3;
+            default:
+                MainActivityTask mainActivityTask4 = (MainActivityTask) e((si) obj2, (lj) obj);
+                hp unit4 = hp.g;
+                mainActivityTask4.g(unit4);
+                return unit4;
+        }
+    }
+
+    @Override
+    public final Object g(Object obj) {
+        switch (this.kind) {
+            case 0:
+                String str = (String) this.target;
+                String str2 = (String) this.value;
+                String str3 = (String) this.extra;
+                hp unit = hp.g;
+                // Called first in every branch before any work, with the resumed value.
+                sk0.M(obj);
+                // Skips the dialog once the activity is closing, since showing it then would
+                // target a dying window.
+                if (!this.activity.isFinishing()) {
+                    MainActivity mainActivity = this.activity;
+                    String string = mainActivity.getString(R.string.update_available_title, str2);
+                    CharSequence[] charSequenceArr = new String[]{this.activity.getString(R.string.update_now), this.activity.getString(R.string.update_later)};
+                    String string2 = this.activity.getString(R.string.update_available_message, str);
+                    mainActivity.showOptionsDialog(string, charSequenceArr, string2, new CursorColorListener(this.activity, str3, (byte) 2));
+                }
+                return unit;
+            case 1:
+                sk0.M(obj);
+                ImageView imageView = (ImageView) this.target;
+                // The view may have been rebound to another URL while this ran; only a tag that
+                // still matches may be updated.
+                if (r00.c(imageView.getTag(), (String) this.value)) {
+                    // A false flag still clears the logo by passing null rather than leaving the
+                    // old image.
+                    String str4 = ((rs0) this.extra).a ? (String) this.value : null;
+                    Set set = MainActivity.SUPPORTED_LANGUAGES;
+                    this.activity.setLogoImage(imageView, str4);
+                }
+                return hp.g;
+            case 2:
+                sk0.M(obj);
+                ContentType contentType = (ContentType) this.target;
+                String str5 = (String) this.value;
+                su callback = (su) this.extra;
+                Set set2 = MainActivity.SUPPORTED_LANGUAGES;
+                io0 loadStreamCache = this.activity.loadStreamCache(contentType, str5, null, callback);
+                List list = loadStreamCache != null ? (List) loadStreamCache.a : null;
+                // An empty cached list counts as a miss, so it falls through to a full load.
+                if (list == null || list.isEmpty()) {
+                    list = null;
+                }
+                if (list != null) {
+                    this.activity.getPlayerSession().applyChannels(contentType, str5, list);
+                    return hp.g;
+                }
+                List loadAllCategories = this.activity.loadAllCategories(contentType, null, callback);
+                // Empty results are returned but never cached, so the next call tries the load
+                // again.
+                if (!loadAllCategories.isEmpty()) {
+                    this.activity.cacheChannelList(contentType, str5, loadAllCategories);
+                }
+                return loadAllCategories;
+            case 3:
+                sk0.M(obj);
+                TextView textView = (TextView) this.target;
+                // Same stale-view guard as kind 1, keyed by stream id instead of URL; a null text
+                // leaves the view untouched.
+                if (r00.c(textView.getTag(), ((StreamItem) this.extra).getId())) {
+                    String str6 = (String) this.value;
+                    if (str6 != null) {
+                        textView.setText(str6);
+                        // The EPG text view is hidden after being filled (8 is GONE); every other
+                        // view is shown (0 is VISIBLE).
+                        textView.setVisibility(textView.getId() != R.id.tv_stream_epg ? 0 : 8);
+                        MainActivity mainActivity2 = this.activity;
+                        String id = ((StreamItem) this.extra).getId();
+                        Set set3 = MainActivity.SUPPORTED_LANGUAGES;
+                        mainActivity2.updateLivePreviewProgress(textView, id);
+                    }
+                }
+                return hp.g;
+            case 4:
+                sk0.M(obj);
+                if (r00.c(((TextView) this.value).getTag(), ((StreamItem) this.target).getId())) {
+                    View view = this.activity.backButton3;
+                    // EPG info only appears while that back button is on screen (0 is VISIBLE).
+                    if (view != null && view.getVisibility() == 0) {
+                        this.activity.showEpgInfo((CacheEntryInfo) this.extra);
+                    }
+                }
+                return hp.g;
+            default:
+                String str7 = (String) this.value;
+                List list2 = (List) this.target;
+                List list3 = (List) this.extra;
+                hp unit2 = hp.g;
+                sk0.M(obj);
+                // Cleared before the source check, so it resets even when the result is dropped.
+                this.activity.isMuted = false;
+                // Results for a source other than the current one are stale and discarded.
+                if (!str7.equals(this.activity.getSourceKey())) {
+                    return unit2;
+                }
+                ArrayList arrayList = this.activity.allCategories;
+                ArrayList arrayList2 = new ArrayList();
+                Iterator it = arrayList.iterator();
+                while (it.hasNext()) {
+                    Object next = it.next();
+                    // Live categories are never excluded here; other types are excluded when
+                    // blocked or locked.
+                    if (((CategoryItem) next).getType() != ContentType.LIVE && (this.activity.isCategoryBlocked((CategoryItem) next) || this.activity.isCategoryLocked((CategoryItem) next))) {
+                        arrayList2.add(next);
+                    }
+                }
+                ArrayList arrayList3 = new ArrayList(xf.V(arrayList2, 10));
+                Iterator it2 = arrayList2.iterator();
+                while (it2.hasNext()) {
+                    arrayList3.add(((CategoryItem) it2.next()).getId());
+                }
+                Set set4 = vf.p0(arrayList3);
+                ArrayList arrayList4 = new ArrayList();
+                Iterator it3 = list2.iterator();
+                while (it3.hasNext()) {
+                    Object next2 = it3.next();
+                    StreamItem streamItem = (StreamItem) next2;
+                    if (!set4.contains(streamItem.getCategoryId())) {
+                        String iconUrl = streamItem.getIconUrl();
+                        // Streams with a null or blank icon URL are dropped from both lists.
+                        if (!(iconUrl == null || i01.h0(iconUrl))) {
+                            arrayList4.add(next2);
+                        }
+                    }
+                }
+                ArrayList arrayList5 = new ArrayList();
+                Iterator it4 = list3.iterator();
+                while (it4.hasNext()) {
+                    Object next3 = it4.next();
+                    StreamItem streamItem2 = (StreamItem) next3;
+                    if (!set4.contains(streamItem2.getCategoryId())) {
+                        String iconUrl2 = streamItem2.getIconUrl();
+                        if (!(iconUrl2 == null || i01.h0(iconUrl2))) {
+                            arrayList5.add(next3);
+                        }
+                    }
+                }
+                // Interleave the two filtered lists item by item
+                ArrayList arrayList6 = new ArrayList();
+                // Lists of size 3 and 1 give a0 b0 a1 a2; the shorter list just stops
+                // contributing.
+                int max = Math.max(arrayList4.size(), arrayList5.size());
+                for (int i = 0; i < max; i++) {
+                    StreamItem streamItem3 = (StreamItem) vf.d0(i, arrayList4);
+                    if (streamItem3 != null) {
+                        arrayList6.add(streamItem3);
+                    }
+                    StreamItem streamItem4 = (StreamItem) vf.d0(i, arrayList5);
+                    if (streamItem4 != null) {
+                        arrayList6.add(streamItem4);
+                    }
+                }
+                // Keeps at most the first 14 interleaved items.
+                List take = vf.l0(arrayList6, 14);
+                this.activity.displayedCategories = take;
+                // An empty result also clears the group key so no stale group stays marked.
+                this.activity.currentGroupKey = take.isEmpty() ? "" : str7;
+                this.activity.updateListLayout();
+                return unit2;
+        }
+    }
+}

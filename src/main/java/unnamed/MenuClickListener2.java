@@ -1,0 +1,235 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Editable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.example.ibofast.MainActivity;
+import com.example.ibofast.models.StreamItem;
+import com.ibofast.tv.R;
+
+import java.util.Set;
+
+// Handles clicks for several MainActivity views; the action byte selects which one.
+public final class MenuClickListener2 implements View.OnClickListener {
+    public final byte action;
+
+    public final MainActivity activity;
+
+    public MenuClickListener2(MainActivity activity, byte action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            // Does nothing while no stream is current, so a click before playback starts is
+            // ignored.
+            case 0: {
+                StreamItem streamItem = this.activity.currentStream2;
+                if (streamItem != null) {
+                    this.activity.toggleFavorite(streamItem);
+                }
+                return;
+            }
+            case 1: {
+                // This static read and the same one in later cases have no effect on the outcome.
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                MainActivity mainActivity = this.activity;
+                // Any exception during the teardown goes to the error reporter instead of crashing
+                // the click handler, but the steps before the failure stay done.
+                try {
+                    MultiViewController multiViewController = mainActivity.dialogHelper2;
+                    if (multiViewController != null) {
+                        // Multi-view players are released and the catch-up panel hidden before the
+                        // screen changes, so nothing keeps playing or stays visible over the home
+                        // screen.
+                        multiViewController.releaseAll();
+                    }
+                    View catchupView = mainActivity.catchupView;
+                    if (catchupView != null) {
+                        // 8 is View.GONE, so the panel also gives up its layout space.
+                        catchupView.setVisibility(8);
+                    }
+                    mainActivity.cancelPendingUpdate();
+                    // Playback is stopped only when leaving the live screen; other screens keep
+                    // their player state.
+                    if (mainActivity.currentScreen2 == Screen.LIVE) {
+                        mainActivity.stopPlayback();
+                    }
+                    mainActivity.setScreen(Screen.HOME);
+                } catch (Exception unused) {
+                    this.activity.getErrorReporter().report();
+                }
+                return;
+            }
+            case 2: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                this.activity.showLinkModeDialog();
+                return;
+            }
+            // Same action as case 2, so two separate views open the link mode dialog.
+            case 3: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                this.activity.showLinkModeDialog();
+                return;
+            }
+            case 4: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                this.activity.showAccountMenu();
+                return;
+            }
+            case 5: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                this.activity.showPlaylists();
+                return;
+            }
+            case 6: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                this.activity.setScreen(Screen.SETTINGS);
+                return;
+            }
+            case 7: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                // Resumes the first resumable stream; when the list is empty the continue dialog
+                // opens instead.
+                StreamItem streamItem2 = (StreamItem) ListUtils.firstOrNull(this.activity.getResumableStreams());
+                if (streamItem2 != null) {
+                    this.activity.playWithResume(streamItem2);
+                    return;
+                } else {
+                    this.activity.showContinueDialog();
+                    return;
+                }
+            }
+            case 8: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                this.activity.showQuitDialog();
+                return;
+            }
+            case 9: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                // 0 is Toast.LENGTH_SHORT; the toast shows before the request so the user sees
+                // feedback while it runs on the IO dispatcher.
+                Toast.makeText(this.activity, this.activity.getString(R.string.matches_loading), 0).show();
+                MainActivity activity = this.activity;
+                activity.getHttpClient();
+                String str = ServerConfig.getBaseUrl().concat("/streamapp_license").concat("/matches.php");
+                CoroutineHelper.launch(LifecycleScopes.lifecycleScope(activity), CoroutineDispatchers.IO, new MainActivityTask2(str, activity, null), 2);
+                return;
+            }
+            case 10: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                // Special providers get the link mode dialog except on TV devices, where the
+                // account is refreshed instead.
+                if (this.activity.isSpecialProvider() && !this.activity.isTelevision()) {
+                    this.activity.showLinkModeDialog();
+                    return;
+                } else {
+                    this.activity.refreshAccount();
+                    return;
+                }
+            }
+            // This case alone does not read SUPPORTED_LANGUAGES.
+            case 11:
+                if (this.activity.focusRequested) {
+                    this.activity.resetListPosition();
+                    return;
+                } else {
+                    this.activity.restoreFocusIfIdle(true);
+                    return;
+                }
+            case 12: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                try {
+                    this.activity.analytics.launch(new String[]{"*/*"});
+                } catch (Exception unused3) {
+                    ToastUtils.showToast(this.activity, R.string.m3u_file_no_picker, this.activity, 1);
+                }
+                return;
+            }
+            case 13: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                MainActivity mainActivity3 = this.activity;
+                try {
+                    MultiViewController multiViewController2 = mainActivity3.dialogHelper2;
+                    if (multiViewController2 != null) {
+                        multiViewController2.releaseAll();
+                    }
+                    View catchupView2 = mainActivity3.catchupView;
+                    if (catchupView2 != null) {
+                        catchupView2.setVisibility(8);
+                    }
+                    mainActivity3.cancelPendingUpdate();
+                    if (mainActivity3.currentScreen2 == Screen.LIVE) {
+                        mainActivity3.stopPlayback();
+                    }
+                    mainActivity3.setScreen(Screen.HOME);
+                } catch (Exception unused4) {
+                    this.activity.getErrorReporter().report();
+                }
+                return;
+            }
+            case 14: {
+                EditText editText = this.activity.activationCodeInput;
+                Editable text;
+                String code;
+                if (editText != null && (text = editText.getText()) != null) {
+                    code = text.toString();
+                } else {
+                    code = null;
+                }
+                // A missing input field or missing text is treated as an empty code, so both end
+                // up in the blank check below.
+                if (code == null) {
+                    code = "";
+                }
+                // A blank code shows a short toast and starts nothing.
+                if (StringUtils.isBlank(code)) {
+                    ToastUtils.showToast(this.activity, R.string.toast_enter_license, this.activity, 0);
+                    return;
+                }
+                View view3 = this.activity.actionButton5;
+                if (view3 != null) {
+                    // The button is disabled before the task starts so repeated clicks cannot
+                    // launch a second activation at the same time.
+                    view3.setEnabled(false);
+                }
+                CoroutineHelper.launch(LifecycleScopes.lifecycleScope(this.activity), CoroutineDispatchers.IO, new ActivateLicenseTask(this.activity, code, null, (byte) 11), 2);
+                return;
+            }
+            case 15: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                // If no activity can handle the VIEW intent, the user gets a long toast instead of
+                // a crash.
+                try {
+                    this.activity.getHttpClient();
+                    Uri uri = Uri.parse(ServerConfig.getBaseUrl().concat("/streamapp_license").concat("/contact.php"));
+                    this.activity.startActivity(new Intent("android.intent.action.VIEW", uri));
+                } catch (Exception unused5) {
+                    ToastUtils.showToast(this.activity, R.string.toast_contact_reseller, this.activity, 1);
+                }
+                return;
+            }
+            case 16: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                MainActivity activity3 = this.activity;
+                activity3.getHttpClient();
+                String str3 = UpdateConfig.getBaseUrl().concat("/dl.php");
+                activity3.startUpdateDownload(str3);
+                return;
+            }
+            // Every action value without its own case, 17 and above or negative, opens the sort
+            // dialog.
+            default: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                this.activity.showSortDialog();
+                return;
+            }
+        }
+    }
+}

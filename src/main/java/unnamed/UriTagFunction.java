@@ -1,0 +1,37 @@
+package unnamed;
+
+public final class UriTagFunction implements Function1 {
+    public final String tagName;
+    public final int tagType;
+    public final HttpUrl playlistSource;
+
+    public UriTagFunction(String tagName, int tagType, HttpUrl playlistSource) {
+        this.tagName = tagName;
+        this.tagType = tagType;
+        this.playlistSource = playlistSource;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        ParsedTag parsedTag = (ParsedTag) obj;
+        StringBuilder builder = new StringBuilder("URI=\"");
+        CastRelayServer castRelayServer = CastRelayServer.INSTANCE;
+        String uri = (String) ((GroupOrReversedList) parsedTag.getValues()).get(1);
+        String trimmed = StringUtils.trim(uri).toString();
+        HttpUrl httpUrl = this.playlistSource;
+        httpUrl.getClass();
+        // Resolve the tag's URI against the playlist URL; fall back to the raw value if it can't be parsed
+        HttpUrl resolved = null;
+        UrlBuilder urlBuilder;
+        try {
+            urlBuilder = new UrlBuilder();
+            urlBuilder.parse(httpUrl, trimmed);
+        } catch (IllegalArgumentException e) {
+            urlBuilder = null;
+        }
+        if (urlBuilder != null) {
+            resolved = urlBuilder.build();
+        }
+        return builder.append(CastRelayServer.buildRelayUrl(resolved != null ? resolved.url : uri, this.tagType, this.tagName)).append('"').toString();
+    }
+}
