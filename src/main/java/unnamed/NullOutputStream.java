@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.OutputStream;
 
+import com.google.common.base.Preconditions;
+
 /**
  * Output stream that throws away everything written to it.
  */
@@ -15,7 +17,7 @@ public final class NullOutputStream extends OutputStream {
         bArr.getClass();
         // Checks the arguments even though nothing is written, so a bad offset or length still
         // throws. Here i + i2 can overflow for very large values.
-        Checks.checkPositionIndexes(i, i + i2, bArr.length);
+        Preconditions.checkPositionIndexes(i, i + i2, bArr.length);
     }
 
     @Override // java.io.OutputStream

@@ -24,7 +24,7 @@ public final class SlotArray {
         return null;
     }
 
-    public final void set(int index, SlotEntry value) {
+    public final void set(int index, Object value) {
         AtomicReferenceArray atomicReferenceArray = this.array;
         int oldSize = atomicReferenceArray.length();
         int newSize;

@@ -31,8 +31,7 @@ public final class BitArray implements Cloneable {
     public final void appendBits(int i3, int i4) {
         // Counts outside 0..32 are rejected before any bit is written.
         if (i4 < 0 || i4 > 32) {
-            ErrorUtils.fail("Num bits must be between 0 and 32");
-            return;
+            throw new IllegalArgumentException("Num bits must be between 0 and 32");
         }
         int i5 = this.size;
         ensureCapacity(i5 + i4);

@@ -2,7 +2,9 @@ package unnamed;
 
 import java.util.List;
 
-public interface ListMap extends BaseMap {
+import com.google.common.collect.Multimap;
+
+public interface ListMap extends Multimap {
     /**
      * Returns a List, narrowing the value type of the inherited lookup.
      */

@@ -2,13 +2,18 @@ package unnamed;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.ClassReference;
+import kotlin.jvm.internal.PackageReference;
+import kotlin.reflect.KCallable;
+import kotlin.reflect.KDeclarationContainer;
+
 /**
  * Holds what is needed to look up a member of ownerClass by name and signature; the resolved
  * delegate is transient and is not serialized.
  */
-public abstract class LazyAccessor implements ReflectedCallable, Serializable {
+public abstract class LazyAccessor implements KCallable, Serializable {
 
-    public transient ReflectedCallable delegate;
+    public transient KCallable delegate;
 
     public final Class ownerClass;
 
@@ -26,13 +31,13 @@ public abstract class LazyAccessor implements ReflectedCallable, Serializable {
         this.isStatic = z;
     }
 
-    public final DeclarationContainer computeReflected() {
+    public final KDeclarationContainer computeReflected() {
         boolean z = this.isStatic;
         Class cls = this.ownerClass;
         // Static members resolve against a package reference, others against a class reference of
         // the same class.
         if (z) {
-            return new PackageReference(cls);
+            return new PackageReference(cls, "");
         }
         return new ClassReference(cls);
     }

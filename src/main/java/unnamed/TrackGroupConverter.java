@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import androidx.media3.common.Tracks;
 
+import com.google.common.base.Function;
+
 // Kind 0 turns a track group into a Bundle; any other kind restores a group from a Bundle.
 public final class TrackGroupConverter implements Function {
     public final byte kind;

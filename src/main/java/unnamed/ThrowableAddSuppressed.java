@@ -2,6 +2,8 @@ package unnamed;
 
 import java.lang.reflect.Method;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class ThrowableAddSuppressed {
    /**
     * Null on runtimes whose Throwable lacks addSuppressed(Throwable); callers must check before
@@ -24,7 +26,7 @@ public abstract class ThrowableAddSuppressed {
             break;
          }
          method = methods[index];
-         if (EqualityChecks.areEqual(method.getName(), "addSuppressed")) {
+         if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
             Class[] parameterTypes = method.getParameterTypes();
             parameterTypes.getClass();
             // Only a one-parameter overload counts. Otherwise parameterType stays null, areEqual
@@ -32,7 +34,7 @@ public abstract class ThrowableAddSuppressed {
             if (parameterTypes.length == 1) {
                parameterType = parameterTypes[0];
             }
-            if (EqualityChecks.areEqual(parameterType, Throwable.class)) {
+            if (Intrinsics.areEqual(parameterType, Throwable.class)) {
                break;
             }
          }
@@ -41,6 +43,6 @@ public abstract class ThrowableAddSuppressed {
       addSuppressedMethod = method;
       int length1 = methods.length;
       // Also searches for getSuppressed; the result is not kept.
-      for (; i < length1 && !EqualityChecks.areEqual(methods[i].getName(), "getSuppressed"); i++) {}
+      for (; i < length1 && !Intrinsics.areEqual(methods[i].getName(), "getSuppressed"); i++) {}
    }
 }

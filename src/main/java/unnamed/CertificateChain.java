@@ -7,10 +7,12 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * Finds the issuer of a certificate among a fixed set by subject name, then by signature check.
  */
-public final class CertificateChain implements IssuerLookup {
+public final class CertificateChain implements TrustRootIndex {
    // Certificates grouped by their subject, so an issuer name finds its candidates.
    public final LinkedHashMap certsByIssuer;
 
@@ -37,7 +39,7 @@ public final class CertificateChain implements IssuerLookup {
    }
 
    @Override
-   public final X509Certificate findIssuer(final X509Certificate certificate) {
+   public final X509Certificate findByIssuerAndSignature(final X509Certificate certificate) {
       X500Principal issuer = certificate.getIssuerX500Principal();
       // The map is keyed by subject, so looking up an issuer name yields the certificates that
       // could have signed this one.
