@@ -5,11 +5,15 @@ import java.io.InputStream;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.charset.Charset;
 
+import okio.ByteString;
+import okio.Options;
+import okio.Source;
+
 /**
  * A buffered byte source that is also an NIO readable channel.
  */
-public interface BufferedInput extends ReadSource, ReadableByteChannel  {
-    ImmutableBytes peekBuffer(long byteCount) ;
+public interface BufferedInput extends Source, ReadableByteChannel  {
+    ByteString peekBuffer(long byteCount) ;
 
     /**
      * Read methods declaring EOFException throw it when the source ends before the requested data
@@ -23,7 +27,7 @@ public interface BufferedInput extends ReadSource, ReadableByteChannel  {
 
     String readUtf8Line() throws EOFException;
 
-    int select(SelectOptions options);
+    int select(Options options);
 
     byte readByte();
 

@@ -2,11 +2,13 @@ package unnamed;
 
 import java.util.ArrayList;
 
+import com.google.android.gms.cast.MediaQueueItem;
+
 /**
  * Every callback has an empty default, so subclasses override only the events they handle.
  */
 public abstract class ProcessorBase {
-   public void onCues(ItemUpdate[] updates) {
+   public void onCues(MediaQueueItem[] updates) {
    }
 
    public void onEnd() {

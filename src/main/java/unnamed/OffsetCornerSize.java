@@ -4,17 +4,19 @@ import android.graphics.RectF;
 
 import java.util.Arrays;
 
+import com.google.android.material.shape.CornerSize;
+
 /**
  * A corner measure that adds an offset to the size measured by another corner measure.
  */
-public final class OffsetCornerSize implements CornerMeasure {
+public final class OffsetCornerSize implements CornerSize {
     /**
      * Never another OffsetCornerSize: the constructor flattens nested wrappers.
      */
-    public final CornerMeasure wrapped;
+    public final CornerSize wrapped;
     public final float offset;
 
-    public OffsetCornerSize(float offset, CornerMeasure wrapped) {
+    public OffsetCornerSize(float offset, CornerSize wrapped) {
         // Flattening sums offsets, e.g. offset 2 around offset 3 around X becomes offset 5 around
         // X.
         while (wrapped instanceof OffsetCornerSize) {
@@ -26,9 +28,9 @@ public final class OffsetCornerSize implements CornerMeasure {
     }
 
     @Override
-    public final float measure(RectF bounds) {
+    public final float getCornerSize(RectF bounds) {
         // Ensure that the offset never adds up to a negative corner size.
-        return Math.max(0, wrapped.measure(bounds) + offset);
+        return Math.max(0, wrapped.getCornerSize(bounds) + offset);
     }
 
     @Override

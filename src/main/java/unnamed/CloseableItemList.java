@@ -3,13 +3,17 @@ package unnamed;
 import java.io.Closeable;
 import java.util.ArrayList;
 
+import okhttp3.internal.Util;
+import okhttp3.internal.cache.DiskLruCache;
+import okio.Source;
+
 public final class CloseableItemList implements Closeable {
-   public final Session session;
+   public final DiskLruCache session;
    public final String key;
    public final long sequenceNumber;
    public final ArrayList sources;
 
-   public CloseableItemList(Session session, String key, long sequenceNumber, ArrayList sources, long[] lengths) {
+   public CloseableItemList(DiskLruCache session, String key, long sequenceNumber, ArrayList sources, long[] lengths) {
       // A null key or lengths throws NullPointerException before any field is assigned.
       key.getClass();
       lengths.getClass();
@@ -29,7 +33,7 @@ public final class CloseableItemList implements Closeable {
       while(index < size) {
          Object source = sources.get(index);
          ++index;
-         IoUtils.closeQuietly((Releasable2)source);
+         Util.closeQuietly((Source)source);
       }
 
    }

@@ -1,14 +1,17 @@
 package unnamed;
 
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+
 /**
  * Stores an event together with its database id and transport context.
  */
 public final class PersistedEvent {
-    public final EventRecord event;
+    public final EventInternal event;
     public final long id;
-    public final ContextKey2 transportContext;
+    public final TransportContext transportContext;
 
-    public PersistedEvent(long j3, ContextKey2 transportContext, EventRecord event) {
+    public PersistedEvent(long j3, TransportContext transportContext, EventInternal event) {
         this.id = j3;
         this.transportContext = transportContext;
         this.event = event;

@@ -3,17 +3,19 @@ package unnamed;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-public final class DialogCancelListener implements DialogInterface.OnCancelListener {
-    public final DialogFragmentBase dialogFragment;
+import androidx.fragment.app.DialogFragment;
 
-    public DialogCancelListener(DialogFragmentBase dialogFragment) {
+public final class DialogCancelListener implements DialogInterface.OnCancelListener {
+    public final DialogFragment dialogFragment;
+
+    public DialogCancelListener(DialogFragment dialogFragment) {
         this.dialogFragment = dialogFragment;
     }
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        DialogFragmentBase dialogFragment = this.dialogFragment;
-        Dialog dialog = dialogFragment.dialog;
+        DialogFragment dialogFragment = this.dialogFragment;
+        Dialog dialog = dialogFragment.getDialog();
         // Cancels are forwarded only while the fragment still holds a dialog.
         if (dialog != null) {
             dialogFragment.onCancel(dialog);

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.IBinder;
 
-public final class BinderConnection extends BinderProxyBase {
+public final class BinderConnection extends AbstractRemoteProxy {
     /**
      * The binder, name and version are passed to the superclass as given.
      */

@@ -8,6 +8,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 /**
  * Maps observer methods to lifecycle events and builds the reverse index from event to methods.
  */
@@ -19,24 +22,24 @@ public final class ObserverRegistry {
         this.observerToEvent = hashMap;
         this.eventToObservers = new HashMap();
         for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
-            LifecycleEvent event = (LifecycleEvent) entry.getValue();
+            Lifecycle.Event event = (Lifecycle.Event) entry.getValue();
             List list = (List) this.eventToObservers.get(event);
             if (list == null) {
                 list = new ArrayList();
                 this.eventToObservers.put(event, list);
             }
-            list.add((ObserverMethod) entry.getKey());
+            list.add((MethodKey) entry.getKey());
         }
     }
 
-    public static void dispatchEvent(List list, LifecycleSource source, LifecycleEvent event, Object obj) {
+    public static void dispatchEvent(List list, LifecycleOwner source, Lifecycle.Event event, Object obj) {
         if (list != null) {
             // Methods are called in reverse registration order.
             for (int size = list.size() - 1; size >= 0; size--) {
-                ObserverMethod lifecycleObserverInfo = (ObserverMethod)list.get(size);
+                MethodKey lifecycleObserverInfo = (MethodKey)list.get(size);
                 Method method = lifecycleObserverInfo.method;
                 try {
-                    int i = lifecycleObserverInfo.callType;
+                    int i = lifecycleObserverInfo.slot;
                     // The call type gives the arity: 0 passes no arguments, 1 the source, and 2
                     // the source and event.
                     switch (i) {
@@ -53,8 +56,7 @@ public final class ObserverRegistry {
                 } catch (InvocationTargetException e) {
                     // The cause of the exception is reported and the remaining methods are
                     // skipped.
-                    RuntimeErrors.raise("Failed to call observer method", e.getCause());
-                    return;
+                    throw new RuntimeException("Failed to call observer method", e.getCause());
                 } catch (IllegalAccessException e2) {
                     throw new RuntimeException(e2);
                 }

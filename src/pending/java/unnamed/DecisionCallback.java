@@ -1,8 +1,0 @@
-package unnamed;
-
-public interface DecisionCallback
-{
-    void onResult(final DecisionRequest request, final boolean result);
-    
-    boolean shouldRetry(final DecisionRequest request);
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-public interface MenuItemView {
-    MenuItemData getItemData();
-
-    void setItemData(MenuItemData menuItemData);
-}
