@@ -7,6 +7,8 @@ import com.example.ibofast.MainActivity;
 
 import java.io.File;
 
+import kotlin.io.FilesKt;
+
 /**
  * Writes a crash report to a file, then hands the exception on to the handler that was installed
  * before.
@@ -39,7 +41,7 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
 			// stack trace.
 			final String report =
 				"ZisplayTV 2.182 - Android " + Build.VERSION.RELEASE + " - " + Build.MANUFACTURER + " " + Build.MODEL + "\nEcran : " + activity.currentScreen2 + "\n\n" + stackTrace;
-			is.W(file, report, cf.a);
+			FilesKt.writeText(file, report, Charsets.UTF_8);
 		} catch (final Throwable ignored) {
 		}
 		final Thread.UncaughtExceptionHandler defaultHandler = this.defaultHandler;

@@ -17,6 +17,11 @@ import java.util.Set;
 
 import javax.net.ssl.SSLException;
 
+import kotlin.collections.EmptyList;
+import kotlin.collections.IntIterator;
+
+import okhttp3.Request;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -33,8 +38,8 @@ public abstract class ServerConfig {
     public static volatile List<String> activeMirrors = EmptyList.INSTANCE;
     public static volatile boolean initialized = false;
 
-    public static final Lazy primaryClient = new Lazy(new LazyInitializer((byte) 6));
-    public static final Lazy fallbackClient = new Lazy(new LazyInitializer((byte) 7));
+    public static final LazyValue primaryClient = new LazyValue(new LazyInitializer((byte) 6));
+    public static final LazyValue fallbackClient = new LazyValue(new LazyInitializer((byte) 7));
     public static volatile boolean useFirstClient = true;
 
     private static final String PREFS_NAME = "server_host_prefs";
@@ -99,7 +104,7 @@ public abstract class ServerConfig {
             String body = null;
             Throwable fetchErr = null;
 
-            HttpRequest req = new RequestBuilder()
+            Request req = new RequestBuilder()
                 .url("https://" + host + "/app_license/version.php")
                 .build();
 

@@ -19,8 +19,9 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.text.StringsKt;
+
 import unnamed.ApiClientBuilder;
-import unnamed.AppendUtils;
 import unnamed.AppStartupTask;
 import unnamed.Charsets;
 import unnamed.CloseUtil;
@@ -40,7 +41,7 @@ public final class ZisplayApp extends Application {
     */
    public static boolean postCrashReport(String payload) {
       try {
-         URLConnection rawConnection = (new URL(ServerConfig.baseUrl().concat("/ibofast_license/crash_report.php"))).openConnection();
+         URLConnection rawConnection = (new URL(ServerConfig.getBaseUrl().concat("/ibofast_license/crash_report.php"))).openConnection();
          HttpURLConnection connection = (HttpURLConnection)rawConnection;
          // The short 2.5 s limits keep a crash-time upload from stalling for long.
          connection.setConnectTimeout(2500);
@@ -91,7 +92,7 @@ public final class ZisplayApp extends Application {
          if (++count > 1) {
             abiList.append(",");
          }
-         AppendUtils.appendElement(abiList, abi, null);
+         StringsKt.appendElement(abiList, abi, null);
       }
       abiList.append("");
       report.put("abi", abiList.toString());
@@ -144,7 +145,7 @@ public final class ZisplayApp extends Application {
    @Override
    public final void onCreate() {
       super.onCreate();
-      ServerConfig.init(this);
+      ServerConfig.loadPreferences(this);
       Thread serverThread = new Thread(new AppStartupTask(this, (byte)0), "server-host");
       serverThread.setDaemon(true);
       serverThread.start();
