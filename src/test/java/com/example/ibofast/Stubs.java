@@ -1,0 +1,66 @@
+package com.example.ibofast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import javax.net.ssl.HttpsURLConnection;
+
+/**
+ * Starts the stub servers of stubs/ once per test JVM (java stubs/StubServers.java) and reads what
+ * the stub app server received. The surefire argLine points the code's host names and trust at them.
+ */
+public final class Stubs {
+   private static Process process;
+
+   private Stubs() {
+   }
+
+   public static synchronized void start() throws Exception {
+      if (process != null || listening(8089)) {
+         return;
+      }
+      ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/StubServers.java");
+      builder.redirectErrorStream(true);
+      process = builder.start();
+      Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+      BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+      StringBuilder output = new StringBuilder();
+      for (String line; (line = reader.readLine()) != null; ) {
+         output.append(line).append('\n');
+         if (line.contains("STUBS READY")) {
+            Thread drain = new Thread(() -> {
+               try {
+                  while (reader.readLine() != null) {
+                  }
+               } catch (Exception ignored) {
+               }
+            });
+            drain.setDaemon(true);
+            drain.start();
+            return;
+         }
+      }
+      throw new IllegalStateException("stubs did not start:\n" + output);
+   }
+
+   private static boolean listening(int port) {
+      try (Socket socket = new Socket()) {
+         socket.connect(new InetSocketAddress("127.0.0.1", port), 300);
+         return true;
+      } catch (Exception e) {
+         return false;
+      }
+   }
+
+   /** What the stub app server has received (its /_stubs/state JSON). */
+   public static String appServerState() throws Exception {
+      HttpsURLConnection connection = (HttpsURLConnection) new URL("https://mirror-one.example/_stubs/state").openConnection();
+      try (java.io.InputStream in = connection.getInputStream()) {
+         return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+      }
+   }
+}
