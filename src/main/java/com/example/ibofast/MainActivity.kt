@@ -25,6 +25,7 @@ import unnamed.CrashReportHandler
 // region imports: playlists
 // endregion
 // region imports: catalogue
+import unnamed.StreamDatabase
 // endregion
 // region imports: live
 // endregion
@@ -64,6 +65,16 @@ class MainActivity : AppCompatActivity() {
         // region static: playlists
         // endregion
         // region static: catalogue
+        /**
+         * The value of an attribute of an M3U "#EXTINF" line (group-title="…", tvg-logo="…"), or
+         * null when the line has none or an empty one.
+         */
+        @JvmStatic
+        fun extractAttribute(line: String, attribute: String): String? {
+            val match = Regex("(?:^|[\\s,])" + Regex.escape(attribute) + "=\"([^\"]*)\"", RegexOption.IGNORE_CASE).find(line)
+                ?: return null
+            return match.groupValues[1].trim().ifEmpty { null }
+        }
         // endregion
         // region static: live
         // endregion
@@ -292,6 +303,11 @@ class MainActivity : AppCompatActivity() {
     // endregion
 
     // region catalogue (J5, J6)
+    /** The local catalogue cache, streams.db (created on first use, from any thread). */
+    private val streamDatabase: StreamDatabase by lazy { StreamDatabase(applicationContext) }
+
+    /** The stream cache (streams.db): lists per source and type, with their meta rows. */
+    fun getPlayerSession(): StreamDatabase = streamDatabase
     // endregion
 
     // region live (J7, J8)

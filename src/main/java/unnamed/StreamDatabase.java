@@ -17,6 +17,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import kotlin.Pair;
+import kotlin.collections.EmptySet;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
 /**
  * SQLite store of stream rows keyed by owner and type. It also keeps one meta row per (type,
  * owner) with the refresh time, item count and signature.
@@ -27,7 +34,7 @@ public final class StreamDatabase extends SQLiteOpenHelper {
     /**
      * Matches a whole four-digit number from 1900 to 2099, used to fill the yr column.
      */
-    public final RegexMatcher yearPattern = new RegexMatcher("\\b(19|20)\\d{2}\\b");
+    public final Regex yearPattern = new Regex("\\b(19|20)\\d{2}\\b");
 
     static {
         NO_FLAGS = 0;
@@ -43,7 +50,7 @@ public final class StreamDatabase extends SQLiteOpenHelper {
      * order: owner, type, then the category or locked categories, then the search pattern, then
      * the matching categories.
      */
-    public static ValuePair buildFilter(String ownerMac, ContentType type, String categoryId,
+    public static Pair buildFilter(String ownerMac, ContentType type, String categoryId,
                                         Set lockedCategories, String searchQuery, Set matchingCategories) {
         var where = new StringBuilder("owner = ? AND type = ?");
         var selArgs = new ArrayList<String>();
@@ -56,7 +63,7 @@ public final class StreamDatabase extends SQLiteOpenHelper {
             selArgs.add(categoryId);
         } else if (!lockedCategories.isEmpty()) {
             where.append(" AND cat NOT IN (");
-            where.append(IterableHelpers.joinToString(lockedCategories, ",", null, new ItemTransform((byte) 16), 30));
+            where.append(ListUtils.joinToString(lockedCategories, ",", null, new ItemTransform((byte) 16), 30));
             where.append(")");
             // One argument is bound per locked category, so the joined list must contribute
             // exactly one placeholder per item.
@@ -65,7 +72,7 @@ public final class StreamDatabase extends SQLiteOpenHelper {
         // searchQuery must not be null. An empty string applies no search filter.
         if (searchQuery.length() > 0) {
             // Only the first 400 matching categories go into the IN list.
-            List limitedCategories = IterableHelpers.take(matchingCategories, 400);
+            List limitedCategories = ListUtils.take(matchingCategories, 400);
             if (limitedCategories.isEmpty()) {
                 where.append(" AND nl LIKE ?");
                 // nl holds the name lowercased with Locale.ROOT, so the query is lowercased the
@@ -76,7 +83,7 @@ public final class StreamDatabase extends SQLiteOpenHelper {
             } else {
                 // a name match or a category that matched the search
                 where.append(" AND (nl LIKE ? OR cat IN (");
-                where.append(IterableHelpers.joinToString(limitedCategories, ",", null, new ItemTransform((byte) 17), 30));
+                where.append(ListUtils.joinToString(limitedCategories, ",", null, new ItemTransform((byte) 17), 30));
                 where.append("))");
                 var lowered = searchQuery.toLowerCase(Locale.ROOT);
                 lowered.getClass();
@@ -88,7 +95,7 @@ public final class StreamDatabase extends SQLiteOpenHelper {
         }
         var sql = where.toString();
         Object[] args = selArgs.toArray(new String[0]);
-        return new ValuePair(sql, args);
+        return new Pair(sql, args);
     }
 
     /**
@@ -122,8 +129,8 @@ public final class StreamDatabase extends SQLiteOpenHelper {
         var rating = rawRating == null ? "" : rawRating;
         var rawCast = cursor.getString(9);
         var cast = rawCast == null ? "" : rawCast;
-        return new StreamItem(id, name, url, icon, category, null, type, extension, plot, cast, rating, false,
-                archiveDays, false, 10272, null);
+        return new StreamItem(id, name, url, icon, category, "", type, extension, plot, cast, rating, false,
+                archiveDays, false);
     }
 
     public final int countStreams(String ownerMac, ContentType type, String categoryId,
@@ -132,11 +139,11 @@ public final class StreamDatabase extends SQLiteOpenHelper {
         type.getClass();
 
         // Counting applies the category and lock filters but never a search filter.
-        var result = buildFilter(ownerMac, type, categoryId, lockedCategories, "", EmptySets.INSTANCE);
-        var where = (String) result.first;
-        var selArgs = (String[]) result.second;
+        var result = buildFilter(ownerMac, type, categoryId, lockedCategories, "", EmptySet.INSTANCE);
+        var where = (String) result.getFirst();
+        var selArgs = (String[]) result.getSecond();
 
-        var sql = StringFormat.concat("SELECT COUNT(*) FROM streams WHERE ", where);
+        var sql = "SELECT COUNT(*) FROM streams WHERE " + where;
 
         var cursor = getReadableDatabase().rawQuery(sql, selArgs);
         int count;
@@ -334,8 +341,8 @@ public final class StreamDatabase extends SQLiteOpenHelper {
         searchQuery.getClass();
 
         var result = buildFilter(ownerMac, type, categoryId, lockedCategories, searchQuery, matchingCategories);
-        var where = (String) result.first;
-        var selArgs = (String[]) result.second;
+        var where = (String) result.getFirst();
+        var selArgs = (String[]) result.getSecond();
 
         String orderBy;
         // Sort modes: 1 is highest nid first, 2 is name A to Z, 3 is year descending then stored
@@ -422,10 +429,10 @@ public final class StreamDatabase extends SQLiteOpenHelper {
                 Object year;
                 // Only the first year-like match counts. For "Film 1999 (2005)" yr is 1999, and
                 // for "Room 101" it is 0. A value that fails to parse also becomes 0.
-                var match = (RegexMatch) SequenceUtils.firstOrNull(RegexMatcher.matchSequence(yearPattern, item.getName()));
+                var match = (MatchResult) SequencesKt.firstOrNull(yearPattern.findAll(item.getName(), 0));
 
                 if (match != null) {
-                    year = LongParser.parse(match.value());
+                    year = StringsKt.toLongOrNull(match.getValue());
                 } else {
                     year = 0L;
                 }
@@ -440,7 +447,7 @@ public final class StreamDatabase extends SQLiteOpenHelper {
                 stmt.bindLong(12, rank++);
                 // nid is the id read as a number, for example "12345" gives 12345. A non-numeric
                 // id such as "abc" gives 0.
-                year = LongParser.parse(item.getId());
+                year = StringsKt.toLongOrNull(item.getId());
                 if (year == null)
                     year = 0;
                 stmt.bindLong(13, ((Number) year).longValue());
@@ -455,7 +462,7 @@ public final class StreamDatabase extends SQLiteOpenHelper {
             meta.put("owner", ownerMac);
             meta.put("updated", System.currentTimeMillis());
             meta.put("total", items.size());
-            meta.put("sig", StreamUtils.computeSignature(items));
+            meta.put("sig", StreamSignatureKt.streamSignatureOf(items));
             // Conflict algorithm 5 is SQLiteDatabase.CONFLICT_REPLACE, so an existing (type,
             // owner) row is overwritten.
             db.insertWithOnConflict("meta", null, meta, 5);

@@ -10,6 +10,11 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Set;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
+
 /**
  * Line callback for an M3U playlist. The refs keep state between lines, so each #EXTINF line sets
  * the name, logo, group and type used by the next URL line.
@@ -38,7 +43,7 @@ public final class PlaylistParser implements Function1 {
     @Override // unnamed.Function1
     public final Object invoke(Object obj) {
         String line = (String) obj;
-        Set<Language> set = MainActivity.SUPPORTED_LANGUAGES;
+        Set<String> set = MainActivity.SUPPORTED_LANGUAGES;
         line.getClass();
         String strZ0 = StringUtils.trim(line).toString();
         if (StringChecks.startsWith(strZ0, "#EXTINF:", false)) {
@@ -59,7 +64,7 @@ public final class PlaylistParser implements Function1 {
             Object objB = this.categoryId.element;
             // putIfAbsent keeps the first CategoryItem made for an id, so later lines with the
             // same group do not replace it.
-            linkedHashMap.putIfAbsent(objB, new CategoryItem((String) objB, (String) this.groupTitle.element, (ContentType) this.contentType.element, 0, 8, null));
+            linkedHashMap.putIfAbsent(objB, new CategoryItem((String) objB, (String) this.groupTitle.element, (ContentType) this.contentType.element, 0));
             this.categoryAdded.element = true;
         } else if (strZ0.length() > 0 && !StringChecks.startsWith(strZ0, "#", false)) {
             // Covers URL lines that come before any #EXTINF; these rely on whatever values the
@@ -67,13 +72,13 @@ public final class PlaylistParser implements Function1 {
             if (!this.categoryAdded.element) {
                 LinkedHashMap linkedHashMap2 = this.categories;
                 Object objB2 = this.categoryId.element;
-                linkedHashMap2.putIfAbsent(objB2, new CategoryItem((String) objB2, (String) this.groupTitle.element, (ContentType) this.contentType.element, 0, 8, null));
+                linkedHashMap2.putIfAbsent(objB2, new CategoryItem((String) objB2, (String) this.groupTitle.element, (ContentType) this.contentType.element, 0));
                 this.categoryAdded.element = true;
             }
             // The stream id is its position in the list, for example "0" for the first one, so ids
             // stay unique only while streams are added and never removed.
-            this.streams.add(new StreamItem(String.valueOf(this.streams.size()), (String) this.streamName.element, strZ0, (String) this.logo.element, (String) this.categoryId.element, (String) this.groupTitle.element, (ContentType) this.contentType.element, null, null, null, null, false, 0, false, 16256, null));
+            this.streams.add(new StreamItem(String.valueOf(this.streams.size()), (String) this.streamName.element, strZ0, (String) this.logo.element, (String) this.categoryId.element, (String) this.groupTitle.element, (ContentType) this.contentType.element, "ts", "", "", "", false, 0, false));
         }
-        return KotlinUnit.UNIT;
+        return Unit.INSTANCE;
     }
 }
