@@ -44,6 +44,14 @@ public final class Stubs {
             return;
          }
       }
+      // Another run on this machine may hold the ports: use its servers once they listen.
+      process = null;
+      for (int i = 0; i < 100; i++) {
+         if (listening(8089) && listening(443)) {
+            return;
+         }
+         Thread.sleep(200);
+      }
       throw new IllegalStateException("stubs did not start:\n" + output);
    }
 
