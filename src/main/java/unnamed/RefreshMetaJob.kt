@@ -40,7 +40,7 @@ internal suspend fun refreshMetaJob(
         if (meta == null) {
             // Pas de métadonnées : chargement de la liste.
             val fresh = try {
-                activity.loadStreams(type, sessionKey)?.value
+                activity.loadStreams(type, sessionKey)?.first
             } catch (_: OutOfMemoryError) {
                 // Out of memory ends the whole refresh, leaving the remaining types untouched.
                 return

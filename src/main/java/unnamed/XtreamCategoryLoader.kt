@@ -6,6 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import com.example.ibofast.MainActivity
 import com.example.ibofast.models.CategoryItem
 import com.example.ibofast.models.ContentType
+import com.example.ibofast.models.PlaylistProfile
 import com.ibofast.tv.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -1,0 +1,88 @@
+package com.example.ibofast
+
+import android.os.Looper
+import com.example.ibofast.models.CategoryItem
+import com.example.ibofast.models.ContentType
+import com.example.ibofast.models.PlaylistProfile
+import com.example.ibofast.models.StreamItem
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import unnamed.ContentSection
+import unnamed.XtreamCategoryLoader
+
+@RunWith(RobolectricTestRunner::class)
+class CatalogueTest {
+    private val server = "http://127.0.0.1:8089"
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out: $what")
+    }
+
+    @Test
+    fun anXtreamCatalogueLoadsIntoStreamsDbWithCounts() {
+        Stubs.start()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.savePlaylists(listOf(PlaylistProfile("p1", "Demo", "XTREAM", "", server, "demo", "demo123")))
+        activity.setActivePlaylist("p1")
+
+        val account = activity.loadAccountInfo(server, "demo", "demo123")
+        assertTrue(account.success)
+        assertEquals("2", account.maxCons)
+        assertFalse(activity.loadAccountInfo(server, "demo", "wrong").success)
+        assertEquals("compte Banned", activity.loadAccountInfo(server, "banned", "banned123").message)
+
+        val live = activity.loadContentWithRetry(server, "demo", "demo123", "get_live_categories", ContentType.LIVE)
+        val vod = activity.loadContentWithRetry(server, "demo", "demo123", "get_vod_categories", ContentType.MOVIE)
+        val series = activity.loadContentWithRetry(server, "demo", "demo123", "get_series_categories", ContentType.SERIES)
+        runBlocking { XtreamCategoryLoader.load(activity, "p1", live, vod, series, null, true, false, server) }
+        assertEquals(ContentSection.HOME, activity.currentScreen2)
+        assertEquals(live.size + vod.size + series.size, activity.allCategories.size)
+
+        val key = activity.getSourceKey()
+        val db = activity.getPlayerSession()
+        waitFor("lists stored with counts") {
+            ContentType.values().all { db.hasMeta(it, key) } && activity.allCategories.first { it.id == "1" }.itemCount > 0
+        }
+        val news = db.queryStreams(key, ContentType.LIVE, "1", emptySet(), "", 0, 100, 0, emptySet())
+        assertEquals(news.size, activity.allCategories.first { it.id == "1" }.itemCount)
+        assertTrue(news[0].streamUrl.startsWith("$server/live/demo/demo123/"))
+        assertTrue(activity.splashStatusText!!.text.contains("films"))
+    }
+
+    @Test
+    fun theCacheQuerySortsPagesAndFilters() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val db = activity.getPlayerSession()
+        val items = listOf("12" to "Zorro (1998)", "3" to "alpha", "40" to "Beta 2020", "7" to "gamma").mapIndexed { i, (id, name) ->
+            StreamItem(id, name, "http://x/$id.mp4", null, if (i % 2 == 0) "a" else "b", "", ContentType.MOVIE, "mp4")
+        }
+        db.replaceAll(ContentType.MOVIE, "owner", items)
+        fun ids(sort: Int, page: Int = 10, offset: Int = 0, cat: String? = null, locked: Set<String> = emptySet(), q: String = "", matching: Set<String> = emptySet()) =
+            db.queryStreams("owner", ContentType.MOVIE, cat, locked, q, sort, page, offset, matching).map { it.id }
+        assertEquals(listOf("12", "3", "40", "7"), ids(0))
+        assertEquals(listOf("40", "12", "7", "3"), ids(1))
+        assertEquals(listOf("3", "40", "7", "12"), ids(2))
+        assertEquals(listOf("40", "12", "3", "7"), ids(3))
+        assertEquals(listOf("12", "7", "40", "3"), ids(4))
+        assertEquals(listOf("40", "7"), ids(0, page = 2, offset = 2))
+        assertEquals(listOf("12", "40"), ids(0, cat = "a"))
+        assertEquals(listOf("3", "7"), ids(0, locked = setOf("a")))
+        assertEquals(listOf("3"), ids(0, q = "ALP"))
+        assertEquals(listOf("3", "7"), ids(0, q = "alp", matching = setOf("b")))
+        assertEquals(2, db.countStreams("owner", ContentType.MOVIE, null, setOf("b")))
+        assertEquals(mapOf("a" to 2, "b" to 2), db.countByCategory(ContentType.MOVIE, "owner"))
+        assertTrue(db.purgeOrphans(hashSetOf("other")) == 1 && !db.hasMeta(ContentType.MOVIE, "owner"))
+    }
+}
