@@ -615,6 +615,7 @@ class MainActivity : AppCompatActivity() {
         }
         val input = EditText(this)
         input.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD
+        input.id = R.id.et_playlist_pin_check
         input.hint = getString(R.string.playlist_pin_hint)
         AlertDialog.Builder(this)
             .setTitle(getString(R.string.playlist_pin_title) + " — " + profile.name)

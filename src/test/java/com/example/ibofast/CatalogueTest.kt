@@ -14,8 +14,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.InternalCoroutinesApi
 import unnamed.ContentSection
 import unnamed.XtreamCategoryLoader
+import unnamed.refreshMetaJob
 
 @RunWith(RobolectricTestRunner::class)
 class CatalogueTest {
@@ -84,5 +90,40 @@ class CatalogueTest {
         assertEquals(2, db.countStreams("owner", ContentType.MOVIE, null, setOf("b")))
         assertEquals(mapOf("a" to 2, "b" to 2), db.countByCategory(ContentType.MOVIE, "owner"))
         assertTrue(db.purgeOrphans(hashSetOf("other")) == 1 && !db.hasMeta(ContentType.MOVIE, "owner"))
+    }
+
+    /** Runs coroutines in place and lets their delays pass at once (RefreshMetaJob waits 45 s first). */
+    @OptIn(InternalCoroutinesApi::class)
+    private object NoDelay : CoroutineDispatcher(), Delay {
+        override fun dispatch(context: CoroutineContext, block: Runnable) = block.run()
+        override fun scheduleResumeAfterDelay(timeMillis: Long, continuation: CancellableContinuation<Unit>) =
+            continuation.resumeWith(Result.success(Unit))
+    }
+
+    @Test
+    fun staleListsAreFetchedAgainAndYoungOnesKept() {
+        Stubs.start()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.savePlaylists(listOf(PlaylistProfile("p1", "Demo", "XTREAM", "", server, "demo", "demo123")))
+        activity.setActivePlaylist("p1")
+        val key = activity.getSourceKey()
+        val db = activity.getPlayerSession()
+        val fake = listOf(StreamItem("9", "Old", "http://old/9.ts", type = ContentType.SERIES))
+        db.replaceAll(ContentType.LIVE, key, fake.map { it.copy(type = ContentType.LIVE) })
+        db.replaceAll(ContentType.MOVIE, key, activity.loadChannels(ContentType.MOVIE))
+        db.replaceAll(ContentType.SERIES, key, fake)
+        db.writableDatabase.execSQL("UPDATE meta SET updated = 1000 WHERE type IN ('MOVIE', 'SERIES')")
+        fun updated(type: ContentType) = db.readableDatabase.rawQuery("SELECT updated FROM meta WHERE type = ? AND owner = ?", arrayOf(type.name, key)).use { it.moveToFirst(); it.getLong(0) }
+        val liveUpdated = updated(ContentType.LIVE)
+
+        var done = false
+        Thread { runBlocking(NoDelay) { refreshMetaJob(key, activity) }; done = true }.start()
+        waitFor("refresh done") { done }
+
+        assertEquals(liveUpdated, updated(ContentType.LIVE))
+        assertEquals(listOf("9"), db.queryStreams(key, ContentType.LIVE, null, emptySet(), "", 0, 10, 0, emptySet()).map { it.id })
+        assertTrue(updated(ContentType.MOVIE) > 1000)
+        val series = db.queryStreams(key, ContentType.SERIES, null, emptySet(), "", 0, 10, 0, emptySet())
+        assertTrue(series.isNotEmpty() && series.none { it.id == "9" })
     }
 }
