@@ -9,6 +9,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.ibofast.tv.R
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +22,7 @@ import kotlinx.coroutines.Delay
 import kotlinx.coroutines.InternalCoroutinesApi
 import unnamed.ContentSection
 import unnamed.XtreamCategoryLoader
+import unnamed.loadPoster
 import unnamed.refreshMetaJob
 
 @RunWith(RobolectricTestRunner::class)
@@ -125,5 +127,20 @@ class CatalogueTest {
         assertTrue(updated(ContentType.MOVIE) > 1000)
         val series = db.queryStreams(key, ContentType.SERIES, null, emptySet(), "", 0, 10, 0, emptySet())
         assertTrue(series.isNotEmpty() && series.none { it.id == "9" })
+    }
+
+    @Test
+    fun aPosterShowsOnceLoadedAndAMissingOneGivesThePlaceholder() {
+        Stubs.start()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val found = android.widget.ImageView(activity).apply { tag = "$server/logos/info.png" }
+        val missing = android.widget.ImageView(activity).apply { tag = "$server/nothing.png" }
+        val done = java.util.concurrent.atomic.AtomicInteger()
+        for (view in listOf(found, missing)) Thread { runBlocking { loadPoster(view, view.tag as String, activity, true, "Info") }; done.incrementAndGet() }.start()
+        waitFor("posters") { done.get() == 2 }
+        assertTrue(found.drawable is android.graphics.drawable.BitmapDrawable)
+        assertTrue(activity.imageMemoryCache.get("$server/logos/info.png") != null)
+        assertEquals(R.drawable.ic_logo_placeholder, shadowOf(missing.drawable).createdFromResId)
+        assertTrue("$server/nothing.png" in activity.failedPosterUrls)
     }
 }
