@@ -4,7 +4,13 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-public final class ViewBindingAction extends SuspendLambda implements Function2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+public final class ViewBindingAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final byte switchingId;
     public final View view;
     public final int intValue;
@@ -24,7 +30,7 @@ public final class ViewBindingAction extends SuspendLambda implements Function2 
                 sb.append(" Example Media");
 
                 ((TextView)view).setText(sb.toString());
-                return KotlinUnit.UNIT;
+                return kotlin.Unit.INSTANCE;
             default:
                 ResultKt.throwOnFailure(p);
                 ProgressBar progressBar = (ProgressBar) view;
@@ -32,19 +38,19 @@ public final class ViewBindingAction extends SuspendLambda implements Function2 
                 // effect.
                 progressBar.setIndeterminate(false);
                 progressBar.setProgress(intValue);
-                return KotlinUnit.UNIT;
+                return kotlin.Unit.INSTANCE;
         }
     }
 
     public ViewBindingAction(View view, int i, Continuation continuation, byte switchingId) {
-        super(continuation);
+        super(2, continuation);
         this.switchingId = switchingId;
         this.view = view;
         this.intValue = i;
     }
 
     @Override
-    public final Continuation rebind(Continuation completion, Object obj) {
+    public final Continuation create(Object obj, Continuation completion) {
         byte switchingId = this.switchingId; int intValue = this.intValue; View view = this.view;
 
         switch(switchingId){
@@ -58,7 +64,7 @@ public final class ViewBindingAction extends SuspendLambda implements Function2 
     }
 
     @Override
-    public final Object createAndInvoke(Object p1, Object p2) {
+    public final Object invoke(Object p1, Object p2) {
         byte switchingId = this.switchingId;
 
         Continuation continuation = (Continuation) p2;
@@ -67,13 +73,13 @@ public final class ViewBindingAction extends SuspendLambda implements Function2 
             case 0:
                 // Builds a fresh instance bound to the caller's continuation and runs it at once;
                 // the body never suspends, so Unit is returned directly.
-                ViewBindingAction bindingAction0 = (ViewBindingAction) rebind(continuation, (CoroutineScope) p1);
-                KotlinUnit unit = KotlinUnit.UNIT;
+                ViewBindingAction bindingAction0 = (ViewBindingAction) create((CoroutineScope) p1, continuation);
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 bindingAction0.invokeSuspend(unit);
                 return unit;
             default:
-                ViewBindingAction bindingAction1 = (ViewBindingAction) rebind(continuation, (CoroutineScope) p1);
-                KotlinUnit unit1  = KotlinUnit.UNIT;
+                ViewBindingAction bindingAction1 = (ViewBindingAction) create((CoroutineScope) p1, continuation);
+                kotlin.Unit unit1  = kotlin.Unit.INSTANCE;
                 bindingAction1.invokeSuspend(unit1);
                 return unit1;
         }

@@ -35,6 +35,10 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -134,12 +138,12 @@ public abstract class BackupManager {
                                 if (arr == null) {
                                     arr = new JSONArray();
                                 }
-                                IndexRange range = MathUtils.until(0, arr.length());
+                                IntRange range = MathUtils.until(0, arr.length());
                                 ArrayList values = new ArrayList<>(CollectionUtils2.collectionSizeOrDefault(range, 10));
                                 Iterator rangeIterator = range.iterator();
                                 while (true) {
-                                    IndexRangeIterator indices = (IndexRangeIterator) rangeIterator;
-                                    if (!indices.hasMore) {
+                                    IntIterator indices = (IntIterator) rangeIterator;
+                                    if (!indices.hasNext()) {
                                         break;
                                     }
                                     values.add(arr.optString(indices.nextInt()));
@@ -302,7 +306,7 @@ public abstract class BackupManager {
                         // the file grew while being read: collect the rest
                         int regularExit = inStream.read();
                         if (regularExit != -1) {
-                            ExposedByteArrayStream extraStream = new ExposedByteArrayStream(8193);
+                            ByteArrayOutputStream extraStream = new ByteArrayOutputStream(8193);
                             extraStream.write(regularExit);
                             StreamUtils.copyTo(inStream, extraStream);
                             int newCapacity = extraStream.size() + size;
@@ -311,9 +315,9 @@ public abstract class BackupManager {
                             if (newCapacity < 0) {
                                 throw new OutOfMemoryError("File " + f + " is too big to fit in memory.");
                             }
-                            byte[] bArr = extraStream.buffer();
+                            byte[] bArr = extraStream.toByteArray();
                             byteArray = Arrays.copyOf(byteArray, newCapacity);
-                            ByteArrayUtils.copy(bArr, size, 0, byteArray, extraStream.size());
+                            ArraysKt.copyInto(bArr, byteArray, size, 0, extraStream.size());
                         }
                     }
                 } catch (Throwable th) {
@@ -364,10 +368,10 @@ public abstract class BackupManager {
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         // Mode 1 is Cipher.ENCRYPT_MODE; a fresh random salt and IV are used on every call.
         cipher.init(1, BackupManager.deriveKey(pin, salt), new GCMParameterSpec(128, iv));
-        byte[] prefix = ByteArrayUtils.concat(salt, iv);
+        byte[] prefix = ArraysKt.plus(salt, iv);
         byte[] encrypted = cipher.doFinal(payload);
         encrypted.getClass();
-        String encoded = Base64.encodeToString(ByteArrayUtils.concat(prefix, encrypted), 2);
+        String encoded = Base64.encodeToString(ArraysKt.plus(prefix, encrypted), 2);
         encoded.getClass();
         return encoded;
     }

@@ -27,6 +27,14 @@ import java.util.UUID;
 
 import javax.net.ssl.SSLException;
 
+import kotlin.Pair;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -105,13 +113,13 @@ public final class LicenseManager {
     }
 
     /* Dernière paire (signature, code de version) jointe à une requête. */
-    public static volatile LoadResult authHeaders;
+    public static volatile Pair authHeaders;
 
     /** Langue de l'appareil si elle est prise en charge, sinon l'anglais. */
     public static String supportedLanguage() {
         String language = Locale.getDefault().getLanguage();
         // Compared against the bare language code, so "fr-CA" and "fr-FR" both match "fr".
-        return CollectionBuilders.asCollection(new String[]{"fr", "en", "ar", "de", "es", "pt", "tr", "zh"})
+        return CollectionUtils.asList(new String[]{"fr", "en", "ar", "de", "es", "pt", "tr", "zh"})
                 .contains(language)
                 ? language : "en";
     }
@@ -125,8 +133,8 @@ public final class LicenseManager {
             // From Android 9 the signing-certificate API replaces the deprecated GET_SIGNATURES
             // flag.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                SigningInfo signingInfo = PackageApiHelper.getSigningInfo(packageManager.getPackageInfo(
-                        context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES));
+                SigningInfo signingInfo = packageManager.getPackageInfo(
+                        context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
                 if (signingInfo != null) {
                     // With a rotated key, the history's last entry is the current certificate,
                     // which is why the last element is hashed.
@@ -160,7 +168,7 @@ public final class LicenseManager {
                 PackageManager pm = context.getPackageManager();
                 int flags = PackageManager.GET_SIGNING_CERTIFICATES;
                 android.content.pm.PackageInfo info = pm.getPackageArchiveInfo(apkPath, flags);
-                android.content.pm.SigningInfo signingInfo = info != null ? PackageApiHelper.getSigningInfo(info) : null;
+                android.content.pm.SigningInfo signingInfo = info != null ? info.signingInfo : null;
                 android.content.pm.Signature[] signatures = null;
                 if (signingInfo != null) {
                     signatures = signingInfo.hasMultipleSigners()
@@ -199,7 +207,7 @@ public final class LicenseManager {
                 verifier.initVerify(key);
                 // Fields are joined with "|" in list order; the order must match the signing side
                 // exactly or verification fails.
-                verifier.update(IterableUtils.joinToString(fields, "|", null, null, 62).getBytes(CharsetHolder.DEFAULT));
+                verifier.update(IterableUtils.joinToString(fields, "|", null, null, 62).getBytes(Charsets.DEFAULT));
                 // Bad Base64 or a malformed key lands in the catch and yields false, never an
                 // exception.
                 return verifier.verify(Base64.decode(signature, Base64.DEFAULT));
@@ -261,27 +269,27 @@ public final class LicenseManager {
      * Récupère les demandes de playlist en attente pour l'appareil.
      * onResult reçoit la liste (éventuellement vide), y compris en cas d'échec réseau.
      */
-    public final void fetchRemotePlaylists(Callback onResult) {
+    public final void fetchRemotePlaylists(Function1 onResult) {
         String password = getRemotePassword();
         // Without a stored password no request is sent and the callback still runs, with an empty
         // list.
         if (TextUtils.isEmpty(password)) {
-            onResult.invoke(EmptyListHolder.INSTANCE);
+            onResult.invoke(EmptyList.INSTANCE);
             return;
         }
         try {
             JSONObject json = new JSONObject();
             json.put("device_id", getDeviceId());
             json.put("password", password);
-            ContentType contentType = null;
+            MediaType contentType = null;
             try {
-                contentType = NetUtils.toContentType("application/json");
+                contentType = MediaType.get("application/json");
             } catch (IllegalArgumentException ignored) {
                 // Type de contenu invalide : corps sans type
             }
-            HttpBody body = TextMatcher.createBody(json.toString(), contentType);
+            RequestBody body = RequestBody.create(json.toString(), contentType);
             RequestBuilder builder = new RequestBuilder();
-            builder.url(ParcelWriter.baseUrl() + "/remote_playlist.php");
+            builder.url(ServerConfig.getBaseUrl() + "/ibofast_license" + "/remote_playlist.php");
             builder.method("POST", body);
             try (HttpResponse response = sendRequest(
                     builder.build())) {
@@ -290,16 +298,16 @@ public final class LicenseManager {
                 // An empty or non-JSON body throws here and ends in the catch with an empty list.
                 JSONObject reply = new JSONObject(responseBody);
                 if (!reply.optBoolean("success", false)) {
-                    onResult.invoke(EmptyListHolder.INSTANCE);
+                    onResult.invoke(EmptyList.INSTANCE);
                     return;
                 }
                 JSONArray requests = reply.optJSONArray("requests");
                 if (requests == null) requests = new JSONArray();
-                List<PlaylistRequest> playlists = new ArrayList<>();
+                List<PlaylistEntry> playlists = new ArrayList<>();
                 for (int index = 0; index < requests.length(); index++) {
                     // A non-object element throws and drops the whole list, not just that entry.
                     JSONObject item = requests.getJSONObject(index);
-                    playlists.add(new PlaylistRequest(
+                    playlists.add(new PlaylistEntry(
                             Objects.requireNonNull(item.optString("name", "")),
                             Objects.requireNonNull(item.optString("mode", "XTREAM")),
                             Objects.requireNonNull(item.optString("m3u_url", "")),
@@ -313,7 +321,7 @@ public final class LicenseManager {
         } catch (Exception error) {
             // Hors-ligne, réponse illisible... : liste vide.
             Log.w("LicenseManager", "Récupération des playlists distantes impossible (serveur injoignable) : " + error.getMessage());
-            onResult.invoke(EmptyListHolder.INSTANCE);
+            onResult.invoke(EmptyList.INSTANCE);
         }
     }
 
@@ -327,15 +335,15 @@ public final class LicenseManager {
             json.put("device_id", getDeviceId());
             json.put("mode", mode);
             json.put("server_host", serverHost);
-            ContentType contentType = null;
+            MediaType contentType = null;
             try {
-                contentType = NetUtils.toContentType("application/json");
+                contentType = MediaType.get("application/json");
             } catch (IllegalArgumentException ignored) {
                 // Type de contenu invalide : corps sans type
             }
-            HttpBody body = TextMatcher.createBody(json.toString(), contentType);
+            RequestBody body = RequestBody.create(json.toString(), contentType);
             RequestBuilder builder = new RequestBuilder();
-            builder.url(ParcelWriter.baseUrl() + "/log_playlist.php");
+            builder.url(ServerConfig.getBaseUrl() + "/ibofast_license" + "/log_playlist.php");
             builder.method("POST", body);
             // Fire-and-forget : le corps de la réponse n'est pas lu.
             sendRequest(builder.build()).close();
@@ -344,9 +352,9 @@ public final class LicenseManager {
         }
     }
 
-    public final HttpResponse sendRequest(HttpRequest request) throws IOException {
+    public final HttpResponse sendRequest(Request request) throws IOException {
         // Every outgoing request is signed, including statistics.
-        HttpRequest signed = signRequest(request);
+        Request signed = signRequest(request);
         try {
             HttpClient client = (HttpClient) secureClient.getValue();
             return new HttpCall(client, signed).execute();
@@ -357,15 +365,15 @@ public final class LicenseManager {
     }
 
     /** Ajoute les en-têtes d'identité de la licence à une requête sortante. */
-    public final HttpRequest signRequest(HttpRequest request) {
+    public final Request signRequest(Request request) {
         /* Publie la paire (signature, code de version) courante, puis l'attache
            en en-têtes. */
         String signature = (String) signatureProvider.getValue();
         Long versionCode = ((Number) versionCodeProvider.getValue()).longValue();
         // Published before the headers are built so other threads can read the latest pair.
-        authHeaders = new LoadResult(signature, versionCode);
+        authHeaders = new Pair(signature, versionCode);
 
-        RequestBuilder builder = request.newBuilder();
+        Request.Builder builder = request.newBuilder();
         builder.header("X-App-Sig", (String) signatureProvider.getValue());
         builder.header("X-App-Vc", String.valueOf(((Number) versionCodeProvider.getValue()).longValue()));
         return builder.build();
@@ -375,7 +383,7 @@ public final class LicenseManager {
      * Demande au serveur le lien d'ajout direct du profil. Rappelle avec null
      * sans lien exploitable ; regenerate demande un nouveau lien.
      */
-    public final void requestShareLink(boolean regenerate, Callback onResult) {
+    public final void requestShareLink(boolean regenerate, Function1 onResult) {
         String password = getRemotePassword();
         if (TextUtils.isEmpty(password)) {
             onResult.invoke(null);
@@ -387,15 +395,15 @@ public final class LicenseManager {
             json.put("password", password);
             json.put("regenerate", regenerate);
             json.put("lang", supportedLanguage());
-            ContentType contentType = null;
+            MediaType contentType = null;
             try {
-                contentType = NetUtils.toContentType("application/json");
+                contentType = MediaType.get("application/json");
             } catch (IllegalArgumentException ignored) {
                 // Type de contenu invalide : corps sans type
             }
-            HttpBody body = TextMatcher.createBody(json.toString(), contentType);
+            RequestBody body = RequestBody.create(json.toString(), contentType);
             RequestBuilder builder = new RequestBuilder();
-            builder.url(ParcelWriter.baseUrl() + "/share_link.php");
+            builder.url(ServerConfig.getBaseUrl() + "/ibofast_license" + "/share_link.php");
             builder.method("POST", body);
             try (HttpResponse response = sendRequest(
                     builder.build())) {
@@ -428,15 +436,15 @@ public final class LicenseManager {
             json.put("password", password);
             json.put("authoritative", authoritative);
             json.put("playlists", playlists);
-            ContentType contentType = null;
+            MediaType contentType = null;
             try {
-                contentType = NetUtils.toContentType("application/json");
+                contentType = MediaType.get("application/json");
             } catch (IllegalArgumentException ignored) {
                 // Type de contenu invalide : corps sans type
             }
-            HttpBody body = TextMatcher.createBody(json.toString(), contentType);
+            RequestBody body = RequestBody.create(json.toString(), contentType);
             RequestBuilder builder = new RequestBuilder();
-            builder.url(ParcelWriter.baseUrl() + "/sync_playlists.php");
+            builder.url(ServerConfig.getBaseUrl() + "/ibofast_license" + "/sync_playlists.php");
             builder.method("POST", body);
             try (HttpResponse response = sendRequest(
                     builder.build())) {
