@@ -41,8 +41,23 @@ import unnamed.CrashReportHandler
 // region imports: settings
 // endregion
 // region imports: account
+import android.graphics.Bitmap
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.qrcode.QRCodeWriter
+import okhttp3.Request
+import unnamed.HttpResponse
+import unnamed.LazyValue
+import unnamed.LicenseManager
 // endregion
 // region imports: backup
+import javax.crypto.Cipher
+import javax.crypto.spec.GCMParameterSpec
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+import unnamed.BackupManager
+import unnamed.ServerConfig
 // endregion
 // region imports: link
 // endregion
@@ -80,6 +95,25 @@ class MainActivity : AppCompatActivity() {
         // region static: settings
         // endregion
         // region static: account
+        /**
+         * A QR code of [text], [size] pixels square (black on white, a one-module margin), or
+         * null when it cannot be made.
+         */
+        @JvmStatic
+        fun generateQrCode(size: Int, text: String): Bitmap? {
+            return try {
+                val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size, mapOf(EncodeHintType.MARGIN to 1))
+                val pixels = IntArray(matrix.width * matrix.height)
+                for (y in 0 until matrix.height) {
+                    for (x in 0 until matrix.width) {
+                        pixels[y * matrix.width + x] = if (matrix.get(x, y)) 0xFF000000.toInt() else 0xFFFFFFFF.toInt()
+                    }
+                }
+                Bitmap.createBitmap(pixels, matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
+            } catch (e: Exception) {
+                null
+            }
+        }
         // endregion
         // region static: backup
         // endregion
@@ -137,7 +171,10 @@ class MainActivity : AppCompatActivity() {
         // onCreate: cast
         // onCreate: settings
         // onCreate: account
+        bufferingText = findViewById(R.id.tv_remote_pass)
+        badgeView = findViewById(R.id.tv_remote_id)
         // onCreate: backup
+        displayTag = packageName
         // onCreate: link
         if (findViewById<View>(R.id.splash_screen)!!.visibility == View.VISIBLE && !isLoadingAtStart()) {
             setScreen(ContentSection.HOME)
@@ -204,6 +241,8 @@ class MainActivity : AppCompatActivity() {
             findViewById<View>(id)!!.visibility = if (id == shown) View.VISIBLE else View.GONE
         }
         // setScreen: areas
+        // setScreen: account
+        findViewById<View>(R.id.remote_add_panel)!!.visibility = if (screen == ContentSection.PLAYLISTS) View.VISIBLE else View.GONE
         updateClock(screen == ContentSection.HOME)
     }
 
@@ -316,9 +355,76 @@ class MainActivity : AppCompatActivity() {
     // endregion
 
     // region account (J19, J20, J23, J24)
+    /** The remote password label (playlists screen). */
+    @JvmField
+    var bufferingText: TextView? = null
+
+    /** The remote id label (playlists screen). */
+    @JvmField
+    var badgeView: TextView? = null
+
+    /** True while a playlist sync with the account runs (LicenseTask 12 clears it). */
+    @JvmField
+    var isRunning = false
+
+    /** True while the server's playlist updates and deletions are applied (ActionTask 15). */
+    @JvmField
+    var hasPendingSave = false
+
+    /** The remote playlist poll running while the playlists screen shows (PeriodicUpdateTask 3). */
+    @JvmField
+    var historyAdapter: Runnable? = null
+
+    /** Handler of the remote playlist poll. */
+    @JvmField
+    val refreshHandler = Handler(Looper.getMainLooper())
+
+    private val licenseManager = LazyValue<LicenseManager> { LicenseManager(this) }
+
+    /** The licence and account client of the app server. */
+    fun getHttpClient(): LicenseManager = licenseManager.value
+
+    /** Sends [request] to the app server through the licence client (signed headers). */
+    fun executeRequest(request: Request): HttpResponse = getHttpClient().sendRequest(request)
     // endregion
 
     // region backup (J21)
+    /**
+     * The app's id in its backups: the "app" field of a backup, and part of the id a backup is
+     * stored under, the same on every device so that a code works on another one.
+     */
+    @JvmField
+    var displayTag: String = ""
+
+    /** This device's own backup key (its automatic cloud backups are stored and encrypted under it). */
+    fun backupKey(): String = LicenseManager.sha256Hex(("appbackup|" + getHttpClient().getDeviceId()).toByteArray(Charsets.UTF_8))
+
+    /**
+     * AES-GCM (128-bit tag) under the key of [backupKey], for the cloud backup of the playlists:
+     * a record is a 12-byte [iv] followed by the ciphertext.
+     */
+    fun createCipher(mode: Int, iv: ByteArray): Cipher {
+        val cipher = Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(mode, BackupManager.deriveKey(backupKey(), "playlists|$displayTag".toByteArray(Charsets.UTF_8)), GCMParameterSpec(128, iv))
+        return cipher
+    }
+
+    /**
+     * Sends a backup command (save, get or load) to the app server's backup.php and answers its
+     * JSON reply, or null when the server cannot be reached or answers no JSON. Blocking: call it
+     * off the main thread. uploadBackup (SessionTask, StreamLoader) and sendBackupCommand
+     * (TaskRunnable 21) name this same call.
+     */
+    fun postBackup(request: JSONObject): JSONObject? {
+        return try {
+            val body = request.toString().toRequestBody("application/json".toMediaType())
+            val call = Request.Builder().url(ServerConfig.getBaseUrl() + "/ibofast_license/backup.php").post(body).build()
+            executeRequest(call).use { response -> JSONObject(response.body?.string().orEmpty()) }
+        } catch (e: Exception) {
+            android.util.Log.w("Ibofast", "Serveur de sauvegarde injoignable : " + e.message)
+            null
+        }
+    }
     // endregion
 
     // region link (J22)
