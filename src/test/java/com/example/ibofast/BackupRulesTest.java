@@ -1,0 +1,93 @@
+package com.example.ibofast;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+
+import javax.crypto.AEADBadTagException;
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.BackupManager;
+
+/** A backup opens only with its code, and restoring it puts the settings and home photo back. */
+@RunWith(RobolectricTestRunner.class)
+public class BackupRulesTest {
+   @Test
+   public void aBackupOpensOnlyWithItsCodeAndRestoresPrefsAndPhoto() throws Exception {
+      Context context = RuntimeEnvironment.getApplication();
+      SharedPreferences prefs = context.getSharedPreferences("IbofastPrefs", 0);
+      prefs.edit().putString("pref_home_style", "vitrine").putInt("pref_poster_columns", 5).putLong("pref_resume_x", 42L)
+            .putFloat("pref_subtitle_scale", 1.4f).putBoolean("pref_clock12", true)
+            .putStringSet("pref_hidden", new HashSet<>(Arrays.asList("a", "b"))).putBoolean("pref_quit_by_user", true).commit();
+      File photo = new File(context.getFilesDir(), "home_photo.jpg");
+      Files.write(photo.toPath(), new byte[]{1, 2, 3});
+      byte[] archive = BackupManager.backup(context, "com.ibofast.tv");
+
+      // Stored form: Base64 of a 16-byte salt, a 12-byte IV and the AES-GCM ciphertext under the code.
+      byte[] stored = Base64.decode(BackupManager.encrypt("123456", archive), Base64.DEFAULT);
+      assertArrayEquals(archive, open(stored, "123456"));
+      try {
+         open(stored, "123457");
+         fail("a wrong code opened the backup");
+      } catch (AEADBadTagException expected) {
+         // refused
+      }
+
+      prefs.edit().clear().putBoolean("pref_quit_by_user", false).commit();
+      photo.delete();
+      assertFalse(BackupManager.restore(context, "another.app", archive));
+      assertTrue(prefs.getAll().size() == 1);
+
+      assertTrue(BackupManager.restore(context, "com.ibofast.tv", archive));
+      assertEquals("vitrine", prefs.getString("pref_home_style", null));
+      assertEquals(5, prefs.getInt("pref_poster_columns", 0));
+      assertEquals(42L, prefs.getLong("pref_resume_x", 0L));
+      assertEquals(1.4f, prefs.getFloat("pref_subtitle_scale", 0f), 0f);
+      assertTrue(prefs.getBoolean("pref_clock12", false));
+      assertEquals(new HashSet<>(Arrays.asList("a", "b")), prefs.getStringSet("pref_hidden", null));
+      assertFalse(prefs.getBoolean("pref_quit_by_user", true)); // excluded: keeps this device's value
+      assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(photo.toPath()));
+   }
+
+   @Test
+   public void theCloudPlaylistRecordOpensOnlyWithThisDevicesKey() throws Exception {
+      MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      byte[] iv = new byte[12];
+      iv[0] = 7;
+      byte[] record = activity.createCipher(Cipher.ENCRYPT_MODE, iv).doFinal("[{\"uid\":\"p1\"}]".getBytes("UTF-8"));
+      assertEquals("[{\"uid\":\"p1\"}]", new String(activity.createCipher(Cipher.DECRYPT_MODE, iv).doFinal(record), "UTF-8"));
+
+      Cipher otherDevice = Cipher.getInstance("AES/GCM/NoPadding");
+      otherDevice.init(Cipher.DECRYPT_MODE, BackupManager.deriveKey("another-device", ("playlists|" + activity.displayTag).getBytes("UTF-8")), new GCMParameterSpec(128, iv));
+      try {
+         otherDevice.doFinal(record);
+         fail("another device's key opened the record");
+      } catch (AEADBadTagException expected) {
+         // refused
+      }
+   }
+
+   private static byte[] open(byte[] stored, String code) throws Exception {
+      Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+      cipher.init(Cipher.DECRYPT_MODE, BackupManager.deriveKey(code, Arrays.copyOfRange(stored, 0, 16)), new GCMParameterSpec(128, Arrays.copyOfRange(stored, 16, 28)));
+      return cipher.doFinal(Arrays.copyOfRange(stored, 28, stored.length));
+   }
+}
