@@ -71,11 +71,9 @@ import unnamed.LoginResult
 // region imports: settings
 // endregion
 // region imports: account
-import android.graphics.Bitmap
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.QRCodeWriter
-import okhttp3.Request
 import unnamed.HttpResponse
 import unnamed.LazyValue
 import unnamed.LicenseManager
@@ -85,7 +83,6 @@ import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.json.JSONObject
 import unnamed.BackupManager
 import unnamed.ServerConfig
 // endregion
