@@ -765,16 +765,20 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * The playlist the form saved brought content: it is kept for good (the version it replaced
-     * and the playlist loaded before it are forgotten). [server] is its source.
+     * The playlist the form saved brought content ([server]: its Xtream server or its link): it is
+     * kept for good (the version it replaced and the playlist loaded before it are forgotten), and
+     * its mode and host go to the app's server for the playlist statistics.
      */
     suspend fun activatePlaylistProfile(server: String) {
-        withContext(Dispatchers.Main) {
+        val mode = withContext(Dispatchers.Main) {
+            val saved = formPlaylist ?: currentSource
             formPlaylist?.let { replacedPlaylists.remove(it.id) }
             formPlaylist = null
             playlistBeforeForm = null
+            saved?.mode ?: "XTREAM"
         }
-        android.util.Log.i("Ibofast", "Playlist enregistree : " + (Uri.parse(server).host ?: server))
+        val host = if (server.startsWith("stalker:")) Uri.parse(server.removePrefix("stalker:").substringBefore('|')).host else Uri.parse(server).host
+        getHttpClient().logPlaylistStats(mode, host ?: server)
     }
 
     /**
@@ -1184,10 +1188,6 @@ class MainActivity : AppCompatActivity() {
     @JvmField
     val categoryCache = HashMap<String, Map<*, *>>()
 
-    /** The adapter of the category list that shows counts (its rows rebind their count). */
-    @JvmField
-    var categoryAdapter4: androidx.recyclerview.widget.RecyclerView.Adapter<*>? = null
-
     /**
      * Counts of [query] arrived ([data]: stream count by category id, of [type], for the source
      * [playlistName]): they are kept, and shown when the source is still the loaded one.
@@ -1199,8 +1199,6 @@ class MainActivity : AppCompatActivity() {
         if (playlistName == getSourceKey()) {
             @Suppress("UNCHECKED_CAST")
             updateCategoryCounts(data as Map<String, Int>, type)
-            val adapter = categoryAdapter4
-            if (adapter != null && adapter.itemCount > 0) adapter.notifyItemRangeChanged(0, adapter.itemCount, "count")
         }
     }
 
