@@ -966,6 +966,7 @@ class MainActivity : AppCompatActivity() {
      * it (auth 1) and its status is active; the result has the expiry and the connections.
      */
     fun loadAccountInfo(baseUrl: String, username: String, password: String): LoginResult {
+        lastErrorMessage = null
         val body = xtreamCall(baseUrl, username, password, "")
             ?: return LoginResult(false, lastErrorMessage?.removePrefix("HTTP ")?.toIntOrNull() ?: -1, lastErrorMessage)
         val info = try { JSONObject(body).optJSONObject("user_info") } catch (e: Exception) { null }
