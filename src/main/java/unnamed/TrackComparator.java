@@ -1,11 +1,5 @@
 package unnamed;
 
-import androidx.media3.common.Format;
-import androidx.media3.datasource.cache.CacheSpan;
-import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor;
-import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist;
-import androidx.media3.exoplayer.trackselection.BaseTrackSelection;
-import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.extractor.metadata.mp4.SlowMotionData;
 
 import java.util.Comparator;
@@ -24,10 +18,6 @@ public final class TrackComparator implements Comparator {
     @Override // java.util.Comparator
     public final int compare(Object obj, Object obj2) {
         switch (this.kind) {
-            case 0:
-                return BaseTrackSelection.a((Format) obj, (Format) obj2);
-            case 1:
-                return DefaultTrackSelector.e((Integer) obj, (Integer) obj2);
             case 2:
                 byte[] bArr = (byte[]) obj;
                 byte[] bArr2 = (byte[]) obj2;
@@ -45,12 +35,8 @@ public final class TrackComparator implements Comparator {
                     return 0;
                 }
                 return bArr.length - bArr2.length;
-            case 3:
-                return HlsMediaPlaylist.Interstitial.a((HlsMediaPlaylist.ClientDefinedAttribute) obj, (HlsMediaPlaylist.ClientDefinedAttribute) obj2);
-            case 4:
-                return LeastRecentlyUsedCacheEvictor.a((CacheSpan) obj, (CacheSpan) obj2);
             default:
-                return SlowMotionData.Segment.a((SlowMotionData.Segment) obj, (SlowMotionData.Segment) obj2);
+                return SlowMotionData.Segment.BY_START_THEN_END_THEN_DIVISOR.compare((SlowMotionData.Segment) obj, (SlowMotionData.Segment) obj2);
         }
     }
 }

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.example.ibofast.MainActivity;
+
+/**
+ * Work put off on one of the activity's handlers, picked by kind: 25 takes the skip-intro button
+ * away (PlayerStateListener, 12 s after it shows).
+ */
+public final class DeferredAction implements Runnable {
+   public final MainActivity activity;
+   public final byte kind;
+
+   public DeferredAction(MainActivity activity, byte kind) {
+      this.activity = activity;
+      this.kind = kind;
+   }
+
+   @Override
+   public final void run() {
+      switch (this.kind) {
+         default:
+            this.activity.clearHintView();
+            return;
+      }
+   }
+}
