@@ -33,13 +33,6 @@ import unnamed.CrashReportHandler
 // region imports: search
 // endregion
 // region imports: player
-import android.os.SystemClock
-import android.util.Log
-import android.view.Gravity
-import android.view.KeyEvent
-import android.view.ViewGroup
-import android.widget.FrameLayout
-import android.widget.ProgressBar
 import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
@@ -55,13 +48,6 @@ import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
 import androidx.media3.extractor.DefaultExtractorsFactory
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
-import com.example.ibofast.models.ContentType
-import com.example.ibofast.models.StreamItem
-import unnamed.Action
-import unnamed.DialogHelperTask
-import unnamed.HttpClient
-import unnamed.HttpClientBuilder
-import unnamed.LazyValue
 // endregion
 // region imports: subtitles
 // endregion
@@ -124,7 +110,7 @@ class MainActivity : AppCompatActivity() {
 
         /** A focusable button for the boxes drawn over the picture; a click runs [action]. */
         @JvmStatic
-        fun createDialogItem(activity: MainActivity, density: Float, text: String, action: Action): TextView {
+        fun createDialogItem(activity: MainActivity, density: Float, text: String, action: unnamed.Action): TextView {
             val button = TextView(activity)
             button.text = text
             button.setTextColor(-1)
@@ -135,7 +121,7 @@ class MainActivity : AppCompatActivity() {
             button.setBackgroundResource(R.drawable.dialog_list_selector)
             button.isFocusable = true
             button.isClickable = true
-            val params = android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            val params = android.widget.LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
             params.marginEnd = (12 * density).toInt()
             button.layoutParams = params
             button.setOnClickListener { action.execute() }
@@ -279,7 +265,7 @@ class MainActivity : AppCompatActivity() {
         }
         // setScreen: areas
         // setScreen: player
-        if (screen != ContentSection.LIVE && currentStream?.type == ContentType.LIVE) stopPlayback()
+        if (screen != ContentSection.LIVE && currentStream?.type == com.example.ibofast.models.ContentType.LIVE) stopPlayback()
         updateClock(screen == ContentSection.HOME)
     }
 
@@ -399,7 +385,7 @@ class MainActivity : AppCompatActivity() {
 
     /** The stream that plays, or is being started. */
     @JvmField
-    var currentStream: StreamItem? = null
+    var currentStream: com.example.ibofast.models.StreamItem? = null
 
     /** The tracks of the stream that plays, as the player last reported them. */
     @JvmField
@@ -441,7 +427,7 @@ class MainActivity : AppCompatActivity() {
 
     /** The reconnect waiting on seekHandler. */
     @JvmField
-    var dialogHelper: DialogHelperTask? = null
+    var dialogHelper: unnamed.DialogHelperTask? = null
 
     @JvmField
     val seekHandler = Handler(Looper.getMainLooper())
@@ -554,7 +540,7 @@ class MainActivity : AppCompatActivity() {
      * MainActivityAction 6 while that file is out of the build.
      */
     @JvmField
-    val httpClientProvider = LazyValue<HttpClient> { HttpClient(HttpClientBuilder().connectTimeout(8L).readTimeout(15L)) }
+    val httpClientProvider = unnamed.LazyValue<unnamed.HttpClient> { unnamed.HttpClient(unnamed.HttpClientBuilder().connectTimeout(8L).readTimeout(15L)) }
 
     private val hideControlsTask = Runnable { hideControls() }
     private val hideSeekFeedbackTask = Runnable { findViewById<View>(R.id.tv_seek_feedback)?.visibility = View.GONE }
@@ -617,7 +603,7 @@ class MainActivity : AppCompatActivity() {
         if (startMs > 0L) p.setMediaItem(item, startMs) else p.setMediaItem(item)
         p.prepare()
         p.playWhenReady = true
-        lastBackPressTime = SystemClock.elapsedRealtime()
+        lastBackPressTime = android.os.SystemClock.elapsedRealtime()
         // pending player lines: stall watchdog (MainActivityRunnable 0)
         refreshPlaybackUi()
         if (stream != null) logEvent("lecture " + stream.name)
@@ -627,7 +613,7 @@ class MainActivity : AppCompatActivity() {
      * Starts [item] (a channel, film or episode) in [view] from [startMs]: a new stream starts
      * with a clean reconnect count and the loading box; the same one is restarted.
      */
-    fun selectStream(item: StreamItem, view: PlayerView?, startMs: Long) {
+    fun selectStream(item: com.example.ibofast.models.StreamItem, view: PlayerView?, startMs: Long) {
         val sameStream = currentStream?.id == item.id
         currentStream = item
         if (!sameStream) {
@@ -661,7 +647,7 @@ class MainActivity : AppCompatActivity() {
         }
         frameRateMode++
         updateLiveStatus(status)
-        val task = DialogHelperTask(this, stream.id)
+        val task = unnamed.DialogHelperTask(this, stream.id)
         dialogHelper = task
         // 1 s before the first attempt, one more second for each next one, 5 s at most.
         seekHandler.postDelayed(task, Math.min(Math.max(frameRateMode, 1), 5) * 1000L)
@@ -736,7 +722,7 @@ class MainActivity : AppCompatActivity() {
         for (id in intArrayOf(R.id.btn_previous_episode, R.id.btn_next_episode, R.id.btn_episodes)) {
             findViewById<View>(id)?.visibility = episode
         }
-        val live = stream?.type == ContentType.LIVE
+        val live = stream?.type == com.example.ibofast.models.ContentType.LIVE
         findViewById<View>(R.id.btn_multiview)?.visibility = if (live) View.VISIBLE else View.GONE
         findViewById<View>(R.id.btn_seek_back)?.visibility = if (live) View.GONE else View.VISIBLE
         findViewById<View>(R.id.btn_seek_forward)?.visibility = if (live) View.GONE else View.VISIBLE
@@ -747,10 +733,10 @@ class MainActivity : AppCompatActivity() {
     fun updateProgress() {
         val p = player
         val time = findViewById<TextView>(R.id.tv_player_time) ?: return
-        val bar = findViewById<ProgressBar>(R.id.pb_player_progress)
+        val bar = findViewById<android.widget.ProgressBar>(R.id.pb_player_progress)
         val duration = p?.duration ?: C.TIME_UNSET
-        if (p == null || currentStream?.type == ContentType.LIVE || duration == C.TIME_UNSET || duration <= 0L) {
-            time.text = if (p != null && currentStream?.type == ContentType.LIVE) "EN DIRECT" else ""
+        if (p == null || currentStream?.type == com.example.ibofast.models.ContentType.LIVE || duration == C.TIME_UNSET || duration <= 0L) {
+            time.text = if (p != null && currentStream?.type == com.example.ibofast.models.ContentType.LIVE) "EN DIRECT" else ""
             bar?.progress = 0
             return
         }
@@ -787,20 +773,20 @@ class MainActivity : AppCompatActivity() {
      */
     fun setFullSize(full: Boolean) {
         val box = emptyView4 ?: return
-        val params = box.layoutParams as? FrameLayout.LayoutParams ?: return
-        params.width = if (full) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT
-        params.height = if (full) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT
-        params.gravity = Gravity.CENTER
+        val params = box.layoutParams as? android.widget.FrameLayout.LayoutParams ?: return
+        params.width = if (full) android.view.ViewGroup.LayoutParams.MATCH_PARENT else android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+        params.height = if (full) android.view.ViewGroup.LayoutParams.MATCH_PARENT else android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+        params.gravity = android.view.Gravity.CENTER
         box.layoutParams = params
         if (full) box.setBackgroundColor(getColor(R.color.player_background)) else box.setBackgroundResource(R.drawable.bg_player_status)
-        (statusView?.parent as? android.widget.LinearLayout)?.gravity = Gravity.CENTER
+        (statusView?.parent as? android.widget.LinearLayout)?.gravity = android.view.Gravity.CENTER
     }
 
     /** Removes the skip-intro button. */
     fun clearHintView() {
         val hint = detailsView ?: return
         detailsView = null
-        (hint.parent as? ViewGroup)?.removeView(hint)
+        (hint.parent as? android.view.ViewGroup)?.removeView(hint)
     }
 
     /** Removes the next-episode box and stops its countdown. */
@@ -809,7 +795,7 @@ class MainActivity : AppCompatActivity() {
         contentAdapter = null
         val box = controlsLayout ?: return
         controlsLayout = null
-        (box.parent as? ViewGroup)?.removeView(box)
+        (box.parent as? android.view.ViewGroup)?.removeView(box)
     }
 
     /** Cancels the pending buffering diagnostic. */
@@ -882,32 +868,32 @@ class MainActivity : AppCompatActivity() {
 
     /** Notes a playback event (kept with the last 50, and logged). */
     fun logEvent(text: String) {
-        Log.i("Ibofast", "Lecture : $text")
+        android.util.Log.i("Ibofast", "Lecture : $text")
         eventLog.add(SimpleDateFormat("HH:mm:ss", Locale.ROOT).format(Date()) + " " + text)
         while (eventLog.size > 50) eventLog.removeAt(0)
     }
 
     /** Keys while a stream plays: the controls come up, play/pause and seek keys act on the player. */
-    private fun handlePlayerKey(event: KeyEvent): Boolean {
-        if (playerContainer?.visibility != View.VISIBLE || event.action != KeyEvent.ACTION_DOWN) return false
+    private fun handlePlayerKey(event: android.view.KeyEvent): Boolean {
+        if (playerContainer?.visibility != View.VISIBLE || event.action != android.view.KeyEvent.ACTION_DOWN) return false
         val controlsShown = findViewById<View>(R.id.player_controls)?.visibility == View.VISIBLE
         when (event.keyCode) {
-            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_MEDIA_PLAY, KeyEvent.KEYCODE_MEDIA_PAUSE -> {
+            android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, android.view.KeyEvent.KEYCODE_MEDIA_PLAY, android.view.KeyEvent.KEYCODE_MEDIA_PAUSE -> {
                 statusView2?.performClick()
                 showControls()
                 return true
             }
-            KeyEvent.KEYCODE_MEDIA_REWIND -> return findViewById<View>(R.id.btn_seek_back)?.performClick() ?: false
-            KeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> return findViewById<View>(R.id.btn_seek_forward)?.performClick() ?: false
-            KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN -> {
+            android.view.KeyEvent.KEYCODE_MEDIA_REWIND -> return findViewById<View>(R.id.btn_seek_back)?.performClick() ?: false
+            android.view.KeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> return findViewById<View>(R.id.btn_seek_forward)?.performClick() ?: false
+            android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_ENTER, android.view.KeyEvent.KEYCODE_DPAD_UP, android.view.KeyEvent.KEYCODE_DPAD_DOWN -> {
                 if (!controlsShown && currentScreen2 != ContentSection.LIVE) {
                     showControls()
                     return true
                 }
             }
-            KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                if (!controlsShown && currentStream != null && currentStream?.type != ContentType.LIVE) {
-                    val seek = if (event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT) R.id.btn_seek_back else R.id.btn_seek_forward
+            android.view.KeyEvent.KEYCODE_DPAD_LEFT, android.view.KeyEvent.KEYCODE_DPAD_RIGHT -> {
+                if (!controlsShown && currentStream != null && currentStream?.type != com.example.ibofast.models.ContentType.LIVE) {
+                    val seek = if (event.keyCode == android.view.KeyEvent.KEYCODE_DPAD_LEFT) R.id.btn_seek_back else R.id.btn_seek_forward
                     return findViewById<View>(seek)?.performClick() ?: false
                 }
             }
@@ -929,7 +915,7 @@ class MainActivity : AppCompatActivity() {
         return false
     }
 
-    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+    override fun dispatchKeyEvent(event: android.view.KeyEvent): Boolean {
         // dispatchKeyEvent: areas
         if (handlePlayerKey(event)) return true
         return super.dispatchKeyEvent(event)
