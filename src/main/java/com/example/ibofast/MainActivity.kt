@@ -572,7 +572,12 @@ class MainActivity : AppCompatActivity() {
         val mediaSourceFactory = DefaultMediaSourceFactory(this, DefaultExtractorsFactory()).setDataSourceFactory(dataSourceFactory)
         val trackSelector = DefaultTrackSelector(this)
         val tunneling = !prefs.getBoolean("pref_force_software_hevc", false) && prefs.getBoolean("pref_video_tunneling", false)
-        trackSelector.setParameters(trackSelector.buildUponParameters().setTunnelingEnabled(tunneling))
+        // Subtitles as last chosen: off, or in the language of the last picked track.
+        val subtitlesOff = prefs.getBoolean("pref_sub_off", false)
+        val subtitleLanguage = prefs.getString("pref_sub_lang", "").orEmpty()
+        val parameters = trackSelector.buildUponParameters().setTunnelingEnabled(tunneling).setTrackTypeDisabled(C.TRACK_TYPE_TEXT, subtitlesOff)
+        if (!subtitlesOff && subtitleLanguage.isNotEmpty()) parameters.setPreferredTextLanguage(subtitleLanguage)
+        trackSelector.setParameters(parameters)
         val meter = bandwidthMeter ?: DefaultBandwidthMeter.Builder(this).build().also { bandwidthMeter = it }
         val renderersFactory = DefaultRenderersFactory(this)
             .setEnableDecoderFallback(true)
@@ -811,6 +816,18 @@ class MainActivity : AppCompatActivity() {
             2 -> AspectRatioFrameLayout.RESIZE_MODE_ZOOM
             else -> AspectRatioFrameLayout.RESIZE_MODE_FILL
         }
+    }
+
+    /**
+     * Remembers the subtitle choice for the next streams: the language and label of the picked
+     * track, or [off] when subtitles were turned off (PlayerStateListener applies them).
+     */
+    fun saveSubtitlePrefs(language: String?, label: String?, off: Boolean) {
+        playerPrefs().edit()
+            .putString("pref_sub_lang", language ?: "")
+            .putString("pref_sub_label", label ?: "")
+            .putBoolean("pref_sub_off", off)
+            .apply()
     }
 
     /** True when streams go to an external player (setting "external player"). */
