@@ -1,0 +1,87 @@
+package com.example.ibofast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.media3.common.Player;
+
+import com.example.ibofast.models.ContentType;
+import com.example.ibofast.models.StreamItem;
+import com.ibofast.tv.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.ContentSection;
+
+/** Playback (J12) through MainActivity, with the streams of the stub Xtream server. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+   private static final StreamItem CHANNEL = new StreamItem("101", "FR: Info 24 HD", "http://127.0.0.1:8089/live/demo/demo123/101.m3u8",
+         null, "1", "FR | Actualites", ContentType.LIVE, "m3u8", "", "", "", false, 3, false);
+
+   /** Runs the main looper for ms of real time, its clock going along. */
+   private static void run(long ms) throws InterruptedException {
+      for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+         Thread.sleep(50);
+      }
+   }
+
+   @Test
+   public void aChosenChannelPlaysInThePlayerViewUntilTheLiveScreenIsLeft() throws Exception {
+      Stubs.start();
+      MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      activity.setScreen(ContentSection.LIVE);
+      activity.selectStream(CHANNEL, activity.getPlayerView(), 0L);
+      run(2000);
+
+      assertEquals(View.VISIBLE, activity.findViewById(R.id.player_layer).getVisibility());
+      assertSame(activity.player, activity.playerView.getPlayer());
+      assertEquals(CHANNEL.getStreamUrl(), activity.player.getCurrentMediaItem().localConfiguration.uri.toString());
+      assertTrue(activity.player.getPlayWhenReady());
+      // The stub's segments carry no decodable picture: the stream is loaded but never ready.
+      assertEquals(Player.STATE_BUFFERING, activity.player.getPlaybackState());
+
+      activity.handleBack();
+      assertEquals(ContentSection.HOME, activity.currentScreen2);
+      assertNull(activity.player);
+      assertEquals(View.GONE, activity.findViewById(R.id.player_layer).getVisibility());
+   }
+
+   @Test
+   public void reconnectsStopAtTheSetNumberAndANewStreamStartsAgainFromNone() throws Exception {
+      Stubs.start();
+      MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      activity.getSharedPreferences("IbofastPrefs", 0).edit().putInt("pref_reconnect_max_attempts", 2).apply();
+      activity.setScreen(ContentSection.LIVE);
+      activity.selectStream(CHANNEL, activity.getPlayerView(), 0L);
+
+      for (int attempt = 1; attempt <= 2; attempt++) {
+         activity.scheduleReconnect("Coupure");
+         assertEquals("Coupure", activity.statusView.getText().toString());
+         assertEquals(attempt, activity.frameRateMode);
+         run(attempt * 1000L + 300L);
+         assertNull(activity.dialogHelper);
+         assertTrue(activity.eventLog.get(activity.eventLog.size() - 2).endsWith("reconnexion " + attempt + " (FR: Info 24 HD)"));
+      }
+      activity.scheduleReconnect("Coupure");
+      assertEquals(activity.getString(R.string.live_status_reconnect_failed, 2), activity.statusView.getText().toString());
+      assertNull(activity.dialogHelper);
+
+      StreamItem other = new StreamItem("102", "FR: Sport 1", "http://127.0.0.1:8089/live/demo/demo123/102.m3u8",
+            null, "2", "", ContentType.LIVE, "m3u8", "", "", "", false, 0, false);
+      activity.selectStream(other, activity.getPlayerView(), 0L);
+      assertEquals(0, activity.frameRateMode);
+   }
+}
