@@ -401,7 +401,7 @@ class MainActivity : AppCompatActivity() {
         // setScreen: account
         findViewById<View>(R.id.remote_add_panel)!!.visibility = if (screen == ContentSection.PLAYLISTS) View.VISIBLE else View.GONE
         // setScreen: player
-        if (screen != ContentSection.LIVE && currentStream?.type == com.example.ibofast.models.ContentType.LIVE) stopPlayback()
+        if (currentStream != null && screen != playingOn) stopPlayback()
         updateClock(screen == ContentSection.HOME)
     }
 
@@ -1480,6 +1480,9 @@ class MainActivity : AppCompatActivity() {
     @JvmField
     var currentEpgId: String? = null
 
+    /** The screen the stream that plays was started on: going to another one stops it. */
+    private var playingOn: ContentSection? = null
+
     /** The multi-view tile waiting for a channel from the live list (null when none). */
     @JvmField
     var lastErrorCode: Int? = null
@@ -1574,6 +1577,7 @@ class MainActivity : AppCompatActivity() {
     fun selectStream(item: com.example.ibofast.models.StreamItem, view: PlayerView?, startMs: Long) {
         val sameStream = currentStream?.id == item.id
         currentStream = item
+        playingOn = currentScreen2
         if (!sameStream) {
             dialogHelper?.let { seekHandler.removeCallbacks(it) }
             dialogHelper = null
