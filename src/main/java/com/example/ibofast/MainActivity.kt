@@ -244,6 +244,53 @@ class MainActivity : AppCompatActivity() {
         // region static: cast
         // endregion
         // region static: settings
+        /** Key of a category in the hidden and locked sets: its type and its id. */
+        @JvmStatic
+        fun categoryKey(item: com.example.ibofast.models.CategoryItem): String = item.type.name + ":" + item.id
+
+        /** Turns the football matches on or off ("pref_matches_enabled") and says so. */
+        @JvmStatic
+        fun setMatchesEnabled(activity: MainActivity, enabled: Boolean) {
+            activity.getSharedPreferences("IbofastPrefs", 0).edit().putBoolean("pref_matches_enabled", enabled).apply()
+            android.widget.Toast.makeText(activity, activity.getString(if (enabled) R.string.matches_on_toast else R.string.matches_off_toast), android.widget.Toast.LENGTH_SHORT).show()
+            activity.refreshSettingsLabels()
+        }
+
+        /**
+         * Ends the expand or fold of a settings section once its height animation is over: the
+         * section [parentLayout] keeps its natural height ([originalHeight]) when it opened, or is
+         * hidden when it folded; the arrow of [titleView] follows and [previousSelection] takes
+         * the focus (the first row of an opened section, the header of a folded one).
+         */
+        @JvmStatic
+        fun toggleSectionVisibility(header: View, isExpanding: Boolean, previousSelection: View?, titleView: View, context: MainActivity, originalHeight: Int, targetLayoutParams: android.view.ViewGroup.LayoutParams, expandedHeight: Int, parentLayout: android.widget.LinearLayout) {
+            targetLayoutParams.height = originalHeight
+            parentLayout.layoutParams = targetLayoutParams
+            parentLayout.visibility = if (isExpanding) View.VISIBLE else View.GONE
+            if (titleView is TextView) {
+                val title = titleView.text.toString().removePrefix(SECTION_OPEN).removePrefix(SECTION_CLOSED)
+                titleView.text = (if (isExpanding) SECTION_OPEN else SECTION_CLOSED) + title
+            }
+            header.isActivated = isExpanding
+            (previousSelection ?: header).requestFocus()
+            context.refreshSettingsLabels()
+        }
+
+        /** The typeface of a font key, in [style]; null for the standard font. */
+        @JvmStatic
+        fun fontTypeface(key: String, style: Int): android.graphics.Typeface? = when (key) {
+            "light" -> android.graphics.Typeface.create("sans-serif-light", style)
+            "condensed" -> android.graphics.Typeface.create("sans-serif-condensed", style)
+            "serif" -> android.graphics.Typeface.create(android.graphics.Typeface.SERIF, style)
+            "casual" -> android.graphics.Typeface.create("casual", style)
+            else -> null
+        }
+
+        private const val SECTION_OPEN = "▾ "
+        private const val SECTION_CLOSED = "▸ "
+
+        /** Saved state: the settings screen was shown when the activity was recreated. */
+        private const val STATE_SETTINGS_SHOWN = "settings_shown"
         // endregion
         // region static: account
         /**
@@ -305,7 +352,7 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
         installCrashReport()
         splashStatusText = findViewById(R.id.tv_splash_status)
-        clockView = findViewById(R.id.tv_clock_value)
+        clockView = findViewById(R.id.tv_home_clock)
         bindHomeButtons()
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
@@ -323,6 +370,7 @@ class MainActivity : AppCompatActivity() {
         // onCreate: subtitles
         // onCreate: cast
         // onCreate: settings
+        bindSettings(savedInstanceState)
         // onCreate: account
         bufferingText = findViewById(R.id.tv_remote_pass)
         badgeView = findViewById(R.id.tv_remote_id)
@@ -402,6 +450,10 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.remote_add_panel)!!.visibility = if (screen == ContentSection.PLAYLISTS) View.VISIBLE else View.GONE
         // setScreen: player
         if (currentStream != null && screen != playingOn) stopPlayback()
+        // setScreen: settings
+        if (screen == ContentSection.SETTINGS) {
+            refreshSettingsLabels()
+        }
         updateClock(screen == ContentSection.HOME)
     }
 
@@ -422,13 +474,16 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun bindHomeButtons() {
-        findViewById<View>(R.id.tab_live)!!.setOnClickListener { setScreen(ContentSection.LIVE) }
-        findViewById<View>(R.id.tab_movies)!!.setOnClickListener { setScreen(ContentSection.CATEGORIES) }
-        findViewById<View>(R.id.tab_series)!!.setOnClickListener { setScreen(ContentSection.CATEGORIES) }
-        findViewById<View>(R.id.home_change_playlist)!!.setOnClickListener { showPlaylists() }
-        findViewById<View>(R.id.home_settings)!!.setOnClickListener { setScreen(ContentSection.SETTINGS) }
-        findViewById<View>(R.id.home_quit)!!.setOnClickListener { showQuitDialog() }
+        findViewById<View>(R.id.tab_live)!!.setOnClickListener(lockGuard("tab_live") { setScreen(ContentSection.LIVE) })
+        findViewById<View>(R.id.tab_movies)!!.setOnClickListener(lockGuard("tab_movies") { setScreen(ContentSection.CATEGORIES) })
+        findViewById<View>(R.id.tab_series)!!.setOnClickListener(lockGuard("tab_series") { setScreen(ContentSection.CATEGORIES) })
+        findViewById<View>(R.id.home_change_playlist)!!.setOnClickListener(lockGuard("home_change_playlist") { showPlaylists() })
+        findViewById<View>(R.id.home_settings)!!.setOnClickListener(unnamed.MenuClickListener2(this, 6))
+        findViewById<View>(R.id.home_quit)!!.setOnClickListener(unnamed.MenuClickListener2(this, 8))
         // bindHomeButtons: areas
+        // bindHomeButtons: settings
+        findViewById<View>(R.id.home_account)!!.setOnClickListener(lockGuard("home_account", unnamed.MenuClickListener2(this, 4)))
+        findViewById<View>(R.id.home_color_button)!!.setOnClickListener(lockGuard("home_color_button") { showAppearanceMenu() })
     }
 
     /** The clock's format: 24 h unless the 12 h setting is on. */
@@ -1902,6 +1957,598 @@ class MainActivity : AppCompatActivity() {
     // endregion
 
     // region settings (J17, J18)
+    /** Value label of the parental control row: on or off. */
+    @JvmField
+    var navHeaderTitle: TextView? = null
+
+    /** Value label of the reconnect attempts row. */
+    @JvmField
+    var counterLabel: TextView? = null
+
+    /** Value label of the overlay delay row. */
+    @JvmField
+    var bannerSubtitle: TextView? = null
+
+    /**
+     * Whether the home background may still follow the app's own pictures; a home photo the
+     * user chose takes its place.
+     */
+    @JvmField
+    var autoPlayEnabled = true
+
+    /** Keys of the home tints ("pref_home_tint"), and their labels in the same order. */
+    @JvmField
+    val tintNames: List<String> = listOf("none", "gold", "blue", "red", "green", "purple", "night")
+
+    @JvmField
+    val accentColorLabels: List<String> = listOf("Aucune", "Or", "Bleu", "Rouge", "Vert", "Violet", "Nuit")
+
+    private val homeTintColors = listOf("#101014", "#C9A227", "#1E4F91", "#8E1B1B", "#1D6B3A", "#5B2A86", "#05070F")
+
+    /** Alpha of the live panel for the five transparency choices, from opaque to most transparent. */
+    @JvmField
+    val bufferSizeOptions: List<Int> = listOf(255, 225, 190, 150, 110)
+
+    /** Keys of the list fonts ("pref_list_font"); "app" follows the app's font. */
+    @JvmField
+    val allMovieItems: List<String> = listOf("app", "standard", "light", "condensed", "serif", "casual")
+
+    /** The home buttons that can be locked, by the id name of each, in the order of their labels. */
+    @JvmField
+    val blockedCategories: List<String> = listOf("tab_live", "tab_movies", "tab_series", "home_change_playlist", "home_account", "home_color_button")
+
+    /** Preference key of the set of locked home buttons. */
+    @JvmField
+    val baseUrl: String = "pref_locked_buttons"
+
+    /** The M3U file picker; its result goes to the playlists' import (unnamed.ClickActionHandler.onActivityResult). */
+    @JvmField
+    var analytics: androidx.activity.result.ActivityResultLauncher<Array<String>>? = null
+
+    /** The picker of the home photo; its result is scaled and saved (unnamed.ClickActionHandler kind 8). */
+    @JvmField
+    var homePhotoPicker: androidx.activity.result.ActivityResultLauncher<String>? = null
+
+    private val buttonColorKeys = listOf("gold", "silver", "blue", "red", "green", "purple", "orange")
+    private val buttonColorLabels = listOf("Or", "Argent", "Bleu", "Rouge", "Vert", "Violet", "Orange")
+    private val buttonColorValues = listOf("#C9A227", "#A8A8B0", "#2F80ED", "#E53935", "#27AE60", "#8E44AD", "#F2994A")
+
+    private fun settingsPrefs(): android.content.SharedPreferences = getSharedPreferences("IbofastPrefs", 0)
+
+    /** The font scale and the language chosen in the settings apply to every screen. */
+    override fun attachBaseContext(newBase: android.content.Context) {
+        val prefs = newBase.getSharedPreferences("IbofastPrefs", 0)
+        val config = android.content.res.Configuration(newBase.resources.configuration)
+        config.fontScale = prefs.getFloat("pref_font_scale", 1f)
+        val language = prefs.getString("pref_app_language", "") ?: ""
+        if (language.isNotEmpty() && SUPPORTED_LANGUAGES.contains(language)) {
+            config.setLocale(Locale.forLanguageTag(language))
+        }
+        super.attachBaseContext(newBase.createConfigurationContext(config))
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(STATE_SETTINGS_SHOWN, currentScreen2 == ContentSection.SETTINGS)
+    }
+
+    /**
+     * Binds the settings screen: the section headers, each row to the dialog of its setting and
+     * the pickers. After a recreate (font, language) the settings screen comes back, except after
+     * a new home style, which shows the home screen.
+     */
+    private fun bindSettings(savedInstanceState: Bundle?) {
+        analytics = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.OpenDocument(), unnamed.ClickActionHandler(this, 12.toByte()))
+        homePhotoPicker = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.GetContent(), unnamed.ClickActionHandler(this, 8.toByte()))
+        navHeaderTitle = findViewById(R.id.tv_parental_value)
+        counterLabel = findViewById(R.id.tv_reconnect_value)
+        bannerSubtitle = findViewById(R.id.tv_overlay_delay_value)
+        for ((headerId, sectionId) in listOf(
+            R.id.settings_header_appearance to R.id.settings_section_appearance,
+            R.id.settings_header_display to R.id.settings_section_display,
+            R.id.settings_header_playback to R.id.settings_section_playback,
+            R.id.settings_header_parental to R.id.settings_section_parental,
+            R.id.settings_header_app to R.id.settings_section_app
+        )) {
+            val header = findViewById<TextView>(headerId)!!
+            val section = findViewById<android.widget.LinearLayout>(sectionId)!!
+            header.text = SECTION_CLOSED + header.text
+            header.setOnClickListener { toggleSettingsSection(header, section) }
+        }
+        findViewById<View>(R.id.row_appearance)!!.setOnClickListener { showAppearanceMenu() }
+        findViewById<View>(R.id.row_font_size)!!.setOnClickListener { showFontSizeDialog() }
+        findViewById<View>(R.id.row_import_m3u)!!.setOnClickListener(unnamed.MenuClickListener2(this, 12.toByte()))
+        for ((rowId, action) in listOf(
+            R.id.row_parental to 0, R.id.row_overlay_delay to 1, R.id.row_reconnect to 2, R.id.row_about to 3,
+            R.id.row_share_app to 4, R.id.row_external_player to 5, R.id.row_hide_categories to 6, R.id.row_clock to 7,
+            R.id.row_app_font to 8, R.id.row_multiview to 9, R.id.row_frame_rate to 10, R.id.row_live_format to 11,
+            R.id.row_clear_history to 12, R.id.row_updates to 13, R.id.row_backup to 14, R.id.row_cursor_color to 15,
+            R.id.row_video_stats to 16, R.id.row_failover to 17, R.id.row_live_sort to 18, R.id.row_poster_columns to 19,
+            R.id.row_video_decoding to 20, R.id.row_language to 21
+        )) {
+            findViewById<View>(rowId)!!.setOnClickListener(unnamed.MenuClickListener(this, action.toByte()))
+        }
+        applyAppFont()
+        applyColorTheme()
+        applyHomeTint()
+        refreshSettingsLabels()
+        val prefs = settingsPrefs()
+        val afterStyle = prefs.getBoolean("pref_force_home_after_style", false)
+        if (afterStyle) {
+            prefs.edit().remove("pref_force_home_after_style").apply()
+        }
+        if (savedInstanceState?.getBoolean(STATE_SETTINGS_SHOWN) == true && !afterStyle) {
+            setScreen(ContentSection.SETTINGS)
+        }
+    }
+
+    /** Expands a folded section of the settings screen, or folds an open one, with its height animated. */
+    private fun toggleSettingsSection(header: TextView, section: android.widget.LinearLayout) {
+        val expanding = section.visibility != View.VISIBLE
+        val params = section.layoutParams
+        val originalHeight = params.height
+        val width = (section.parent as View).width
+        section.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        val expandedHeight = if (expanding) section.measuredHeight else section.height
+        val focusAfter: View = if (expanding && section.childCount > 0) section.getChildAt(0) else header
+        if (expanding) {
+            params.height = 0
+            section.layoutParams = params
+            section.visibility = View.VISIBLE
+        }
+        val animator = if (expanding) android.animation.ValueAnimator.ofInt(0, expandedHeight) else android.animation.ValueAnimator.ofInt(expandedHeight, 0)
+        animator.duration = 200L
+        animator.addUpdateListener {
+            params.height = it.animatedValue as Int
+            section.layoutParams = params
+        }
+        animator.addListener(unnamed.ExpandAnimationListener(header, expanding, focusAfter, header, this, originalHeight, params, expandedHeight, section))
+        animator.start()
+    }
+
+    /** Shows the settings screen, its values up to date. */
+    fun showSettingsMenu() {
+        setScreen(ContentSection.SETTINGS)
+        findViewById<View>(R.id.settings_header_appearance)?.requestFocus()
+    }
+
+    /** Puts the current value of each setting on its row of the settings screen. */
+    fun refreshSettingsLabels() {
+        val prefs = settingsPrefs()
+        fun value(id: Int, text: String) {
+            findViewById<TextView>(id)?.text = text
+        }
+        value(R.id.tv_appearance_value, homeStyleLabel(getHomeStyle()))
+        value(R.id.tv_cursor_color_value, unnamed.CursorColors.LABELS[unnamed.CursorColors.KEYS.indexOf(unnamed.CursorColors.getCurrent(this))])
+        value(R.id.tv_clock_value, if (prefs.getBoolean("pref_clock12", false)) "12 h" else "24 h")
+        value(R.id.tv_app_font_value, getFontLabel(getAppFont()))
+        value(R.id.tv_font_size_value, getString(R.string.font_size_value, Math.round(prefs.getFloat("pref_font_scale", 1f) * 100)))
+        value(R.id.tv_language_value, languageLabel(prefs.getString("pref_app_language", "") ?: ""))
+        value(R.id.tv_live_format_value, getString(listOf(R.string.live_format_auto, R.string.live_format_ts, R.string.live_format_hls)[getLiveFormat()]))
+        val sort = prefs.getInt("pref_live_sort", 0)
+        value(R.id.tv_live_sort_value, getString(when (sort) {
+            1 -> R.string.list_sort_az
+            2 -> R.string.list_sort_za
+            else -> if (isRecentFirstOrder()) R.string.list_sort_recent else R.string.list_sort_playlist
+        }))
+        value(R.id.tv_poster_columns_value, getString(R.string.poster_columns_value, getPosterColumns()))
+        bannerSubtitle?.text = getString(R.string.overlay_delay_seconds, (prefs.getLong("pref_overlay_delay_ms", 10_000L) / 1000L).toInt())
+        val screens = prefs.getInt("pref_multiview_screens", 0)
+        value(R.id.tv_multiview_value, if (screens == 0) getString(R.string.status_disabled_m) else getString(R.string.multiview_screens, screens))
+        val attempts = prefs.getInt("pref_reconnect_max_attempts", 0)
+        counterLabel?.text = if (attempts <= 0) getString(R.string.status_unlimited) else getString(R.string.reconnect_attempts, attempts)
+        value(R.id.tv_external_player_value, getString(if (prefs.getBoolean("pref_use_external_player", false)) R.string.external_player_external else R.string.external_player_internal))
+        val software = prefs.getBoolean("pref_force_software_hevc", false)
+        val tunneling = !software && prefs.getBoolean("pref_video_tunneling", false)
+        value(R.id.tv_video_decoding_value, getString(if (software) R.string.hevc_decode_software else if (tunneling) R.string.video_decode_tunnel else R.string.hevc_decode_hardware))
+        value(R.id.tv_frame_rate_value, getString(when (prefs.getInt("pref_frame_rate_mode", 0)) {
+            1 -> R.string.frame_rate_always
+            2 -> R.string.status_disabled_f
+            else -> R.string.frame_rate_auto
+        }))
+        value(R.id.tv_failover_value, getString(if (prefs.getBoolean("pref_auto_failover", false)) R.string.status_enabled else R.string.status_disabled_f))
+        value(R.id.tv_video_stats_value, getString(if (prefs.getBoolean("pref_show_video_stats", false)) R.string.value_on else R.string.value_off))
+        navHeaderTitle?.text = getString(if (hasParentalPin()) R.string.status_enabled else R.string.status_disabled_m)
+        val hidden = getHiddenCategories().size
+        value(R.id.tv_hide_categories_value, if (hidden == 0) getString(R.string.value_none) else getString(R.string.hide_cats_count, hidden))
+    }
+
+    private fun homeStyleLabel(style: String): String = getString(when (style) {
+        "eclat" -> R.string.home_style_eclat
+        "classic" -> R.string.home_style_classic
+        "modern" -> R.string.home_style_modern
+        "vitrine" -> R.string.home_style_vitrine
+        else -> R.string.home_style_zisplay
+    })
+
+    private fun languageLabel(code: String): String = getString(when (code) {
+        "fr" -> R.string.language_french
+        "en" -> R.string.language_english
+        "ar" -> R.string.language_arabic
+        "zh" -> R.string.language_chinese
+        "es" -> R.string.language_spanish
+        "pt" -> R.string.language_portuguese
+        "de" -> R.string.language_german
+        "tr" -> R.string.language_turkish
+        else -> R.string.language_device
+    })
+
+    /** A setting kept per profile: the profile's value ("key|profile"), else the plain key's, else [default]. */
+    fun getPrefValue(key: String, default: String): String {
+        val prefs = settingsPrefs()
+        val sessionKey = appendSessionKey(key)
+        return (if (prefs.contains(sessionKey)) prefs.getString(sessionKey, default) else prefs.getString(key, default)) ?: default
+    }
+
+    /** An int setting kept per profile, with the same fallback as [getPrefValue]. */
+    private fun getPrefInt(key: String, default: Int): Int {
+        val prefs = settingsPrefs()
+        val sessionKey = appendSessionKey(key)
+        return if (prefs.contains(sessionKey)) prefs.getInt(sessionKey, default) else prefs.getInt(key, default)
+    }
+
+    /** The appearance menu (home button "Couleur" and the settings row), each entry with its value. */
+    fun showAppearanceMenu() {
+        val tint = tintNames.indexOf(getPrefValue("pref_home_tint", "none"))
+        val button = buttonColorKeys.indexOf(getPrefValue("pref_btn_color", "gold"))
+        val alpha = bufferSizeOptions.indexOf(getPrefInt("pref_live_panel_alpha", 255))
+        val alphaLabels = listOf(R.string.live_alpha_dark, R.string.live_alpha_normal, R.string.live_alpha_light, R.string.live_alpha_more, R.string.live_alpha_max)
+        val photo = if (homePhotoFile().exists()) getString(R.string.photo_value_dark, getPrefInt("pref_home_photo_dark", 35).coerceIn(0, 85)) else getString(R.string.value_none)
+        val items = arrayOf(
+            "🏠 " + getString(R.string.value_label, getString(R.string.settings_home_style), homeStyleLabel(getHomeStyle())),
+            "🎨 " + getString(R.string.value_label, getString(R.string.appearance_home_tint), accentColorLabels[if (tint < 0) 0 else tint]),
+            "🔘 " + getString(R.string.value_label, getString(R.string.appearance_button_color), buttonColorLabels[if (button < 0) 0 else button]),
+            "🖼 " + getString(R.string.value_label, getString(R.string.appearance_home_photo), photo),
+            "🪟 " + getString(R.string.value_label, getString(R.string.appearance_live_alpha), if (alpha < 0) alpha.toString() else getString(alphaLabels[alpha])),
+            "▦ " + getString(R.string.value_label, getString(R.string.appearance_list_borders), getString(if (unnamed.ColorPalette.isBordersEnabled(this)) R.string.value_on else R.string.value_off)),
+            "⚽ " + getString(R.string.value_label, getString(R.string.settings_matches), getString(if (isAnimationsEnabled()) R.string.status_enabled else R.string.status_disabled_m)),
+            "📋 " + getString(R.string.settings_lists)
+        )
+        showOptionsDialog(getString(R.string.appearance_menu_title), items, null, unnamed.ClickActionHandler(this, 13.toByte()))
+    }
+
+    /** Keys of the button colours ("pref_btn_color"). */
+    fun buildColorOptions(): ArrayList<String> = ArrayList(buttonColorKeys)
+
+    /** Labels of the button colours, in the order of [buildColorOptions]. */
+    fun buildThemeOptions(): ArrayList<String> = ArrayList(buttonColorLabels)
+
+    /** The button colour of the current profile. */
+    fun getButtonColor(): Int {
+        val index = buttonColorKeys.indexOf(getPrefValue("pref_btn_color", "gold"))
+        return android.graphics.Color.parseColor(buttonColorValues[if (index < 0) 0 else index])
+    }
+
+    /** The colour of the lists of the current profile; "auto" follows the buttons. */
+    fun getListColor(): Int {
+        val key = getPrefValue("pref_list_color", "auto")
+        val index = buttonColorKeys.indexOf(key)
+        return if (index < 0) getButtonColor() else android.graphics.Color.parseColor(buttonColorValues[index])
+    }
+
+    /** Draws the home buttons in the button colour: it fills the focused button. */
+    fun applyColorTheme() {
+        val color = getButtonColor()
+        val density = resources.displayMetrics.density
+        fun shape(fill: Int): android.graphics.drawable.GradientDrawable = android.graphics.drawable.GradientDrawable().apply {
+            setColor(fill)
+            cornerRadius = 10 * density
+        }
+        for (groupId in listOf(R.id.home_tabs, R.id.home_actions)) {
+            val group = findViewById<android.view.ViewGroup>(groupId) ?: continue
+            for (i in 0 until group.childCount) {
+                val background = android.graphics.drawable.StateListDrawable()
+                background.addState(intArrayOf(android.R.attr.state_pressed), shape(androidx.core.graphics.ColorUtils.blendARGB(color, android.graphics.Color.BLACK, 0.3f)))
+                background.addState(intArrayOf(android.R.attr.state_focused), shape(color))
+                background.addState(intArrayOf(), shape(getColor(R.color.surface)))
+                group.getChildAt(i).background = background
+            }
+        }
+    }
+
+    /** Colours the home background with the home tint of the current profile. */
+    private fun applyHomeTint() {
+        val index = tintNames.indexOf(getPrefValue("pref_home_tint", "none"))
+        val tint = android.graphics.Color.parseColor(homeTintColors[if (index < 0) 0 else index])
+        val background = if (index <= 0) getColor(R.color.app_background) else androidx.core.graphics.ColorUtils.blendARGB(getColor(R.color.app_background), tint, 0.45f)
+        findViewById<View>(R.id.home_screen)?.setBackgroundColor(background)
+    }
+
+    /** Applies a new home tint. */
+    fun setHomeTint(key: String) {
+        settingsPrefs().edit().putString(appendSessionKey("pref_home_tint"), key).apply()
+        applyHomeTint()
+        refreshSettingsLabels()
+    }
+
+    /** The live panel takes the transparency of the current profile. */
+    fun applyCategoryPanelAlpha() {
+        val alpha = getPrefInt("pref_live_panel_alpha", 255).coerceIn(0, 255)
+        findViewById<View>(R.id.live_category_panel)?.background?.mutate()?.alpha = alpha
+    }
+
+    /** Lays the live panel out again after a change of its look. */
+    fun refreshPanelLayout() {
+        findViewById<View>(R.id.live_category_panel)?.requestLayout()
+        refreshSettingsLabels()
+    }
+
+    /** Whether the football matches are on ("pref_matches_enabled"). */
+    fun isAnimationsEnabled(): Boolean = settingsPrefs().getBoolean("pref_matches_enabled", true)
+
+    /** The label of a list font key. */
+    fun describeSource(key: String): String = if (key == "app") getString(R.string.font_app) else getFontLabel(key)
+
+    /** The text size of the live or of the film and series lists, in percent, kept under [key]. */
+    fun showBitrateDialog(key: String, title: String) {
+        val current = settingsPrefs().getInt(key, 100)
+        val sizes = listOf(80, 90, 100, 115, 130, 150)
+        val items = sizes.map { (if (it == current) "✓ " else "") + getString(R.string.value_percent, it) }.toTypedArray()
+        showOptionsDialog(title, items, null) { dialog, which ->
+            settingsPrefs().edit().putInt(key, sizes[which]).apply()
+            dialog.dismiss()
+            android.widget.Toast.makeText(this, getString(R.string.value_label, title, getString(R.string.value_percent, sizes[which])), android.widget.Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    /**
+     * A list of [options] (label, value) under [title], the one equal to [current] ticked; the
+     * value picked goes to [callback].
+     */
+    fun showChoiceDialog(title: String, options: List<Pair<String, Float>>, current: Number, callback: Function1<Float, Any?>) {
+        val items = options.map { (if (it.second == current.toFloat()) "✓ " else "") + it.first }.toTypedArray()
+        showOptionsDialog(title, items, null) { dialog, which ->
+            callback.invoke(options[which].second)
+            dialog.dismiss()
+            refreshSettingsLabels()
+        }
+    }
+
+    /** The text size of the app, 85 % to 130 % ("pref_font_scale"); the screens are drawn again. */
+    fun showFontSizeDialog() {
+        val options = listOf(85, 100, 115, 130).map { Pair(getString(R.string.font_size_value, it), it / 100f) }
+        showChoiceDialog(getString(R.string.font_size_title), options, settingsPrefs().getFloat("pref_font_scale", 1f), unnamed.DialogCallback(this, 3.toByte()))
+    }
+
+    /** The app font ("pref_app_font"): "standard", "light", "condensed", "serif" or "casual". */
+    fun getAppFont(): String = settingsPrefs().getString("pref_app_font", "standard") ?: "standard"
+
+    fun getFontLabel(key: String): String = getString(when (key) {
+        "light" -> R.string.font_light
+        "condensed" -> R.string.font_condensed
+        "serif" -> R.string.font_serif
+        "casual" -> R.string.font_casual
+        else -> R.string.font_standard
+    })
+
+    /** Gives every text of the screens the app font. */
+    private fun applyAppFont() {
+        val key = getAppFont()
+        if (key == "standard") {
+            return
+        }
+        fun apply(view: View) {
+            if (view is TextView) {
+                view.typeface = fontTypeface(key, view.typeface?.style ?: android.graphics.Typeface.NORMAL)
+            } else if (view is android.view.ViewGroup) {
+                for (i in 0 until view.childCount) {
+                    apply(view.getChildAt(i))
+                }
+            }
+        }
+        apply(findViewById(R.id.root)!!)
+    }
+
+    /** The live stream format: 0 as the playlist gives it, 1 TS, 2 HLS. */
+    fun getLiveFormat(): Int = settingsPrefs().getInt("pref_live_format", 0).coerceIn(0, 2)
+
+    /** Whether the channels watched last come first in the live list. */
+    fun isRecentFirstOrder(): Boolean = settingsPrefs().getBoolean("pref_list_order_recent_first", false)
+
+    /** Posters per row in the film and series grids. */
+    fun getPosterColumns(): Int = settingsPrefs().getInt("pref_poster_columns", 5)
+
+    /** The poster grid takes the number of columns chosen. */
+    fun updateGridColumns() {
+        val grid = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_streams) ?: return
+        (grid.layoutManager as? androidx.recyclerview.widget.GridLayoutManager)?.spanCount = getPosterColumns()
+    }
+
+    /**
+     * The Cast context when Cast can be used on this device (Play services present), else null;
+     * the cast chooser opens only then.
+     */
+    fun getCastSession(): com.google.android.gms.cast.framework.CastContext? = try {
+        com.google.android.gms.cast.framework.CastContext.getSharedInstance(this)
+    } catch (e: Exception) {
+        null
+    }
+
+    /** Focuses a field and opens the keyboard on it. */
+    fun focusEditText(editText: android.widget.EditText) {
+        editText.requestFocus()
+        (getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager).showSoftInput(editText, 0)
+    }
+
+    /** Shows [dialog] and puts the focus on its main button, so that a remote control starts there. */
+    fun focusDialogButton(dialog: AlertDialog) {
+        dialog.show()
+        (dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE) ?: dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE))?.requestFocus()
+    }
+
+    /** A dialog around [input] under [title] and [message]; [positive] runs [onSave] and closes it. */
+    fun showInputDialog(title: String, message: String?, input: android.widget.EditText, positive: String, onSave: Function0<Any?>) {
+        val padding = (20 * resources.displayMetrics.density).toInt()
+        val frame = android.widget.FrameLayout(this)
+        frame.setPadding(padding, padding / 2, padding, 0)
+        frame.addView(input)
+        val builder = AlertDialog.Builder(this).setTitle(title).setView(frame)
+        if (message != null) {
+            builder.setMessage(message)
+        }
+        builder.setPositiveButton(positive) { _, _ ->
+            onSave.invoke()
+            refreshSettingsLabels()
+        }
+        builder.setNegativeButton(R.string.btn_cancel, null)
+        builder.show()
+        input.requestFocus()
+    }
+
+    /**
+     * A list of [names] to tick under [title]; [positive] hands the ticks to [onSave], [neutral]
+     * hands them to [onNeutral], which may change them, and the dialog stays open showing them.
+     */
+    fun showMultiChoiceDialog(title: String, names: List<String>, checked: BooleanArray, positive: String, neutral: String, onNeutral: Function1<BooleanArray, Any?>, onSave: Function1<BooleanArray, Any?>) {
+        val dialog = AlertDialog.Builder(this)
+            .setTitle(title)
+            .setMultiChoiceItems(names.toTypedArray(), checked) { _, which, isChecked -> checked[which] = isChecked }
+            .setPositiveButton(positive) { _, _ ->
+                onSave.invoke(checked)
+                refreshSettingsLabels()
+            }
+            .setNeutralButton(neutral, null)
+            .setNegativeButton(R.string.btn_cancel, null)
+            .create()
+        dialog.setOnShowListener {
+            dialog.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).setOnClickListener {
+                onNeutral.invoke(checked)
+                for (i in checked.indices) {
+                    dialog.listView.setItemChecked(i, checked[i])
+                }
+                refreshSettingsLabels()
+            }
+        }
+        dialog.show()
+    }
+
+    /** Whether a parental PIN is set, that is whether parental control is on. */
+    fun hasParentalPin(): Boolean = !settingsPrefs().getString("pref_parental_pin", null).isNullOrEmpty()
+
+    /**
+     * Runs [action] once the parental PIN is typed after [prompt]; a wrong PIN is refused with a
+     * message. Without a PIN the action runs at once.
+     */
+    fun requireParentalPin(prompt: String, action: Function0<Any?>) {
+        val pin = settingsPrefs().getString("pref_parental_pin", null)
+        if (pin.isNullOrEmpty()) {
+            action.invoke()
+            return
+        }
+        val input = parentalPinField(prompt)
+        val dialog = AlertDialog.Builder(this)
+            .setTitle(R.string.parental_lock_dialog_title)
+            .setView(paddedDialogView(input))
+            .setPositiveButton(R.string.btn_ok) { _, _ ->
+                if (input.text.toString() == pin) {
+                    action.invoke()
+                } else {
+                    android.widget.Toast.makeText(this, getString(R.string.parental_lock_wrong_pin), android.widget.Toast.LENGTH_SHORT).show()
+                }
+            }
+            .setNegativeButton(R.string.btn_cancel, null)
+            .show()
+        dialog.setOnShowListener { input.requestFocus() }
+        input.requestFocus()
+    }
+
+    /** Asks for a new PIN twice; a PIN of 4 digits or more typed the same twice goes to [callback]. */
+    fun promptNewPin(callback: Function1<String, Any?>) {
+        val first = parentalPinField(getString(R.string.parental_lock_new_pin))
+        val second = parentalPinField(getString(R.string.parental_lock_confirm_pin))
+        val column = android.widget.LinearLayout(this)
+        column.orientation = android.widget.LinearLayout.VERTICAL
+        column.addView(first)
+        column.addView(second)
+        AlertDialog.Builder(this)
+            .setTitle(R.string.parental_lock_dialog_title)
+            .setView(paddedDialogView(column))
+            .setPositiveButton(R.string.btn_save) { _, _ ->
+                val pin = first.text.toString()
+                when {
+                    pin.length < 4 -> android.widget.Toast.makeText(this, getString(R.string.parental_lock_pin_short), android.widget.Toast.LENGTH_SHORT).show()
+                    pin != second.text.toString() -> android.widget.Toast.makeText(this, getString(R.string.parental_lock_pin_mismatch), android.widget.Toast.LENGTH_SHORT).show()
+                    else -> {
+                        callback.invoke(pin)
+                        refreshSettingsLabels()
+                    }
+                }
+            }
+            .setNegativeButton(R.string.btn_cancel, null)
+            .show()
+        first.requestFocus()
+    }
+
+    private fun parentalPinField(hint: String): android.widget.EditText {
+        val input = android.widget.EditText(this)
+        input.hint = hint
+        input.inputType = android.text.InputType.TYPE_CLASS_NUMBER or android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD
+        input.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 22f)
+        return input
+    }
+
+    private fun paddedDialogView(view: View): View {
+        val padding = (20 * resources.displayMetrics.density).toInt()
+        val frame = android.widget.FrameLayout(this)
+        frame.setPadding(padding, padding / 2, padding, 0)
+        frame.addView(view)
+        return frame
+    }
+
+    private fun storedKeySet(key: String): Set<String> {
+        val prefs = settingsPrefs()
+        val sessionKey = appendSessionKey(key)
+        return HashSet(prefs.getStringSet(if (prefs.contains(sessionKey)) sessionKey else key, emptySet()) ?: emptySet())
+    }
+
+    /** Keys ([categoryKey]) of the categories the current profile hides. */
+    fun getHiddenCategories(): Set<String> = storedKeySet("pref_hidden_categories")
+
+    /** Keys of the categories the current profile locks behind the parental PIN. */
+    fun getLockedCategoryKeys(): Set<String> = storedKeySet("pref_locked_categories")
+
+    fun saveHiddenCategories(keys: Set<String>) {
+        settingsPrefs().edit().putStringSet(appendSessionKey("pref_hidden_categories"), HashSet(keys)).apply()
+        refreshSettingsLabels()
+    }
+
+    fun saveLockedCategoryKeys(keys: Set<String>) {
+        settingsPrefs().edit().putStringSet(appendSessionKey("pref_locked_categories"), HashSet(keys)).apply()
+        refreshSettingsLabels()
+    }
+
+    /**
+     * Whether [name] holds one of the parental keywords ("pref_parental_keywords", by default
+     * "ADULT,XXX,+18"), case ignored; only while parental control is on.
+     */
+    fun matchesParentalKeywords(name: String): Boolean {
+        if (!hasParentalPin()) {
+            return false
+        }
+        val keywords = settingsPrefs().getString("pref_parental_keywords", "ADULT,XXX,+18") ?: ""
+        return keywords.split(',').map { it.trim() }.any { it.isNotEmpty() && name.contains(it, ignoreCase = true) }
+    }
+
+    /** A category left out of the lists: hidden by the user, or named with a parental keyword. */
+    fun isCategoryBlocked(item: com.example.ibofast.models.CategoryItem): Boolean =
+        getHiddenCategories().contains(categoryKey(item)) || matchesParentalKeywords(item.name)
+
+    /** A category whose content asks for the parental PIN. */
+    fun isCategoryLocked(item: com.example.ibofast.models.CategoryItem): Boolean =
+        hasParentalPin() && getLockedCategoryKeys().contains(categoryKey(item))
+
+    /** Whether the home button [key] (see [blockedCategories]) asks for the parental PIN. */
+    fun isButtonLocked(key: String): Boolean =
+        hasParentalPin() && (settingsPrefs().getStringSet(baseUrl, emptySet()) ?: emptySet()).contains(key)
+
+    /** A click listener for the home button [key] that asks for the parental PIN first when the button is locked. */
+    fun lockGuard(key: String, listener: View.OnClickListener): View.OnClickListener = View.OnClickListener { view ->
+        if (isButtonLocked(key)) {
+            requireParentalPin(getString(R.string.parental_lock_enter_current)) { listener.onClick(view) }
+        } else {
+            listener.onClick(view)
+        }
+    }
     // endregion
 
     // region account (J19, J20, J23, J24)

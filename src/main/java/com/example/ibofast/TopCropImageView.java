@@ -6,13 +6,13 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import unnamed.CompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Scales the image to fill the view and shifts it vertically by cropBias, so the image is cropped
  * mostly from the bottom when cropBias is small.
  */
-public final class TopCropImageView extends CompatImageView {
+public final class TopCropImageView extends AppCompatImageView {
    public float cropBias;
 
    public final void applyCropMatrix() {

@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.jvm.functions.Function1;
+
 import org.json.JSONArray;
 
 /**
@@ -28,7 +30,7 @@ public final class DialogCallback implements Function1 {
 
     @Override
     public final Object invoke(Object value) {
-        KotlinUnit kotlinUnit = KotlinUnit.UNIT;
+        kotlin.Unit kotlinUnit = kotlin.Unit.INSTANCE;
         byte kind = this.kind;
         MainActivity mainActivity = this.activity;
         switch (kind) {
@@ -57,22 +59,6 @@ public final class DialogCallback implements Function1 {
                 ToastUtils.showToast(mainActivity, R.string.parental_lock_enabled_toast, mainActivity, 0);
                 return kotlinUnit;
             }
-            case 2: {
-                List list = (List) value;
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
-                list.getClass();
-                CategoryItem category = mainActivity.selectedCategory;
-                ArrayList arrayList = mainActivity.visibleStreams;
-                // The list is replaced in place, and only while the selected category id is
-                // "cat_all". Otherwise the value is ignored.
-                if (Checks.areEqual(category != null ? category.getId() : null, "cat_all")) {
-                    arrayList.clear();
-                    arrayList.addAll(list);
-                    mainActivity.refreshStreamList();
-                    return kotlinUnit;
-                }
-                return kotlinUnit;
-            }
             case 3: {
                 float floatValue = ((Float) value).floatValue();
                 Set languages = MainActivity.SUPPORTED_LANGUAGES;
@@ -80,21 +66,6 @@ public final class DialogCallback implements Function1 {
                 // Recreating the activity lets the stored font scale take effect.
                 mainActivity.recreate();
                 return kotlinUnit;
-            }
-            case 4: {
-                StreamItem streamItem = (StreamItem) value;
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
-                streamItem.getClass();
-                return "Repris à ".concat(MainActivity.formatDuration(mainActivity.getLongPref(streamItem.getId())));
-            }
-            case 5: {
-                MatchItem matchItem = (MatchItem) value;
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
-                matchItem.getClass();
-                int indexOf = mainActivity.recentItems2.indexOf(matchItem.item);
-                // Items missing from recents map to Integer.MAX_VALUE, which places them after
-                // every found index.
-                return Integer.valueOf(indexOf < 0 ? Integer.MAX_VALUE : indexOf);
             }
             case 6: {
                 JSONArray jsonArray = (JSONArray) value;

@@ -26,17 +26,28 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.app.AlertDialog;
+import androidx.mediarouter.app.MediaRouteButton;
+
 import com.example.ibofast.MainActivity;
 import com.example.ibofast.models.StreamItem;
+import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.ibofast.tv.R;
 
 import java.util.ArrayList;
+
+import kotlin.Pair;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * One class serves many callbacks, and kind selects the behaviour. Callers must pass the argument
  * types each case casts to, or a ClassCastException follows.
  */
-public final class ClickActionHandler implements PairCallback, ResultCallback {
+public final class ClickActionHandler implements Function2, ActivityResultCallback<Uri> {
 
     /**
      * kind is fixed at construction, so one instance always runs the same branch.
@@ -49,7 +60,7 @@ public final class ClickActionHandler implements PairCallback, ResultCallback {
     }
 
     @Override
-    public void onUriSelected(Object obj) {
+    public void onActivityResult(Uri obj) {
         switch (kind) {
             case 8: {
                 Uri uri = (Uri) obj;
@@ -68,22 +79,8 @@ public final class ClickActionHandler implements PairCallback, ResultCallback {
                     // so it stops with the activity.
                     Checks.launch(
                             LifecycleScopes.getLifecycleScope(activity),
-                            TaskDispatchers.worker,
+                            Dispatchers.IO,
                             new ScaledImageTask(activity, uri, effW, effH, null),
-                            2
-                    );
-                }
-                break;
-            }
-            // Every kind other than 8 treats the Uri as a code file to save through SaveCodeTask.
-            default: {
-                Uri uri = (Uri) obj;
-                // A null Uri means the pick was cancelled, so nothing is launched.
-                if (uri != null) {
-                    Checks.launch(
-                            LifecycleScopes.getLifecycleScope(activity),
-                            TaskDispatchers.worker,
-                            new SaveCodeTask(activity, uri, null, (byte)2),
                             2
                     );
                 }
@@ -93,13 +90,13 @@ public final class ClickActionHandler implements PairCallback, ResultCallback {
     }
 
     @Override
-    public Object dispatch(Object obj, Object obj2) {
-        // Cases that do not return early fall to the shared KotlinUnit return at the end.
+    public Object invoke(Object obj, Object obj2) {
+        // Cases that do not return early fall to the shared Unit return at the end.
         switch (kind) {
             case 0: {
                 String link = (String) obj;
-                AnswerCallback callback1 = (AnswerCallback) obj2;
-                BooleanHolder handled = new BooleanHolder();
+                Function1 callback1 = (Function1) obj2;
+                Ref.BooleanRef handled = new Ref.BooleanRef();
                 try {
                     // Tone failures are ignored, so an unavailable audio stream never blocks the
                     // request dialog.
@@ -108,7 +105,7 @@ public final class ClickActionHandler implements PairCallback, ResultCallback {
                 // A long toast repeats the link, so the request is seen even when the dialog is
                 // not in focus.
                 ToastUtils.showFormattedToast(activity, R.string.link_ask_msg, new Object[]{link}, activity, 1);
-                AppDialog askDialog = activity.showOptionsDialog(activity.getString(R.string.link_ask_title),
+                AlertDialog askDialog = activity.showOptionsDialog(activity.getString(R.string.link_ask_title),
                         (CharSequence[]) new String[]{activity.getString(R.string.link_allow),
                                 activity.getString(R.string.link_deny)},
                         activity.getString(R.string.link_ask_msg, link),
@@ -120,7 +117,7 @@ public final class ClickActionHandler implements PairCallback, ResultCallback {
                 // sans réponse, la demande expire après 2 minutes
                 new Handler(Looper.getMainLooper()).postDelayed(
                         new AnswerTimeout(handled, callback1, askDialog, (byte)0), 120000L);
-                return KotlinUnit.UNIT;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 DialogInterface dialog1 = (DialogInterface) obj;
@@ -135,188 +132,6 @@ public final class ClickActionHandler implements PairCallback, ResultCallback {
                 }
                 break;
             }
-            case 2: {
-                String param = (String) obj;
-                ImageView iv = (ImageView) obj2;
-                activity.loadImage(param, iv, false);
-                break;
-            }
-            case 3: {
-                String param1 = (String) obj;
-                ImageView iv1 = (ImageView) obj2;
-                activity.loadImage(param1, iv1, false);
-                break;
-            }
-            case 4: {
-                String param2 = (String) obj;
-                ImageView iv2 = (ImageView) obj2;
-                activity.loadImage(param2, iv2, false);
-                break;
-            }
-            case 5: {
-                String param3 = (String) obj;
-                ImageView iv3 = (ImageView) obj2;
-                // Kind 5 is the only image-loading kind that passes true to loadImage.
-                activity.loadImage(param3, iv3, true);
-                break;
-            }
-            case 6: {
-                String param4 = (String) obj;
-                ImageView iv4 = (ImageView) obj2;
-                activity.loadImage(param4, iv4, false);
-                break;
-            }
-            case 7: {
-                StreamItem item = (StreamItem) obj;
-                TextView tv5 = (TextView) obj2;
-                activity.showEpgFor(item, tv5);
-                break;
-            }
-            case 9: {
-                DialogInterface dialog9 = (DialogInterface) obj;
-                int which9 = (Integer) obj2;
-                dialog9.dismiss();
-                if (which9 == 0) { // Cast
-                    if (activity.getCastSession() != null) {
-                        try {
-                            CastButton cb = new CastButton(new ContextThemeWrapper(activity, R.style.Theme_AppCompat));
-                            CastRouteHelper.attach(activity, cb);
-                            ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
-                            root.addView(cb, new ViewGroup.LayoutParams(1, 1));
-                            // A hidden 1×1 Cast button is attached, clicked to open the route
-                            // chooser, then removed. It must be in the view tree for performClick
-                            // to open the chooser.
-                            cb.performClick();
-                            root.removeView(cb);
-                            // On success this break leaves the case before the failure toast; any
-                            // throw falls through to the toast instead.
-                            break;
-                        } catch (Throwable t) {
-                            Log.e("Ibofast", "Ouverture du choix Cast impossible", t);
-                        }
-                    }
-                    // The toast is reached when there is no Cast session or opening the chooser
-                    // failed.
-                    ToastUtils.showToast(activity, R.string.link_cast_fail, activity, 1);
-                } else if (which9 == 1) { // Lien
-                    // Any previous link controller is released before a new one is created, so two
-                    // sessions never run at once.
-                    if (activity.playbackController != null) {
-                        activity.playbackController.release();
-                    }
-
-                    float sd = activity.getResources().getDisplayMetrics().density;
-                    TextView tvTitleLink = new TextView(activity);
-                    tvTitleLink.setText(activity.getString(R.string.link_title));
-                    tvTitleLink.setTextColor(android.graphics.Color.parseColor("#D4AF37")); tvTitleLink.setTextSize(19.0f);
-                    tvTitleLink.setTypeface(tvTitleLink.getTypeface(), android.graphics.Typeface.NORMAL);
-                    tvTitleLink.setPadding(0, 0, 0, (int)(8.0f * sd));
-                    TextView tvMessage = new TextView(activity);
-                    tvMessage.setText(activity.getString(R.string.link_searching));
-                    tvMessage.setTextSize(14.0f); tvMessage.setTextColor(android.graphics.Color.parseColor("#B0B0B5"));
-                    tvMessage.setGravity(17);
-                    tvMessage.setPadding(0, 0, 0, (int)(10.0f * sd));
-                    int diamMatches = (int)(80.0f * sd);
-                    ProgressBar pb = new ProgressBar(activity); pb.setIndeterminate(true);
-                    LinearLayout.LayoutParams lpMatches = new LinearLayout.LayoutParams(diamMatches, diamMatches);
-                    lpMatches.gravity = 1;
-                    lpMatches.bottomMargin = (int)(6.0f * sd);
-                    pb.setLayoutParams(lpMatches);
-                    // The progress bar starts invisible (4) but keeps its space, so the layout
-                    // does not jump when it is shown.
-                    ViewUtils.setVisibility(pb, 4);
-                    LinearLayout content = new LinearLayout(activity); // zone défilante
-                    content.setOrientation(1);
-                    LinearLayout content2 = new LinearLayout(activity);
-                    content2.setOrientation(1);
-                    LinearLayout root = new LinearLayout(activity);
-                    root.setOrientation(1);
-                    int pad = (int)(24.0f * sd);
-                    root.setPadding(pad, (int)(14.0f * sd), pad, (int)(12.0f * sd));
-                    root.addView(tvTitleLink); root.addView(pb); root.addView(tvMessage);
-
-                    ScrollView list = new ScrollView(activity);
-                    list.setFillViewport(true);
-                    list.addView(content);
-                    // Height 0 with weight 1 lets the scrolling list take the leftover space
-                    // between the header and the button row.
-                    root.addView(list, new LinearLayout.LayoutParams(-1, 0, 1.0f));
-                    root.addView(content2);
-
-                    final ObjectHolder results = new ObjectHolder();
-                    results.value = EmptyItems.INSTANCE;
-                    final BooleanHolder searching = new BooleanHolder();
-                    searching.value = true;
-                    final ObjectHolder task = new ObjectHolder();
-                    final ObjectHolder link = new ObjectHolder();
-                    final ObjectHolder dialogRef = new ObjectHolder();
-                    final ObjectHolder closeRow = new ObjectHolder();
-                    final ObjectHolder search = new ObjectHolder();
-                    // The search task receives its own holder (search) so it can re-post itself.
-                    // Retry and the timeout reach it through the same holder.
-                    search.value = new LinkSearchTask(results, link, content, tvMessage, task, activity,
-                            searching, pb, search, sd);
-                    String retry = activity.getString(R.string.link_retry);
-                    TextView tvRetry = MainActivity.createDialogButton(activity, sd, retry,
-                            new RetryAction(searching, task, link, search, dialogRef, results));
-                    String close = activity.getString(R.string.share_link_close);
-                    closeRow.value = MainActivity.createDialogButton(activity, sd, close,
-                            new RefHandler(dialogRef, (byte)0));
-                    content2.addView(tvRetry);
-                    Object tvCloseObj = closeRow.value;
-                    // closeRow was assigned just above. The check keeps the same non-null contract
-                    // as the other holder reads, and throw null is never reached because
-                    // throwUninitialized throws first.
-                    if (tvCloseObj == null) { Checks.throwUninitialized("closeRow"); throw null; }
-                    content2.addView((TextView)tvCloseObj);
-
-                    String serverUrl = activity.getHttpClient().getServerUrl();
-                    String deviceName = activity.getDeviceLabel();
-                    MainActivityAction activityAction = new MainActivityAction(activity, (byte)17);
-                    DialogCallback dialogCallback = new DialogCallback(activity, (byte)6);
-                    // Kind 25 is the request handler given to the controller, so incoming link
-                    // requests ask the user through the dialog in case 25.
-                    ClickActionHandler askAllow = new ClickActionHandler(activity, (byte)25);
-                    RefHandler searchTrigger = new RefHandler(search, (byte)1);
-                    // The controller is built before the dialog exists, but the dismiss listener
-                    // gets the link holder, so it sees the controller once it is stored.
-                    link.value = new PlaybackController(
-                            activity, serverUrl, deviceName, activityAction, dialogCallback, askAllow, searchTrigger
-                    );
-
-                    Dialog dialog = new DialogBuilder(activity).setView(root).create();
-                    dialogRef.value = dialog;
-                    Window window = dialog.getWindow();
-                    if (window != null) window.setBackgroundDrawableResource(R.drawable.bg_dialog);
-                    Object dialogObj = dialogRef.value;
-                    if (dialogObj == null) { Checks.throwUninitialized("dialog"); throw null; }
-                    ((AppDialog) dialogObj).setOnDismissListener(new DismissHandler(link, activity, (byte)2));
-                    Object linkObj = link.value;
-                    if (linkObj == null) { Checks.throwUninitialized("link"); throw null; }
-                    // The new controller replaces the activity's controller. The old one was
-                    // released at the start of this branch, so at most one stays active.
-                    activity.playbackController = (PlaybackController) linkObj;
-                    Object dialogObj2 = dialogRef.value;
-                    if (dialogObj2 == null) { Checks.throwUninitialized("dialog"); throw null; }
-                    ((AppDialog) dialogObj2).setOnShowListener(new FocusOnShowListener(closeRow));
-                    Object dialogObj3 = dialogRef.value;
-                    if (dialogObj3 == null) { Checks.throwUninitialized("dialog"); throw null; }
-                    ((AppDialog) dialogObj3).show();
-                    Object linkObj2 = link.value;
-                    if (linkObj2 == null) { Checks.throwUninitialized("link"); throw null; }
-                    ((PlaybackController)linkObj2).start(true);
-
-                    Handler handler = new Handler(Looper.getMainLooper());
-                    // After 10 s the tagged runnable checks the shared results and searching
-                    // state. It holds dialogRef, so it can act on the dialog even after it has
-                    // closed.
-                    handler.postDelayed(
-                            new TaggedRunnable(dialogRef, results, searching, search, (byte)5),
-                            10000L
-                    );
-                }
-                break;
-            }
             case 10: {
                 DialogInterface dialog10 = (DialogInterface) obj;
                 int which10 = (Integer) obj2;
@@ -326,13 +141,6 @@ public final class ClickActionHandler implements PairCallback, ResultCallback {
                 activity.getSharedPreferences("IbofastPrefs", 0).edit().putInt("pref_live_format", newMode).apply();
                 activity.refreshSettingsLabels();
                 dialog10.dismiss();
-                break;
-            }
-            case 11: {
-                DialogInterface dialog11 = (DialogInterface) obj;
-                int which11 = (Integer) obj2;
-                dialog11.dismiss();
-                activity.playEpisodeAt(which11);
                 break;
             }
             case 13: {
@@ -475,24 +283,6 @@ public final class ClickActionHandler implements PairCallback, ResultCallback {
                                 new ClickActionHandler(activity, (byte)27));
                         break;
                     }
-                    case 5: {
-                        // Bordures des listes
-                        boolean bordersOn = ColorPalette.isBordersEnabled(activity);
-                        boolean willShow = !bordersOn;
-                        String kSuffix = ColorPalette.getKeySuffix(activity);
-                        ColorPalette.getPrefs(activity).edit()
-                                .putBoolean("pref_list_borders|".concat(kSuffix), willShow).apply();
-                        ColorPalette.bordersEnabled = willShow;
-                        ColorPalette.bordersKeyCache = kSuffix;
-                        // Each list adapter that exists is refreshed so borders redraw at once.
-                        if (activity.categoryCallback != null) activity.categoryCallback.notifyDataSetChanged();
-                        if (activity.categoryAdapter3 != null) activity.categoryAdapter3.notifyDataSetChanged();
-                        if (activity.categoryAdapter4 != null) activity.categoryAdapter4.notifyDataSetChanged();
-                        if (activity.categoryListener != null) activity.categoryListener.notifyDataSetChanged();
-                        ToastUtils.showToast(activity, !bordersOn ? R.string.list_borders_on : R.string.list_borders_off,
-                                activity, 0);
-                        break;
-                    }
                     case 6: {
                         // Matchs
                         if (activity.isAnimationsEnabled()) {
@@ -517,7 +307,7 @@ public final class ClickActionHandler implements PairCallback, ResultCallback {
                             if (!weak) {
                                 MainActivity.setMatchesEnabled(activity, true);
                             } else {
-                                DialogBuilder adb = new DialogBuilder(activity);
+                                AlertDialogBuilder adb = new AlertDialogBuilder(activity);
                                 adb.setTitle("\u26A0 " + activity.getString(R.string.matches_button));
                                 String msg = activity.getString(R.string.matches_weak_warning);
                                 adb.params.message = msg;
@@ -526,7 +316,7 @@ public final class ClickActionHandler implements PairCallback, ResultCallback {
                                         new MatchesEnableListener(activity, (byte)0));
                                 String cancelLabel = activity.getString(R.string.btn_cancel);
                                 adb.setNegativeButton(cancelLabel, null);
-                                AppDialog adbCreated = adb.create();
+                                AlertDialog adbCreated = adb.create();
                                 // focusDialogButton is given the created dialog, and the dialog is
                                 // never shown directly here.
                                 activity.focusDialogButton(adbCreated);
@@ -622,38 +412,6 @@ public final class ClickActionHandler implements PairCallback, ResultCallback {
                 dialog15.dismiss();
                 break;
             }
-            case 16: {
-                DialogInterface dialog16 = (DialogInterface) obj;
-                int which16 = (Integer) obj2;
-                dialog16.dismiss();
-                switch (which16) {
-                    case 0:
-                        String promptProfile = activity.getString(R.string.parental_lock_enter_current);
-                        activity.requireParentalPin(promptProfile, new MainActivityAction(activity, (byte)11));
-                        break;
-                    case 1:
-                        String promptServer = activity.getString(R.string.parental_lock_enter_current);
-                        activity.requireParentalPin(promptServer, new MainActivityAction(activity, (byte)12));
-                        break;
-                    case 2:
-                        String promptAccount = activity.getString(R.string.parental_lock_enter_current);
-                        activity.requireParentalPin(promptAccount, new MainActivityAction(activity, (byte)13));
-                        break;
-                    case 3:
-                        String promptSearch = activity.getString(R.string.parental_lock_enter_current);
-                        activity.requireParentalPin(promptSearch, new MainActivityAction(activity, (byte)14));
-                        break;
-                    case 4:
-                        String promptSettings = activity.getString(R.string.parental_lock_enter_current);
-                        activity.requireParentalPin(promptSettings, new MainActivityAction(activity, (byte)15));
-                        break;
-                    case 5:
-                        String promptChange = activity.getString(R.string.parental_lock_enter_current);
-                        activity.requireParentalPin(promptChange, new MainActivityAction(activity, (byte)16));
-                        break;
-                }
-                break;
-            }
             case 17: {
                 DialogInterface dialog17 = (DialogInterface) obj;
                 int which17 = (Integer) obj2;
@@ -678,91 +436,6 @@ public final class ClickActionHandler implements PairCallback, ResultCallback {
                 if (segment != null) {
                     String urlObj17 = segment.getStreamUrl();
                     activity.playStream(0L, urlObj17);
-                }
-                break;
-            }
-            case 18: {
-                DialogInterface dialog18 = (DialogInterface) obj;
-                int which18 = (Integer) obj2;
-                dialog18.dismiss();
-                switch (which18) {
-                    case 0:
-                        activity.showProfileDialog();
-                        break;
-                    case 1:
-                        activity.refreshAccount();
-                        break;
-                    case 2:
-                        activity.showLinkModeDialog();
-                        break;
-                    default:
-                        break;
-                }
-                break;
-            }
-            case 19: {
-                DialogInterface dialog19 = (DialogInterface) obj;
-                int which19 = (Integer) obj2;
-                activity.retryCount3 = which19;
-                if (activity.headerText != null) {
-                    // Choice 0 shows the neutral header. Any other index is looked up in
-                    // sortOptions and must be in range.
-                    activity.headerText.setText(which19 == 0 ? "↕ Classer par" : "↕ " + activity.sortOptions[activity.retryCount3]);
-                }
-                String currentQuery = null;
-                EditText editText = activity.searchInput3;
-                Editable queryText;
-                if (editText != null && (queryText = editText.getText()) != null) {
-                    currentQuery = queryText.toString();
-                }
-                // The list is filtered again with the current query, or an empty string when there
-                // is no input, so the new sort applies at once.
-                activity.filterStreams(currentQuery != null ? currentQuery : "");
-                dialog19.dismiss();
-                break;
-            }
-            case 20: {
-                String param20 = (String) obj;
-                ImageView iv20 = (ImageView) obj2;
-                activity.loadImage(param20, iv20, false);
-                break;
-            }
-            case 21: {
-                DialogInterface dialog21 = (DialogInterface) obj;
-                int which21 = (Integer) obj2;
-                dialog21.dismiss();
-                if (which21 == 0) {
-                    // Sauvegarde
-                    Toast.makeText(activity, activity.getString(R.string.backup_working), 0).show();
-                    Checks.launch(LifecycleScopes.getLifecycleScope(activity), TaskDispatchers.worker,
-                            new SessionTask(activity, null, (byte)0), 2);
-                } else {
-                    // Restauration depuis un code à 6 chiffres
-                    EditText codeInput = new EditText(activity);
-                    codeInput.setHint("000000");
-                    // Input type 2 is numeric, and the length filter caps the code at 6 digits.
-                    codeInput.setInputType(2);
-                    codeInput.setFilters((InputFilter[]) new InputFilter.LengthFilter[]{ new InputFilter.LengthFilter(6) });
-                    codeInput.setTextSize(30.0f);
-                    codeInput.setGravity(17);
-                    codeInput.setTextColor(-1);
-                    FrameLayout fl21 = new FrameLayout(activity);
-                    int pad21 = (int)(20.0f * fl21.getResources().getDisplayMetrics().density);
-                    fl21.setPadding(pad21, pad21 / 2, pad21, 0);
-                    fl21.addView(codeInput);
-                    DialogBuilder dlgBuilder = new DialogBuilder(activity)
-                            .setTitle(activity.getString(R.string.backup_enter_code))
-                            .setView(fl21);
-                    String posLabel21 = activity.getString(R.string.backup_restore_btn);
-                    dlgBuilder.setPositiveButton(posLabel21,
-                            new ProfileDialogClickListener(codeInput, activity, (byte)1));
-                    String negLabel21 = activity.getString(R.string.btn_cancel);
-                    dlgBuilder.setNegativeButton(negLabel21, null);
-                    AppDialog dlg = dlgBuilder.create();
-                    activity.focusDialogButton(dlg);
-                    // The code field takes focus after the dialog is set up, so the user can type
-                    // at once.
-                    codeInput.requestFocus();
                 }
                 break;
             }
@@ -849,27 +522,17 @@ public final class ClickActionHandler implements PairCallback, ResultCallback {
                 }
                 break;
             }
-            case 24: {
-                DialogInterface dialog24 = (DialogInterface) obj;
-                int which24 = (Integer) obj2;
-                dialog24.dismiss();
-                activity.getSharedPreferences("IbofastPrefs", 0).edit()
-                        .putInt("pref_sub_color", ((Number)((HttpHeader) activity.availableCategories.get(which24)).value).intValue())
-                        .apply();
-                activity.applySubtitleStyle();
-                break;
-            }
             case 25: {
                 String link = (String) obj;
-                AnswerCallback callback1 = (AnswerCallback) obj2;
-                BooleanHolder handled = new BooleanHolder();
+                Function1 callback1 = (Function1) obj2;
+                Ref.BooleanRef handled = new Ref.BooleanRef();
                 try {
                     new ToneGenerator(5, 100).startTone(25, 400);
                 } catch (Exception ignored) {}
                 // Apart from the handler tag (1 instead of 0), this case builds the same request
                 // dialog as case 0.
                 ToastUtils.showFormattedToast(activity, R.string.link_ask_msg, new Object[]{link}, activity, 1);
-                AppDialog askDialog = activity.showOptionsDialog(activity.getString(R.string.link_ask_title),
+                AlertDialog askDialog = activity.showOptionsDialog(activity.getString(R.string.link_ask_title),
                         (CharSequence[]) new String[]{activity.getString(R.string.link_allow),
                                 activity.getString(R.string.link_deny)},
                         activity.getString(R.string.link_ask_msg, link),
@@ -879,16 +542,7 @@ public final class ClickActionHandler implements PairCallback, ResultCallback {
                 // sans réponse, la demande expire après 2 minutes
                 new Handler(Looper.getMainLooper()).postDelayed(
                         new AnswerTimeout(handled, callback1, askDialog, (byte)1), 120000L);
-                return KotlinUnit.UNIT;
-            }
-            case 26: {
-                DialogInterface dialog26 = (DialogInterface) obj;
-                int which26 = (Integer) obj2;
-                dialog26.dismiss();
-                activity.getSharedPreferences("IbofastPrefs", 0).edit()
-                        .putInt("pref_sub_font", which26).apply();
-                activity.applySubtitleStyle();
-                break;
+                return kotlin.Unit.INSTANCE;
             }
             case 27: {
                 DialogInterface dialog27 = (DialogInterface) obj;
@@ -907,14 +561,13 @@ public final class ClickActionHandler implements PairCallback, ResultCallback {
                 activity.getSharedPreferences("IbofastPrefs", 0).edit()
                         .putString(activity.appendSessionKey("pref_btn_color"), (String) activity.buildColorOptions().get(which28))
                         .apply();
-                // The button colour is stored under a session-suffixed key, while the picker in
-                // case 13 reads the plain "pref_btn_color" key to place the check mark, so the
-                // tick may not follow a choice saved here.
+                // The button colour is stored under the profile's key; the picker in case 13
+                // reads it back through getPrefValue, which falls back to the plain key.
                 activity.applyColorTheme();
                 dialog28.dismiss();
                 break;
             }
         }
-        return KotlinUnit.UNIT;
+        return kotlin.Unit.INSTANCE;
     }
 }

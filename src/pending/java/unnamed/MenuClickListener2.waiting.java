@@ -1,32 +1,10 @@
-package unnamed;
+// App branches of unnamed.MenuClickListener2 (src/main/java/unnamed/MenuClickListener2.java) that wait
+// for another area's class or member; each goes back, as it is here (the line changes of the move-in
+// are already made), where its note says once what it needs is in the build. Imports they need:
+// android.content.Intent, android.net.Uri, android.text.Editable, android.widget.EditText,
+// com.example.ibofast.models.StreamItem.
 
-import android.content.Intent;
-import android.net.Uri;
-import android.text.Editable;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.Toast;
-
-import com.example.ibofast.MainActivity;
-import com.example.ibofast.models.StreamItem;
-import com.ibofast.tv.R;
-
-import java.util.Set;
-
-// Handles clicks for several MainActivity views; the action byte selects which one.
-public final class MenuClickListener2 implements View.OnClickListener {
-    public final byte action;
-
-    public final MainActivity activity;
-
-    public MenuClickListener2(MainActivity activity, byte action) {
-        this.action = action;
-        this.activity = activity;
-    }
-
-    @Override
-    public final void onClick(View view) {
-        switch (this.action) {
+// ---- 0: goes back first. Waits for currentStream2 and toggleFavorite (live).
             // Does nothing while no stream is current, so a click before playback starts is
             // ignored.
             case 0: {
@@ -36,6 +14,8 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 }
                 return;
             }
+
+// ---- 1: goes back after case 0. Waits for dialogHelper2 and stopPlayback (player), catchupView, cancelPendingUpdate and getErrorReporter (live, player).
             case 1: {
                 // This static read and the same one in later cases have no effect on the outcome.
                 Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
@@ -58,41 +38,39 @@ public final class MenuClickListener2 implements View.OnClickListener {
                     mainActivity.cancelPendingUpdate();
                     // Playback is stopped only when leaving the live screen; other screens keep
                     // their player state.
-                    if (mainActivity.currentScreen2 == Screen.LIVE) {
+                    if (mainActivity.currentScreen2 == ContentSection.LIVE) {
                         mainActivity.stopPlayback();
                     }
-                    mainActivity.setScreen(Screen.HOME);
+                    mainActivity.setScreen(ContentSection.HOME);
                 } catch (Exception unused) {
                     this.activity.getErrorReporter().report();
                 }
                 return;
             }
+
+// ---- 2: goes back after case 1. Waits for showLinkModeDialog (link).
             case 2: {
                 Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 this.activity.showLinkModeDialog();
                 return;
             }
             // Same action as case 2, so two separate views open the link mode dialog.
+
+// ---- 3: goes back after case 2. Waits for showLinkModeDialog (link).
             case 3: {
                 Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 this.activity.showLinkModeDialog();
                 return;
             }
+
+// ---- 4: goes back after case 3. Waits for showAccountMenu (account).
             case 4: {
                 Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 this.activity.showAccountMenu();
                 return;
             }
-            case 5: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
-                this.activity.showPlaylists();
-                return;
-            }
-            case 6: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
-                this.activity.setScreen(Screen.SETTINGS);
-                return;
-            }
+
+// ---- 7: goes back after case 6. Waits for getResumableStreams, playWithResume and showContinueDialog (vod).
             case 7: {
                 Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 // Resumes the first resumable stream; when the list is empty the continue dialog
@@ -106,11 +84,8 @@ public final class MenuClickListener2 implements View.OnClickListener {
                     return;
                 }
             }
-            case 8: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
-                this.activity.showQuitDialog();
-                return;
-            }
+
+// ---- 9: goes back after case 8. Waits for getHttpClient (account) and MainActivityTask2 as a coroutine body (search: the matches fetch).
             case 9: {
                 Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 // 0 is Toast.LENGTH_SHORT; the toast shows before the request so the user sees
@@ -119,9 +94,11 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 MainActivity activity = this.activity;
                 activity.getHttpClient();
                 String str = ServerConfig.getBaseUrl().concat("/streamapp_license").concat("/matches.php");
-                CoroutineHelper.launch(LifecycleScopes.lifecycleScope(activity), CoroutineDispatchers.IO, new MainActivityTask2(str, activity, null), 2);
+                Checks.launch(LifecycleScopes.lifecycleScope(activity), Dispatchers.IO, new MainActivityTask2(str, activity, null), 2);
                 return;
             }
+
+// ---- 10: goes back after case 9. Waits for isSpecialProvider, isTelevision and refreshAccount (account), showLinkModeDialog (link).
             case 10: {
                 Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 // Special providers get the link mode dialog except on TV devices, where the
@@ -135,6 +112,8 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 }
             }
             // This case alone does not read SUPPORTED_LANGUAGES.
+
+// ---- 11: goes back after case 10. Waits for focusRequested, resetListPosition, restoreFocusIfIdle (live).
             case 11:
                 if (this.activity.focusRequested) {
                     this.activity.resetListPosition();
@@ -143,15 +122,8 @@ public final class MenuClickListener2 implements View.OnClickListener {
                     this.activity.restoreFocusIfIdle(true);
                     return;
                 }
-            case 12: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
-                try {
-                    this.activity.analytics.launch(new String[]{"*/*"});
-                } catch (Exception unused3) {
-                    ToastUtils.showToast(this.activity, R.string.m3u_file_no_picker, this.activity, 1);
-                }
-                return;
-            }
+
+// ---- 13: goes back after case 12. Waits for the same members as case 1.
             case 13: {
                 Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 MainActivity mainActivity3 = this.activity;
@@ -165,15 +137,17 @@ public final class MenuClickListener2 implements View.OnClickListener {
                         catchupView2.setVisibility(8);
                     }
                     mainActivity3.cancelPendingUpdate();
-                    if (mainActivity3.currentScreen2 == Screen.LIVE) {
+                    if (mainActivity3.currentScreen2 == ContentSection.LIVE) {
                         mainActivity3.stopPlayback();
                     }
-                    mainActivity3.setScreen(Screen.HOME);
+                    mainActivity3.setScreen(ContentSection.HOME);
                 } catch (Exception unused4) {
                     this.activity.getErrorReporter().report();
                 }
                 return;
             }
+
+// ---- 14: goes back after case 13. Waits for activationCodeInput, actionButton5 and ActivateLicenseTask (account).
             case 14: {
                 EditText editText = this.activity.activationCodeInput;
                 Editable text;
@@ -199,37 +173,25 @@ public final class MenuClickListener2 implements View.OnClickListener {
                     // launch a second activation at the same time.
                     view3.setEnabled(false);
                 }
-                CoroutineHelper.launch(LifecycleScopes.lifecycleScope(this.activity), CoroutineDispatchers.IO, new ActivateLicenseTask(this.activity, code, null, (byte) 11), 2);
+                Checks.launch(LifecycleScopes.lifecycleScope(this.activity), Dispatchers.IO, new ActivateLicenseTask(this.activity, code, null, (byte) 11), 2);
                 return;
             }
-            case 15: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
-                // If no activity can handle the VIEW intent, the user gets a long toast instead of
-                // a crash.
-                try {
-                    this.activity.getHttpClient();
-                    Uri uri = Uri.parse(ServerConfig.getBaseUrl().concat("/streamapp_license").concat("/contact.php"));
-                    this.activity.startActivity(new Intent("android.intent.action.VIEW", uri));
-                } catch (Exception unused5) {
-                    ToastUtils.showToast(this.activity, R.string.toast_contact_reseller, this.activity, 1);
-                }
-                return;
-            }
+
+// ---- 16: goes back after case 15. Waits for getHttpClient and startUpdateDownload (account).
             case 16: {
                 Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 MainActivity activity3 = this.activity;
                 activity3.getHttpClient();
-                String str3 = UpdateConfig.getBaseUrl().concat("/dl.php");
+                String str3 = ServerConfig.getBaseUrl().concat("/dl.php");
                 activity3.startUpdateDownload(str3);
                 return;
             }
             // Every action value without its own case, 17 and above or negative, opens the sort
             // dialog.
+
+// ---- default: goes back last. Waits for showSortDialog (vod).
             default: {
                 Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 this.activity.showSortDialog();
                 return;
             }
-        }
-    }
-}

@@ -2,14 +2,12 @@ package unnamed;
 
 import android.widget.Toast;
 
-import androidx.media3.exoplayer.audio.AudioRendererEventListener;
-import androidx.media3.exoplayer.offline.DownloadHelper;
-import androidx.media3.exoplayer.source.preload.PreCacheHelper;
-
 import com.example.ibofast.MainActivity;
 import com.ibofast.tv.R;
 
 import java.util.Set;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * Runnable that hands a boolean to one of several targets; kind picks the target type, and a wrong
@@ -32,18 +30,8 @@ public final class ActionRunnable implements Runnable {
         boolean z = this.flag;
         Object obj = this.target;
         switch (i) {
-            case 0:
-                AudioRendererEventListener.EventDispatcher.a((AudioRendererEventListener.EventDispatcher) obj, z);
-                break;
             case 1:
                 ((Function1) obj).invoke(Boolean.valueOf(z));
-                break;
-            case 2:
-                DownloadHelper.d((DownloadHelper) obj, z);
-                break;
-            case 3:
-                Set<Language> set = MainActivity.SUPPORTED_LANGUAGES;
-                ((Callback) obj).invoke(z);
                 break;
             case 4:
                 MainActivity mainActivity = (MainActivity) obj;
@@ -59,9 +47,6 @@ public final class ActionRunnable implements Runnable {
                     Toast.makeText(mainActivity, mainActivity.getString(R.string.home_photo_done), 0).show();
                     break;
                 }
-            default:
-                PreCacheHelper.c((PreCacheHelper) obj, z);
-                break;
         }
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.ibofast.MainActivity;
@@ -17,11 +18,11 @@ import java.util.Set;
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
     public final byte kind;
-    public final AppAlertDialog dialog;
+    public final AlertDialog dialog;
     public final View view;
     public final MainActivity activity;
 
-    public DialogShowListener(AppAlertDialog dialog, EditText view, MainActivity activity) {
+    public DialogShowListener(AlertDialog dialog, EditText view, MainActivity activity) {
         kind = 1;
         this.dialog = dialog;
         this.view = view;
@@ -33,7 +34,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         byte kind = this.kind;
         MainActivity activity = this.activity;
         View view = this.view;
-        AppAlertDialog dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         switch (kind) {
             case 0: {
                 View list = (RecyclerView) view;
@@ -47,21 +48,10 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 list.post(new TaskDispatcher(list, (byte) 16));
                 return;
             }
-            default: {
-                EditText searchInput = (EditText) view;
-                Set set = MainActivity.SUPPORTED_LANGUAGES;
-                // -1 is BUTTON_POSITIVE; the click is routed to ClickRouter, which replaces the
-                // default handling.
-                View positive = dialog.getButton(-1);
-                if (positive != null) {
-                    positive.setOnClickListener(new ClickRouter(searchInput, activity, dialog, (byte) 4));
-                }
-                return;
-            }
         }
     }
 
-    public DialogShowListener(AppAlertDialog dialog, MainActivity activity, RecyclerView view) {
+    public DialogShowListener(AlertDialog dialog, MainActivity activity, RecyclerView view) {
         kind = 0;
         this.dialog = dialog;
         this.activity = activity;

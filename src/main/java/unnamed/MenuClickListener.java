@@ -13,11 +13,16 @@ import com.example.ibofast.models.CategoryItem;
 import com.example.ibofast.models.ContentType;
 import com.ibofast.tv.R;
 
+import androidx.core.text.HtmlCompat;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+
+import kotlin.Pair;
+import kotlin.collections.SetsKt;
 
 /**
  * Handles clicks for many menu entries with one listener type: actionId picks the behaviour, and
@@ -46,7 +51,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 // Without a parental PIN the user is first asked to create one, and the options
                 // dialog is not shown in that case.
                 if (!activity.hasParentalPin()) {
-                    activity.promptNewPin(new ActivityActionCallback(activity, (byte) 1));
+                    activity.promptNewPin(new DialogCallback(activity, (byte) 1));
                     return;
                 }
                 String string = activity.getString(R.string.parental_lock_disable_option);
@@ -55,21 +60,14 @@ public final class MenuClickListener implements View.OnClickListener {
                 String string4 = activity.getString(R.string.parental_pick_option);
                 String string5 = "Verrouiller des chaînes";
                 String string6 = activity.getString(R.string.lock_buttons_option);
-                activity.showListDialog(activity.getString(R.string.parental_lock_dialog_title), new String[]{string, string2, string3, string4, string5, string6}, null, new ActivityDialogListener(activity, (byte) 16));
-                return;
-            case 1:
-                MainActivity activity2 = this.activity;
-                Set<String> set2 = MainActivity.supportedLanguages;
-                // Each choice carries its delay in milliseconds, for example 10 seconds maps to
-                // 10000.0. The current value from getOverlayDelayMs() selects the matching row.
-                activity2.showChoiceDialog(activity2.getString(R.string.dialog_overlay_delay_title), wf.R(new io0(activity2.getString(R.string.overlay_delay_seconds, 10), Float.valueOf(10000.0f)), new io0(activity2.getString(R.string.overlay_delay_seconds, 20), Float.valueOf(20000.0f)), new io0(activity2.getString(R.string.overlay_delay_seconds, 30), Float.valueOf(30000.0f)), new io0(activity2.getString(R.string.overlay_delay_seconds, 60), Float.valueOf(60000.0f))), activity2.getOverlayDelayMs(), new ActivityValueCallback(activity2, (byte) 29));
+                activity.showOptionsDialog(activity.getString(R.string.parental_lock_dialog_title), new String[]{string, string2, string3, string4, string5, string6}, null, new ClickActionHandler(activity, (byte) 16));
                 return;
             case 2:
                 MainActivity activity3 = this.activity;
                 Set<String> set3 = MainActivity.supportedLanguages;
                 // 0 stands for unlimited reconnect attempts and is also the default when the
                 // preference is unset, so a fresh install shows "unlimited" as current.
-                activity3.showChoiceDialog(activity3.getString(R.string.dialog_reconnect_title), wf.R(new io0(activity3.getString(R.string.status_unlimited), Float.valueOf(0.0f)), new io0(activity3.getString(R.string.reconnect_attempts, 10), Float.valueOf(10.0f)), new io0(activity3.getString(R.string.reconnect_attempts, 20), Float.valueOf(20.0f)), new io0(activity3.getString(R.string.reconnect_attempts, 30), Float.valueOf(30.0f))), activity3.getSharedPreferences("IbofastPrefs", 0).getInt("pref_reconnect_max_attempts", 0), new ActivityActionCallback(activity3, (byte) 0));
+                activity3.showChoiceDialog(activity3.getString(R.string.dialog_reconnect_title), wf.R(new Pair(activity3.getString(R.string.status_unlimited), Float.valueOf(0.0f)), new Pair(activity3.getString(R.string.reconnect_attempts, 10), Float.valueOf(10.0f)), new Pair(activity3.getString(R.string.reconnect_attempts, 20), Float.valueOf(20.0f)), new Pair(activity3.getString(R.string.reconnect_attempts, 30), Float.valueOf(30.0f))), activity3.getSharedPreferences("IbofastPrefs", 0).getInt("pref_reconnect_max_attempts", 0), new DialogCallback(activity3, (byte) 0));
                 return;
             case 3:
                 MainActivity activity4 = this.activity;
@@ -80,9 +78,9 @@ public final class MenuClickListener implements View.OnClickListener {
                 MainActivity activity5 = this.activity;
                 Set<String> set5 = MainActivity.supportedLanguages;
                 activity5.getHttpClient();
-                String shareUrl = ApiClient.getBaseUrl().concat("/dl.php");
+                String shareUrl = ServerConfig.getBaseUrl().concat("/dl.php");
                 View inflate = activity5.getLayoutInflater().inflate(R.layout.dialog_share_app, null);
-                ((TextView) inflate.findViewById(R.id.tv_share_step_downloader)).setText(yw.a(activity5.getString(R.string.share_step_downloader), 0));
+                ((TextView) inflate.findViewById(R.id.tv_share_step_downloader)).setText(HtmlCompat.fromHtml(activity5.getString(R.string.share_step_downloader), 0));
                 ((TextView) inflate.findViewById(R.id.tv_share_step_code)).setText(activity5.getString(R.string.share_step_code));
                 ((TextView) inflate.findViewById(R.id.tv_share_code)).setText("");
                 ((TextView) inflate.findViewById(R.id.tv_share_step_url)).setText(activity5.getString(R.string.share_step_url));
@@ -101,9 +99,9 @@ public final class MenuClickListener implements View.OnClickListener {
                 } else {
                     imageView.setVisibility(8);
                 }
-                x3 view2 = new x3(activity5).setTitle(activity5.getString(R.string.share_dialog_title)).setView(inflate);
-                view2.a(activity5.getString(R.string.share_link_close), null);
-                view2.c();
+                AlertDialogBuilder view2 = new AlertDialogBuilder(activity5).setTitle(activity5.getString(R.string.share_dialog_title)).setView(inflate);
+                view2.setNegativeButton(activity5.getString(R.string.share_link_close), null);
+                view2.show();
                 return;
             case 5:
                 MainActivity activity6 = this.activity;
@@ -113,19 +111,19 @@ public final class MenuClickListener implements View.OnClickListener {
                 // depending on useExternalPlayer().
                 String string8 = (!useExternalPlayer ? "✓ " : "") + activity6.getString(R.string.external_player_internal);
                 String string9 = (useExternalPlayer ? "✓ " : "") + activity6.getString(R.string.external_player_external);
-                activity6.showListDialog(activity6.getString(R.string.external_player_dialog_title), new String[]{string8, string9}, null, new ActivityDialogListener(activity6, (byte) 22));
+                activity6.showOptionsDialog(activity6.getString(R.string.external_player_dialog_title), new String[]{string8, string9}, null, new ClickActionHandler(activity6, (byte) 22));
                 return;
             case 6:
                 MainActivity activity7 = this.activity;
                 Set<String> set7 = MainActivity.supportedLanguages;
-                List typeLabels = wf.R(new io0(ContentType.LIVE, Integer.valueOf(R.string.hide_cats_live)), new io0(ContentType.MOVIE, Integer.valueOf(R.string.hide_cats_movies)), new io0(ContentType.SERIES, Integer.valueOf(R.string.hide_cats_series)));
+                List typeLabels = wf.R(new Pair(ContentType.LIVE, Integer.valueOf(R.string.hide_cats_live)), new Pair(ContentType.MOVIE, Integer.valueOf(R.string.hide_cats_movies)), new Pair(ContentType.SERIES, Integer.valueOf(R.string.hide_cats_series)));
                 Set<String> hiddenCategories = activity7.getHiddenCategories();
                 ArrayList arrayList = new ArrayList(xf.V(typeLabels, 10));
                 Iterator it = typeLabels.iterator();
                 while (it.hasNext()) {
-                    io0 entry = (io0) it.next();
-                    ContentType type = (ContentType) entry.a;
-                    int intValue = ((Number) entry.b).intValue();
+                    Pair entry = (Pair) it.next();
+                    ContentType type = (ContentType) entry.getFirst();
+                    int intValue = ((Number) entry.getSecond()).intValue();
                     int i = 0;
                     for (Object category : activity7.allCategories) {
                         CategoryItem categoryItem = (CategoryItem) category;
@@ -147,13 +145,13 @@ public final class MenuClickListener implements View.OnClickListener {
                     arrayList.add(activity7.getString(intValue) + (i > 0 ? "  (" + activity7.getString(R.string.hide_cats_count, Integer.valueOf(i)) + ")" : ""));
                 }
                 String[] array = (String[]) arrayList.toArray(new String[0]);
-                activity7.showListDialog(activity7.getString(R.string.settings_hide_categories), array, null, new ActivityListDialogListener(activity7, typeLabels, (byte) 3));
+                activity7.showOptionsDialog(activity7.getString(R.string.settings_hide_categories), array, null, new SettingsDialogListener(activity7, typeLabels, (byte) 3));
                 return;
             case 7:
                 MainActivity activity8 = this.activity;
                 Set<String> set8 = MainActivity.supportedLanguages;
                 String[] strArr = {"24 heures  (20:45)", "12 heures  (08:45 PM)", activity8.getString(R.string.home_clock_pos_title)};
-                activity8.showListDialog("Format de l'heure", strArr, null, new ActivityDialogListener(activity8, (byte) 14));
+                activity8.showOptionsDialog("Format de l'heure", strArr, null, new ClickActionHandler(activity8, (byte) 14));
                 return;
             case 8:
                 MainActivity activity9 = this.activity;
@@ -167,7 +165,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     arrayList2.add((r00.c(str, appFont) ? "✓ " : "") + activity9.getFontLabel(str));
                 }
                 String[] array2 = (String[]) arrayList2.toArray(new String[0]);
-                activity9.showListDialog(activity9.getString(R.string.settings_app_font), array2, null, new ValueListDialogListener(fontKeys, appFont, activity9, (byte) 4));
+                activity9.showOptionsDialog(activity9.getString(R.string.settings_app_font), array2, null, new CategoryCheckListener(fontKeys, appFont, activity9, (byte) 4));
                 return;
             case 9:
                 MainActivity activity10 = this.activity;
@@ -184,21 +182,21 @@ public final class MenuClickListener implements View.OnClickListener {
                     arrayList3.add((intValue2 == i2 ? "✓ " : "") + (intValue2 == 0 ? activity10.getString(R.string.status_disabled_m) : activity10.getString(R.string.multiview_screens, Integer.valueOf(intValue2))));
                 }
                 String[] array3 = (String[]) arrayList3.toArray(new String[0]);
-                activity10.showListDialog(activity10.getString(R.string.multiview_dialog_title), array3, null, new ActivityListDialogListener(screenCounts, activity10, (byte) 4));
+                activity10.showOptionsDialog(activity10.getString(R.string.multiview_dialog_title), array3, null, new SettingsDialogListener(screenCounts, activity10, (byte) 4));
                 return;
             case 10:
                 MainActivity activity11 = this.activity;
                 Set<String> set11 = MainActivity.supportedLanguages;
                 int frameRateMode = activity11.getFrameRateMode();
-                List frameRateModes = wf.R(new io0(0, activity11.getString(R.string.frame_rate_auto)), new io0(1, activity11.getString(R.string.frame_rate_always)), new io0(2, activity11.getString(R.string.status_disabled_f)));
+                List frameRateModes = wf.R(new Pair(0, activity11.getString(R.string.frame_rate_auto)), new Pair(1, activity11.getString(R.string.frame_rate_always)), new Pair(2, activity11.getString(R.string.status_disabled_f)));
                 ArrayList arrayList4 = new ArrayList(xf.V(frameRateModes, 10));
-                for (io0 entry2 : (List<io0>) frameRateModes) {
+                for (Pair entry2 : (List<Pair>) frameRateModes) {
                     // The check mark compares the numeric mode (0 auto, 1 always, 2 disabled) with
                     // getFrameRateMode(), not the label.
-                    arrayList4.add((((Number) entry2.a).intValue() == frameRateMode ? "✓ " : "") + ((String) entry2.b));
+                    arrayList4.add((((Number) entry2.getFirst()).intValue() == frameRateMode ? "✓ " : "") + ((String) entry2.getSecond()));
                 }
                 String[] array4 = (String[]) arrayList4.toArray(new String[0]);
-                activity11.showListDialog(activity11.getString(R.string.frame_rate_dialog_title), array4, activity11.getString(R.string.frame_rate_dialog_hint), new ActivityListDialogListener(activity11, frameRateModes, (byte) 2));
+                activity11.showOptionsDialog(activity11.getString(R.string.frame_rate_dialog_title), array4, activity11.getString(R.string.frame_rate_dialog_hint), new SettingsDialogListener(activity11, frameRateModes, (byte) 2));
                 return;
             case 11:
                 MainActivity activity12 = this.activity;
@@ -218,27 +216,22 @@ public final class MenuClickListener implements View.OnClickListener {
                     arrayList5.add((i3 == liveFormat ? "✓ " : "") + ((String) obj));
                     i3 = i4;
                 }
-                activity12.showListDialog("Format du flux (direct)", (String[]) arrayList5.toArray(new String[0]),
+                activity12.showOptionsDialog("Format du flux (direct)", (String[]) arrayList5.toArray(new String[0]),
                         "Certaines playlists ne marchent qu'en TS, d'autres qu'en HLS. Essayez l'autre format si une chaîne ne démarre pas.",
-                        new ActivityDialogListener(activity12, (byte) 10));
+                        new ClickActionHandler(activity12, (byte) 10));
                 return;
             case 12:
                 MainActivity activity13 = this.activity;
                 Set<String> set13 = MainActivity.supportedLanguages;
                 // The last option covers all three content types at once. The other options each
                 // clear history for one type.
-                List historyOptions = wf.R(new io0("Historique des chaînes", v81.D(ContentType.LIVE)), new io0("Historique des films", v81.D(ContentType.MOVIE)), new io0("Historique des séries", v81.D(ContentType.SERIES)), new io0("Tout effacer", v81.E(ContentType.LIVE, ContentType.MOVIE, ContentType.SERIES)));
+                List historyOptions = wf.R(new Pair("Historique des chaînes", SetsKt.setOf(ContentType.LIVE)), new Pair("Historique des films", SetsKt.setOf(ContentType.MOVIE)), new Pair("Historique des séries", SetsKt.setOf(ContentType.SERIES)), new Pair("Tout effacer", SetsKt.setOf(ContentType.LIVE, ContentType.MOVIE, ContentType.SERIES)));
                 ArrayList arrayList6 = new ArrayList(xf.V(historyOptions, 10));
                 Iterator it3 = historyOptions.iterator();
                 while (it3.hasNext()) {
-                    arrayList6.add((String) ((io0) it3.next()).a);
+                    arrayList6.add((String) ((Pair) it3.next()).getFirst());
                 }
-                activity13.showListDialog("Effacer l'historique", (String[]) arrayList6.toArray(new String[0]), null, new ActivityListDialogListener(activity13, historyOptions, (byte) 6));
-                return;
-            case 13:
-                MainActivity activity14 = this.activity;
-                Set<String> set14 = MainActivity.supportedLanguages;
-                activity14.checkForUpdates(true);
+                activity13.showOptionsDialog("Effacer l'historique", (String[]) arrayList6.toArray(new String[0]), null, new SettingsDialogListener(activity13, historyOptions, (byte) 6));
                 return;
             case 14:
                 MainActivity activity15 = this.activity;
@@ -246,7 +239,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 String string15 = activity15.getString(R.string.backup_title);
                 String string16 = activity15.getString(R.string.backup_save);
                 String string17 = activity15.getString(R.string.backup_restore);
-                activity15.showListDialog(string15, new String[]{string16, string17}, null, new ActivityDialogListener(activity15, (byte) 21));
+                activity15.showOptionsDialog(string15, new String[]{string16, string17}, null, new ClickActionHandler(activity15, (byte) 21));
                 return;
             case 15:
                 MainActivity activity16 = this.activity;
@@ -267,7 +260,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     arrayList7.add((r00.c(str3, currentColor) ? "✓ " : "") + ((String) CursorColors.LABELS.get(i5)));
                     i5 = i6;
                 }
-                activity16.showListDialog("Couleur du curseur", (String[]) arrayList7.toArray(new String[0]), null, new KeyDialogListener(currentColor, activity16, (byte) 0));
+                activity16.showOptionsDialog("Couleur du curseur", (String[]) arrayList7.toArray(new String[0]), null, new TintChoiceListener(currentColor, activity16, (byte) 0));
                 return;
             case 16:
                 MainActivity activity17 = this.activity;
@@ -276,7 +269,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 // the toast so the menu already shows the new state.
                 activity17.getSharedPreferences("IbofastPrefs", 0).edit().putBoolean("pref_show_video_stats", true).apply();
                 activity17.refreshSettingsLabels();
-                AppUtils.showToast(activity17, R.string.video_stats_on_toast, activity17, 0);
+                ToastUtils.show(activity17, R.string.video_stats_on_toast, activity17, 0);
                 return;
             case 17:
                 MainActivity activity18 = this.activity;
@@ -286,12 +279,12 @@ public final class MenuClickListener implements View.OnClickListener {
                 // inverse of the value read above.
                 activity18.getSharedPreferences("IbofastPrefs", 0).edit().putBoolean("pref_auto_failover", !failoverEnabled).apply();
                 activity18.refreshSettingsLabels();
-                AppUtils.showToast(activity18, !failoverEnabled ? R.string.failover_on_toast : R.string.failover_off_toast, activity18, 1);
+                ToastUtils.show(activity18, !failoverEnabled ? R.string.failover_on_toast : R.string.failover_off_toast, activity18, 1);
                 return;
             case 18:
                 MainActivity activity19 = this.activity;
                 Set<String> set19 = MainActivity.supportedLanguages;
-                int liveSort = tb.h(activity19.getSharedPreferences("IbofastPrefs", 0).getInt("pref_live_sort", 0), 0, 2);
+                int liveSort = MathUtils.clamp(activity19.getSharedPreferences("IbofastPrefs", 0).getInt("pref_live_sort", 0), 0, 2);
                 // Sort mode 1 -> A-Z row, 2 -> Z-A row, otherwise recent-first or playlist order
                 int selectedIndex = liveSort != 1 ? liveSort != 2 ? (activity19.isRecentFirstOrder() ? 0 : 1) : 3 : 2;
                 List sortLabels = wf.R("Récents en tête", "Ordre de la playlist", "Chaînes A → Z", "Chaînes Z → A");
@@ -307,9 +300,9 @@ public final class MenuClickListener implements View.OnClickListener {
                     arrayList8.add((i7 == selectedIndex ? "✓ " : "") + str4);
                     i7 = i8;
                 }
-                activity19.showListDialog("Classement", (String[]) arrayList8.toArray(new String[0]),
+                activity19.showOptionsDialog("Classement", (String[]) arrayList8.toArray(new String[0]),
                         "Récents en tête : ce que tu regardes remonte en haut. A → Z et Z → A trient les chaînes en direct.",
-                        new ActivityDialogListener(activity19, (byte) 15));
+                        new ClickActionHandler(activity19, (byte) 15));
                 return;
             case 19:
                 MainActivity activity20 = this.activity;
@@ -325,7 +318,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     arrayList9.add((intValue3 == i9 ? "✓ " : "") + activity20.getString(R.string.poster_columns_value, Integer.valueOf(intValue3)));
                 }
                 String[] array5 = (String[]) arrayList9.toArray(new String[0]);
-                activity20.showListDialog(activity20.getString(R.string.poster_columns_dialog_title), array5, null, new ActivityListDialogListener(activity20, columnCounts, (byte) 0));
+                activity20.showOptionsDialog(activity20.getString(R.string.poster_columns_dialog_title), array5, null, new SettingsDialogListener(activity20, columnCounts, (byte) 0));
                 return;
             case 20:
                 MainActivity activity21 = this.activity;
@@ -345,12 +338,12 @@ public final class MenuClickListener implements View.OnClickListener {
                 sb3.append(activity21.getString(R.string.video_decode_tunnel));
                 String tunnelLabel = sb3.toString();
                 String softwareLabel = (forceSoftware ? "✓ " : "") + activity21.getString(R.string.hevc_decode_software);
-                activity21.showListDialog(activity21.getString(R.string.hevc_decode_dialog_title), new String[]{hardwareLabel, tunnelLabel, softwareLabel}, null, new ActivityDialogListener(activity21, (byte) 17));
+                activity21.showOptionsDialog(activity21.getString(R.string.hevc_decode_dialog_title), new String[]{hardwareLabel, tunnelLabel, softwareLabel}, null, new ClickActionHandler(activity21, (byte) 17));
                 return;
             case 21:
                 MainActivity activity22 = this.activity;
                 Set<String> set22 = MainActivity.supportedLanguages;
-                List languages = wf.R(new io0(activity22.getString(R.string.language_device), ""), new io0(activity22.getString(R.string.language_french), "fr"), new io0(activity22.getString(R.string.language_english), "en"), new io0(activity22.getString(R.string.language_arabic), "ar"), new io0(activity22.getString(R.string.language_chinese), "zh"), new io0(activity22.getString(R.string.language_spanish), "es"), new io0(activity22.getString(R.string.language_portuguese), "pt"), new io0(activity22.getString(R.string.language_german), "de"), new io0(activity22.getString(R.string.language_turkish), "tr"));
+                List languages = wf.R(new Pair(activity22.getString(R.string.language_device), ""), new Pair(activity22.getString(R.string.language_french), "fr"), new Pair(activity22.getString(R.string.language_english), "en"), new Pair(activity22.getString(R.string.language_arabic), "ar"), new Pair(activity22.getString(R.string.language_chinese), "zh"), new Pair(activity22.getString(R.string.language_spanish), "es"), new Pair(activity22.getString(R.string.language_portuguese), "pt"), new Pair(activity22.getString(R.string.language_german), "de"), new Pair(activity22.getString(R.string.language_turkish), "tr"));
                 String string20 = activity22.getSharedPreferences("IbofastPrefs", 0).getString("pref_app_language", "");
                 // Replaces a null value with "" so the lookup above and the comparisons below
                 // always get a string.
@@ -361,80 +354,21 @@ public final class MenuClickListener implements View.OnClickListener {
                 // device-language row gets the check mark and exactly one row is always marked.
                 String str5 = MainActivity.supportedLanguages.contains(string20) ? string20 : "";
                 ArrayList arrayList10 = new ArrayList(xf.V(languages, 10));
-                for (io0 entry3 : (List<io0>) languages) {
-                    String label = (String) entry3.a;
-                    boolean equal = r00.c((String) entry3.b, str5);
+                for (Pair entry3 : (List<Pair>) languages) {
+                    String label = (String) entry3.getFirst();
+                    boolean equal = r00.c((String) entry3.getSecond(), str5);
                     if (equal) {
-                        label = AppUtils.concat("✓ ", label);
+                        label = ToastUtils.concat("✓ ", label);
                     }
                     arrayList10.add(label);
                 }
                 String[] array6 = (String[]) arrayList10.toArray(new String[0]);
-                activity22.showListDialog(activity22.getString(R.string.settings_language_title), array6, null, new ActivityListDialogListener(activity22, languages, (byte) 5));
+                activity22.showOptionsDialog(activity22.getString(R.string.settings_language_title), array6, null, new SettingsDialogListener(activity22, languages, (byte) 5));
                 return;
             case 22:
                 MainActivity activity23 = this.activity;
                 Set<String> set23 = MainActivity.supportedLanguages;
                 activity23.showSettingsMenu();
-                return;
-            case 23:
-                MainActivity activity24 = this.activity;
-                // Uses the currently active playlist id.
-                MainActivity.showNotice(activity24, activity24.activePlaylistId, 4);
-                return;
-            case 24:
-                MainActivity activity25 = this.activity;
-                // Refreshes the list for the currently active playlist.
-                MainActivity.refreshList(activity25, true, activity25.activePlaylistId, 4);
-                return;
-            case 25:
-                MainActivity activity26 = this.activity;
-                EditText editText = activity26.portalUrlInput;
-                Editable portalText;
-                // When the input view or its text is missing, the portal becomes "" and the parse
-                // below decides whether that is acceptable.
-                String portal = editText != null && (portalText = editText.getText()) != null ? i01.z0(portalText.toString()).toString() : null;
-                if (portal == null) {
-                    portal = "";
-                }
-                EditText editText2 = activity26.macAddressInput;
-                Editable macText;
-                String mac = editText2 != null && (macText = editText2.getText()) != null ? i01.z0(macText.toString()).toString() : null;
-                // Locale.ROOT keeps the upper-casing independent of the device locale. For
-                // example, Turkish casing rules would otherwise change the letter i.
-                String macUpper = (mac != null ? mac : "").toUpperCase(Locale.ROOT);
-                String source = "stalker:" + portal + "|" + q01.W(macUpper, "-", ":", false);
-                PlaylistSources parser = PlaylistSources.INSTANCE;
-                // Only a source that PlaylistSources.parse accepts is written to the source view.
-                // On failure the user gets a toast and the view keeps its old text.
-                if (PlaylistSources.parse(source) == null) {
-                    Toast.makeText(activity26, "Adresse du portail (http://...) et MAC (00:1A:79:AA:BB:CC) requises", 1).show();
-                } else {
-                    TextView sourceView = activity26.sourceUrlView;
-                    if (sourceView != null) {
-                        sourceView.setText(source);
-                    }
-                    MainActivity.showNotice(activity26, activity26.activePlaylistId, 4);
-                }
-                return;
-            case 26:
-                MainActivity activity28 = this.activity;
-                EditText editText9 = activity28.searchInput2;
-                if (editText9 != null) {
-                    // 0 is View.VISIBLE and 8 is View.GONE. Hiding the field clears its text and
-                    // returns focus to the clicked button, so focus does not stay on a gone view.
-                    if (editText9.getVisibility() == 0) {
-                        editText9.setText("");
-                        editText9.setVisibility(8);
-                        view.requestFocus();
-                    } else {
-                        // Showing the field also moves focus into it so the user can type right
-                        // away.
-                        editText9.setVisibility(0);
-                        activity28.focusEditText(editText9);
-                    }
-                    return;
-                }
                 return;
             case 27:
                 MainActivity activity29 = this.activity;

@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Editable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.example.ibofast.MainActivity;
+import com.example.ibofast.models.StreamItem;
+import com.ibofast.tv.R;
+
+import java.util.Set;
+
+// Handles clicks for several MainActivity views; the action byte selects which one.
+public final class MenuClickListener2 implements View.OnClickListener {
+    public final byte action;
+
+    public final MainActivity activity;
+
+    public MenuClickListener2(MainActivity activity, byte action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 5: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                this.activity.showPlaylists();
+                return;
+            }
+            case 6: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                this.activity.setScreen(ContentSection.SETTINGS);
+                return;
+            }
+            case 8: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                this.activity.showQuitDialog();
+                return;
+            }
+            case 12: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                try {
+                    this.activity.analytics.launch(new String[]{"*/*"});
+                } catch (Exception unused3) {
+                    ToastUtils.showToast(this.activity, R.string.m3u_file_no_picker, this.activity, 1);
+                }
+                return;
+            }
+            case 15: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                // If no activity can handle the VIEW intent, the user gets a long toast instead of
+                // a crash.
+                try {
+                    this.activity.getHttpClient();
+                    Uri uri = Uri.parse(ServerConfig.getBaseUrl().concat("/streamapp_license").concat("/contact.php"));
+                    this.activity.startActivity(new Intent("android.intent.action.VIEW", uri));
+                } catch (Exception unused5) {
+                    ToastUtils.showToast(this.activity, R.string.toast_contact_reseller, this.activity, 1);
+                }
+                return;
+            }
+        }
+    }
+}
