@@ -2,14 +2,20 @@ package unnamed;
 
 import com.example.ibofast.MainActivity;
 
-public final class ConfirmActionStep extends SuspendLambda implements Function2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+public final class ConfirmActionStep extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final byte kind;
     public final MainActivity activity;
     public final MainActivity activity1;
 
     public ConfirmActionStep(MainActivity activity, MainActivity activity1, Continuation continuation, byte b) {
-        super(continuation);
+        super(2, continuation);
         this.kind = b;
         this.activity = activity;
         this.activity1 = activity1;
@@ -22,13 +28,13 @@ public final class ConfirmActionStep extends SuspendLambda implements Function2 
         Continuation continuation = (Continuation) obj2;
         switch (kind) {
             case 0:
-                ConfirmActionStep selfStep = (ConfirmActionStep) create(continuation, scope);
-                KotlinUnit kotlinUnit = KotlinUnit.UNIT;
+                ConfirmActionStep selfStep = (ConfirmActionStep) create(scope, continuation);
+                kotlin.Unit kotlinUnit = kotlin.Unit.INSTANCE;
                 selfStep.invokeSuspend(kotlinUnit);
                 return kotlinUnit;
             default:
-                selfStep = (ConfirmActionStep) create(continuation, scope);
-                kotlinUnit = KotlinUnit.UNIT;
+                selfStep = (ConfirmActionStep) create(scope, continuation);
+                kotlinUnit = kotlin.Unit.INSTANCE;
                 selfStep.invokeSuspend(kotlinUnit);
             return kotlinUnit;
         }
@@ -44,17 +50,17 @@ public final class ConfirmActionStep extends SuspendLambda implements Function2 
             // Kind 0 fetches with true, other kinds with false; each passes a callback of matching
             // kind.
             case 0:
-                activity.getHttpClient().fetch(true, new QrCodeCallback(activity, activity1, (byte) 0));
+                activity.getHttpClient().requestShareLink(true, new QrCodeCallback(activity, activity1, (byte) 0));
                 break;
             default:
-                activity.getHttpClient().fetch(false, new QrCodeCallback(activity, activity1, (byte) 1));
+                activity.getHttpClient().requestShareLink(false, new QrCodeCallback(activity, activity1, (byte) 1));
                 break;
         }
-        return KotlinUnit.UNIT;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         byte kind = this.kind;
         MainActivity activity1 = this.activity1;
         MainActivity activity = this.activity;

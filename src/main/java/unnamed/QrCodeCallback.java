@@ -7,11 +7,13 @@ import com.example.ibofast.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Callback on a background result: 0 forwards the string to the UI thread, any other value renders
  * a QR image file first.
  */
-public final class QrCodeCallback implements Function1 {
+public final class QrCodeCallback implements Function1<Object, Object> {
     public final MainActivity activity;
     public final MainActivity hostActivity;
     public final byte switchingId;
@@ -27,7 +29,7 @@ public final class QrCodeCallback implements Function1 {
             case 0:
                 String str = (String)obj;
                 mainActivity.runOnUiThread(new ActionTask(str, mainActivity2, mainActivity, (byte) 12));
-                return KotlinUnit.UNIT;
+                return kotlin.Unit.INSTANCE;
             default:
                 String str2 = (String) obj;
                 // A null string or a failed render gives a null file, and the UI task still runs
@@ -60,7 +62,7 @@ public final class QrCodeCallback implements Function1 {
                 }
 
                 mainActivity.runOnUiThread(new ActionTask(file, mainActivity2, mainActivity, (byte) 14));
-                return KotlinUnit.UNIT;
+                return kotlin.Unit.INSTANCE;
         }
     }
 

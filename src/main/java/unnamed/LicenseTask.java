@@ -18,6 +18,17 @@ import java.util.Iterator;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -25,19 +36,19 @@ import org.json.JSONObject;
  * One class carries twelve coroutine bodies chosen by kind. e and f must keep passing the same
  * kind through, or the wrong body runs.
  */
-public final class LicenseTask extends h11 implements wu {
+public final class LicenseTask extends SuspendLambda implements Function2<Object, Object, Object> {
 	
 	public final byte kind;
 	public final MainActivity activity;
 
-	public LicenseTask(MainActivity activity, si continuation, byte kind) {
-		super(continuation);
+	public LicenseTask(MainActivity activity, Continuation continuation, byte kind) {
+		super(2, continuation);
 		this.kind = kind;
 		this.activity = activity;
 	}
 
 	@Override
-	public final si e(si continuation, Object value) {
+	public final Continuation create(Object value, Continuation continuation) {
 		switch (kind) {
 			case 0: {
 				return new LicenseTask(activity, continuation, (byte) 0);
@@ -84,52 +95,52 @@ public final class LicenseTask extends h11 implements wu {
 	}
 
 	@Override
-	public final Object f(Object coroutineScope, Object continuation) {
+	public final Object invoke(Object coroutineScope, Object continuation) {
 		switch (kind) {
 			case 0: {
-				return ((LicenseTask) e((si) continuation, (lj) coroutineScope)).g(hp.g);
+				return ((LicenseTask) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(hp.g);
 			}
 			case 1: {
-				return ((LicenseTask) e((si) continuation, (lj) coroutineScope)).g(hp.g);
+				return ((LicenseTask) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(hp.g);
 			}
 			case 2: {
-				return ((LicenseTask) e((si) continuation, (lj) coroutineScope)).g(hp.g);
+				return ((LicenseTask) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(hp.g);
 			}
 			case 3: {
-				return ((LicenseTask) e((si) continuation, (lj) coroutineScope)).g(hp.g);
+				return ((LicenseTask) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(hp.g);
 			}
 			case 4: {
-				return ((LicenseTask) e((si) continuation, (lj) coroutineScope)).g(hp.g);
+				return ((LicenseTask) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(hp.g);
 			}
 			case 5: {
-				return ((LicenseTask) e((si) continuation, (lj) coroutineScope)).g(hp.g);
+				return ((LicenseTask) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(hp.g);
 			}
 			case 6: {
-				return ((LicenseTask) e((si) continuation, (lj) coroutineScope)).g(hp.g);
+				return ((LicenseTask) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(hp.g);
 			}
 			case 7: {
-				return ((LicenseTask) e((si) continuation, (lj) coroutineScope)).g(hp.g);
+				return ((LicenseTask) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(hp.g);
 			}
 			case 8: {
-				return ((LicenseTask) e((si) continuation, (lj) coroutineScope)).g(hp.g);
+				return ((LicenseTask) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(hp.g);
 			}
 			case 9: {
-				return ((LicenseTask) e((si) continuation, (lj) coroutineScope)).g(hp.g);
+				return ((LicenseTask) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(hp.g);
 			}
 			case 10: {
-				return ((LicenseTask) e((si) continuation, (lj) coroutineScope)).g(hp.g);
+				return ((LicenseTask) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(hp.g);
 			}
 			case 11: {
-				return ((LicenseTask) e((si) continuation, (lj) coroutineScope)).g(hp.g);
+				return ((LicenseTask) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(hp.g);
 			}
 			default: {
-				return ((LicenseTask) e((si) continuation, (lj) coroutineScope)).g(hp.g);
+				return ((LicenseTask) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(hp.g);
 			}
 		}
 	}
 
 	@Override
-	public final Object g(Object obj) {
+	public final Object invokeSuspend(Object obj) {
 		var kind = this.kind;
 		switch (kind) {
 			case 0: {
@@ -146,79 +157,6 @@ public final class LicenseTask extends h11 implements wu {
 				sk0.M(obj);
 				Toast.makeText(activity, "Impossible de v\u00e9rifier la mise \u00e0 jour", 1).show();
 				return hp.g;
-			}
-			case 3: {
-				// Registers the device. Whatever the outcome, the password text is updated and
-				// then the license status is refreshed.
-				hp unit = hp.g;
-				sk0.M(obj);
-				MainActivity activity = this.activity;
-				LicenseManager licenseManager = activity.getHttpClient();
-				SharedPreferences prefs = licenseManager.prefs;
-				try {
-					JSONObject json = new JSONObject();
-					json.put("device_id", licenseManager.getDeviceId());
-					json.put("lang", LicenseManager.getLanguage());
-					// A provisional id and password are sent as proposals only while
-					// remote_provisional is set.
-					if (prefs.getBoolean("remote_provisional", false)) {
-						String shortId = prefs.getString("remote_short_id", "");
-						json.put("proposed_short_id", shortId == null ? "" : shortId);
-						String password = prefs.getString("remote_password", "");
-						json.put("proposed_password", password == null ? "" : password);
-					}
-					String jsonString = json.toString();
-					Pattern pattern = ci0.c;
-					ci0 mediaType = null;
-					try {
-						// A media type that cannot be parsed leaves mediaType null instead of
-						// failing.
-						mediaType = zn0.u("application/json");
-					} catch (IllegalArgumentException ignored) {
-					}
-					bu0 requestBody = ef1.i(jsonString, mediaType);
-					eg requestBuilder = new eg();
-					requestBuilder.g(ServerConfig.d().concat("/ibofast_license").concat("/register_device.php"));
-					requestBuilder.c("POST", requestBody);
-					su0 httpResponse = licenseManager.execute(requestBuilder.a());
-					try {
-						vu0 responseBody = httpResponse.g;
-						String responseText = responseBody != null ? responseBody.o() : "";
-						JSONObject result = new JSONObject(responseText);
-						boolean registered = false;
-						if (result.optBoolean("success", false)) {
-							String password = result.optString("password", "");
-							String shortId = result.optString("short_id", "");
-							// Credentials are stored only when a non-empty password comes back,
-							// and the provisional flag is cleared at the same moment. An empty
-							// short_id leaves the stored id as it was.
-							if (password.length() > 0) {
-								prefs.edit().putString("remote_password", password).remove("remote_provisional").apply();
-								if (shortId.length() > 0) {
-									prefs.edit().putString("remote_short_id", shortId).apply();
-								}
-								activity.runOnUiThread(new ActivityTextTask(activity, password, (byte) 2));
-								registered = true;
-							}
-						}
-						// On an unsuccessful or empty reply the locally known password is shown
-						// instead.
-						if (!registered) {
-							activity.runOnUiThread(new ActivityTextTask(activity, licenseManager.getPassword(), (byte) 2));
-						}
-					} catch (Throwable th) {
-						// Closes the response, keeping th as the main error, before rethrowing it.
-						zn0.i(httpResponse, th);
-						throw th;
-					}
-					httpResponse.close();
-				} catch (Exception e) {
-					Log.w("LicenseManager", "Enregistrement distant impossible (serveur injoignable) : " + e.getMessage());
-					activity.runOnUiThread(new ActivityTextTask(activity, licenseManager.getPassword(), (byte) 2));
-				}
-				activity.getHttpClient().refreshStatus(new DialogCallback(activity, (byte) 8));
-				activity.runOnUiThread(new DelayedShowTask(activity, (byte) 1));
-				return unit;
 			}
 			case 4: {
 				sk0.M(obj);
@@ -244,7 +182,7 @@ public final class LicenseTask extends h11 implements wu {
 			case 7: {
 				// License check. A fresh random nonce with no dashes ties the signed reply to this
 				// request.
-				hp unit = hp.g;
+				Unit unit = hp.g;
 				sk0.M(obj);
 				MainActivity activity = this.activity;
 				LicenseManager licenseManagerActivity = activity.getHttpClient();
@@ -253,8 +191,8 @@ public final class LicenseTask extends h11 implements wu {
 				try {
 					String uuid = UUID.randomUUID().toString();
 					uuid.getClass();
-					String nonce = q01.W(uuid, "-", "", false);
-					su0 httpResponse = null;
+					String nonce = StringChecks.replace(uuid, "-", "", false);
+					HttpResponse httpResponse = null;
 					try {
 						JSONObject json = new JSONObject();
 						json.put("device_id", licenseManagerActivity.getDeviceId());
@@ -265,27 +203,26 @@ public final class LicenseTask extends h11 implements wu {
 						}
 						String licenseKey = prefs.getString("license_key", "");
 						json.put("license_key", licenseKey == null ? "" : licenseKey);
-						json.put("sig", licenseManagerActivity.signature.a());
+						json.put("sig", licenseManagerActivity.signatureProvider.getValue());
 						json.put("nonce", nonce);
 						Context context = licenseManagerActivity.context;
 						context.getClass();
-						json.put("env", no0.D(context));
-						ci0 mediaType = null;
+						json.put("env", DeviceEnvironment.describe(context));
+						MediaType mediaType = null;
 						String jsonString = json.toString();
-						Pattern pattern = ci0.c;
 						try {
-							mediaType = zn0.u("application/json");
+							mediaType = MediaType.get("application/json");
 						} catch (IllegalArgumentException ignored) {
 						}
-						bu0 requestBody = ef1.i(jsonString, mediaType);
-						eg requestBuilder = new eg();
-						requestBuilder.g(ServerConfig.d().concat("/ibofast_license").concat("/check.php"));
-						requestBuilder.c("POST", requestBody);
-						httpResponse = licenseManagerActivity.execute(requestBuilder.a());
-						if (httpResponse.l()) {
-							vu0 responseBody = httpResponse.g;
+						RequestBody requestBody = RequestBody.create(jsonString, mediaType);
+						RequestBuilder requestBuilder = new RequestBuilder();
+						requestBuilder.url(ServerConfig.getBaseUrl().concat("/ibofast_license").concat("/check.php"));
+						requestBuilder.method("POST", requestBody);
+						httpResponse = licenseManagerActivity.sendRequest(requestBuilder.build());
+						if (httpResponse.isSuccessful()) {
+							ResponseBody responseBody = httpResponse.body;
 							if (responseBody != null) {
-								String responseText = responseBody.o();
+								String responseText = responseBody.string();
 								
 								// Vérifie la signature de la réponse
 								JSONObject jsonVerifyTask = new JSONObject(responseText);
@@ -309,7 +246,7 @@ public final class LicenseTask extends h11 implements wu {
 						// The inner catch turns the rethrown error into a log line and returns
 						// early, which skips the later close.
 						try {
-							zn0.i(httpResponse, th);
+							CloseUtil.closeFinally(httpResponse, th);
 							throw th;
 						} catch (Exception e) {
 							Log.w("LicenseManager", "Verification de licence impossible (serveur injoignable) : " + e.getMessage());
@@ -322,36 +259,9 @@ public final class LicenseTask extends h11 implements wu {
 				}
 				return unit;
 			}
-			case 8: {
-				sk0.M(obj);
-				Player player = this.activity.player;
-				return Boolean.valueOf(player != null && player.isPlaying());
-			}
-			case 9: {
-				sk0.M(obj);
-				Player player = this.activity.player;
-				return Boolean.valueOf(player != null && player.isPlaying());
-			}
-			case 10: {
-				sk0.M(obj);
-				MainActivity activity = this.activity;
-				if (!activity.isFinishing()) {
-					PlaylistProfile defaultRemote = activity.buildDefaultRemotePlaylist();
-					activity.loadProfile(defaultRemote != null ? defaultRemote : MainActivity.builtinFreeProfile());
-				}
-				return hp.g;
-			}
-			case 11: {
-				sk0.M(obj);
-				MainActivity activity = this.activity;
-				LicenseManager licenseManager = activity.getHttpClient();
-				licenseManager.refreshStatus(new DialogCallback(activity, (byte) 9));
-				activity.runOnUiThread(new DelayedShowTask(activity, (byte) 3));
-				return hp.g;
-			}
 			default: {
 				// Sync of the user's playlists. The builtin free profile is never exported.
-				hp unit = hp.g;
+				Unit unit = hp.g;
 				sk0.M(obj);
 				try {
 					MainActivity activity = this.activity;

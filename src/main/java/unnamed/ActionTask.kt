@@ -1,0 +1,121 @@
+package unnamed
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.widget.TextView
+import android.widget.Toast
+import androidx.core.content.FileProvider
+import com.example.ibofast.MainActivity
+import com.example.ibofast.models.CategoryItem
+import com.example.ibofast.models.PlaylistProfile
+import com.example.ibofast.models.StreamItem
+import com.ibofast.tv.R
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlinx.coroutines.Dispatchers
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Deferred action; [taskKind] selects which action runs with the three stored arguments.
+ */
+class ActionTask(
+    val targetObject: Any?,
+    val firstArg: Any?,
+    val secondArg: Any?,
+    val taskKind: Byte,
+) : Runnable {
+
+
+    override fun run() {
+        when (taskKind.toInt()) {
+            10 -> {
+                val activity = targetObject as MainActivity
+                val item = firstArg as StreamItem
+                val infoView = secondArg as TextView
+                val prefs = activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE)
+                val activeId = activity.getActivePlaylistId()
+                val active = activity.loadPlaylists().find { it.id == activeId }
+                // Only XTREAM playlists load extra sources, and all three stored credentials must
+                // be non-empty.
+                if (active?.mode == "XTREAM") {
+                    val server = MainActivity.normalizeHttpUrl(prefs.getString("pref_xtream_server", "") ?: "")
+                    val user = prefs.getString("pref_xtream_user", "") ?: ""
+                    val pass = prefs.getString("pref_xtream_pass", "") ?: ""
+                    if (server.isNotEmpty() && user.isNotEmpty() && pass.isNotEmpty()) {
+                        Checks.launch(
+                            LifecycleScopes.scopeOf(activity),
+                            Dispatchers.IO,
+                            AddSourcesTask((activity), (server), (user), (pass), (item), (infoView), null, 0),
+                            2
+                        )
+                    }
+                }
+            }
+            11 -> {
+                val activity = targetObject as MainActivity
+                val requestBody = firstArg as String
+                val onComplete = secondArg as (Boolean) -> Unit
+                var ok = false
+                try {
+                    // The connect timeout is 8 s and the read timeout 10 s. Every failure,
+                    // including a non-JSON reply, yields ok = false. The result is always
+                    // delivered on the UI thread.
+                    val url = URL(ServerConfig.getBaseUrl().plus("/ibofast_license/support.php"))
+                    val conn = url.openConnection() as HttpURLConnection
+                    conn.setConnectTimeout(8000)
+                    conn.setReadTimeout(10000)
+                    conn.setRequestMethod("POST")
+                    conn.setDoOutput(true)
+                    conn.setRequestProperty("Content-Type", "application/json; charset=utf-8")
+                    conn.getOutputStream().use { s -> s.write(requestBody.toByteArray(Charsets.UTF_8)) }
+                    // Reading the response throws on HTTP error codes, which also ends up as ok =
+                    // false.
+                    val resp = conn.getInputStream().use { String(it.readBytes(), Charsets.UTF_8) }
+                    conn.disconnect()
+                    ok = JSONObject(resp).optBoolean("ok")
+                } catch (_: Throwable) { ok = false }
+                activity.runOnUiThread(ResultActionTask(onComplete, ok, 3))
+            }
+            13 -> {
+                val url = targetObject as String?
+                val fallbackUrl = firstArg as String?
+                val activity = secondArg as Context
+                // The fallback is used only when url is null. If both are null, Uri.parse throws,
+                // and that lands in the catch block.
+                val link = url ?: fallbackUrl
+                try {
+                    activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+                } catch (_: Exception) {
+                    // When no activity can open the link, the link text is shown in a toast
+                    // instead.
+                    Toast.makeText(activity, link, Toast.LENGTH_LONG).show()
+                }
+            }
+            14 -> {
+                val file = targetObject as File?
+                val context = firstArg as MainActivity
+                val activity = secondArg as MainActivity
+                if (file == null) {
+                    ToastUtils.show(activity, R.string.share_link_unavailable, context, 1)
+                } else {
+                    // The authority must match the app's declared file provider,
+                    // "<package>.fileprovider", or getUriForFile throws.
+                    val uri = FileProvider.getUriForFile(context, "${activity.packageName}.fileprovider", file)
+                    val share = Intent(Intent.ACTION_SEND).apply {
+                        type = "image/png"
+                        putExtra(Intent.EXTRA_STREAM, uri)
+                        // The read grant lets the receiving app open the PNG through the content
+                        // URI.
+                        addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                    }
+                    try {
+                        activity.startActivity(Intent.createChooser(share, activity.getString(R.string.share_link_share)))
+                    } catch (_: Exception) {}
+                }
+            }
+        }
+    }
+}
