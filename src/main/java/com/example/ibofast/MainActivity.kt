@@ -77,6 +77,10 @@ import com.google.zxing.qrcode.QRCodeWriter
 import unnamed.HttpResponse
 import unnamed.LazyValue
 import unnamed.LicenseManager
+import unnamed.Checks
+import unnamed.ConfirmActionStep
+import unnamed.LicenseTask
+import unnamed.ActionTask
 // endregion
 // region imports: backup
 import javax.crypto.Cipher
@@ -192,6 +196,35 @@ class MainActivity : AppCompatActivity() {
         // endregion
         // region static: account
         /**
+         * Sends the problem report typed in [input] to the app server (ActionTask 11) from the
+         * report dialog's send [button]; the dialog closes once the server has it.
+         */
+        @JvmStatic
+        fun sendProblemReport(input: EditText, activity: MainActivity, dialog: AlertDialog, button: View) {
+            val text = input.text.toString().trim()
+            if (text.isEmpty()) {
+                Toast.makeText(activity, R.string.problem_report_empty, Toast.LENGTH_SHORT).show()
+                return
+            }
+            button.isEnabled = false
+            val license = activity.getHttpClient()
+            val body = org.json.JSONObject()
+                .put("message", text)
+                .put("device_id", license.getDeviceId())
+                .put("remote_id", license.prefs.getString("remote_short_id", "") ?: "")
+                .put("version", activity.packageManager.getPackageInfo(activity.packageName, 0).versionName)
+                .put("model", android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL)
+                .put("android", android.os.Build.VERSION.RELEASE)
+                .put("lang", LicenseManager.supportedLanguage())
+                .toString()
+            val onComplete = { sent: Boolean ->
+                Toast.makeText(activity, if (sent) R.string.problem_report_sent else R.string.problem_report_failed, Toast.LENGTH_LONG).show()
+                if (sent) dialog.dismiss() else button.isEnabled = true
+            }
+            activity.lifecycleScope.launch(Dispatchers.IO) { ActionTask(activity, body, onComplete, 11).run() }
+        }
+
+        /**
          * A QR code of [text], [size] pixels square (black on white, a one-module margin), or
          * null when it cannot be made.
          */
@@ -270,6 +303,12 @@ class MainActivity : AppCompatActivity() {
         // onCreate: account
         bufferingText = findViewById(R.id.tv_remote_pass)
         badgeView = findViewById(R.id.tv_remote_id)
+        // The share link's QR code as a PNG, shared to another app (J20).
+        findViewById<View>(R.id.btn_share_qr)!!.setOnClickListener {
+            Checks.launch(lifecycleScope, Dispatchers.IO, ConfirmActionStep(this, this, null, 1), 2)
+        }
+        // The device's licence is checked at every start (J19).
+        Checks.launch(lifecycleScope, Dispatchers.IO, LicenseTask(this, null, 7), 2)
         // onCreate: backup
         displayTag = packageName
         // onCreate: link
