@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.example.ibofast.MainActivity;
+
+/**
+ * Posted to the UI thread after the device's account has been reached: kind 1 after the
+ * registration at start, kind 3 after each remote playlist poll of the playlists screen. Both start
+ * a sync of the playlists with the account (LicenseTask 12), unless one is running. Kind 2 (posted
+ * 250 ms after a subtitle is added, ActionJob 8) belongs to that job.
+ */
+public final class DelayedShowTask implements Runnable {
+   public final MainActivity activity;
+   public final byte kind;
+
+   public DelayedShowTask(MainActivity activity, byte kind) {
+      this.activity = activity;
+      this.kind = kind;
+   }
+
+   @Override
+   public final void run() {
+      switch (this.kind) {
+         case 1:
+         case 3:
+            if (!this.activity.isRunning && !this.activity.isFinishing()) {
+               // LicenseTask 12 clears the flag on every exit path.
+               this.activity.isRunning = true;
+               Checks.launch(LifecycleScopes.lifecycleScope(this.activity), Dispatchers.IO, new LicenseTask(this.activity, null, (byte) 12), 2);
+            }
+            return;
+         default:
+            return;
+      }
+   }
+}
