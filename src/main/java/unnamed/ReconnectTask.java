@@ -7,19 +7,22 @@ import com.example.ibofast.MainActivity;
 
 import java.util.Set;
 
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
+
 /**
  * Marks the reconnect as in progress, clears the pending job, restarts the player, refreshes, then
  * checks again after 10 s.
  */
 public final class ReconnectTask implements Action {
-    public final BooleanBox state;
-    public final ObjectBox pending;
-    public final ObjectBox link;
-    public final ObjectBox refreshFn;
-    public final ObjectBox sessionRef;
-    public final ObjectBox retryRef;
+    public final BooleanRef state;
+    public final ObjectRef pending;
+    public final ObjectRef link;
+    public final ObjectRef refreshFn;
+    public final ObjectRef sessionRef;
+    public final ObjectRef retryRef;
 
-    public ReconnectTask(BooleanBox booleanRef, ObjectBox objectRef, ObjectBox objectRef2, ObjectBox objectRef3, ObjectBox objectRef4, ObjectBox objectRef5) {
+    public ReconnectTask(BooleanRef booleanRef, ObjectRef objectRef, ObjectRef objectRef2, ObjectRef objectRef3, ObjectRef objectRef4, ObjectRef objectRef5) {
         this.state = booleanRef;
         this.pending = objectRef;
         this.link = objectRef2;
@@ -31,11 +34,11 @@ public final class ReconnectTask implements Action {
     @Override
     public final Object execute() {
         Set set = MainActivity.SUPPORTED_LANGUAGES;
-        BooleanBox booleanRef = this.state;
-        booleanRef.value = true;
-        this.pending.value = null;
-        ObjectBox objectRef = this.link;
-        Object obj = objectRef.value;
+        BooleanRef booleanRef = this.state;
+        booleanRef.element = true;
+        this.pending.element = null;
+        ObjectRef objectRef = this.link;
+        Object obj = objectRef.element;
         // Every box must be filled before this runs; an empty one throws instead of restarting the
         // player halfway.
         if (obj == null) {
@@ -43,14 +46,14 @@ public final class ReconnectTask implements Action {
             throw null;
         }
         ((PlaybackController) obj).stop();
-        Object obj2 = objectRef.value;
+        Object obj2 = objectRef.element;
         if (obj2 == null) {
             Checks.throwUninitialized("link");
             throw null;
         }
         ((PlaybackController) obj2).prepare(true);
-        ObjectBox objectRef2 = this.refreshFn;
-        Object obj5 = objectRef2.value;
+        ObjectRef objectRef2 = this.refreshFn;
+        Object obj5 = objectRef2.element;
         if (obj5 == null) {
             Checks.throwUninitialized("refreshFn");
             throw null;
@@ -59,6 +62,6 @@ public final class ReconnectTask implements Action {
         // The follow-up DeviceLinkTask runs on the main thread after 10000 ms and shares the same
         // boxes.
         new Handler(Looper.getMainLooper()).postDelayed(new DeviceLinkTask(this.sessionRef, this.retryRef, booleanRef, objectRef2, (byte) 5), 10000L);
-        return KotlinUnit.UNIT;
+        return kotlin.Unit.INSTANCE;
     }
 }

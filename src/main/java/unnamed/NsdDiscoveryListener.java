@@ -38,12 +38,12 @@ public final class NsdDiscoveryListener implements NsdManager.DiscoveryListener 
     public final void onServiceLost(NsdServiceInfo nsdServiceInfo) {
         nsdServiceInfo.getClass();
         PlaybackController playbackController = this.owner;
-        String str = (String) playbackController.keysByServiceName.remove(nsdServiceInfo.getServiceName());
+        String str = (String) playbackController.serviceIds.remove(nsdServiceInfo.getServiceName());
         if (str == null) {
             return;
         }
-        playbackController.devicesByKey.remove(str);
-        playbackController.mainHandler.post(new ControllerAction(playbackController, (byte) 1));
+        playbackController.devices.remove(str);
+        playbackController.handler.post(new ControllerTask(playbackController, (byte) 1));
     }
 
     @Override // android.net.nsd.NsdManager.DiscoveryListener

@@ -1,184 +1,8 @@
-package unnamed;
+// App branches of unnamed.TaskRunnable (src/main/java/unnamed/TaskRunnable.java) that wait for another area's
+// class or member; each goes back, as it is here, where its note says once what it needs is in
+// the build. The owner of the class that brings the missing name in puts it back (or tells link).
 
-import android.app.Dialog;
-import android.app.job.JobParameters;
-import android.app.job.JobService;
-import android.content.Context;
-import android.media.metrics.NetworkEvent;
-import android.media.metrics.PlaybackMetrics;
-import android.media.metrics.PlaybackStateEvent;
-import android.media.metrics.TrackChangeEvent;
-import android.os.Handler;
-import android.text.Editable;
-import android.util.Log;
-import android.view.View;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.media3.common.Format;
-import androidx.media3.common.Timeline;
-import androidx.media3.common.audio.AudioManagerCompat;
-import androidx.media3.common.util.BackgroundThreadStateHandler;
-import androidx.media3.common.util.ConditionVariable;
-import androidx.media3.exoplayer.CodecParameters;
-import androidx.media3.exoplayer.FormatHolder;
-import androidx.media3.exoplayer.analytics.MediaMetricsListener;
-import androidx.media3.exoplayer.audio.AudioRendererEventListener;
-import androidx.media3.exoplayer.mediacodec.MediaCodecRenderer;
-import androidx.media3.exoplayer.offline.DownloadHelper;
-import androidx.media3.exoplayer.source.ads.AdsMediaSource;
-
-import com.example.ibofast.MainActivity;
-import com.example.ibofast.models.CategoryItem;
-import com.example.ibofast.models.ContentType;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
-import com.ibofast.tv.R;
-
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.URLDecoder;
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Locale;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-public final class TaskRunnable implements Runnable {
-    public final byte id;
-    public final Object target;
-    public final Object argument;
-
-    public TaskRunnable(Object target, Object argument, byte id) {
-        this.id = id;
-        this.target = target;
-        this.argument = argument;
-    }
-
-    private final void autoSaveDevice() {
-        Context context = (Context) this.target;
-        MainActivity mainActivity = (MainActivity) this.argument;
-        String deviceName = mainActivity.deviceName;
-        Set<String> languages = MainActivity.SUPPORTED_LANGUAGES;
-        try {
-            Set keys = DeviceBackup.KEYS;
-            context.getClass();
-            byte[] deviceData = DeviceBackup.exportDevice(context, deviceName);
-            JSONObject command = new JSONObject();
-            command.put("action", "save");
-            command.put("kind", "device");
-            command.put("id", DeviceBackup.backupId(deviceName, "device", mainActivity.backupKey()));
-            command.put("data", DeviceBackup.encode(mainActivity.backupKey(), deviceData));
-            mainActivity.sendBackupCommand(command);
-        } catch (Exception e) {
-            Log.w("MediaApp", "Sauvegarde automatique impossible", e);
-        }
-    }
-
-    private final void showSoftKeyboard() {
-        Context context = (MainActivity) this.target;
-        EditText editText = (EditText) this.argument;
-        Set<String> languages = MainActivity.SUPPORTED_LANGUAGES;
-        Object systemService = context.getSystemService("input_method");
-        InputMethodManager manager = systemService instanceof InputMethodManager ? (InputMethodManager) systemService : null;
-        if (manager != null) {
-            manager.showSoftInput(editText, 1);
-        }
-    }
-
-    private final void applyM3uFile() {
-        File file = (File) this.target;
-        MainActivity mainActivity = (MainActivity) this.argument;
-        if (file == null) {
-            Toasts.show(mainActivity, R.string.m3u_file_invalid, mainActivity, 1);
-            return;
-        }
-        TextView urlView = mainActivity.urlInput;
-        if (urlView != null) {
-            urlView.setText("file://" + file.getAbsolutePath());
-        }
-        EditText nameInput = mainActivity.nameInput;
-        Editable text = nameInput != null ? nameInput.getText() : null;
-        if (text == null || Texts.isBlank(text)) {
-            TextView nameView = mainActivity.nameInput;
-            if (nameView != null) {
-                String name = file.getName();
-                name.getClass();
-                nameView.setText(Texts.removeExtension(name));
-            }
-        }
-        Toasts.show(mainActivity, R.string.m3u_file_ready, mainActivity, 1);
-        View saveButton = mainActivity.saveButton;
-        if (saveButton != null) {
-            saveButton.requestFocus();
-        }
-    }
-
-    private final void applyFrameRate() {
-        MainActivity mainActivity = (MainActivity) this.target;
-        Format format = (Format) this.argument;
-        mainActivity.pendingFrameRate = 0.0F;
-        Handler handler = mainActivity.frameRateHandler;
-        FrameRateCheck frameRateCheck = mainActivity.frameRateCheck;
-        handler.removeCallbacks(frameRateCheck);
-        float frameRate = format.frameRate;
-        if (frameRate > 0.0F) {
-            mainActivity.switchFrameRate(frameRate);
-            return;
-        }
-        // Frame rate not known yet: check again later
-        mainActivity.frameRateMode = -1;
-        handler.postDelayed(frameRateCheck, 3000L);
-    }
-
-    @Override
-    public final void run() {
-        try {
-            switch (this.id) {
-                case 0:
-                    AdsMediaSource.c((AdsMediaSource) this.target, (Timeline) this.argument);
-                    return;
-                case 1:
-                    ((ChangeListener) this.target).onChange((IntSet) this.argument);
-                    return;
-                case 2: {
-                    SerialExecutor serialExecutor = (SerialExecutor) this.target;
-                    Runnable runnable = (Runnable) this.argument;
-                    try {
-                        runnable.run();
-                        return;
-                    } finally {
-                        serialExecutor.scheduleNext();
-                    }
-                }
-                case 3:
-                    AudioManagerCompat.a((Context) this.target, (ConditionVariable) this.argument);
-                    return;
-                case 4:
-                    AudioRendererEventListener.EventDispatcher.e((AudioRendererEventListener.EventDispatcher) this.target, (CodecParameters) this.argument);
-                    return;
-                case 5:
-                    AudioRendererEventListener.EventDispatcher.n((AudioRendererEventListener.EventDispatcher) this.target, (String) this.argument);
-                    return;
-                case 6:
-                    BackgroundThreadStateHandler.a((BackgroundThreadStateHandler) this.target, (Function) this.argument);
-                    return;
+// ---- 7-8: goes back in run(), the switch on id, before case 10. Waits for CastRelayServer (subtitles+cast), still in src/pending: its startedAt, INSTANCE.stop, prefetchTasks, httpClient, segmentCache (read here as cache), openUpstream (called here sendRequest), running, rewritePlaylist.
                 case 7: {
                     // Stops the relay after two minutes without activity
                     ServerSocket serverSocket = (ServerSocket) this.target;
@@ -409,6 +233,8 @@ public final class TaskRunnable implements Runnable {
                     }
                     return;
                 }
+
+// ---- 9: goes back in run(), the switch on id, before case 10. Waits for CategoryAdapter2 (live), still in src/pending, and its CategoryViewHolder.
                 case 9: {
                     CategoryAdapter2 categoryAdapter2 = (CategoryAdapter2) this.target;
                     CategoryViewHolder categoryViewHolder = (CategoryViewHolder) this.argument;
@@ -427,127 +253,8 @@ public final class TaskRunnable implements Runnable {
                     }
                     return;
                 }
-                case 10: {
-                    PlaybackController playbackController = (PlaybackController) this.target;
-                    ServerSocket serverSocket = (ServerSocket) this.argument;
-                    while (playbackController.running) {
-                        try {
-                            Socket accept = serverSocket.accept();
-                            playbackController.executor.execute(new TaskRunnable(playbackController, accept, (byte) 12));
-                        } catch (Exception e) {
-                            if (playbackController.running) {
-                                Log.w("DeviceLink", "Connexion entrante : " + e.getMessage());
-                            }
-                        }
-                    }
-                    return;
-                }
-                case 11:
-                    ((ValueHandler) this.target).invoke((JSONArray) this.argument);
-                    return;
-                case 12: {
-                    PlaybackController playbackController = (PlaybackController) this.target;
-                    Socket socket = (Socket) this.argument;
-                    socket.getClass();
-                    handling:
-                    try {
-                        socket.setSoTimeout(140000);
-                        try {
-                            InputStream inputStream = socket.getInputStream();
-                            inputStream.getClass();
-                            String request = PlaybackController.readRequest(inputStream);
-                            if (request == null) {
-                                break handling;
-                            }
-                            List lines = Texts.split(request, new String[]{"\r\n"});
-                            List requestLine = Texts.split((CharSequence) lines.get(0), new String[]{" "});
-                            if (requestLine.size() < 2) {
-                                break handling;
-                            }
-                            String method = (String) requestLine.get(0);
-                            String path = Texts.substringBefore((String) requestLine.get(1), '?');
-                            HashMap headers = new HashMap();
-                            for (String line : (List<String>) ListHelpers.drop(lines, 1)) {
-                                int colonIndex = Texts.indexOfChar(line, ':', 0, 6);
-                                if (colonIndex > 0) {
-                                    String name = Texts.trim(line.substring(0, colonIndex)).toString();
-                                    String lowerCase = name.toLowerCase(Locale.ROOT);
-                                    lowerCase.getClass();
-                                    headers.put(lowerCase, Texts.trim(line.substring(colonIndex + 1)).toString());
-                                }
-                            }
-                            String lengthHeader = (String) headers.get("content-length");
-                            Integer length = NumberParsing.toIntOrNull(lengthHeader == null ? "0" : lengthHeader);
-                            int contentLength = length != null ? MathUtils.coerceIn(length, 0, 2097152) : 0;
-                            String payload = "";
-                            if (contentLength > 0) {
-                                byte[] buffer = new byte[contentLength];
-                                int offset = 0;
-                                while (offset < contentLength) {
-                                    int read = inputStream.read(buffer, offset, contentLength - offset);
-                                    if (read < 0) {
-                                        break;
-                                    }
-                                    offset += read;
-                                }
-                                byte[] copyOf = Arrays.copyOf(buffer, offset);
-                                Charset charset = StandardCharsets.UTF_8;
-                                charset.getClass();
-                                payload = new String(copyOf, charset);
-                            }
-                            if (Equality.areEqual(method, "POST") && path.equals("/link")) {
-                                playbackController.handleLink(socket, payload);
-                            } else if (Equality.areEqual(method, "GET") && path.equals("/playlists") && playbackController.isLinkAllowed((String) headers.get("x-link"))) {
-                                String playlists = ((JSONArray) playbackController.playlistsProvider.get()).toString();
-                                playlists.getClass();
-                                PlaybackController.sendResponse(socket, 200, playlists);
-                            } else if (Equality.areEqual(method, "POST") && path.equals("/playlists") && playbackController.isLinkAllowed((String) headers.get("x-link"))) {
-                                int intValue = ((Number) playbackController.playlistImporter.invoke(new JSONArray(payload))).intValue();
-                                JSONObject jSONObject = new JSONObject();
-                                jSONObject.put("added", intValue);
-                                String result = jSONObject.toString();
-                                result.getClass();
-                                PlaybackController.sendResponse(socket, 200, result);
-                            } else if (Equality.areEqual(method, "POST") && path.equals("/unlink") && playbackController.isLinkAllowed((String) headers.get("x-link"))) {
-                                Object link = headers.get("x-link");
-                                link.getClass();
-                                playbackController.unlinkPlaylist(Texts.substringBefore((String) link, ':'));
-                                PlaybackController.sendResponse(socket, 200, "{\"ok\":true}");
-                            } else if (path.equals("/playlists") || path.equals("/unlink")) {
-                                PlaybackController.sendResponse(socket, 403, "{\"error\":\"non autorise\"}");
-                            } else {
-                                PlaybackController.sendResponse(socket, 404, "{}");
-                            }
-                        } catch (Exception e) {
-                            Log.w("DeviceLink", "Requete refusee : " + e.getMessage());
-                            try {
-                                PlaybackController.sendResponse(socket, 400, "{}");
-                            } catch (Exception ignored) {
-                            }
-                        }
-                    } catch (Throwable th) {
-                        CloseUtil.close(socket, th);
-                        throw th;
-                    }
-                    socket.close();
-                    return;
-                }
-                case 13:
-                    ((ValueHandler) this.target).invoke((Integer) this.argument);
-                    return;
-                case 14:
-                    DownloadHelper.b((DownloadHelper) this.target, (IOException) this.argument);
-                    return;
-                case 15:
-                    DownloadHelper.e((DownloadHelper) this.target, (DownloadHelper.Callback) this.argument);
-                    return;
-                case 16: {
-                    JobService jobInfoSchedulerService = (JobInfoSchedulerService) this.target;
-                    JobParameters jobParameters = (JobParameters) this.argument;
-                    int schedulerFlag = JobInfoSchedulerService.a;
-                    jobInfoSchedulerService.jobFinished(jobParameters, false);
-                    return;
-                }
+
+// ---- 17: goes back in run(), the switch on id, after case 13. Waits for the add-playlist form members of MainActivity (playlists: nameInput, pinInput, urlInput, searchField, userInput, passwordInput, applyPlaylistMode, showNotice, refreshList) and PlaylistEntry (account).
                 case 17: {
                     List list = (List) this.target;
                     MainActivity mainActivity = (MainActivity) this.argument;
@@ -586,6 +293,8 @@ public final class TaskRunnable implements Runnable {
                     MainActivity.refreshList$default(mainActivity, true, null, 6);
                     return;
                 }
+
+// ---- 18: goes back in run(), the switch on id, after case 17. Waits for the string splash_preparing_counts (playlists).
                 case 18: {
                     ConcurrentHashMap counts = (ConcurrentHashMap) this.target;
                     MainActivity mainActivity = (MainActivity) this.argument;
@@ -603,67 +312,89 @@ public final class TaskRunnable implements Runnable {
                     }
                     return;
                 }
-                case 19: {
-                    MainActivity mainActivity = (MainActivity) this.target;
-                    ContentSection contentSection = (ContentSection) this.argument;
-                    Set<String> languages = MainActivity.SUPPORTED_LANGUAGES;
-                    try {
-                        mainActivity.applyHomeBackground(contentSection);
-                    } catch (Throwable ignored) {
-                    }
-                    try {
-                        mainActivity.updateClock(contentSection == ContentSection.HOME);
-                        return;
-                    } catch (Throwable ignored) {
-                        return;
-                    }
-                }
-                case 20: {
-                    Dialog dialog = (LoadingDialog) this.target;
-                    View button = (Button) this.argument;
-                    Set<String> languages = MainActivity.SUPPORTED_LANGUAGES;
-                    if (dialog.isShowing()) {
-                        button.requestFocus();
-                        return;
-                    }
-                    return;
-                }
+
+// ---- 21: goes back in run(), the switch on id, after case 20. Waits for BackupManager (account+backup) and MainActivity.backupKey and sendBackupCommand (backup).
                 case 21:
                     autoSaveDevice();
                     return;
-                case 22:
-                    showSoftKeyboard();
-                    return;
-                case 23:
-                    applyM3uFile();
-                    return;
-                case 24:
-                    applyFrameRate();
-                    return;
-                case 25:
-                    MediaCodecRenderer.a((MediaCodecRenderer) this.target, (FormatHolder) this.argument);
-                    return;
-                case 26:
-                    MediaMetricsListener.b((MediaMetricsListener) this.target, (PlaybackMetrics) this.argument);
-                    return;
-                case 27:
-                    MediaMetricsListener.e((MediaMetricsListener) this.target, (PlaybackStateEvent) this.argument);
-                    return;
-                case 28:
-                    MediaMetricsListener.d((MediaMetricsListener) this.target, (TrackChangeEvent) this.argument);
-                    return;
-                default:
-                    MediaMetricsListener.c((MediaMetricsListener) this.target, (NetworkEvent) this.argument);
-                    return;
-            }
-        } catch (Throwable th) {
-            throw sneakyThrow(th);
+
+// ---- 21m: goes back in the class body, before showSoftKeyboard(). Waits for as case 21.
+    private final void autoSaveDevice() {
+        Context context = (Context) this.target;
+        MainActivity mainActivity = (MainActivity) this.argument;
+        String deviceName = mainActivity.deviceName;
+        Set<String> languages = MainActivity.SUPPORTED_LANGUAGES;
+        try {
+            Set keys = BackupManager.EXCLUDED_KEYS;
+            context.getClass();
+            byte[] deviceData = BackupManager.backup(context, deviceName);
+            JSONObject command = new JSONObject();
+            command.put("action", "save");
+            command.put("kind", "device");
+            command.put("id", BackupManager.hashKey(deviceName, "device", mainActivity.backupKey()));
+            command.put("data", BackupManager.encrypt(mainActivity.backupKey(), deviceData));
+            mainActivity.sendBackupCommand(command);
+        } catch (Exception e) {
+            Log.w("MediaApp", "Sauvegarde automatique impossible", e);
         }
     }
 
-    // Rethrows the original throwable without wrapping it
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
+
+// ---- 23: goes back in run(), the switch on id, after case 22. Waits for MainActivity.urlInput, nameInput, saveButton and the strings m3u_file_invalid, m3u_file_ready (playlists).
+                case 23:
+                    applyM3uFile();
+                    return;
+
+// ---- 23m: goes back in the class body, after showSoftKeyboard(). Waits for as case 23.
+    private final void applyM3uFile() {
+        File file = (File) this.target;
+        MainActivity mainActivity = (MainActivity) this.argument;
+        if (file == null) {
+            ToastUtils.show(mainActivity, R.string.m3u_file_invalid, mainActivity, 1);
+            return;
+        }
+        TextView urlView = mainActivity.urlInput;
+        if (urlView != null) {
+            urlView.setText("file://" + file.getAbsolutePath());
+        }
+        EditText nameInput = mainActivity.nameInput;
+        Editable text = nameInput != null ? nameInput.getText() : null;
+        if (text == null || Texts.isBlank(text)) {
+            TextView nameView = mainActivity.nameInput;
+            if (nameView != null) {
+                String name = file.getName();
+                name.getClass();
+                nameView.setText(Texts.removeExtension(name));
+            }
+        }
+        ToastUtils.show(mainActivity, R.string.m3u_file_ready, mainActivity, 1);
+        View saveButton = mainActivity.saveButton;
+        if (saveButton != null) {
+            saveButton.requestFocus();
+        }
     }
-}
+
+
+// ---- 24: goes back in run(), the switch on id, last. Waits for the frame-rate members of MainActivity (player: pendingFrameRate, frameRateHandler, frameRateCheck, frameRateMode, switchFrameRate) and FrameRateCheck.
+                case 24:
+                    applyFrameRate();
+                    return;
+
+// ---- 24m: goes back in the class body, before run(). Waits for as case 24.
+    private final void applyFrameRate() {
+        MainActivity mainActivity = (MainActivity) this.target;
+        Format format = (Format) this.argument;
+        mainActivity.pendingFrameRate = 0.0F;
+        Handler handler = mainActivity.frameRateHandler;
+        FrameRateCheck frameRateCheck = mainActivity.frameRateCheck;
+        handler.removeCallbacks(frameRateCheck);
+        float frameRate = format.frameRate;
+        if (frameRate > 0.0F) {
+            mainActivity.switchFrameRate(frameRate);
+            return;
+        }
+        // Frame rate not known yet: check again later
+        mainActivity.frameRateMode = -1;
+        handler.postDelayed(frameRateCheck, 3000L);
+    }
+

@@ -1,10 +1,17 @@
-package unnamed;
+// Library parts of unnamed.TaggedActionDispatcher (src/main/java/unnamed/TaggedActionDispatcher.java),
+// moved here unchanged: the class line with the library interfaces it implemented (in the class
+// it now reads "implements Function2, MediaCodecSelector"), the imports only these parts use, and
+// the methods accept (media3 Consumer: HlsInterstitialsAdsLoader.b, MediaSourceEventListener
+// .EventDispatcher.e), apply (datatransport SQLiteEventStore's event page loader over its private
+// EventDatabase, TransportContextKey, MetadataEntry, PersistedEvent types), dispose (the handle of
+// kotlinx-coroutines-android's internal HandlerContext), execute (datatransport's event delete and
+// Uploader dropped-event count), invoke(Object) (media3 ListenerSet.Event: DefaultAnalyticsCollector
+// R8 statics H, a, c0, j0, g, D, w, e0, L, z, p) and invoke(Object, FlagSet) (DefaultAnalyticsCollector.A).
+// None of them is public library API, and the app's code never builds a TaggedActionDispatcher for them.
+public final class TaggedActionDispatcher implements ListenerSet.Event, ListenerSet.IterationFinishedEvent, GuardedWork, MediaCodecSelector, Consumer, DatabaseFunction, BinaryFunction, Disposable {
 
-import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.Toast;
-
 import androidx.media3.common.AdPlaybackState;
 import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.DeviceInfo;
@@ -22,37 +29,14 @@ import androidx.media3.exoplayer.analytics.AnalyticsListener;
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
 import androidx.media3.exoplayer.drm.KeyRequestInfo;
 import androidx.media3.exoplayer.hls.HlsInterstitialsAdsLoader;
-import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
-import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
-import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
 import androidx.media3.exoplayer.source.MediaLoadData;
 import androidx.media3.exoplayer.source.MediaSourceEventListener;
 import androidx.media3.exoplayer.source.ads.AdsMediaSource;
-
-import com.example.ibofast.MainActivity;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
-import java.util.Set;
-
-/**
- * One class serves many small callbacks; kind picks which branch runs, and target and argument are
- * cast according to that branch.
- */
-public final class TaggedActionDispatcher implements ListenerSet.Event, ListenerSet.IterationFinishedEvent, GuardedWork, MediaCodecSelector, Consumer, DatabaseFunction, BinaryFunction, Disposable {
-    public final byte kind;
-    public final Object target;
-    public final Object argument;
-
-    public TaggedActionDispatcher(Object target, Object argument, byte kind) {
-        this.kind = kind;
-        this.target = target;
-        this.argument = argument;
-    }
 
     @Override
     public final void accept(Object obj) {
@@ -170,59 +154,6 @@ public final class TaggedActionDispatcher implements ListenerSet.Event, Listener
     }
 
     @Override
-    public final Object invoke(Object dialog, Object which) {
-        byte b = this.kind;
-        Object argument = this.argument;
-        Object target = this.target;
-        switch (b) {
-            // Kind 15 stores the chosen clock position per home style, refreshes the clock and
-            // shows the chosen label.
-            case 15:
-                MainActivity mainActivity = (MainActivity) target;
-                String[] strArr = (String[]) argument;
-                DialogInterface dialogInterface = (DialogInterface) dialog;
-                int intValue = ((Integer) which).intValue();
-                Set set = MainActivity.SUPPORTED_LANGUAGES;
-                dialogInterface.getClass();
-                dialogInterface.dismiss();
-                mainActivity.getSharedPreferences("IbofastPrefs", 0).edit().putInt("pref_home_clock_pos_".concat(mainActivity.getHomeStyle()), intValue).apply();
-                mainActivity.updateClock(mainActivity.currentScreen == ContentSection.HOME);
-                // The index from the dialog must be within the labels array.
-                Toast.makeText(mainActivity, strArr[intValue], 0).show();
-                return KotlinUnit.UNIT;
-            default:
-                UnaryCallback callback = (UnaryCallback) target;
-                List list = (List) argument;
-                DialogInterface dialogInterface2 = (DialogInterface) dialog;
-                int intValue2 = ((Integer) which).intValue();
-                Set set2 = MainActivity.SUPPORTED_LANGUAGES;
-                dialogInterface2.getClass();
-                // The chosen header value is passed on before the dialog is dismissed.
-                callback.invoke(((HttpHeader) list.get(intValue2)).value);
-                dialogInterface2.dismiss();
-                return KotlinUnit.UNIT;
-        }
-    }
-
-    @Override
-    public final List getDecoderInfos(String mimeType, boolean requiresSecureDecoder, boolean requiresTunnelingDecoder) throws MediaCodecUtil.DecoderQueryException {
-        MediaCodecSelector mediaCodecSelector = (MediaCodecSelector) this.target;
-        PlaybackOptions options = (PlaybackOptions) this.argument;
-        mimeType.getClass();
-        List<MediaCodecInfo> decoderInfos = mediaCodecSelector.getDecoderInfos(mimeType, requiresSecureDecoder, requiresTunnelingDecoder);
-        decoderInfos.getClass();
-        // HEVC decoders are filtered only when the option is set and the MIME type is exactly
-        // video/hevc; other types pass through unchanged.
-        if (options.filterHevc) {
-            if (mimeType.equals("video/hevc")) {
-                return ListUtils.filter(decoderInfos, new PlayableFilter((byte) 6));
-            }
-            return decoderInfos;
-        }
-        return decoderInfos;
-    }
-
-    @Override
     public final void invoke(Object obj) {
         switch (this.kind) {
             case 0:
@@ -269,4 +200,3 @@ public final class TaggedActionDispatcher implements ListenerSet.Event, Listener
         // Forwards the player and the collected event flags after an iteration finishes.
         DefaultAnalyticsCollector.A((DefaultAnalyticsCollector) this.target, (Player) this.argument, (AnalyticsListener) obj, flagSet);
     }
-}

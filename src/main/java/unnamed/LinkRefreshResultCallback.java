@@ -3,6 +3,9 @@ package unnamed;
 import com.example.ibofast.MainActivity;
 import com.ibofast.tv.R;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref.ObjectRef;
+
 /**
  * Handles the boolean result of a device link request and refreshes the shown message either way.
  */
@@ -54,7 +57,7 @@ public final class LinkRefreshResultCallback implements Function1 {
                 throw null;
             }
             // Refusal text carries the link's message in parentheses, as "refused (reason)".
-            messageHolder.element = refused + " (" + ((PlaybackController) link).message + ')';
+            messageHolder.element = refused + " (" + ((PlaybackController) link).lastError + ')';
             Action action3 = (Action) refreshHolder.element;
             if (action3 == null) {
                 Checks.throwUninitialized("refreshFn");
@@ -62,7 +65,7 @@ public final class LinkRefreshResultCallback implements Function1 {
             }
             action3.perform();
         }
-        return KotlinUnit.UNIT;
+        return kotlin.Unit.INSTANCE;
     }
 
 }

@@ -7,6 +7,8 @@ import com.example.ibofast.MainActivity;
 
 import java.util.Set;
 
+import kotlin.jvm.internal.Ref.ObjectRef;
+
 public final class FocusOnShowListener implements DialogInterface.OnShowListener {
 
     public final ObjectRef holder;
@@ -18,11 +20,11 @@ public final class FocusOnShowListener implements DialogInterface.OnShowListener
     @Override
     public final void onShow(DialogInterface dialog) {
         Set languages = MainActivity.SUPPORTED_LANGUAGES;
-        if (this.holder.value == null) {
+        if (this.holder.element == null) {
             Checks.throwUninitialized("closeRow");
             throw null;
         } else {
-            ((TextView) this.holder.value).requestFocus();
+            ((TextView) this.holder.element).requestFocus();
         }
     }
 }

@@ -1,17 +1,20 @@
-package unnamed;
-
-import android.app.Activity;
+// Library branches of unnamed.TaskDispatcher (src/main/java/unnamed/TaskDispatcher.java), moved
+// here unchanged: the cases of run()'s switch on type, and the imports only they use. They are
+// R8 lambda bodies and copies of library code that reach no public member: androidx.core's
+// ActivityRecreator (0: its private reflective fields, here RecreateCompat, RecreationTracker,
+// DualTaskDispatcher), media3 (1, 2, 7-10, 13, 20, 22, 23, 25, 28: R8-made statics such as
+// AdsMediaSource.d or DefaultTimeBar.b, the package-private HlsSampleStreamWrapper, and
+// AudioTrackAudioOutput and MetadataRetrieverInternal, which media3 1.8.0 lacks), material
+// (3: CarouselLayoutManager.k0; 27: SideSheetBehavior's R8 field y), emoji2 (11: the
+// FontRequestEmojiCompatConfig loader over its private FontLoader), androidx.lifecycle (26:
+// ProcessLifecycleOwner's dispatcher over the obfuscated androidx.lifecycle.a) and libraries not
+// identified (5 PendingRunnable, 6 Flusher, 12 ReadyCallback, 19 SelectionHolder). The app's code
+// never builds a TaskDispatcher with these types. Type 4 (Activity.invalidateOptionsMenu) and 24
+// (PlayerView.invalidate) reach public members and stay in the class.
 import android.app.Application;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
-import android.util.Log;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
-
 import androidx.media3.common.util.ListenerSet;
 import androidx.media3.exoplayer.MetadataRetrieverInternal;
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
@@ -25,42 +28,11 @@ import androidx.media3.exoplayer.video.PlaybackVideoGraphWrapper;
 import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView;
 import androidx.media3.ui.DefaultTimeBar;
 import androidx.media3.ui.PlayerControlView;
-import androidx.media3.ui.PlayerView;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.example.ibofast.MainActivity;
 import com.google.android.material.carousel.CarouselLayoutManager;
 import com.google.android.material.sidesheet.SideSheetBehavior;
-
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
 import java.lang.reflect.Method;
-import java.net.Socket;
 import java.nio.MappedByteBuffer;
-import java.util.ArrayList;
-import java.util.Set;
 
-public final class TaskDispatcher implements Runnable {
-
-    public final byte type;
-
-    public final Object target;
-
-    public TaskDispatcher(Object obj, byte b) {
-        this.type = b;
-        this.target = obj;
-    }
-
-    @Override
-    public final void run() {
-        try {
-            byte b = this.type;
-            Object obj = this.target;
-            switch (b) {
                 case 0: {
                     Activity activity = (Activity) obj;
                     if (!activity.isFinishing()) {
@@ -115,9 +87,6 @@ public final class TaskDispatcher implements Runnable {
                     return;
                 case 3:
                     ((CarouselLayoutManager) obj).k0();
-                    return;
-                case 4:
-                    ((BaseActivity) obj).invalidateOptionsMenu();
                     return;
                 case 5: {
                     PendingRunnable pendingRunnable = (PendingRunnable) obj;
@@ -208,64 +177,17 @@ public final class TaskDispatcher implements Runnable {
                 case 13:
                     ((HlsSampleStreamWrapper.Callback) obj).onPrepared();
                     return;
-                case 14: {
-                    View view = (View) obj;
-                    Set sharedKeys = MainActivity.sharedKeys;
-                    view.requestFocus();
-                    return;
-                }
-                case 15: {
-                    DeferredAction action = (DeferredAction) obj;
-                    Set sharedKeys = MainActivity.sharedKeys;
-                    action.perform();
-                    return;
-                }
-                case 16: {
-                    RecyclerView recyclerView = (RecyclerView) obj;
-                    Set sharedKeys = MainActivity.sharedKeys;
-                    RecyclerView.ViewHolder holder = recyclerView.D(0);
-                    if (holder != null) {
-                        View itemView = holder.itemView;
-                        if (itemView != null) {
-                            itemView.requestFocus();
-                        }
-                    }
-                    return;
-                }
-                case 17: {
-                    View view = (Button) obj;
-                    Set sharedKeys = MainActivity.sharedKeys;
-                    view.requestFocus();
-                    return;
-                }
-                case 18: {
-                    ViewGroup group = (LinearLayout) obj;
-                    Set sharedKeys = MainActivity.sharedKeys;
-                    View childAt = group.getChildAt(0);
-                    if (childAt != null) {
-                        childAt.requestFocus();
-                    }
-                    return;
-                }
                 case 19:
                     ((SelectionHolder) obj).selection = -1;
                     return;
                 case 20:
                     MetadataRetrieverInternal.l((MetadataRetrieverInternal) obj);
                     return;
-                case 21: {
-                    MultiViewController multiViewController = (MultiViewController) obj;
-                    ((View) multiViewController.tileViews.get(multiViewController.selectedIndex)).requestFocus();
-                    return;
-                }
                 case 22:
                     PlaybackVideoGraphWrapper.b((PlaybackVideoGraphWrapper) obj);
                     return;
                 case 23:
                     PlayerControlView.b((PlayerControlView) obj);
-                    return;
-                case 24:
-                    ((PlayerView) obj).invalidate();
                     return;
                 case 25:
                     PreCacheHelper.a((PreCacheHelper) obj);
@@ -294,123 +216,3 @@ public final class TaskDispatcher implements Runnable {
                 case 28:
                     SphericalGLSurfaceView.a((SphericalGLSurfaceView) obj);
                     return;
-                default: {
-                    Socket socket = (Socket) obj;
-                    StalkerPortalHelper stalkerPortalHelper = StalkerPortalHelper.INSTANCE;
-                    ThreadLocal threadLocal = StalkerPortalHelper.logBuffer;
-                    String command = "";
-                    try {
-                        serve:
-                        try {
-                            socket.setSoTimeout(60000);
-                            InputStream inputStream = socket.getInputStream();
-                            BufferedReader bufferedReader = new BufferedReader(
-                                    new InputStreamReader(inputStream, Charsets.charset), 8192);
-                            String strReadLine = bufferedReader.readLine();
-                            if (strReadLine == null) {
-                                break serve;
-                            }
-                            // skip the request headers up to the blank line
-                            String strReadLine2;
-                            do {
-                                strReadLine2 = bufferedReader.readLine();
-                            } while (strReadLine2 != null && strReadLine2.length() != 0);
-                            String str = (String) ListUtils.getOrNull(1, StringUtils.split(strReadLine, new String[]{" "}));
-                            if (str == null) {
-                                break serve;
-                            }
-                            Uri uriParse = Uri.parse("http://127.0.0.1" + str);
-                            String str2 = uriParse.getQueryParameter("portal");
-                            if (str2 == null) {
-                                str2 = "";
-                            }
-                            String str3 = uriParse.getQueryParameter("mac");
-                            if (str3 == null) {
-                                str3 = "";
-                            }
-                            OutputStream outputStream = socket.getOutputStream();
-                            String path = uriParse.getPath();
-                            if (path != null && path.equals("/play")) {
-                                String cmd = uriParse.getQueryParameter("cmd");
-                                if (cmd != null) {
-                                    command = cmd;
-                                }
-                                StalkerPortalHelper.beginLogSession("lien de lecture (relais)", str2, str3);
-                                String streamLink;
-                                try {
-                                    streamLink = StalkerPortalHelper.resolveStreamLink(str2, str3, command);
-                                } catch (Exception playException) {
-                                    Log.w("StalkerBridge", "play", playException);
-                                    StalkerPortalHelper.logResult("erreur", playException);
-                                    streamLink = null;
-                                }
-                                if (threadLocal.get() != null) {
-                                    if (streamLink == null) {
-                                        StalkerPortalHelper.logResult("aucun lien de lecture", null);
-                                    } else {
-                                        threadLocal.set(null);
-                                    }
-                                }
-                                if (streamLink == null) {
-                                    StalkerPortalHelper.writeHttpResponse(outputStream, 502, "Lien indisponible");
-                                } else {
-                                    byte[] bytes = ("HTTP/1.1 302 Found\r\nLocation: " + streamLink
-                                            + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n")
-                                            .getBytes(Charsets.charset);
-                                    outputStream.write(bytes);
-                                    outputStream.flush();
-                                }
-                            } else if (path != null && path.equals("/playlist")) {
-                                StalkerPortalHelper.beginLogSession("chargement de la liste", str2, str3);
-                                PortalPlaylist playlist;
-                                try {
-                                    playlist = StalkerPortalHelper.buildPlaylist(str2, str3);
-                                } catch (Throwable th) {
-                                    Log.w("StalkerBridge", "playlist", th);
-                                    StalkerPortalHelper.logResult("erreur", th);
-                                    playlist = null;
-                                }
-                                if (threadLocal.get() != null) {
-                                    StalkerPortalHelper.logResult(playlist == null ? "echec (aucune chaine)"
-                                            : "OK : " + ((ArrayList) playlist.entries).size() + " chaines", null);
-                                }
-                                if (playlist == null) {
-                                    StalkerPortalHelper.writeHttpResponse(outputStream, 502,
-                                            "Portail injoignable ou MAC refusee");
-                                } else {
-                                    byte[] bytes2 = "HTTP/1.1 200 OK\r\nContent-Type: audio/x-mpegurl; charset=utf-8\r\nConnection: close\r\n\r\n"
-                                            .getBytes(Charsets.charset);
-                                    outputStream.write(bytes2);
-                                    StalkerPortalHelper.writePlaylist(new BufferedWriter(
-                                            new OutputStreamWriter(outputStream, Charsets.charset), 65536),
-                                            playlist, str2, str3);
-                                    outputStream.flush();
-                                }
-                            } else {
-                                StalkerPortalHelper.writeHttpResponse(outputStream, 404, "Not found");
-                            }
-                        } catch (Exception ignored) {
-                            // a failed request only drops the connection
-                        }
-                    } catch (Throwable th2) {
-                        try {
-                            throw th2;
-                        } finally {
-                            CloseUtil.closeWith(socket, th2);
-                        }
-                    }
-                    socket.close();
-                    return;
-                }
-            }
-        } catch (Throwable thrown) {
-            throw sneakyThrow(thrown);
-        }
-    }
-
-    // rethrows any throwable, checked ones included, without declaring it
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
-    }
-}

@@ -1,0 +1,232 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Handler;
+import android.text.Editable;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.media3.common.Format;
+
+import com.example.ibofast.MainActivity;
+import com.example.ibofast.models.CategoryItem;
+import com.example.ibofast.models.ContentType;
+import com.ibofast.tv.R;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
+
+public final class TaskRunnable implements Runnable {
+    public final byte id;
+    public final Object target;
+    public final Object argument;
+
+    public TaskRunnable(Object target, Object argument, byte id) {
+        this.id = id;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    private final void showSoftKeyboard() {
+        Context context = (MainActivity) this.target;
+        EditText editText = (EditText) this.argument;
+        Set<String> languages = MainActivity.SUPPORTED_LANGUAGES;
+        Object systemService = context.getSystemService("input_method");
+        InputMethodManager manager = systemService instanceof InputMethodManager ? (InputMethodManager) systemService : null;
+        if (manager != null) {
+            manager.showSoftInput(editText, 1);
+        }
+    }
+
+    @Override
+    public final void run() {
+        try {
+            switch (this.id) {
+                case 2: {
+                    SerialExecutor serialExecutor = (SerialExecutor) this.target;
+                    Runnable runnable = (Runnable) this.argument;
+                    try {
+                        runnable.run();
+                        return;
+                    } finally {
+                        serialExecutor.scheduleNext();
+                    }
+                }
+                case 10: {
+                    PlaybackController playbackController = (PlaybackController) this.target;
+                    ServerSocket serverSocket = (ServerSocket) this.argument;
+                    while (playbackController.running) {
+                        try {
+                            Socket accept = serverSocket.accept();
+                            playbackController.executor.execute(new TaskRunnable(playbackController, accept, (byte) 12));
+                        } catch (Exception e) {
+                            if (playbackController.running) {
+                                Log.w("DeviceLink", "Connexion entrante : " + e.getMessage());
+                            }
+                        }
+                    }
+                    return;
+                }
+                case 11:
+                    ((Function1) this.target).invoke((JSONArray) this.argument);
+                    return;
+                case 12: {
+                    PlaybackController playbackController = (PlaybackController) this.target;
+                    Socket socket = (Socket) this.argument;
+                    socket.getClass();
+                    handling:
+                    try {
+                        socket.setSoTimeout(140000);
+                        try {
+                            InputStream inputStream = socket.getInputStream();
+                            inputStream.getClass();
+                            String request = PlaybackController.readRequest(inputStream);
+                            if (request == null) {
+                                break handling;
+                            }
+                            List lines = Texts.split(request, new String[]{"\r\n"});
+                            List requestLine = Texts.split((CharSequence) lines.get(0), new String[]{" "});
+                            if (requestLine.size() < 2) {
+                                break handling;
+                            }
+                            String method = (String) requestLine.get(0);
+                            String path = Texts.substringBefore((String) requestLine.get(1), '?');
+                            HashMap headers = new HashMap();
+                            for (String line : (List<String>) ListHelpers.drop(lines, 1)) {
+                                int colonIndex = Texts.indexOfChar(line, ':', 0, 6);
+                                if (colonIndex > 0) {
+                                    String name = Texts.trim(line.substring(0, colonIndex)).toString();
+                                    String lowerCase = name.toLowerCase(Locale.ROOT);
+                                    lowerCase.getClass();
+                                    headers.put(lowerCase, Texts.trim(line.substring(colonIndex + 1)).toString());
+                                }
+                            }
+                            String lengthHeader = (String) headers.get("content-length");
+                            Integer length = StringsKt.toIntOrNull(lengthHeader == null ? "0" : lengthHeader);
+                            int contentLength = length != null ? MathUtils.coerceIn(length, 0, 2097152) : 0;
+                            String payload = "";
+                            if (contentLength > 0) {
+                                byte[] buffer = new byte[contentLength];
+                                int offset = 0;
+                                while (offset < contentLength) {
+                                    int read = inputStream.read(buffer, offset, contentLength - offset);
+                                    if (read < 0) {
+                                        break;
+                                    }
+                                    offset += read;
+                                }
+                                byte[] copyOf = Arrays.copyOf(buffer, offset);
+                                Charset charset = StandardCharsets.UTF_8;
+                                charset.getClass();
+                                payload = new String(copyOf, charset);
+                            }
+                            if (Equality.areEqual(method, "POST") && path.equals("/link")) {
+                                playbackController.handleLink(socket, payload);
+                            } else if (Equality.areEqual(method, "GET") && path.equals("/playlists") && playbackController.isLinkAllowed((String) headers.get("x-link"))) {
+                                String playlists = ((JSONArray) playbackController.playlistsProvider.invoke()).toString();
+                                playlists.getClass();
+                                PlaybackController.sendResponse(socket, 200, playlists);
+                            } else if (Equality.areEqual(method, "POST") && path.equals("/playlists") && playbackController.isLinkAllowed((String) headers.get("x-link"))) {
+                                int intValue = ((Number) playbackController.playlistImporter.invoke(new JSONArray(payload))).intValue();
+                                JSONObject jSONObject = new JSONObject();
+                                jSONObject.put("added", intValue);
+                                String result = jSONObject.toString();
+                                result.getClass();
+                                PlaybackController.sendResponse(socket, 200, result);
+                            } else if (Equality.areEqual(method, "POST") && path.equals("/unlink") && playbackController.isLinkAllowed((String) headers.get("x-link"))) {
+                                Object link = headers.get("x-link");
+                                link.getClass();
+                                playbackController.unlinkPlaylist(Texts.substringBefore((String) link, ':'));
+                                PlaybackController.sendResponse(socket, 200, "{\"ok\":true}");
+                            } else if (path.equals("/playlists") || path.equals("/unlink")) {
+                                PlaybackController.sendResponse(socket, 403, "{\"error\":\"non autorise\"}");
+                            } else {
+                                PlaybackController.sendResponse(socket, 404, "{}");
+                            }
+                        } catch (Exception e) {
+                            Log.w("DeviceLink", "Requete refusee : " + e.getMessage());
+                            try {
+                                PlaybackController.sendResponse(socket, 400, "{}");
+                            } catch (Exception ignored) {
+                            }
+                        }
+                    } catch (Throwable th) {
+                        CloseUtil.close(socket, th);
+                        throw th;
+                    }
+                    socket.close();
+                    return;
+                }
+                case 13:
+                    ((Function1) this.target).invoke((Integer) this.argument);
+                    return;
+                case 19: {
+                    MainActivity mainActivity = (MainActivity) this.target;
+                    ContentSection contentSection = (ContentSection) this.argument;
+                    Set<String> languages = MainActivity.SUPPORTED_LANGUAGES;
+                    try {
+                        mainActivity.applyHomeBackground(contentSection);
+                    } catch (Throwable ignored) {
+                    }
+                    try {
+                        mainActivity.updateClock(contentSection == ContentSection.HOME);
+                        return;
+                    } catch (Throwable ignored) {
+                        return;
+                    }
+                }
+                case 20: {
+                    Dialog dialog = (AlertDialog) this.target;
+                    View button = (Button) this.argument;
+                    Set<String> languages = MainActivity.SUPPORTED_LANGUAGES;
+                    if (dialog.isShowing()) {
+                        button.requestFocus();
+                        return;
+                    }
+                    return;
+                }
+                case 22:
+                    showSoftKeyboard();
+                    return;
+            }
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    // Rethrows the original throwable without wrapping it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

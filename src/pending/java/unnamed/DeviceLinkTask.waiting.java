@@ -1,0 +1,46 @@
+// App branches of unnamed.DeviceLinkTask (src/main/java/unnamed/DeviceLinkTask.java) that wait for another area's
+// class or member; each goes back, as it is here, where its note says once what it needs is in
+// the build. The owner of the class that brings the missing name in puts it back (or tells link).
+
+// ---- 2: goes back in run(), the switch on kind, first. Waits for FocusHandler and ChipViewHolder (live), still in src/pending.
+            case 2:
+                View view = (View) this.first;
+                FocusHandler focusHandler = (FocusHandler) this.second;
+                ChipViewHolder chipViewHolder = (ChipViewHolder) this.third;
+                CategoryItem categoryItem = (CategoryItem) this.fourth;
+                // Focus may have moved on before this ran; only a view still focused reports its
+                // chip.
+                if (view.isFocused()) {
+                    focusHandler.selectItem(chipViewHolder, categoryItem);
+                    return;
+                }
+                return;
+
+// ---- default: goes back in run(), the switch on kind, last. Waits for the string playlists_qr_unavailable (playlists).
+            default:
+                Bitmap bitmap = (Bitmap) this.first;
+                ImageView imageView = (ImageView) this.second;
+                TextView textView = (TextView) this.third;
+                Object obj3 = this.fourth;
+                // A bitmap shows the image and hides the label (0 VISIBLE, 8 GONE).
+                if (bitmap != null) {
+                    imageView.setImageBitmap(bitmap);
+                    imageView.setVisibility(0);
+                    if (textView != null) {
+                        textView.setVisibility(8);
+                    }
+                    System.currentTimeMillis();
+                    Set set2 = MainActivity.SUPPORTED_LANGUAGES;
+                    return;
+                } else if (imageView.getDrawable() != null) {
+                    return;
+                } else {
+                    if (textView != null) {
+                        textView.setText(((MainActivity) obj3).getString(R.string.playlists_qr_unavailable));
+                    }
+                    if (textView != null) {
+                        textView.setVisibility(0);
+                    }
+                    imageView.setVisibility(8);
+                    return;
+                }
