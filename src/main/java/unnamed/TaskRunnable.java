@@ -57,6 +57,26 @@ public final class TaskRunnable implements Runnable {
         this.argument = argument;
     }
 
+    private final void autoSaveDevice() {
+        Context context = (Context) this.target;
+        MainActivity mainActivity = (MainActivity) this.argument;
+        String deviceName = mainActivity.deviceName;
+        Set<String> languages = MainActivity.SUPPORTED_LANGUAGES;
+        try {
+            Set keys = BackupManager.EXCLUDED_KEYS;
+            context.getClass();
+            byte[] deviceData = BackupManager.backup(context, deviceName);
+            JSONObject command = new JSONObject();
+            command.put("action", "save");
+            command.put("kind", "device");
+            command.put("id", BackupManager.hashKey(deviceName, "device", mainActivity.backupKey()));
+            command.put("data", BackupManager.encrypt(mainActivity.backupKey(), deviceData));
+            mainActivity.postBackup(command);
+        } catch (Exception e) {
+            Log.w("MediaApp", "Sauvegarde automatique impossible", e);
+        }
+    }
+
     private final void showSoftKeyboard() {
         Context context = (MainActivity) this.target;
         EditText editText = (EditText) this.argument;
@@ -65,6 +85,34 @@ public final class TaskRunnable implements Runnable {
         InputMethodManager manager = systemService instanceof InputMethodManager ? (InputMethodManager) systemService : null;
         if (manager != null) {
             manager.showSoftInput(editText, 1);
+        }
+    }
+
+    private final void applyM3uFile() {
+        File file = (File) this.target;
+        MainActivity mainActivity = (MainActivity) this.argument;
+        if (file == null) {
+            ToastUtils.show(mainActivity, R.string.m3u_file_invalid, mainActivity, 1);
+            return;
+        }
+        TextView urlView = mainActivity.urlInput;
+        if (urlView != null) {
+            urlView.setText("file://" + file.getAbsolutePath());
+        }
+        EditText nameInput = mainActivity.nameInput;
+        Editable text = nameInput != null ? nameInput.getText() : null;
+        if (text == null || Texts.isBlank(text)) {
+            TextView nameView = mainActivity.nameInput;
+            if (nameView != null) {
+                String name = file.getName();
+                name.getClass();
+                nameView.setText(Texts.removeExtension(name));
+            }
+        }
+        ToastUtils.show(mainActivity, R.string.m3u_file_ready, mainActivity, 1);
+        View saveButton = mainActivity.saveButton;
+        if (saveButton != null) {
+            saveButton.requestFocus();
         }
     }
 
@@ -190,6 +238,23 @@ public final class TaskRunnable implements Runnable {
                 case 13:
                     ((Function1) this.target).invoke((Integer) this.argument);
                     return;
+                case 18: {
+                    ConcurrentHashMap counts = (ConcurrentHashMap) this.target;
+                    MainActivity mainActivity = (MainActivity) this.argument;
+                    Set<String> languages = MainActivity.SUPPORTED_LANGUAGES;
+                    Integer movies = (Integer) counts.get(ContentType.MOVIE);
+                    int movieCount = movies != null ? movies.intValue() : 0;
+                    Integer series = (Integer) counts.get(ContentType.SERIES);
+                    int seriesCount = series != null ? series.intValue() : 0;
+                    Integer live = (Integer) counts.get(ContentType.LIVE);
+                    int liveCount = live != null ? live.intValue() : 0;
+                    TextView statusText = mainActivity.splashStatusText;
+                    if (statusText != null) {
+                        statusText.setText(mainActivity.getString(R.string.splash_preparing_counts, Integer.valueOf(movieCount), Integer.valueOf(seriesCount), Integer.valueOf(liveCount)));
+                        return;
+                    }
+                    return;
+                }
                 case 19: {
                     MainActivity mainActivity = (MainActivity) this.target;
                     ContentSection contentSection = (ContentSection) this.argument;
@@ -215,8 +280,14 @@ public final class TaskRunnable implements Runnable {
                     }
                     return;
                 }
+                case 21:
+                    autoSaveDevice();
+                    return;
                 case 22:
                     showSoftKeyboard();
+                    return;
+                case 23:
+                    applyM3uFile();
                     return;
             }
         } catch (Throwable th) {

@@ -2,7 +2,7 @@
 // class or member; each goes back, as it is here, where its note says once what it needs is in
 // the build. The owner of the class that brings the missing name in puts it back (or tells link).
 
-// ---- 7-8: goes back in run(), the switch on id, before case 10. Waits for CastRelayServer (subtitles+cast), still in src/pending: its startedAt, INSTANCE.stop, prefetchTasks, httpClient, segmentCache (read here as cache), openUpstream (called here sendRequest), running, rewritePlaylist.
+// ---- 7-8: goes back in run(), the switch on id, before case 10. Waits for CastRelayServer (subtitles+cast), still in src/pending: its startedAt, INSTANCE.stop, prefetchTasks, httpClient, segmentCache (read here as cache), openUpstream (called here sendRequest), running, rewritePlaylist; with the line changes /work/tools/names-a3.md lists for TaskRunnable (RelayHttpClient, cache, sendRequest, Body).
                 case 7: {
                     // Stops the relay after two minutes without activity
                     ServerSocket serverSocket = (ServerSocket) this.target;
@@ -254,7 +254,7 @@
                     return;
                 }
 
-// ---- 17: goes back in run(), the switch on id, after case 13. Waits for the add-playlist form members of MainActivity (playlists: nameInput, pinInput, urlInput, searchField, userInput, passwordInput, applyPlaylistMode, showNotice, refreshList) and PlaylistEntry (account).
+// ---- 17: goes back in run(), the switch on id, after case 13. Waits for MainActivity.showNotice and the two-argument refreshList (playlists: the add-playlist form's save of an M3U and of an Xtream source), called here through their Kotlin default-argument bridges, which become plain calls.
                 case 17: {
                     List list = (List) this.target;
                     MainActivity mainActivity = (MainActivity) this.argument;
@@ -293,87 +293,6 @@
                     MainActivity.refreshList$default(mainActivity, true, null, 6);
                     return;
                 }
-
-// ---- 18: goes back in run(), the switch on id, after case 17. Waits for the string splash_preparing_counts (playlists).
-                case 18: {
-                    ConcurrentHashMap counts = (ConcurrentHashMap) this.target;
-                    MainActivity mainActivity = (MainActivity) this.argument;
-                    Set<String> languages = MainActivity.SUPPORTED_LANGUAGES;
-                    Integer movies = (Integer) counts.get(ContentType.MOVIE);
-                    int movieCount = movies != null ? movies.intValue() : 0;
-                    Integer series = (Integer) counts.get(ContentType.SERIES);
-                    int seriesCount = series != null ? series.intValue() : 0;
-                    Integer live = (Integer) counts.get(ContentType.LIVE);
-                    int liveCount = live != null ? live.intValue() : 0;
-                    TextView statusText = mainActivity.splashStatusText;
-                    if (statusText != null) {
-                        statusText.setText(mainActivity.getString(R.string.splash_preparing_counts, Integer.valueOf(movieCount), Integer.valueOf(seriesCount), Integer.valueOf(liveCount)));
-                        return;
-                    }
-                    return;
-                }
-
-// ---- 21: goes back in run(), the switch on id, after case 20. Waits for BackupManager (account+backup) and MainActivity.backupKey and sendBackupCommand (backup).
-                case 21:
-                    autoSaveDevice();
-                    return;
-
-// ---- 21m: goes back in the class body, before showSoftKeyboard(). Waits for as case 21.
-    private final void autoSaveDevice() {
-        Context context = (Context) this.target;
-        MainActivity mainActivity = (MainActivity) this.argument;
-        String deviceName = mainActivity.deviceName;
-        Set<String> languages = MainActivity.SUPPORTED_LANGUAGES;
-        try {
-            Set keys = BackupManager.EXCLUDED_KEYS;
-            context.getClass();
-            byte[] deviceData = BackupManager.backup(context, deviceName);
-            JSONObject command = new JSONObject();
-            command.put("action", "save");
-            command.put("kind", "device");
-            command.put("id", BackupManager.hashKey(deviceName, "device", mainActivity.backupKey()));
-            command.put("data", BackupManager.encrypt(mainActivity.backupKey(), deviceData));
-            mainActivity.sendBackupCommand(command);
-        } catch (Exception e) {
-            Log.w("MediaApp", "Sauvegarde automatique impossible", e);
-        }
-    }
-
-
-// ---- 23: goes back in run(), the switch on id, after case 22. Waits for MainActivity.urlInput, nameInput, saveButton and the strings m3u_file_invalid, m3u_file_ready (playlists).
-                case 23:
-                    applyM3uFile();
-                    return;
-
-// ---- 23m: goes back in the class body, after showSoftKeyboard(). Waits for as case 23.
-    private final void applyM3uFile() {
-        File file = (File) this.target;
-        MainActivity mainActivity = (MainActivity) this.argument;
-        if (file == null) {
-            ToastUtils.show(mainActivity, R.string.m3u_file_invalid, mainActivity, 1);
-            return;
-        }
-        TextView urlView = mainActivity.urlInput;
-        if (urlView != null) {
-            urlView.setText("file://" + file.getAbsolutePath());
-        }
-        EditText nameInput = mainActivity.nameInput;
-        Editable text = nameInput != null ? nameInput.getText() : null;
-        if (text == null || Texts.isBlank(text)) {
-            TextView nameView = mainActivity.nameInput;
-            if (nameView != null) {
-                String name = file.getName();
-                name.getClass();
-                nameView.setText(Texts.removeExtension(name));
-            }
-        }
-        ToastUtils.show(mainActivity, R.string.m3u_file_ready, mainActivity, 1);
-        View saveButton = mainActivity.saveButton;
-        if (saveButton != null) {
-            saveButton.requestFocus();
-        }
-    }
-
 
 // ---- 24: goes back in run(), the switch on id, last. Waits for the frame-rate members of MainActivity (player: pendingFrameRate, frameRateHandler, frameRateCheck, frameRateMode, switchFrameRate) and FrameRateCheck.
                 case 24:

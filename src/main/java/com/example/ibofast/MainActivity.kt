@@ -87,20 +87,6 @@ import unnamed.BackupManager
 import unnamed.ServerConfig
 // endregion
 // region imports: link
-import android.content.DialogInterface
-import android.graphics.BitmapFactory
-import android.graphics.Color
-import android.graphics.PorterDuff
-import android.graphics.PorterDuffColorFilter
-import android.graphics.drawable.BitmapDrawable
-import android.graphics.drawable.Drawable
-import android.os.Build
-import android.provider.Settings
-import android.util.TypedValue
-import android.widget.ImageView
-import android.widget.LinearLayout
-import unnamed.Action
-import unnamed.ColorPalette
 import unnamed.PlaybackController
 // endregion
 
@@ -235,16 +221,16 @@ class MainActivity : AppCompatActivity() {
 
         /** A focusable row button of the app's dialogs (a TextView) that runs [action] when clicked. */
         @JvmStatic
-        fun createDialogButton(activity: MainActivity, density: Float, text: String, action: Action?): TextView {
+        fun createDialogButton(activity: MainActivity, density: Float, text: String, action: unnamed.Action?): TextView {
             val button = TextView(activity)
             button.text = text
-            button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
+            button.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 16f)
             button.setTextColor(activity.resources.getColorStateList(R.color.btn_home_text, activity.theme))
             button.setBackgroundResource(R.drawable.bg_dialog_button)
             button.setPadding((16 * density).toInt(), (12 * density).toInt(), (16 * density).toInt(), (12 * density).toInt())
             button.isFocusable = true
             button.isClickable = true
-            val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+            val params = android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT)
             params.topMargin = (4 * density).toInt()
             button.layoutParams = params
             if (action != null) {
@@ -315,7 +301,7 @@ class MainActivity : AppCompatActivity() {
         // onCreate: backup
         displayTag = packageName
         // onCreate: link
-        deviceName = Settings.Global.getString(contentResolver, "device_name") ?: Build.MODEL
+        deviceName = android.provider.Settings.Global.getString(contentResolver, "device_name") ?: android.os.Build.MODEL
         if (findViewById<View>(R.id.splash_screen)!!.visibility == View.VISIBLE && !isLoadingAtStart()) {
             setScreen(ContentSection.HOME)
         }
@@ -1394,7 +1380,7 @@ class MainActivity : AppCompatActivity() {
 
     /** This device's name, shown to the other devices and naming its device backups. */
     @JvmField
-    var deviceName: String = Build.MODEL
+    var deviceName: String = android.os.Build.MODEL
 
     fun getDeviceLabel(): String = deviceName
 
@@ -1402,22 +1388,22 @@ class MainActivity : AppCompatActivity() {
      * A list dialog: [items] as rows under [title] (and [message], when given); a row click hands
      * the dialog and the row's index to [listener], then closes the dialog.
      */
-    fun showOptionsDialog(title: CharSequence?, items: Array<out CharSequence>, message: CharSequence?, listener: Function2<DialogInterface, Int, Any?>?): AlertDialog {
+    fun showOptionsDialog(title: CharSequence?, items: Array<out CharSequence>, message: CharSequence?, listener: Function2<android.content.DialogInterface, Int, Any?>?): AlertDialog {
         val builder = AlertDialog.Builder(this)
         if (message == null) {
             builder.setTitle(title)
         } else {
             val density = resources.displayMetrics.density
-            val header = LinearLayout(this)
-            header.orientation = LinearLayout.VERTICAL
+            val header = android.widget.LinearLayout(this)
+            header.orientation = android.widget.LinearLayout.VERTICAL
             header.setPadding((24 * density).toInt(), (18 * density).toInt(), (24 * density).toInt(), (6 * density).toInt())
             val titleView = TextView(this)
             titleView.text = title
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19f)
+            titleView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 19f)
             titleView.setTextColor(getColor(R.color.gold))
             val messageView = TextView(this)
             messageView.text = message
-            messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
+            messageView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 14f)
             messageView.setTextColor(getColor(R.color.text_secondary))
             messageView.setPadding(0, (8 * density).toInt(), 0, 0)
             header.addView(titleView)
@@ -1429,36 +1415,36 @@ class MainActivity : AppCompatActivity() {
     }
 
     /** [key] for the current profile ("key|profile"). */
-    fun appendSessionKey(key: String): String = key + "|" + ColorPalette.getKeySuffix(this)
+    fun appendSessionKey(key: String): String = key + "|" + unnamed.ColorPalette.getKeySuffix(this)
 
     /** The photo chosen for the home background of the current profile (it may not exist). */
     fun homePhotoFile(): File {
-        val profile = ColorPalette.getKeySuffix(this)
+        val profile = unnamed.ColorPalette.getKeySuffix(this)
         return File(filesDir, if (profile.isEmpty()) "home_photo.jpg" else "home_photo_$profile.jpg")
     }
 
     /** The home background as drawn (the photo, darkened), kept until the photo changes. */
     @JvmField
-    var backgroundDrawable2: Drawable? = null
+    var backgroundDrawable2: android.graphics.drawable.Drawable? = null
 
     /**
      * Draws the home background for [section]: on the home screen, the chosen photo darkened by
      * its setting (0-85 %, 35 by default), or the plain background when there is no photo.
      */
     fun applyHomeBackground(section: ContentSection) {
-        val background = findViewById<ImageView>(R.id.iv_home_bg) ?: return
+        val background = findViewById<android.widget.ImageView>(R.id.iv_home_bg) ?: return
         if (section != ContentSection.HOME) {
             return
         }
         var drawable = backgroundDrawable2
         if (drawable == null) {
             val file = homePhotoFile()
-            val bitmap = if (file.exists()) BitmapFactory.decodeFile(file.path) else null
+            val bitmap = if (file.exists()) android.graphics.BitmapFactory.decodeFile(file.path) else null
             if (bitmap != null) {
                 val prefs = getSharedPreferences("IbofastPrefs", 0)
                 val dark = prefs.getInt(appendSessionKey("pref_home_photo_dark"), prefs.getInt("pref_home_photo_dark", 35)).coerceIn(0, 85)
-                drawable = BitmapDrawable(resources, bitmap)
-                drawable.colorFilter = PorterDuffColorFilter(Color.argb(dark * 255 / 100, 0, 0, 0), PorterDuff.Mode.SRC_ATOP)
+                drawable = android.graphics.drawable.BitmapDrawable(resources, bitmap)
+                drawable.colorFilter = android.graphics.PorterDuffColorFilter(android.graphics.Color.argb(dark * 255 / 100, 0, 0, 0), android.graphics.PorterDuff.Mode.SRC_ATOP)
                 backgroundDrawable2 = drawable
             }
         }

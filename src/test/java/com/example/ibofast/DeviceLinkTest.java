@@ -5,17 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -32,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.ibofast.tv.R;
 
@@ -39,23 +48,61 @@ import unnamed.Action;
 import unnamed.AnswerCancelHandler;
 import unnamed.AnswerChoiceHandler;
 import unnamed.AnswerTimeout;
+import unnamed.DeviceLinkTask;
 import unnamed.DismissHandler;
+import unnamed.FocusOnShowListener;
+import unnamed.LinkSearchTask;
 import unnamed.PlaybackController;
+import unnamed.ReconnectTask;
+import unnamed.RefHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLinkTest {
+   private final List<String> peerLog = Collections.synchronizedList(new ArrayList<>());
+   private final List<Object> imported = new ArrayList<>();
+   private ServerSocket peerServer;
    private MainActivity activity;
+   private LinearLayout rows;
+   private TextView message;
 
    @After
    public void tearDown() throws Exception {
+      if (peerServer != null) peerServer.close();
       if (activity != null && activity.playbackController != null) activity.playbackController.release();
+   }
+
+   @Test
+   public void findsThePeerLinksFetchesAndUnlinks() throws Exception {
+      startPeer();
+      activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      openLinkDialog(new JSONArray("[{\"name\":\"Ma liste\"}]"));
+      waitFor(() -> rows.getChildCount() == 1);
+      assertEquals("Salon", ((TextView) rows.getChildAt(0)).getText().toString());
+
+      ((TextView) rows.getChildAt(0)).performClick();   // not linked: the peer is asked, and refuses
+      waitFor(() -> message.getText().toString().startsWith("Liaison refusée"));
+      assertEquals("Liaison refusée (refusée sur l'autre appareil)", message.getText().toString());
+      ((TextView) rows.getChildAt(0)).performClick();   // asked again, it allows
+      waitFor(() -> "Appareil lié : peer-tv".equals(ShadowToast.getTextOfLatestToast()));
+      assertEquals(List.of("link dev-self", "link dev-self"), peerLog);
+      assertEquals("Salon ✓ lié", ((TextView) rows.getChildAt(0)).getText().toString());
+
+      clickRow(latestDialog(), 1);                      // the linked device's menu: get
+      waitFor(() -> "2 playlist(s) reçue(s) de Salon".equals(ShadowToast.getTextOfLatestToast()));
+      assertEquals("[{\"name\":\"A\"},{\"name\":\"B\"}]", imported.get(0).toString());
+
+      ((TextView) rows.getChildAt(0)).performClick();   // unlink
+      clickRow(latestDialog(), 2);
+      assertEquals("Salon", ((TextView) rows.getChildAt(0)).getText().toString());
+      assertEquals("Salon n'est plus lié.", message.getText().toString());
    }
 
    @Test
    public void theServerRefusesWithoutTheLinkAndOnDenyOrTimeout() throws Exception {
       activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-      List<Object> imported = new ArrayList<>();
-      int port = startController(new JSONArray("[{\"name\":\"Liste TV\"}]"), imported).serverSocket.getLocalPort();
+      PlaybackController controller = newController(new JSONArray("[{\"name\":\"Liste TV\"}]"), null);
+      controller.start(false);
+      int port = controller.serverSocket.getLocalPort();
 
       assertEquals(403, call(port, "GET", "/playlists", null, null).code);
       assertEquals(403, call(port, "GET", "/playlists", null, "intrus:faux").code);
@@ -78,8 +125,38 @@ public class DeviceLinkTest {
       assertEquals(403, call(port, "GET", "/playlists", null, link).code);
    }
 
-   /** A link controller of the activity, as the link dialog starts it, asking the user as ClickActionHandler 25 does. */
-   private PlaybackController startController(JSONArray exported, List<Object> imported) {
+   /** The link dialog as ClickActionHandler 9 builds it: device rows, retry, close, and its controller, started. */
+   private void openLinkDialog(JSONArray exported) {
+      float sd = 1f;
+      message = new TextView(activity);
+      ProgressBar pb = new ProgressBar(activity);
+      rows = new LinearLayout(activity);
+      LinearLayout root = new LinearLayout(activity);
+      root.addView(pb);
+      root.addView(message);
+      root.addView(rows);
+      Ref.ObjectRef<Object> results = new Ref.ObjectRef<>();
+      results.element = new ArrayList<>();
+      Ref.BooleanRef searching = new Ref.BooleanRef();
+      searching.element = true;
+      Ref.ObjectRef<Object> task = new Ref.ObjectRef<>(), link = new Ref.ObjectRef<>(), dialogRef = new Ref.ObjectRef<>(),
+            closeRow = new Ref.ObjectRef<>(), search = new Ref.ObjectRef<>();
+      search.element = new LinkSearchTask(results, link, rows, message, task, activity, searching, pb, search, sd);
+      root.addView(MainActivity.createDialogButton(activity, sd, "retry", new ReconnectTask(searching, task, link, search, dialogRef, results)));
+      closeRow.element = MainActivity.createDialogButton(activity, sd, "close", new RefHandler(dialogRef, (byte) 0));
+      root.addView((View) closeRow.element);
+      link.element = newController(exported, new RefHandler(search, (byte) 1));
+      AlertDialog dialog = new AlertDialog.Builder(activity).setView(root).create();
+      dialogRef.element = dialog;
+      dialog.setOnDismissListener(new DismissHandler(link, activity, (byte) 2));
+      dialog.setOnShowListener(new FocusOnShowListener(closeRow));
+      dialog.show();
+      ((PlaybackController) link.element).start(true);
+      new Handler(Looper.getMainLooper()).postDelayed(new DeviceLinkTask(dialogRef, results, searching, search, (byte) 5), 10000L);
+   }
+
+   /** A link controller of the activity, asking the user as ClickActionHandler 25 does. */
+   private PlaybackController newController(JSONArray exported, Action searchTrigger) {
       Action export = () -> exported;
       Function1<Object, Object> importer = array -> { imported.add(array); return ((JSONArray) array).length(); };
       Function2<Object, Object, Object> askAllow = (name, callback) -> {
@@ -92,8 +169,7 @@ public class DeviceLinkTest {
          new Handler(Looper.getMainLooper()).postDelayed(new AnswerTimeout(handled, (Function1) callback, ask, (byte) 1), 120000L);
          return kotlin.Unit.INSTANCE;
       };
-      activity.playbackController = new PlaybackController(activity, "dev-self", "Téléphone", export, importer, askAllow, null);
-      activity.playbackController.start(true);
+      activity.playbackController = new PlaybackController(activity, "dev-self", "Téléphone", export, importer, askAllow, searchTrigger);
       return activity.playbackController;
    }
 
@@ -161,5 +237,55 @@ public class DeviceLinkTest {
       InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
       String text = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
       return new Reply(code, text);
+   }
+
+   /** The other device's side: a link server on the first free link port; it refuses the first link. */
+   private void startPeer() throws Exception {
+      for (int port = PlaybackController.FIRST_PORT; peerServer == null; port++) {
+         try {
+            peerServer = new ServerSocket(port);
+         } catch (IOException taken) {
+            // the next port
+         }
+      }
+      Thread peer = new Thread(() -> {
+         while (!peerServer.isClosed()) {
+            try (Socket s = peerServer.accept()) {
+               InputStream in = s.getInputStream();
+               String[] head = PlaybackController.readRequest(in).split("\r\n");
+               String route = head[0].substring(0, head[0].lastIndexOf(' '));
+               String xlink = null;
+               int length = 0;
+               for (String line : head) {
+                  String lower = line.toLowerCase();
+                  if (lower.startsWith("x-link:")) xlink = line.substring(7).trim();
+                  if (lower.startsWith("content-length:")) length = Integer.parseInt(line.substring(15).trim());
+               }
+               String body = new String(in.readNBytes(length), StandardCharsets.UTF_8);
+               boolean linked = "dev-self:tok".equals(xlink);
+               if (route.equals("POST /link") && !body.contains("\"id\"")) {
+                  PlaybackController.sendResponse(s, 200, "{\"id\":\"peer-tv\",\"name\":\"Salon\"}");
+               } else if (route.equals("POST /link")) {
+                  peerLog.add("link " + new JSONObject(body).getString("id"));
+                  if (peerLog.size() == 1) PlaybackController.sendResponse(s, 403, "{\"error\":\"refusée sur l'autre appareil\"}");
+                  else PlaybackController.sendResponse(s, 200, "{\"id\":\"peer-tv\",\"name\":\"Salon\",\"token\":\"tok\"}");
+               } else if (route.equals("POST /playlists") && linked) {
+                  peerLog.add("receive " + xlink + " " + body);
+                  PlaybackController.sendResponse(s, 200, "{\"added\":" + new JSONArray(body).length() + "}");
+               } else if (route.equals("GET /playlists") && linked) {
+                  PlaybackController.sendResponse(s, 200, "[{\"name\":\"A\"},{\"name\":\"B\"}]");
+               } else if (route.equals("POST /unlink") && linked) {
+                  peerLog.add("unlink " + xlink);
+                  PlaybackController.sendResponse(s, 200, "{\"ok\":true}");
+               } else {
+                  PlaybackController.sendResponse(s, 403, "{}");
+               }
+            } catch (Exception closed) {
+               // the test is over
+            }
+         }
+      });
+      peer.setDaemon(true);
+      peer.start();
    }
 }

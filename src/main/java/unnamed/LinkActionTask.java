@@ -5,6 +5,8 @@ import com.ibofast.tv.R;
 
 import java.util.Set;
 
+import kotlin.jvm.internal.Ref.ObjectRef;
+
 /**
  * Action with three behaviours. The constructors differ only in parameter order, and that order
  * alone selects mode 0, 1 or 2. Reordering the arguments at a call site therefore changes the
@@ -46,7 +48,7 @@ public final class LinkActionTask implements Action {
     }
 
     @Override
-    public final Object run() {
+    public final Object execute() {
         // Every mode needs a non-null controller in linkHolder and reports "link" as uninitialized
         // otherwise. All modes return KotlinUnit.UNIT.
         switch (this.mode) {
@@ -61,7 +63,7 @@ public final class LinkActionTask implements Action {
                     throw null;
                 }
                 PlaybackController controller = (PlaybackController) controllerObj;
-                String deviceId = linkInfo.key;
+                String deviceId = linkInfo.deviceId;
                 // getClass() makes a null key fail with NullPointerException before the lookup.
                 deviceId.getClass();
                 boolean linked = controller.links().has(deviceId);
@@ -93,7 +95,7 @@ public final class LinkActionTask implements Action {
                     // LinkChoiceListener for the choice.
                     activity.showOptionsDialog(deviceName, (CharSequence[]) new String[]{activity.getString(R.string.link_send, deviceName), activity.getString(R.string.link_get, deviceName), activity.getString(R.string.link_unlink, deviceName), activity.getString(R.string.share_link_close)}, null, new LinkChoiceListener(activity, linkRef, linkInfo, refreshRef, statusRef));
                 }
-                return KotlinUnit.UNIT;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 Set set2 = MainActivity.SUPPORTED_LANGUAGES;
                 ObjectRef linkRef2 = this.linkHolder;
@@ -109,25 +111,8 @@ public final class LinkActionTask implements Action {
                 ObjectRef refreshRef2 = this.refreshHolder;
                 // Mode 1 submits through the controller with callback kind 4.
                 controller3.submit(linkInfo2, new LinkCallback(linkInfo2, activity2, linkRef2, statusRef2, refreshRef2, (byte) 4));
-                return KotlinUnit.UNIT;
-            default:
-                Set set3 = MainActivity.SUPPORTED_LANGUAGES;
-                ObjectRef linkRef3 = this.linkHolder;
-                Object controllerObj3 = linkRef3.element;
-                if (controllerObj3 == null) {
-                    Checks.throwUninitializedProperty("link");
-                    throw null;
-                }
-                PlaybackController controller4 = (PlaybackController) controllerObj3;
-                DeviceLinkRequest linkInfo3 = this.linkInfo;
-                MainActivity activity3 = this.activity;
-                ObjectRef statusRef3 = this.textHolder;
-                ObjectRef refreshRef3 = this.refreshHolder;
-                LinkCallback callback = new LinkCallback(linkInfo3, activity3, linkRef3, statusRef3, refreshRef3, (byte) 3);
-                // Mode 2 loads through the activity's lifecycle scope on the background context,
-                // with callback kind 3.
-                Checks.launch(LifecycleScopes.of(activity3), CoroutineContexts.background, new SuspendCategoryLoader(activity3, controller4, linkInfo3, callback, null), 2);
-                return KotlinUnit.UNIT;
+                return kotlin.Unit.INSTANCE;
         }
+        return kotlin.Unit.INSTANCE;
     }
 }
