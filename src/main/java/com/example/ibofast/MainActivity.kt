@@ -106,6 +106,7 @@ import unnamed.BackupManager
 import unnamed.ServerConfig
 // endregion
 // region imports: link
+import unnamed.PlaybackController
 // endregion
 
 class MainActivity : AppCompatActivity() {
@@ -302,6 +303,33 @@ class MainActivity : AppCompatActivity() {
         // region static: backup
         // endregion
         // region static: link
+        /** The same set as [SUPPORTED_LANGUAGES], under the name some callers read. */
+        @JvmField
+        val sharedKeys: Set<String> = SUPPORTED_LANGUAGES
+
+        /** A focusable row button of the app's dialogs (a TextView) that runs [action] when clicked. */
+        @JvmStatic
+        fun createDialogButton(activity: MainActivity, density: Float, text: String, action: unnamed.Action?): TextView {
+            val button = TextView(activity)
+            button.text = text
+            button.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 16f)
+            button.setTextColor(activity.resources.getColorStateList(R.color.btn_home_text, activity.theme))
+            button.setBackgroundResource(R.drawable.bg_dialog_button)
+            button.setPadding((16 * density).toInt(), (12 * density).toInt(), (16 * density).toInt(), (12 * density).toInt())
+            button.isFocusable = true
+            button.isClickable = true
+            val params = android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT)
+            params.topMargin = (4 * density).toInt()
+            button.layoutParams = params
+            if (action != null) {
+                button.setOnClickListener { action.invoke() }
+            }
+            return button
+        }
+
+        @JvmStatic
+        fun createDialogButton(activity: MainActivity, text: String): TextView =
+            createDialogButton(activity, activity.resources.displayMetrics.density, text, null)
         // endregion
     }
 
@@ -368,6 +396,7 @@ class MainActivity : AppCompatActivity() {
         // onCreate: backup
         displayTag = packageName
         // onCreate: link
+        deviceName = android.provider.Settings.Global.getString(contentResolver, "device_name") ?: android.os.Build.MODEL
         if (findViewById<View>(R.id.splash_screen)!!.visibility == View.VISIBLE && !isLoadingAtStart()) {
             setScreen(ContentSection.HOME)
         }
@@ -390,8 +419,14 @@ class MainActivity : AppCompatActivity() {
     override fun onDestroy() {
         clockHandler.removeCallbacks(clockTick)
         // onDestroy: areas
+<<<<<<< HEAD
         // onDestroy: player
         releasePlayer()
+=======
+        // onDestroy: link
+        playbackController?.release()
+        playbackController = null
+>>>>>>> link
         super.onDestroy()
     }
 
@@ -2017,5 +2052,81 @@ class MainActivity : AppCompatActivity() {
     // endregion
 
     // region link (J22)
+    /** The device-link controller running now (that of the link dialog), or null. */
+    @JvmField
+    var playbackController: PlaybackController? = null
+
+    /** This device's name, shown to the other devices and naming its device backups. */
+    @JvmField
+    var deviceName: String = android.os.Build.MODEL
+
+    fun getDeviceLabel(): String = deviceName
+
+    /**
+     * A list dialog: [items] as rows under [title] (and [message], when given); a row click hands
+     * the dialog and the row's index to [listener], then closes the dialog.
+     */
+    fun showOptionsDialog(title: CharSequence?, items: Array<out CharSequence>, message: CharSequence?, listener: Function2<android.content.DialogInterface, Int, Any?>?): AlertDialog {
+        val builder = AlertDialog.Builder(this)
+        if (message == null) {
+            builder.setTitle(title)
+        } else {
+            val density = resources.displayMetrics.density
+            val header = android.widget.LinearLayout(this)
+            header.orientation = android.widget.LinearLayout.VERTICAL
+            header.setPadding((24 * density).toInt(), (18 * density).toInt(), (24 * density).toInt(), (6 * density).toInt())
+            val titleView = TextView(this)
+            titleView.text = title
+            titleView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 19f)
+            titleView.setTextColor(getColor(R.color.gold))
+            val messageView = TextView(this)
+            messageView.text = message
+            messageView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 14f)
+            messageView.setTextColor(getColor(R.color.text_secondary))
+            messageView.setPadding(0, (8 * density).toInt(), 0, 0)
+            header.addView(titleView)
+            header.addView(messageView)
+            builder.setCustomTitle(header)
+        }
+        builder.setItems(items) { dialog, which -> listener?.invoke(dialog, which) }
+        return builder.show()
+    }
+
+    /** [key] for the current profile ("key|profile"). */
+    fun appendSessionKey(key: String): String = key + "|" + unnamed.ColorPalette.getKeySuffix(this)
+
+    /** The photo chosen for the home background of the current profile (it may not exist). */
+    fun homePhotoFile(): File {
+        val profile = unnamed.ColorPalette.getKeySuffix(this)
+        return File(filesDir, if (profile.isEmpty()) "home_photo.jpg" else "home_photo_$profile.jpg")
+    }
+
+    /** The home background as drawn (the photo, darkened), kept until the photo changes. */
+    @JvmField
+    var backgroundDrawable2: android.graphics.drawable.Drawable? = null
+
+    /**
+     * Draws the home background for [section]: on the home screen, the chosen photo darkened by
+     * its setting (0-85 %, 35 by default), or the plain background when there is no photo.
+     */
+    fun applyHomeBackground(section: ContentSection) {
+        val background = findViewById<android.widget.ImageView>(R.id.iv_home_bg) ?: return
+        if (section != ContentSection.HOME) {
+            return
+        }
+        var drawable = backgroundDrawable2
+        if (drawable == null) {
+            val file = homePhotoFile()
+            val bitmap = if (file.exists()) android.graphics.BitmapFactory.decodeFile(file.path) else null
+            if (bitmap != null) {
+                val prefs = getSharedPreferences("IbofastPrefs", 0)
+                val dark = prefs.getInt(appendSessionKey("pref_home_photo_dark"), prefs.getInt("pref_home_photo_dark", 35)).coerceIn(0, 85)
+                drawable = android.graphics.drawable.BitmapDrawable(resources, bitmap)
+                drawable.colorFilter = android.graphics.PorterDuffColorFilter(android.graphics.Color.argb(dark * 255 / 100, 0, 0, 0), android.graphics.PorterDuff.Mode.SRC_ATOP)
+                backgroundDrawable2 = drawable
+            }
+        }
+        background.setImageDrawable(drawable)
+    }
     // endregion
 }
