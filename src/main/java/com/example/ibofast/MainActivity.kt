@@ -406,11 +406,34 @@ class MainActivity : AppCompatActivity() {
         super.onResume()
         updateClock(currentScreen2 == ContentSection.HOME)
         // onResume: areas
+        // onResume: playlists
+        // onResume: catalogue
+        // onResume: live
+        // onResume: vod
+        // onResume: search
+        // onResume: player
+        // onResume: subtitles
+        // onResume: cast
+        // onResume: settings
+        // onResume: account
+        // onResume: backup
+        // onResume: link
     }
 
     override fun onPause() {
         clockHandler.removeCallbacks(clockTick)
         // onPause: areas
+        // onPause: playlists
+        // onPause: catalogue
+        // onPause: live
+        // onPause: vod
+        // onPause: search
+        // onPause: subtitles
+        // onPause: cast
+        // onPause: settings
+        // onPause: account
+        // onPause: backup
+        // onPause: link
         // onPause: player
         player?.pause()
         super.onPause()
@@ -419,14 +442,21 @@ class MainActivity : AppCompatActivity() {
     override fun onDestroy() {
         clockHandler.removeCallbacks(clockTick)
         // onDestroy: areas
-<<<<<<< HEAD
+        // onDestroy: playlists
+        // onDestroy: catalogue
+        // onDestroy: live
+        // onDestroy: vod
+        // onDestroy: search
+        // onDestroy: subtitles
+        // onDestroy: cast
+        // onDestroy: settings
+        // onDestroy: account
+        // onDestroy: backup
         // onDestroy: player
         releasePlayer()
-=======
         // onDestroy: link
         playbackController?.release()
         playbackController = null
->>>>>>> link
         super.onDestroy()
     }
 
@@ -449,6 +479,18 @@ class MainActivity : AppCompatActivity() {
     /** True while a playlist loads behind the splash; the load shows the home screen when done. */
     private fun isLoadingAtStart(): Boolean {
         // isLoadingAtStart: areas
+        // isLoadingAtStart: playlists
+        // isLoadingAtStart: catalogue
+        // isLoadingAtStart: live
+        // isLoadingAtStart: vod
+        // isLoadingAtStart: search
+        // isLoadingAtStart: player
+        // isLoadingAtStart: subtitles
+        // isLoadingAtStart: cast
+        // isLoadingAtStart: settings
+        // isLoadingAtStart: account
+        // isLoadingAtStart: backup
+        // isLoadingAtStart: link
         return false
     }
 
@@ -472,6 +514,16 @@ class MainActivity : AppCompatActivity() {
             findViewById<View>(id)!!.visibility = if (id == shown) View.VISIBLE else View.GONE
         }
         // setScreen: areas
+        // setScreen: playlists
+        // setScreen: catalogue
+        // setScreen: live
+        // setScreen: vod
+        // setScreen: search
+        // setScreen: subtitles
+        // setScreen: cast
+        // setScreen: settings
+        // setScreen: backup
+        // setScreen: link
         // setScreen: account
         findViewById<View>(R.id.remote_add_panel)!!.visibility = if (screen == ContentSection.PLAYLISTS) View.VISIBLE else View.GONE
         // setScreen: player
@@ -484,6 +536,17 @@ class MainActivity : AppCompatActivity() {
     /** Back: a screen returns to the one it was opened from; the home screen asks to quit. */
     fun handleBack() {
         // handleBack: areas
+        // handleBack: playlists
+        // handleBack: catalogue
+        // handleBack: live
+        // handleBack: vod
+        // handleBack: search
+        // handleBack: subtitles
+        // handleBack: cast
+        // handleBack: settings
+        // handleBack: account
+        // handleBack: backup
+        // handleBack: link
         // handleBack: player
         if (handlePlayerBack()) return
         when (currentScreen2) {
@@ -503,6 +566,18 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.home_settings)!!.setOnClickListener { setScreen(ContentSection.SETTINGS) }
         findViewById<View>(R.id.home_quit)!!.setOnClickListener { showQuitDialog() }
         // bindHomeButtons: areas
+        // bindHomeButtons: playlists
+        // bindHomeButtons: catalogue
+        // bindHomeButtons: live
+        // bindHomeButtons: vod
+        // bindHomeButtons: search
+        // bindHomeButtons: player
+        // bindHomeButtons: subtitles
+        // bindHomeButtons: cast
+        // bindHomeButtons: settings
+        // bindHomeButtons: account
+        // bindHomeButtons: backup
+        // bindHomeButtons: link
     }
 
     /** The clock's format: 24 h unless the 12 h setting is on. */
@@ -1964,6 +2039,18 @@ class MainActivity : AppCompatActivity() {
 
     override fun dispatchKeyEvent(event: android.view.KeyEvent): Boolean {
         // dispatchKeyEvent: areas
+        // dispatchKeyEvent: playlists
+        // dispatchKeyEvent: catalogue
+        // dispatchKeyEvent: live
+        // dispatchKeyEvent: vod
+        // dispatchKeyEvent: search
+        // dispatchKeyEvent: player
+        // dispatchKeyEvent: subtitles
+        // dispatchKeyEvent: cast
+        // dispatchKeyEvent: settings
+        // dispatchKeyEvent: account
+        // dispatchKeyEvent: backup
+        // dispatchKeyEvent: link
         if (handlePlayerKey(event)) return true
         return super.dispatchKeyEvent(event)
     }
