@@ -1,8 +1,7 @@
 // App branches of unnamed.ClickActionHandler (src/main/java/unnamed/ClickActionHandler.java) that wait
 // for another area's class or member; each goes back, as it is here (the line changes of the move-in
-// are already made), where its note says once what it needs is in the build. Imports they need:
-// android.media.ToneGenerator, android.os.Handler, android.os.Looper, android.util.Log,
-// android.view.ContextThemeWrapper, android.text.Editable, android.text.InputFilter.
+// are already made), where its note says once what it needs is in the build; the imports they need
+// are still in the class.
 
 // ---- onActivityResult, default: goes back after case 8 of onActivityResult. Waits for SaveCodeTask
 // (playlists: the M3U file import).

@@ -2696,6 +2696,11 @@ class MainActivity : AppCompatActivity() {
     fun isCategoryLocked(item: com.example.ibofast.models.CategoryItem): Boolean =
         hasParentalPin() && getLockedCategoryKeys().contains(categoryKey(item))
 
+    /** Hides a category from the lists of the current profile. */
+    fun hideCategory(item: com.example.ibofast.models.CategoryItem) {
+        saveHiddenCategories(getHiddenCategories() + categoryKey(item))
+    }
+
     /** Whether the home button [key] (see [blockedCategories]) asks for the parental PIN. */
     fun isButtonLocked(key: String): Boolean =
         hasParentalPin() && (settingsPrefs().getStringSet(baseUrl, emptySet()) ?: emptySet()).contains(key)
