@@ -1401,7 +1401,10 @@ class MainActivity : AppCompatActivity() {
     @JvmField
     val uiHandler = Handler(Looper.getMainLooper())
 
-    /** Per stream id: how many times its source was gone (errors 3003, 2005, HTTP 404 or 410). */
+    /**
+     * Per stream id: its failures, the reconnects made for it and the times its source was gone
+     * (errors 3003, 2005, HTTP 404 or 410).
+     */
     @JvmField
     val movieIndex = HashMap<String, Int>()
 
@@ -1608,6 +1611,9 @@ class MainActivity : AppCompatActivity() {
             return
         }
         frameRateMode++
+        // Each reconnect counts among the stream's failures: the stall watchdog restarts a stream
+        // that failed twice no more, and a source gone after one of them is given up.
+        movieIndex[stream.id] = (movieIndex[stream.id] ?: 0) + 1
         updateLiveStatus(status)
         val task = unnamed.DialogHelperTask(this, stream.id)
         dialogHelper = task
