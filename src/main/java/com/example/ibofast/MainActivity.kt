@@ -92,6 +92,10 @@ import com.google.zxing.qrcode.QRCodeWriter
 import unnamed.HttpResponse
 import unnamed.LazyValue
 import unnamed.LicenseManager
+import unnamed.Checks
+import unnamed.ConfirmActionStep
+import unnamed.LicenseTask
+import unnamed.ActionTask
 // endregion
 // region imports: backup
 import javax.crypto.Cipher
@@ -102,6 +106,7 @@ import unnamed.BackupManager
 import unnamed.ServerConfig
 // endregion
 // region imports: link
+import unnamed.PlaybackController
 // endregion
 
 class MainActivity : AppCompatActivity() {
@@ -247,6 +252,35 @@ class MainActivity : AppCompatActivity() {
         // endregion
         // region static: account
         /**
+         * Sends the problem report typed in [input] to the app server (ActionTask 11) from the
+         * report dialog's send [button]; the dialog closes once the server has it.
+         */
+        @JvmStatic
+        fun sendProblemReport(input: EditText, activity: MainActivity, dialog: AlertDialog, button: View) {
+            val text = input.text.toString().trim()
+            if (text.isEmpty()) {
+                Toast.makeText(activity, R.string.problem_report_empty, Toast.LENGTH_SHORT).show()
+                return
+            }
+            button.isEnabled = false
+            val license = activity.getHttpClient()
+            val body = org.json.JSONObject()
+                .put("message", text)
+                .put("device_id", license.getDeviceId())
+                .put("remote_id", license.prefs.getString("remote_short_id", "") ?: "")
+                .put("version", activity.packageManager.getPackageInfo(activity.packageName, 0).versionName)
+                .put("model", android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL)
+                .put("android", android.os.Build.VERSION.RELEASE)
+                .put("lang", LicenseManager.supportedLanguage())
+                .toString()
+            val onComplete = { sent: Boolean ->
+                Toast.makeText(activity, if (sent) R.string.problem_report_sent else R.string.problem_report_failed, Toast.LENGTH_LONG).show()
+                if (sent) dialog.dismiss() else button.isEnabled = true
+            }
+            activity.lifecycleScope.launch(Dispatchers.IO) { ActionTask(activity, body, onComplete, 11).run() }
+        }
+
+        /**
          * A QR code of [text], [size] pixels square (black on white, a one-module margin), or
          * null when it cannot be made.
          */
@@ -269,6 +303,33 @@ class MainActivity : AppCompatActivity() {
         // region static: backup
         // endregion
         // region static: link
+        /** The same set as [SUPPORTED_LANGUAGES], under the name some callers read. */
+        @JvmField
+        val sharedKeys: Set<String> = SUPPORTED_LANGUAGES
+
+        /** A focusable row button of the app's dialogs (a TextView) that runs [action] when clicked. */
+        @JvmStatic
+        fun createDialogButton(activity: MainActivity, density: Float, text: String, action: unnamed.Action?): TextView {
+            val button = TextView(activity)
+            button.text = text
+            button.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 16f)
+            button.setTextColor(activity.resources.getColorStateList(R.color.btn_home_text, activity.theme))
+            button.setBackgroundResource(R.drawable.bg_dialog_button)
+            button.setPadding((16 * density).toInt(), (12 * density).toInt(), (16 * density).toInt(), (12 * density).toInt())
+            button.isFocusable = true
+            button.isClickable = true
+            val params = android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT)
+            params.topMargin = (4 * density).toInt()
+            button.layoutParams = params
+            if (action != null) {
+                button.setOnClickListener { action.invoke() }
+            }
+            return button
+        }
+
+        @JvmStatic
+        fun createDialogButton(activity: MainActivity, text: String): TextView =
+            createDialogButton(activity, activity.resources.displayMetrics.density, text, null)
         // endregion
     }
 
@@ -326,9 +387,16 @@ class MainActivity : AppCompatActivity() {
         // onCreate: account
         bufferingText = findViewById(R.id.tv_remote_pass)
         badgeView = findViewById(R.id.tv_remote_id)
+        // The share link's QR code as a PNG, shared to another app (J20).
+        findViewById<View>(R.id.btn_share_qr)!!.setOnClickListener {
+            Checks.launch(lifecycleScope, Dispatchers.IO, ConfirmActionStep(this, this, null, 1), 2)
+        }
+        // The device's licence is checked at every start (J19).
+        Checks.launch(lifecycleScope, Dispatchers.IO, LicenseTask(this, null, 7), 2)
         // onCreate: backup
         displayTag = packageName
         // onCreate: link
+        deviceName = android.provider.Settings.Global.getString(contentResolver, "device_name") ?: android.os.Build.MODEL
         if (findViewById<View>(R.id.splash_screen)!!.visibility == View.VISIBLE && !isLoadingAtStart()) {
             setScreen(ContentSection.HOME)
         }
@@ -338,11 +406,34 @@ class MainActivity : AppCompatActivity() {
         super.onResume()
         updateClock(currentScreen2 == ContentSection.HOME)
         // onResume: areas
+        // onResume: playlists
+        // onResume: catalogue
+        // onResume: live
+        // onResume: vod
+        // onResume: search
+        // onResume: player
+        // onResume: subtitles
+        // onResume: cast
+        // onResume: settings
+        // onResume: account
+        // onResume: backup
+        // onResume: link
     }
 
     override fun onPause() {
         clockHandler.removeCallbacks(clockTick)
         // onPause: areas
+        // onPause: playlists
+        // onPause: catalogue
+        // onPause: live
+        // onPause: vod
+        // onPause: search
+        // onPause: subtitles
+        // onPause: cast
+        // onPause: settings
+        // onPause: account
+        // onPause: backup
+        // onPause: link
         // onPause: player
         player?.pause()
         super.onPause()
@@ -351,8 +442,21 @@ class MainActivity : AppCompatActivity() {
     override fun onDestroy() {
         clockHandler.removeCallbacks(clockTick)
         // onDestroy: areas
+        // onDestroy: playlists
+        // onDestroy: catalogue
+        // onDestroy: live
+        // onDestroy: vod
+        // onDestroy: search
+        // onDestroy: subtitles
+        // onDestroy: cast
+        // onDestroy: settings
+        // onDestroy: account
+        // onDestroy: backup
         // onDestroy: player
         releasePlayer()
+        // onDestroy: link
+        playbackController?.release()
+        playbackController = null
         super.onDestroy()
     }
 
@@ -375,6 +479,18 @@ class MainActivity : AppCompatActivity() {
     /** True while a playlist loads behind the splash; the load shows the home screen when done. */
     private fun isLoadingAtStart(): Boolean {
         // isLoadingAtStart: areas
+        // isLoadingAtStart: playlists
+        // isLoadingAtStart: catalogue
+        // isLoadingAtStart: live
+        // isLoadingAtStart: vod
+        // isLoadingAtStart: search
+        // isLoadingAtStart: player
+        // isLoadingAtStart: subtitles
+        // isLoadingAtStart: cast
+        // isLoadingAtStart: settings
+        // isLoadingAtStart: account
+        // isLoadingAtStart: backup
+        // isLoadingAtStart: link
         return false
     }
 
@@ -398,6 +514,16 @@ class MainActivity : AppCompatActivity() {
             findViewById<View>(id)!!.visibility = if (id == shown) View.VISIBLE else View.GONE
         }
         // setScreen: areas
+        // setScreen: playlists
+        // setScreen: catalogue
+        // setScreen: live
+        // setScreen: vod
+        // setScreen: search
+        // setScreen: subtitles
+        // setScreen: cast
+        // setScreen: settings
+        // setScreen: backup
+        // setScreen: link
         // setScreen: account
         findViewById<View>(R.id.remote_add_panel)!!.visibility = if (screen == ContentSection.PLAYLISTS) View.VISIBLE else View.GONE
         // setScreen: player
@@ -410,6 +536,17 @@ class MainActivity : AppCompatActivity() {
     /** Back: a screen returns to the one it was opened from; the home screen asks to quit. */
     fun handleBack() {
         // handleBack: areas
+        // handleBack: playlists
+        // handleBack: catalogue
+        // handleBack: live
+        // handleBack: vod
+        // handleBack: search
+        // handleBack: subtitles
+        // handleBack: cast
+        // handleBack: settings
+        // handleBack: account
+        // handleBack: backup
+        // handleBack: link
         // handleBack: player
         if (handlePlayerBack()) return
         when (currentScreen2) {
@@ -429,6 +566,18 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.home_settings)!!.setOnClickListener { setScreen(ContentSection.SETTINGS) }
         findViewById<View>(R.id.home_quit)!!.setOnClickListener { showQuitDialog() }
         // bindHomeButtons: areas
+        // bindHomeButtons: playlists
+        // bindHomeButtons: catalogue
+        // bindHomeButtons: live
+        // bindHomeButtons: vod
+        // bindHomeButtons: search
+        // bindHomeButtons: player
+        // bindHomeButtons: subtitles
+        // bindHomeButtons: cast
+        // bindHomeButtons: settings
+        // bindHomeButtons: account
+        // bindHomeButtons: backup
+        // bindHomeButtons: link
     }
 
     /** The clock's format: 24 h unless the 12 h setting is on. */
@@ -829,16 +978,20 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * The playlist the form saved brought content: it is kept for good (the version it replaced
-     * and the playlist loaded before it are forgotten). [server] is its source.
+     * The playlist the form saved brought content ([server]: its Xtream server or its link): it is
+     * kept for good (the version it replaced and the playlist loaded before it are forgotten), and
+     * its mode and host go to the app's server for the playlist statistics.
      */
     suspend fun activatePlaylistProfile(server: String) {
-        withContext(Dispatchers.Main) {
+        val mode = withContext(Dispatchers.Main) {
+            val saved = formPlaylist ?: currentSource
             formPlaylist?.let { replacedPlaylists.remove(it.id) }
             formPlaylist = null
             playlistBeforeForm = null
+            saved?.mode ?: "XTREAM"
         }
-        android.util.Log.i("Ibofast", "Playlist enregistree : " + (Uri.parse(server).host ?: server))
+        val host = if (server.startsWith("stalker:")) Uri.parse(server.removePrefix("stalker:").substringBefore('|')).host else Uri.parse(server).host
+        getHttpClient().logPlaylistStats(mode, host ?: server)
     }
 
     /**
@@ -1026,6 +1179,7 @@ class MainActivity : AppCompatActivity() {
      * it (auth 1) and its status is active; the result has the expiry and the connections.
      */
     fun loadAccountInfo(baseUrl: String, username: String, password: String): LoginResult {
+        lastErrorMessage = null
         val body = xtreamCall(baseUrl, username, password, "")
             ?: return LoginResult(false, lastErrorMessage?.removePrefix("HTTP ")?.toIntOrNull() ?: -1, lastErrorMessage)
         val info = try { JSONObject(body).optJSONObject("user_info") } catch (e: Exception) { null }
@@ -1248,10 +1402,6 @@ class MainActivity : AppCompatActivity() {
     @JvmField
     val categoryCache = HashMap<String, Map<*, *>>()
 
-    /** The adapter of the category list that shows counts (its rows rebind their count). */
-    @JvmField
-    var categoryAdapter4: androidx.recyclerview.widget.RecyclerView.Adapter<*>? = null
-
     /**
      * Counts of [query] arrived ([data]: stream count by category id, of [type], for the source
      * [playlistName]): they are kept, and shown when the source is still the loaded one.
@@ -1263,8 +1413,6 @@ class MainActivity : AppCompatActivity() {
         if (playlistName == getSourceKey()) {
             @Suppress("UNCHECKED_CAST")
             updateCategoryCounts(data as Map<String, Int>, type)
-            val adapter = categoryAdapter4
-            if (adapter != null && adapter.itemCount > 0) adapter.notifyItemRangeChanged(0, adapter.itemCount, "count")
         }
     }
 
@@ -1897,6 +2045,18 @@ class MainActivity : AppCompatActivity() {
 
     override fun dispatchKeyEvent(event: android.view.KeyEvent): Boolean {
         // dispatchKeyEvent: areas
+        // dispatchKeyEvent: playlists
+        // dispatchKeyEvent: catalogue
+        // dispatchKeyEvent: live
+        // dispatchKeyEvent: vod
+        // dispatchKeyEvent: search
+        // dispatchKeyEvent: player
+        // dispatchKeyEvent: subtitles
+        // dispatchKeyEvent: cast
+        // dispatchKeyEvent: settings
+        // dispatchKeyEvent: account
+        // dispatchKeyEvent: backup
+        // dispatchKeyEvent: link
         if (handlePlayerKey(event)) return true
         return super.dispatchKeyEvent(event)
     }
@@ -1985,5 +2145,81 @@ class MainActivity : AppCompatActivity() {
     // endregion
 
     // region link (J22)
+    /** The device-link controller running now (that of the link dialog), or null. */
+    @JvmField
+    var playbackController: PlaybackController? = null
+
+    /** This device's name, shown to the other devices and naming its device backups. */
+    @JvmField
+    var deviceName: String = android.os.Build.MODEL
+
+    fun getDeviceLabel(): String = deviceName
+
+    /**
+     * A list dialog: [items] as rows under [title] (and [message], when given); a row click hands
+     * the dialog and the row's index to [listener], then closes the dialog.
+     */
+    fun showOptionsDialog(title: CharSequence?, items: Array<out CharSequence>, message: CharSequence?, listener: Function2<android.content.DialogInterface, Int, Any?>?): AlertDialog {
+        val builder = AlertDialog.Builder(this)
+        if (message == null) {
+            builder.setTitle(title)
+        } else {
+            val density = resources.displayMetrics.density
+            val header = android.widget.LinearLayout(this)
+            header.orientation = android.widget.LinearLayout.VERTICAL
+            header.setPadding((24 * density).toInt(), (18 * density).toInt(), (24 * density).toInt(), (6 * density).toInt())
+            val titleView = TextView(this)
+            titleView.text = title
+            titleView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 19f)
+            titleView.setTextColor(getColor(R.color.gold))
+            val messageView = TextView(this)
+            messageView.text = message
+            messageView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 14f)
+            messageView.setTextColor(getColor(R.color.text_secondary))
+            messageView.setPadding(0, (8 * density).toInt(), 0, 0)
+            header.addView(titleView)
+            header.addView(messageView)
+            builder.setCustomTitle(header)
+        }
+        builder.setItems(items) { dialog, which -> listener?.invoke(dialog, which) }
+        return builder.show()
+    }
+
+    /** [key] for the current profile ("key|profile"). */
+    fun appendSessionKey(key: String): String = key + "|" + unnamed.ColorPalette.getKeySuffix(this)
+
+    /** The photo chosen for the home background of the current profile (it may not exist). */
+    fun homePhotoFile(): File {
+        val profile = unnamed.ColorPalette.getKeySuffix(this)
+        return File(filesDir, if (profile.isEmpty()) "home_photo.jpg" else "home_photo_$profile.jpg")
+    }
+
+    /** The home background as drawn (the photo, darkened), kept until the photo changes. */
+    @JvmField
+    var backgroundDrawable2: android.graphics.drawable.Drawable? = null
+
+    /**
+     * Draws the home background for [section]: on the home screen, the chosen photo darkened by
+     * its setting (0-85 %, 35 by default), or the plain background when there is no photo.
+     */
+    fun applyHomeBackground(section: ContentSection) {
+        val background = findViewById<android.widget.ImageView>(R.id.iv_home_bg) ?: return
+        if (section != ContentSection.HOME) {
+            return
+        }
+        var drawable = backgroundDrawable2
+        if (drawable == null) {
+            val file = homePhotoFile()
+            val bitmap = if (file.exists()) android.graphics.BitmapFactory.decodeFile(file.path) else null
+            if (bitmap != null) {
+                val prefs = getSharedPreferences("IbofastPrefs", 0)
+                val dark = prefs.getInt(appendSessionKey("pref_home_photo_dark"), prefs.getInt("pref_home_photo_dark", 35)).coerceIn(0, 85)
+                drawable = android.graphics.drawable.BitmapDrawable(resources, bitmap)
+                drawable.colorFilter = android.graphics.PorterDuffColorFilter(android.graphics.Color.argb(dark * 255 / 100, 0, 0, 0), android.graphics.PorterDuff.Mode.SRC_ATOP)
+                backgroundDrawable2 = drawable
+            }
+        }
+        background.setImageDrawable(drawable)
+    }
     // endregion
 }
