@@ -3,8 +3,8 @@ package unnamed;
 import com.example.ibofast.MainActivity;
 
 /**
- * Work put off on one of the activity's handlers, picked by kind: 25 takes the skip-intro button
- * away (PlayerStateListener, 12 s after it shows).
+ * Work put off on one of the activity's handlers (or run by TaskDispatcher 15), picked by kind: 25
+ * takes the skip-intro button away (PlayerStateListener, 12 s after it shows).
  */
 public final class DeferredAction implements Runnable {
    public final MainActivity activity;
@@ -17,10 +17,14 @@ public final class DeferredAction implements Runnable {
 
    @Override
    public final void run() {
+      perform();
+   }
+
+   public final Object perform() {
       switch (this.kind) {
          default:
             this.activity.clearHintView();
-            return;
+            return kotlin.Unit.INSTANCE;
       }
    }
 }

@@ -49,6 +49,12 @@ public final class TaskDispatcher implements Runnable {
                     view.requestFocus();
                     return;
                 }
+                case 15: {
+                    DeferredAction action = (DeferredAction) obj;
+                    Set sharedKeys = MainActivity.sharedKeys;
+                    action.perform();
+                    return;
+                }
                 case 16: {
                     RecyclerView recyclerView = (RecyclerView) obj;
                     Set sharedKeys = MainActivity.sharedKeys;

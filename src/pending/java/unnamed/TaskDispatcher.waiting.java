@@ -2,14 +2,6 @@
 // class or member; each goes back, as it is here, where its note says once what it needs is in
 // the build. The owner of the class that brings the missing name in puts it back (or tells link).
 
-// ---- 15: goes back in run(), the switch on type, after case 14. Waits for DeferredAction (player).
-                case 15: {
-                    DeferredAction action = (DeferredAction) obj;
-                    Set sharedKeys = MainActivity.sharedKeys;
-                    action.perform();
-                    return;
-                }
-
 // ---- 21: goes back in run(), the switch on type, after case 18. Waits for MultiViewController (player), still in src/pending.
                 case 21: {
                     MultiViewController multiViewController = (MultiViewController) obj;
