@@ -381,6 +381,8 @@ class MainActivity : AppCompatActivity() {
         // onCreate: search
         // onCreate: player
         bindPlayerViews()
+        // The report of a crash of the last run shows once the activity is up (MainActivityRunnable 1).
+        storedCrashReport?.let { report -> Handler(Looper.getMainLooper()).post(unnamed.MainActivityRunnable(this, report, 1)) }
         // onCreate: subtitles
         // onCreate: cast
         // onCreate: settings
@@ -1634,6 +1636,9 @@ class MainActivity : AppCompatActivity() {
     /** The screen the stream that plays was started on: going to another one stops it. */
     private var playingOn: ContentSection? = null
 
+    /** The stall watchdog of the live stream that plays (MainActivityRunnable 0). */
+    private val stallHandler = Handler(Looper.getMainLooper())
+
     /** The multi-view tile waiting for a channel from the live list (null when none). */
     @JvmField
     var lastErrorCode: Int? = null
@@ -1696,7 +1701,8 @@ class MainActivity : AppCompatActivity() {
             .setLoadControl(loadControl)
             .setBandwidthMeter(meter)
             .build()
-        // pending player lines: listeners (PlayerStateListener, VideoAnalyticsListener)
+        built.addAnalyticsListener(unnamed.VideoAnalyticsListener(this))
+        // pending player lines: listeners (PlayerStateListener)
         return built
     }
 
@@ -1716,7 +1722,11 @@ class MainActivity : AppCompatActivity() {
         p.prepare()
         p.playWhenReady = true
         lastBackPressTime = android.os.SystemClock.elapsedRealtime()
-        // pending player lines: stall watchdog (MainActivityRunnable 0)
+        stallHandler.removeCallbacksAndMessages(null)
+        if (stream != null && stream.type == com.example.ibofast.models.ContentType.LIVE) {
+            // A live stream that still does not play 15 s later is restarted (at most twice).
+            stallHandler.postDelayed(unnamed.MainActivityRunnable(this, stream.id, 0), 15_000L)
+        }
         refreshPlaybackUi()
         if (stream != null) logEvent("lecture " + stream.name)
     }
@@ -1771,6 +1781,7 @@ class MainActivity : AppCompatActivity() {
 
     /** Releases the main player (its next stream builds a new one). */
     fun releasePlayer() {
+        stallHandler.removeCallbacksAndMessages(null)
         dialogHelper?.let { seekHandler.removeCallbacks(it) }
         dialogHelper = null
         cancelPendingTask()

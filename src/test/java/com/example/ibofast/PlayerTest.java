@@ -15,7 +15,13 @@ import com.example.ibofast.models.ContentType;
 import com.example.ibofast.models.StreamItem;
 import com.ibofast.tv.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+
+import androidx.appcompat.app.AlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.ContentSection;
+import unnamed.MainActivityRunnable;
 
 /** Playback (J12) through MainActivity, with the streams of the stub Xtream server. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +90,42 @@ public class PlayerTest {
             null, "2", "", ContentType.LIVE, "m3u8", "", "", "", false, 0, false);
       activity.selectStream(other, activity.getPlayerView(), 0L);
       assertEquals(0, activity.frameRateMode);
+   }
+
+   @Test
+   public void theStallWatchdogRestartsOnlyTheSameLiveChannelStillNotPlayingOnTheLiveScreenAtMostTwice() throws Exception {
+      Stubs.start();
+      MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      activity.setScreen(ContentSection.LIVE);
+      activity.selectStream(CHANNEL, activity.getPlayerView(), 0L);
+
+      new MainActivityRunnable(activity, "102", (byte) 0).run(); // another channel was chosen since
+      assertEquals(0, activity.frameRateMode);
+      for (int restart = 1; restart <= 3; restart++) {
+         new MainActivityRunnable(activity, "101", (byte) 0).run();
+         assertEquals(Math.min(restart, 2), activity.frameRateMode);
+         run(restart * 1000L + 300L);
+      }
+      assertEquals(activity.getString(R.string.live_status_reconnecting_live), activity.statusView.getText().toString());
+      activity.movieIndex.clear();
+      activity.setScreen(ContentSection.HOME); // the channel stops with the live screen
+      new MainActivityRunnable(activity, "101", (byte) 0).run();
+      assertNull(activity.dialogHelper);
+   }
+
+   @Test
+   public void theLastRunsCrashReportShowsAtStartWithItsFirst18Lines() throws Exception {
+      StringBuilder report = new StringBuilder();
+      for (int i = 1; i <= 25; i++) {
+         report.append("ligne ").append(i).append('\n');
+      }
+      File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), MainActivity.CRASH_REPORT_FILE);
+      Files.write(file.toPath(), report.toString().getBytes("UTF-8"));
+      Robolectric.buildActivity(MainActivity.class).setup().get();
+      shadowOf(Looper.getMainLooper()).idle();
+
+      AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+      String shown = ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+      assertTrue(shown.startsWith("ligne 1\n") && shown.endsWith("ligne 18"));
    }
 }

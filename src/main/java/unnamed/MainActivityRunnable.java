@@ -37,7 +37,7 @@ public final class MainActivityRunnable implements Runnable {
                 StreamItem streamItem = mainActivity.currentStream;
                 // Acts only if the same live stream is still current on the live screen; a switch
                 // during the delay cancels the check.
-                if (streamItem != null && Checks.areEqual(streamItem.getId(), str) && streamItem.getType() == ContentType.LIVE && mainActivity.currentScreen2 == Screen.LIVE) {
+                if (streamItem != null && Checks.areEqual(streamItem.getId(), str) && streamItem.getType() == ContentType.LIVE && mainActivity.currentScreen2 == ContentSection.LIVE) {
                     Player player = mainActivity.player;
                     // State 3 is Player.STATE_READY; the reconnect is skipped when playback is
                     // already running.
@@ -67,24 +67,6 @@ public final class MainActivityRunnable implements Runnable {
                 builder.params.message = message;
                 builder.setPositiveButton("OK", null);
                 builder.show();
-                return;
-            default:
-                if (mainActivity.bufferingText != null) {
-                    TextView textView = mainActivity.bufferingText;
-                    if (textView != null) {
-                        textView.setText(str != null ? mainActivity.getString(R.string.remote_pass_fmt, str) : mainActivity.getString(R.string.remote_unavailable));
-                    }
-                }
-                String string2 = mainActivity.getHttpClient().prefs.getString("remote_short_id", null);
-                if (string2 != null) {
-                    if (mainActivity.badgeView != null) {
-                        TextView textView2 = mainActivity.badgeView;
-                        if (textView2 != null) {
-                            textView2.setText(mainActivity.getString(R.string.remote_id_fmt, string2));
-                        }
-                    }
-                }
-                mainActivity.loadPlaylistQr();
                 return;
         }
     }
