@@ -381,6 +381,7 @@ class MainActivity : AppCompatActivity() {
         // onCreate: search
         // onCreate: player
         bindPlayerViews()
+        bindPlayerControls()
         // The report of a crash of the last run shows once the activity is up (MainActivityRunnable 1).
         storedCrashReport?.let { report -> Handler(Looper.getMainLooper()).post(unnamed.MainActivityRunnable(this, report, 1)) }
         // onCreate: subtitles
@@ -1667,6 +1668,22 @@ class MainActivity : AppCompatActivity() {
         statusView = findViewById(R.id.tv_player_status)
         statusView2 = findViewById(R.id.btn_play_pause)
         applyResizeMode()
+    }
+
+    /** The player's controls: each button is a MainActivityClickListener kind. */
+    private fun bindPlayerControls() {
+        val kinds = intArrayOf(
+            R.id.btn_seek_back, 1, R.id.btn_play_pause, 2, R.id.btn_seek_forward, 3,
+            R.id.btn_previous_episode, 4, R.id.btn_next_episode, 5, R.id.btn_subtitles, 6,
+            R.id.btn_video_tracks, 8, R.id.btn_player_back, 10, R.id.btn_player_favorite, 11,
+            R.id.btn_episodes, 12, R.id.btn_audio_tracks, 13, R.id.btn_subtitle_style, 14,
+            R.id.btn_multiview, 27, R.id.btn_video_format, 29
+        )
+        for (i in kinds.indices step 2) {
+            findViewById<View>(kinds[i])?.setOnClickListener(unnamed.MainActivityClickListener(this, kinds[i + 1].toByte()))
+        }
+        // A tap on the picture plays or pauses, as the play/pause control.
+        playerView?.setOnClickListener(unnamed.MainActivityClickListener(this, 9))
     }
 
     /** The view the main player shows in. */

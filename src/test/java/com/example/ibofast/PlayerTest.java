@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.media3.common.Player;
 
@@ -46,7 +48,7 @@ public class PlayerTest {
    }
 
    @Test
-   public void aChosenChannelPlaysInThePlayerViewUntilTheLiveScreenIsLeft() throws Exception {
+   public void aChosenChannelPlaysInThePlayerViewWithItsControlsUntilTheLiveScreenIsLeft() throws Exception {
       Stubs.start();
       MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
       activity.setScreen(ContentSection.LIVE);
@@ -59,6 +61,19 @@ public class PlayerTest {
       assertTrue(activity.player.getPlayWhenReady());
       // The stub's segments carry no decodable picture: the stream is loaded but never ready.
       assertEquals(Player.STATE_BUFFERING, activity.player.getPlaybackState());
+
+      // Play/pause (the remote's key) brings the controls; seeks move by 10 s within the live window.
+      activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+      assertEquals("❚❚", activity.statusView2.getText().toString());
+      assertEquals(View.VISIBLE, activity.findViewById(R.id.player_controls).getVisibility());
+      activity.findViewById(R.id.btn_seek_forward).performClick();
+      assertEquals(10_000L, activity.player.getCurrentPosition());
+      assertEquals("+10 s", ((TextView) activity.findViewById(R.id.tv_seek_feedback)).getText().toString());
+      activity.findViewById(R.id.btn_seek_back).performClick();
+      assertEquals(0L, activity.player.getCurrentPosition());
+      assertEquals("-10 s", ((TextView) activity.findViewById(R.id.tv_seek_feedback)).getText().toString());
+      run(activity.getOverlayDelayMs() + 500L);
+      assertEquals(View.GONE, activity.findViewById(R.id.player_controls).getVisibility());
 
       activity.handleBack();
       assertEquals(ContentSection.HOME, activity.currentScreen2);

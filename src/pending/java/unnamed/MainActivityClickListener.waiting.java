@@ -1,47 +1,9 @@
-package unnamed;
+// App branches of unnamed.MainActivityClickListener (src/main/java/unnamed/MainActivityClickListener.java)
+// that wait for another area's class or member; each goes back, as it is here, where its note says once
+// what it needs is in the build. The owner of the class that brings the missing name in puts it back (or
+// tells player). Case 0 also needs its line 98 ThemedDialog -> androidx.appcompat.app.AlertDialog.
 
-import android.content.SharedPreferences;
-import android.graphics.drawable.GradientDrawable;
-import android.text.InputFilter;
-import android.view.View;
-import android.view.Window;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import androidx.media3.common.Player;
-
-import com.example.ibofast.MainActivity;
-import com.example.ibofast.models.ContentType;
-import com.example.ibofast.models.EpisodeItem;
-import com.example.ibofast.models.StreamItem;
-import com.ibofast.tv.R;
-
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
-import java.util.Set;
-
-/**
- * One listener class serves many controls, and actionType picks the action. Any value from 29 up
- * falls through to the video format dialog.
- */
-public final class MainActivityClickListener implements View.OnClickListener {
-    public final byte actionType;
-    public final MainActivity activity;
-
-    public MainActivityClickListener(MainActivity activity, byte actionType) {
-        this.actionType = actionType;
-        this.activity = activity;
-    }
-
-    @Override
-    public final void onClick(View view) {
-        MainActivity mainActivity = this.activity;
-        long seekPosition;
-        StreamItem targetStream;
-
-        switch (this.actionType) {
+// ---- 0: goes back in onClick, the switch on actionType, first. Waits for DialogShowListener (settings).
             case 0:
                 Set<String> set0 = MainActivity.SUPPORTED_LANGUAGES;
                 float density = mainActivity.getResources().getDisplayMetrics().density;
@@ -105,97 +67,38 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 builtDialog.show();
                 reportInput.requestFocus();
                 break;
-            case 1:
-                Player player = mainActivity.player;
-                long currentPosition = player != null ? player.getCurrentPosition() : 0L;
-                seekPosition = 0L;
-                // Rewinds 10 s but never below 0. For example, 4000 becomes 0 and 25000 becomes
-                // 15000. With no player nothing seeks, yet the feedback still shows.
-                long newPosition = currentPosition - 10000L;
-                if (newPosition >= seekPosition) {
-                    seekPosition = newPosition;
-                }
-                Player player2 = mainActivity.player;
-                if (player2 != null) {
-                    player2.seekTo(seekPosition);
-                }
-                mainActivity.showSeekFeedback(-10);
-                mainActivity.refreshPlaybackUi();
-                break;
-            case 2:
-                Player player3 = mainActivity.player;
-                // The status text shows the action the next press performs. With no player the
-                // else branch runs and sets "❚❚" without playing anything.
-                if (player3 != null && player3.isPlaying()) {
-                    Player player4 = mainActivity.player;
-                    if (player4 != null) {
-                        player4.pause();
-                    }
 
-                    TextView textView2 = mainActivity.statusView2;
-                    if (textView2 != null) {
-                        textView2.setText("▶");
-                    }
-                } else {
-                    Player player5 = mainActivity.player;
-                    if (player5 != null) {
-                        player5.play();
-                    }
-                    TextView statusView = mainActivity.statusView2;
-                    if (statusView != null) {
-                        statusView.setText("❚❚");
-                    }
-                }
-                mainActivity.refreshPlaybackUi();
-                break;
-            case 3:
-                Player player6 = mainActivity.player;
-                // Skips 10 s ahead, capped at the reported duration. With no player the cap is
-                // Long.MAX_VALUE.
-                long playerPosition = (player6 != null ? player6.getCurrentPosition() : 0L) + 10000L;
-                Player player7 = mainActivity.player;
-                long durationLimit = player7 != null ? player7.getDuration() : Long.MAX_VALUE;
-                if (playerPosition <= durationLimit) {
-                    durationLimit = playerPosition;
-                }
-                Player limitedPlayer = mainActivity.player;
-                if (limitedPlayer != null) {
-                    limitedPlayer.seekTo(durationLimit);
-                }
-                mainActivity.showSeekFeedback(10);
-                mainActivity.refreshPlaybackUi();
-                break;
+// ---- 4: goes back in onClick, the switch on actionType, after case 3. Waits for MainActivity.playEpisodeAt (vod).
             case 4:
                 // The index is not range-checked here and may be -1 or past the last episode.
                 mainActivity.playEpisodeAt(mainActivity.currentEpisodeIndex - 1);
                 break;
+
+// ---- 5: goes back in onClick, the switch on actionType, after case 3. Waits for MainActivity.playEpisodeAt (vod).
             case 5:
                 mainActivity.playEpisodeAt(mainActivity.currentEpisodeIndex + 1);
                 break;
+
+// ---- 6: goes back in onClick, the switch on actionType, after case 3. Waits for MainActivity.showTrackDialog (player: waits for TrackSelectionClickListener).
             case 6:
                 Set<String> set = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.showTrackDialog(3);
                 break;
+
+// ---- 7: goes back in onClick, the switch on actionType, after case 3. Waits for MainActivity.showTrackDialog (player: waits for TrackSelectionClickListener).
             case 7:
                 Set<String> set2 = MainActivity.SUPPORTED_LANGUAGES;
                 // Cases 6 and 7 open the same track dialog.
                 mainActivity.showTrackDialog(3);
                 break;
+
+// ---- 8: goes back in onClick, the switch on actionType, after case 3. Waits for MainActivity.showTrackDialog (player: waits for TrackSelectionClickListener).
             case 8:
                 Set<String> set3 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.showTrackDialog(2);
                 break;
-            case 9:
-                View view2 = mainActivity.statusView2;
-                if (view2 != null) {
-                    // Repeats whatever click handling statusView2 has.
-                    view2.performClick();
-                }
-                break;
-            case 10:
-                Set<String> set4 = MainActivity.SUPPORTED_LANGUAGES;
-                mainActivity.handleBack();
-                break;
+
+// ---- 11: goes back in onClick, the switch on actionType, after case 10. Waits for MainActivity.toggleFavorite (live).
             case 11:
                 StreamItem stream = mainActivity.currentStream;
                 if (stream != null) {
@@ -211,6 +114,8 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     mainActivity.refreshPlaybackUi();
                 }
                 break;
+
+// ---- 12: goes back in onClick, the switch on actionType, after case 10. Waits for ClickActionHandler (settings) and MainActivity.episodes (vod).
             case 12:
                 List<EpisodeItem> episodes = mainActivity.episodes;
                 // With no episodes nothing is shown. Labels look like "S1 · E3  Title".
@@ -227,10 +132,14 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     mainActivity.showOptionsDialog(stream2 != null ? stream2.getName() : null, (CharSequence[]) array, null, new ClickActionHandler(mainActivity, (byte) 11));
                 }
                 break;
+
+// ---- 13: goes back in onClick, the switch on actionType, after case 10. Waits for MainActivity.showTrackDialog (player: waits for TrackSelectionClickListener).
             case 13:
                 Set<String> set5 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.showTrackDialog(1);
                 break;
+
+// ---- 14: goes back in onClick, the switch on actionType, after case 10. Waits for SettingsDialogListener (settings), availableCategories, fontStyleNames, isSubtitleBackgroundEnabled (subtitles); with the line changes LoadResult -> kotlin.Pair (.first/.second -> getFirst()/getSecond()).
             case 14:
                 List availableCategories = mainActivity.availableCategories;
                 // The row order here sets the dialog row order and the nearest-match order.
@@ -303,56 +212,46 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 mainActivity.showOptionsDialog("Aa", (CharSequence[]) ListUtils.plus(items, CollectionUtils.listOf(extraOptions)).toArray(new String[0]), null, new SettingsDialogListener(fontSizes, mainActivity, (byte) 1));
                 mainActivity.refreshPlaybackUi();
                 break;
+
+// ---- 15: goes back in onClick, the switch on actionType, after case 10. Waits for MainActivity.currentStream2 and playWithResume (vod).
             case 15:
                 StreamItem stream3 = mainActivity.currentStream2;
                 if (stream3 != null) {
                     mainActivity.playWithResume(stream3);
                 }
                 break;
+
+// ---- 16: goes back in onClick, the switch on actionType, after case 10. Waits for MainActivity.showLiveSection (live).
             case 16:
                 Set<String> set6 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.showLiveSection(null);
                 break;
+
+// ---- 17: goes back in onClick, the switch on actionType, after case 10. Waits for MainActivity.selectContentType (catalogue).
             case 17:
                 Set<String> set7 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.selectContentType(ContentType.MOVIE);
                 break;
+
+// ---- 18: goes back in onClick, the switch on actionType, after case 10. Waits for MainActivity.selectContentType (catalogue).
             case 18:
                 Set<String> set8 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.selectContentType(ContentType.SERIES);
                 break;
-            case 19:
-                Set<String> set9 = MainActivity.SUPPORTED_LANGUAGES;
-                mainActivity.setScreen(ContentSection.SETTINGS);
-                break;
-            case 20:
-                Set<String> set10 = MainActivity.SUPPORTED_LANGUAGES;
-                mainActivity.handleBack();
-                break;
+
+// ---- 21: goes back in onClick, the switch on actionType, after case 20. Waits for MainActivity.showProfileDialog (playlists).
             case 21:
                 Set<String> set11 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.showProfileDialog();
                 break;
-            case 22:
-                Set<String> set12 = MainActivity.SUPPORTED_LANGUAGES;
-                mainActivity.applyPlaylistMode("M3U");
-                break;
-            case 23:
-                Set<String> set13 = MainActivity.SUPPORTED_LANGUAGES;
-                mainActivity.applyPlaylistMode("XTREAM");
-                break;
-            case 24:
-                Set<String> set14 = MainActivity.SUPPORTED_LANGUAGES;
-                mainActivity.applyPlaylistMode("STALKER");
-                break;
-            case 25:
-                Set<String> set15 = MainActivity.SUPPORTED_LANGUAGES;
-                Checks.launch(LifecycleScopes.lifecycleScope(mainActivity), DispatcherPool.background, new ConfirmActionStep(activity, mainActivity, null, (byte) 1), 2);
-                break;
+
+// ---- 26: goes back in onClick, the switch on actionType, after case 25. Waits for MainActivity.showFontSizeDialog (settings).
             case 26:
                 Set<String> set16 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.showFontSizeDialog();
                 break;
+
+// ---- 27: goes back in onClick, the switch on actionType, after case 25. Waits for MultiViewController and MainActivity.dialogHelper2 (player: wait for MainActionHandler of live).
             case 27:
                 Set<String> set17 = MainActivity.SUPPORTED_LANGUAGES;
                 MultiViewController handler = mainActivity.dialogHelper2;
@@ -410,10 +309,14 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     }
                 }
                 break;
+
+// ---- 28: goes back in onClick, the switch on actionType, after case 25. Waits for MainActivity.showFontSizeDialog (settings).
             case 28:
                 Set<String> set18 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.showFontSizeDialog();
                 break;
+
+// ---- default: goes back in onClick, the switch on actionType, after case 25. Waits for SettingsDialogListener (settings); with the line changes LoadResult -> kotlin.Pair (.first/.second -> getFirst()/getSecond()).
             default:
                 Set<String> set19 = MainActivity.SUPPORTED_LANGUAGES;
                 // Options map to stored values 0, 1 and 2. An unsaved preference reads as 0, so
@@ -435,7 +338,3 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 String[] array = displayItems.toArray(new String[0]);
                 activity.showOptionsDialog(activity.getString(R.string.dialog_video_format_title), (CharSequence[]) array, null, new SettingsDialogListener(activity, videoFormats, (byte) 7));
                 break;
-        }
-
-    }
-}

@@ -1,0 +1,143 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+import android.graphics.drawable.GradientDrawable;
+import android.text.InputFilter;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.media3.common.Player;
+
+import com.example.ibofast.MainActivity;
+import com.example.ibofast.models.ContentType;
+import com.example.ibofast.models.EpisodeItem;
+import com.example.ibofast.models.StreamItem;
+import com.ibofast.tv.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * One listener class serves many controls, and actionType picks the action. Any value from 29 up
+ * falls through to the video format dialog.
+ */
+public final class MainActivityClickListener implements View.OnClickListener {
+    public final byte actionType;
+    public final MainActivity activity;
+
+    public MainActivityClickListener(MainActivity activity, byte actionType) {
+        this.actionType = actionType;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity mainActivity = this.activity;
+        long seekPosition;
+        StreamItem targetStream;
+
+        switch (this.actionType) {
+            case 1:
+                Player player = mainActivity.player;
+                long currentPosition = player != null ? player.getCurrentPosition() : 0L;
+                seekPosition = 0L;
+                // Rewinds 10 s but never below 0. For example, 4000 becomes 0 and 25000 becomes
+                // 15000. With no player nothing seeks, yet the feedback still shows.
+                long newPosition = currentPosition - 10000L;
+                if (newPosition >= seekPosition) {
+                    seekPosition = newPosition;
+                }
+                Player player2 = mainActivity.player;
+                if (player2 != null) {
+                    player2.seekTo(seekPosition);
+                }
+                mainActivity.showSeekFeedback(-10);
+                mainActivity.refreshPlaybackUi();
+                break;
+            case 2:
+                Player player3 = mainActivity.player;
+                // The status text shows the action the next press performs. With no player the
+                // else branch runs and sets "❚❚" without playing anything.
+                if (player3 != null && player3.isPlaying()) {
+                    Player player4 = mainActivity.player;
+                    if (player4 != null) {
+                        player4.pause();
+                    }
+
+                    TextView textView2 = mainActivity.statusView2;
+                    if (textView2 != null) {
+                        textView2.setText("▶");
+                    }
+                } else {
+                    Player player5 = mainActivity.player;
+                    if (player5 != null) {
+                        player5.play();
+                    }
+                    TextView statusView = mainActivity.statusView2;
+                    if (statusView != null) {
+                        statusView.setText("❚❚");
+                    }
+                }
+                mainActivity.refreshPlaybackUi();
+                break;
+            case 3:
+                Player player6 = mainActivity.player;
+                // Skips 10 s ahead, capped at the reported duration. With no player the cap is
+                // Long.MAX_VALUE.
+                long playerPosition = (player6 != null ? player6.getCurrentPosition() : 0L) + 10000L;
+                Player player7 = mainActivity.player;
+                long durationLimit = player7 != null ? player7.getDuration() : Long.MAX_VALUE;
+                if (playerPosition <= durationLimit) {
+                    durationLimit = playerPosition;
+                }
+                Player limitedPlayer = mainActivity.player;
+                if (limitedPlayer != null) {
+                    limitedPlayer.seekTo(durationLimit);
+                }
+                mainActivity.showSeekFeedback(10);
+                mainActivity.refreshPlaybackUi();
+                break;
+            case 9:
+                View view2 = mainActivity.statusView2;
+                if (view2 != null) {
+                    // Repeats whatever click handling statusView2 has.
+                    view2.performClick();
+                }
+                break;
+            case 10:
+                Set<String> set4 = MainActivity.SUPPORTED_LANGUAGES;
+                mainActivity.handleBack();
+                break;
+            case 19:
+                Set<String> set9 = MainActivity.SUPPORTED_LANGUAGES;
+                mainActivity.setScreen(ContentSection.SETTINGS);
+                break;
+            case 20:
+                Set<String> set10 = MainActivity.SUPPORTED_LANGUAGES;
+                mainActivity.handleBack();
+                break;
+            case 22:
+                Set<String> set12 = MainActivity.SUPPORTED_LANGUAGES;
+                mainActivity.applyPlaylistMode("M3U");
+                break;
+            case 23:
+                Set<String> set13 = MainActivity.SUPPORTED_LANGUAGES;
+                mainActivity.applyPlaylistMode("XTREAM");
+                break;
+            case 24:
+                Set<String> set14 = MainActivity.SUPPORTED_LANGUAGES;
+                mainActivity.applyPlaylistMode("STALKER");
+                break;
+            case 25:
+                Set<String> set15 = MainActivity.SUPPORTED_LANGUAGES;
+                Checks.launch(LifecycleScopes.lifecycleScope(mainActivity), Dispatchers.IO, new ConfirmActionStep(activity, mainActivity, null, (byte) 1), 2);
+                break;
+        }
+
+    }
+}
