@@ -31,6 +31,15 @@ class ActionTask(
 
     override fun run() {
         when (taskKind.toInt()) {
+            6 -> {
+                val link = firstArg as DeviceLinkRequest
+                val token = secondArg as String
+                try {
+                    // Unlinking is best effort: any failure, including the 5000 timeout, is
+                    // ignored.
+                    PlaybackController.request(link, "POST", "/unlink", "{}", token, 5000)
+                } catch (_: Exception) {}
+            }
             10 -> {
                 val activity = targetObject as MainActivity
                 val item = firstArg as StreamItem

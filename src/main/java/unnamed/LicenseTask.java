@@ -259,6 +259,16 @@ public final class LicenseTask extends SuspendLambda implements Function2<Object
 				}
 				return unit;
 			}
+			case 8: {
+				sk0.M(obj);
+				Player player = this.activity.player;
+				return Boolean.valueOf(player != null && player.isPlaying());
+			}
+			case 9: {
+				sk0.M(obj);
+				Player player = this.activity.player;
+				return Boolean.valueOf(player != null && player.isPlaying());
+			}
 			default: {
 				// Sync of the user's playlists. The builtin free profile is never exported.
 				Unit unit = hp.g;

@@ -27,17 +27,6 @@
                 if (newPos >= 0) adapter.notifyItemChanged(newPos, "sel")
             }
 
-// ---- 6: goes back in run(), the `when` on taskKind, after 4. Waits for DeviceLinkRequest and PlaybackController (link).
-            6 -> {
-                val link = firstArg as DeviceLinkRequest
-                val token = secondArg as String
-                try {
-                    // Unlinking is best effort: any failure, including the 5000 timeout, is
-                    // ignored.
-                    PlaybackController.request(link, "POST", "/unlink", "{}", token, 5000)
-                } catch (_: Exception) {}
-            }
-
 // ---- 12: goes back in run(), the `when` on taskKind, after 11. Waits for MainActivity.loadPlaylistQr (account), which waits for ActionJob 4 (vod).
             12 -> {
                 val uri = targetObject as String?

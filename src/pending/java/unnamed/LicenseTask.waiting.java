@@ -76,20 +76,6 @@
 				return unit;
 			}
 
-// ---- 8: goes back in invokeSuspend, the switch on kind, after case 7. Waits for MainActivity.player (player).
-			case 8: {
-				sk0.M(obj);
-				Player player = this.activity.player;
-				return Boolean.valueOf(player != null && player.isPlaying());
-			}
-
-// ---- 9: goes back in invokeSuspend, the switch on kind, after case 8. Waits for MainActivity.player (player).
-			case 9: {
-				sk0.M(obj);
-				Player player = this.activity.player;
-				return Boolean.valueOf(player != null && player.isPlaying());
-			}
-
 // ---- 10: goes back in invokeSuspend, the switch on kind, after case 9. Waits for MainActivity.buildDefaultRemotePlaylist, builtinFreeProfile and loadProfile (playlists).
 			case 10: {
 				sk0.M(obj);
