@@ -76,6 +76,8 @@
 				return unit;
 			}
 
+
+
 // ---- 10: goes back in invokeSuspend, the switch on kind, after case 9. Waits for MainActivity.buildDefaultRemotePlaylist, builtinFreeProfile and loadProfile (playlists).
 			case 10: {
 				sk0.M(obj);
