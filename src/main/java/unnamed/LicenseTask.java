@@ -269,6 +269,14 @@ public final class LicenseTask extends SuspendLambda implements Function2<Object
 				Player player = this.activity.player;
 				return Boolean.valueOf(player != null && player.isPlaying());
 			}
+			case 11: {
+				sk0.M(obj);
+				MainActivity activity = this.activity;
+				LicenseManager licenseManager = activity.getHttpClient();
+				licenseManager.fetchRemotePlaylists(new DialogCallback(activity, (byte) 9));
+				activity.runOnUiThread(new DelayedShowTask(activity, (byte) 3));
+				return hp.g;
+			}
 			default: {
 				// Sync of the user's playlists. The builtin free profile is never exported.
 				Unit unit = hp.g;

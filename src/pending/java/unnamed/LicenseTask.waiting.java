@@ -2,7 +2,7 @@
 // class or member; each goes back, as it is here, where its note says once what it needs is in
 // the build. The owner of the class that brings the missing name in puts it back (or tells account).
 
-// ---- 3: goes back in invokeSuspend, the switch on kind, after case 2. Waits for DialogCallback 8 (settings) and MainActivityRunnable (player), still in src/pending.
+// ---- 3: goes back in invokeSuspend, the switch on kind, after case 2. Waits for MainActivityRunnable (player), still in src/pending.
 			case 3: {
 				// Registers the device. Whatever the outcome, the password text is updated and
 				// then the license status is refreshed.
@@ -86,15 +86,5 @@
 					PlaylistProfile defaultRemote = activity.buildDefaultRemotePlaylist();
 					activity.loadProfile(defaultRemote != null ? defaultRemote : MainActivity.builtinFreeProfile());
 				}
-				return hp.g;
-			}
-
-// ---- 11: goes back in invokeSuspend, the switch on kind, after case 10. Waits for DialogCallback 9 (settings), still in src/pending.
-			case 11: {
-				sk0.M(obj);
-				MainActivity activity = this.activity;
-				LicenseManager licenseManager = activity.getHttpClient();
-				licenseManager.fetchRemotePlaylists(new DialogCallback(activity, (byte) 9));
-				activity.runOnUiThread(new DelayedShowTask(activity, (byte) 3));
 				return hp.g;
 			}
