@@ -65,7 +65,7 @@
                             val key = activity.wipeKey(pid)
                             // Cleanup of stored data runs in the background, while the cache file
                             // is deleted right away on this thread.
-                            Checks.launch(LifecycleScopes.scopeOf(activity), Dispatchers.IO, PlaylistCleanupTask(activity, key, null, 0), 2)
+                            Checks.launch(LifecycleScopes.scopeOf(activity), Dispatchers.IO, ActivateLicenseTask(activity, key, null, 0), 2)
                             // The cache file name is derived from the id, e.g. id "a1" gives
                             // "cache_a1.json" in filesDir.
                             File(activity.filesDir, "cache_" + pid + ".json").delete()
@@ -101,7 +101,7 @@
                             profiles[pIdx] = updated
                             if (credChanged) {
                                 val key = activity.wipeKey(pid)
-                                Checks.launch(LifecycleScopes.scopeOf(activity), Dispatchers.IO, PlaylistCleanupTask(activity, key, null, 1), 2)
+                                Checks.launch(LifecycleScopes.scopeOf(activity), Dispatchers.IO, ActivateLicenseTask(activity, key, null, 1), 2)
                                 File(activity.filesDir, "cache_" + pid + ".json").delete()
                                 if (pid == activePid) activeProfile = updated
                             }
