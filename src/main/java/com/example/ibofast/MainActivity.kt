@@ -92,6 +92,10 @@ import com.google.zxing.qrcode.QRCodeWriter
 import unnamed.HttpResponse
 import unnamed.LazyValue
 import unnamed.LicenseManager
+import unnamed.Checks
+import unnamed.ConfirmActionStep
+import unnamed.LicenseTask
+import unnamed.ActionTask
 // endregion
 // region imports: backup
 import javax.crypto.Cipher
@@ -248,6 +252,35 @@ class MainActivity : AppCompatActivity() {
         // endregion
         // region static: account
         /**
+         * Sends the problem report typed in [input] to the app server (ActionTask 11) from the
+         * report dialog's send [button]; the dialog closes once the server has it.
+         */
+        @JvmStatic
+        fun sendProblemReport(input: EditText, activity: MainActivity, dialog: AlertDialog, button: View) {
+            val text = input.text.toString().trim()
+            if (text.isEmpty()) {
+                Toast.makeText(activity, R.string.problem_report_empty, Toast.LENGTH_SHORT).show()
+                return
+            }
+            button.isEnabled = false
+            val license = activity.getHttpClient()
+            val body = org.json.JSONObject()
+                .put("message", text)
+                .put("device_id", license.getDeviceId())
+                .put("remote_id", license.prefs.getString("remote_short_id", "") ?: "")
+                .put("version", activity.packageManager.getPackageInfo(activity.packageName, 0).versionName)
+                .put("model", android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL)
+                .put("android", android.os.Build.VERSION.RELEASE)
+                .put("lang", LicenseManager.supportedLanguage())
+                .toString()
+            val onComplete = { sent: Boolean ->
+                Toast.makeText(activity, if (sent) R.string.problem_report_sent else R.string.problem_report_failed, Toast.LENGTH_LONG).show()
+                if (sent) dialog.dismiss() else button.isEnabled = true
+            }
+            activity.lifecycleScope.launch(Dispatchers.IO) { ActionTask(activity, body, onComplete, 11).run() }
+        }
+
+        /**
          * A QR code of [text], [size] pixels square (black on white, a one-module margin), or
          * null when it cannot be made.
          */
@@ -354,6 +387,12 @@ class MainActivity : AppCompatActivity() {
         // onCreate: account
         bufferingText = findViewById(R.id.tv_remote_pass)
         badgeView = findViewById(R.id.tv_remote_id)
+        // The share link's QR code as a PNG, shared to another app (J20).
+        findViewById<View>(R.id.btn_share_qr)!!.setOnClickListener {
+            Checks.launch(lifecycleScope, Dispatchers.IO, ConfirmActionStep(this, this, null, 1), 2)
+        }
+        // The device's licence is checked at every start (J19).
+        Checks.launch(lifecycleScope, Dispatchers.IO, LicenseTask(this, null, 7), 2)
         // onCreate: backup
         displayTag = packageName
         // onCreate: link
@@ -367,11 +406,34 @@ class MainActivity : AppCompatActivity() {
         super.onResume()
         updateClock(currentScreen2 == ContentSection.HOME)
         // onResume: areas
+        // onResume: playlists
+        // onResume: catalogue
+        // onResume: live
+        // onResume: vod
+        // onResume: search
+        // onResume: player
+        // onResume: subtitles
+        // onResume: cast
+        // onResume: settings
+        // onResume: account
+        // onResume: backup
+        // onResume: link
     }
 
     override fun onPause() {
         clockHandler.removeCallbacks(clockTick)
         // onPause: areas
+        // onPause: playlists
+        // onPause: catalogue
+        // onPause: live
+        // onPause: vod
+        // onPause: search
+        // onPause: subtitles
+        // onPause: cast
+        // onPause: settings
+        // onPause: account
+        // onPause: backup
+        // onPause: link
         // onPause: player
         player?.pause()
         super.onPause()
@@ -380,6 +442,16 @@ class MainActivity : AppCompatActivity() {
     override fun onDestroy() {
         clockHandler.removeCallbacks(clockTick)
         // onDestroy: areas
+        // onDestroy: playlists
+        // onDestroy: catalogue
+        // onDestroy: live
+        // onDestroy: vod
+        // onDestroy: search
+        // onDestroy: subtitles
+        // onDestroy: cast
+        // onDestroy: settings
+        // onDestroy: account
+        // onDestroy: backup
         // onDestroy: player
         releasePlayer()
         // onDestroy: link
@@ -407,6 +479,18 @@ class MainActivity : AppCompatActivity() {
     /** True while a playlist loads behind the splash; the load shows the home screen when done. */
     private fun isLoadingAtStart(): Boolean {
         // isLoadingAtStart: areas
+        // isLoadingAtStart: playlists
+        // isLoadingAtStart: catalogue
+        // isLoadingAtStart: live
+        // isLoadingAtStart: vod
+        // isLoadingAtStart: search
+        // isLoadingAtStart: player
+        // isLoadingAtStart: subtitles
+        // isLoadingAtStart: cast
+        // isLoadingAtStart: settings
+        // isLoadingAtStart: account
+        // isLoadingAtStart: backup
+        // isLoadingAtStart: link
         return false
     }
 
@@ -430,6 +514,16 @@ class MainActivity : AppCompatActivity() {
             findViewById<View>(id)!!.visibility = if (id == shown) View.VISIBLE else View.GONE
         }
         // setScreen: areas
+        // setScreen: playlists
+        // setScreen: catalogue
+        // setScreen: live
+        // setScreen: vod
+        // setScreen: search
+        // setScreen: subtitles
+        // setScreen: cast
+        // setScreen: settings
+        // setScreen: backup
+        // setScreen: link
         // setScreen: account
         findViewById<View>(R.id.remote_add_panel)!!.visibility = if (screen == ContentSection.PLAYLISTS) View.VISIBLE else View.GONE
         // setScreen: player
@@ -442,6 +536,17 @@ class MainActivity : AppCompatActivity() {
     /** Back: a screen returns to the one it was opened from; the home screen asks to quit. */
     fun handleBack() {
         // handleBack: areas
+        // handleBack: playlists
+        // handleBack: catalogue
+        // handleBack: live
+        // handleBack: vod
+        // handleBack: search
+        // handleBack: subtitles
+        // handleBack: cast
+        // handleBack: settings
+        // handleBack: account
+        // handleBack: backup
+        // handleBack: link
         // handleBack: player
         if (handlePlayerBack()) return
         when (currentScreen2) {
@@ -461,6 +566,18 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.home_settings)!!.setOnClickListener { setScreen(ContentSection.SETTINGS) }
         findViewById<View>(R.id.home_quit)!!.setOnClickListener { showQuitDialog() }
         // bindHomeButtons: areas
+        // bindHomeButtons: playlists
+        // bindHomeButtons: catalogue
+        // bindHomeButtons: live
+        // bindHomeButtons: vod
+        // bindHomeButtons: search
+        // bindHomeButtons: player
+        // bindHomeButtons: subtitles
+        // bindHomeButtons: cast
+        // bindHomeButtons: settings
+        // bindHomeButtons: account
+        // bindHomeButtons: backup
+        // bindHomeButtons: link
     }
 
     /** The clock's format: 24 h unless the 12 h setting is on. */
@@ -1922,6 +2039,18 @@ class MainActivity : AppCompatActivity() {
 
     override fun dispatchKeyEvent(event: android.view.KeyEvent): Boolean {
         // dispatchKeyEvent: areas
+        // dispatchKeyEvent: playlists
+        // dispatchKeyEvent: catalogue
+        // dispatchKeyEvent: live
+        // dispatchKeyEvent: vod
+        // dispatchKeyEvent: search
+        // dispatchKeyEvent: player
+        // dispatchKeyEvent: subtitles
+        // dispatchKeyEvent: cast
+        // dispatchKeyEvent: settings
+        // dispatchKeyEvent: account
+        // dispatchKeyEvent: backup
+        // dispatchKeyEvent: link
         if (handlePlayerKey(event)) return true
         return super.dispatchKeyEvent(event)
     }
