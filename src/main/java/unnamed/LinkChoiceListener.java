@@ -46,6 +46,8 @@ public final class LinkChoiceListener implements Function2 {
                     throw null;
                 }
                 PlaybackController controller = (PlaybackController) controllerObj;
+                String token = controller.localDeviceId + ":" + controller.passwordFor(this.info.deviceId);
+                controller.executor.execute(new ActionTask(controller, this.info, token, (byte) 6));
                 controller.unlinkPlaylist(this.info.deviceId);
                 this.statusRef.element = this.activity.getString(R.string.link_unlinked, this.info.name);
                 Object refreshObj = this.refreshRef.element;

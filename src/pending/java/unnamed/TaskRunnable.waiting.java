@@ -294,7 +294,7 @@
                     return;
                 }
 
-// ---- 24: goes back in run(), the switch on id, last. Waits for the frame-rate members of MainActivity (player: pendingFrameRate, frameRateHandler, frameRateCheck, frameRateMode, switchFrameRate) and FrameRateCheck.
+// ---- 24: goes back in run(), the switch on id, last. Waits for MainActivity.frameRateCheck (player: it waits in src/pending/java/com/example/ibofast/MainActivity.player.txt for PeriodicUpdateTask); pendingFrameRate, frameRateHandler, frameRateMode and switchFrameRate are in.
                 case 24:
                     applyFrameRate();
                     return;
