@@ -50,11 +50,7 @@ public final class TaskDispatcher implements Runnable {
                     return;
                 }
                 case 15: {
-<<<<<<< HEAD
                     DeferredAction action = (DeferredAction) obj;
-=======
-                    Action action = (Action) obj;
->>>>>>> link
                     Set sharedKeys = MainActivity.sharedKeys;
                     action.perform();
                     return;
