@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.example.ibofast.MainActivity;
+import com.example.ibofast.models.StreamItem;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 import kotlin.Unit;
@@ -8,7 +14,8 @@ import kotlin.jvm.internal.Ref;
 
 /**
  * Answer callbacks, by kind. 0: the user's answer to a device asking to link (a Boolean) is kept
- * in the BooleanRef and the waiting link server is released through the latch.
+ * in the BooleanRef and the waiting link server is released through the latch. 3: the channels
+ * ticked in the "hide channels" list (a boolean[] over the channels offered) are hidden.
  */
 public final class ChannelSelectionCallback implements Function1 {
     public final byte kind;
@@ -28,6 +35,19 @@ public final class ChannelSelectionCallback implements Function1 {
                 ((Ref.BooleanRef) this.first).element = ((Boolean) result).booleanValue();
                 ((CountDownLatch) this.second).countDown();
                 break;
+            case 3: {
+                MainActivity activity = (MainActivity) this.first;
+                List<StreamItem> candidates = (List<StreamItem>) this.second;
+                boolean[] checked = (boolean[]) result;
+                Set<String> ids = new LinkedHashSet<>();
+                for (int i = 0; i < checked.length && i < candidates.size(); i++) {
+                    if (checked[i]) {
+                        ids.add(candidates.get(i).getId());
+                    }
+                }
+                activity.hideChannels(ids);
+                break;
+            }
         }
         return Unit.INSTANCE;
     }

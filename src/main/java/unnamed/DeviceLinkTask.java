@@ -45,6 +45,18 @@ public final class DeviceLinkTask implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
+            case 2:
+                View view = (View) this.first;
+                FocusHandler focusHandler = (FocusHandler) this.second;
+                ChipViewHolder chipViewHolder = (ChipViewHolder) this.third;
+                CategoryItem categoryItem = (CategoryItem) this.fourth;
+                // Focus may have moved on before this ran; only a view still focused reports its
+                // chip.
+                if (view.isFocused()) {
+                    focusHandler.selectItem(chipViewHolder, categoryItem);
+                    return;
+                }
+                return;
             case 3:
                 PlaybackController playbackController2 = (PlaybackController) this.first;
                 String str = (String) this.second;

@@ -20,7 +20,7 @@ import java.util.Set;
  * One class serves many small callbacks; kind picks which branch runs, and target and argument are
  * cast according to that branch.
  */
-public final class TaggedActionDispatcher implements Function2 {
+public final class TaggedActionDispatcher implements Function2, MediaCodecSelector {
     public final byte kind;
     public final Object target;
     public final Object argument;
@@ -64,5 +64,23 @@ public final class TaggedActionDispatcher implements Function2 {
                 dialogInterface2.dismiss();
                 return kotlin.Unit.INSTANCE;
         }
+    }
+
+    @Override
+    public final List getDecoderInfos(String mimeType, boolean requiresSecureDecoder, boolean requiresTunnelingDecoder) throws MediaCodecUtil.DecoderQueryException {
+        MediaCodecSelector mediaCodecSelector = (MediaCodecSelector) this.target;
+        PlaybackOptions options = (PlaybackOptions) this.argument;
+        mimeType.getClass();
+        List<MediaCodecInfo> decoderInfos = mediaCodecSelector.getDecoderInfos(mimeType, requiresSecureDecoder, requiresTunnelingDecoder);
+        decoderInfos.getClass();
+        // HEVC decoders are reordered, software-only ones first, only when the option is set and
+        // the MIME type is exactly video/hevc; other types pass through unchanged.
+        if (options.filterHevc) {
+            if (mimeType.equals("video/hevc")) {
+                return IterableUtils.sortedWith(decoderInfos, new PlayableFilter((byte) 6));
+            }
+            return decoderInfos;
+        }
+        return decoderInfos;
     }
 }

@@ -130,6 +130,24 @@ public final class TaskRunnable implements Runnable {
                         serialExecutor.scheduleNext();
                     }
                 }
+                case 9: {
+                    CategoryAdapter2 categoryAdapter2 = (CategoryAdapter2) this.target;
+                    CategoryViewHolder categoryViewHolder = (CategoryViewHolder) this.argument;
+                    categoryAdapter2.pendingTask = null;
+                    int position = categoryViewHolder.getAdapterPosition();
+                    if (position != -1 && categoryViewHolder.itemView.hasFocus() && position != categoryAdapter2.selectedPosition) {
+                        CategoryItem categoryItem = (CategoryItem) ListHelpers.getOrNull(position, categoryAdapter2.items);
+                        if (categoryItem == null || !((Boolean) categoryAdapter2.focusHandler.invoke(categoryItem)).booleanValue()) {
+                            return;
+                        }
+                        int previousPosition = categoryAdapter2.selectedPosition;
+                        categoryAdapter2.selectedPosition = position;
+                        categoryAdapter2.notifyItemChanged(previousPosition, "sel");
+                        categoryAdapter2.notifyItemChanged(position, "sel");
+                        return;
+                    }
+                    return;
+                }
                 case 10: {
                     PlaybackController playbackController = (PlaybackController) this.target;
                     ServerSocket serverSocket = (ServerSocket) this.argument;

@@ -234,26 +234,6 @@
                     return;
                 }
 
-// ---- 9: goes back in run(), the switch on id, before case 10. Waits for CategoryAdapter2 (live), still in src/pending, and its CategoryViewHolder.
-                case 9: {
-                    CategoryAdapter2 categoryAdapter2 = (CategoryAdapter2) this.target;
-                    CategoryViewHolder categoryViewHolder = (CategoryViewHolder) this.argument;
-                    categoryAdapter2.pendingUpdate = null;
-                    int position = categoryViewHolder.getAdapterPosition();
-                    if (position != -1 && categoryViewHolder.itemView.hasFocus() && position != categoryAdapter2.selectedPosition) {
-                        CategoryItem categoryItem = (CategoryItem) ListHelpers.getOrNull(position, categoryAdapter2.items);
-                        if (categoryItem == null || !((Boolean) categoryAdapter2.selectionFilter.invoke(categoryItem)).booleanValue()) {
-                            return;
-                        }
-                        int previousPosition = categoryAdapter2.selectedPosition;
-                        categoryAdapter2.selectedPosition = position;
-                        categoryAdapter2.notifyItemChanged(previousPosition, "sel");
-                        categoryAdapter2.notifyItemChanged(position, "sel");
-                        return;
-                    }
-                    return;
-                }
-
 // ---- 17: goes back in run(), the switch on id, after case 13. Waits for MainActivity.showNotice and the two-argument refreshList (playlists: the add-playlist form's save of an M3U and of an Xtream source), called here through their Kotlin default-argument bridges, which become plain calls.
                 case 17: {
                     List list = (List) this.target;

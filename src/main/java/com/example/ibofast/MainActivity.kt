@@ -57,6 +57,50 @@ import okhttp3.Request
 import unnamed.LoginResult
 // endregion
 // region imports: live
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.os.SystemClock
+import android.util.Base64
+import android.util.TypedValue
+import android.view.KeyEvent
+import android.widget.ArrayAdapter
+import android.widget.ListView
+import android.widget.ProgressBar
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.example.ibofast.models.EpisodeItem
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.jvm.internal.Ref
+import unnamed.AlertDialogBuilder
+import unnamed.CacheEntryInfo
+import unnamed.CategoryAdapter
+import unnamed.CategoryAdapter2
+import unnamed.CategoryLoadCoroutine
+import unnamed.CategoryUpdateTask
+import unnamed.ChannelFocusHandler
+import unnamed.ChannelSelectionListener
+import unnamed.ClickActionListener
+import unnamed.DialogButtonListener
+import unnamed.EditLinkClickListener
+import unnamed.EpgSnapshot
+import unnamed.FilterTextWatcher
+import unnamed.GridAdapter
+import unnamed.ItemNameComparator
+import unnamed.ListAdapter2
+import unnamed.ListItemClickListener
+import unnamed.LivePreviewLayoutListener
+import unnamed.MainActionHandler
+import unnamed.PeriodicUpdateTask
+import unnamed.PlaybackCheckTask
+import unnamed.ProgramEntry
+import unnamed.RankMapComparator
+import unnamed.RenameCategoryAction
+import unnamed.SearchWatcher
+import unnamed.StreamActionContinuation
+import unnamed.StreamInfoLoader
+import unnamed.StreamSaveClickListener
 // endregion
 // region imports: vod
 // endregion
@@ -197,6 +241,100 @@ class MainActivity : AppCompatActivity() {
         }
         // endregion
         // region static: live
+        /** How long the live panel stays over the picture without a key (full layout). */
+        const val LIVE_IDLE_MS = 5000L
+
+        /** How long a programme on air is kept for the short guide. */
+        const val EPG_CACHE_MS = 300_000L
+
+        /** A dialog title in the app's gold. */
+        @JvmStatic
+        fun createGoldTitle(context: Context, title: String): TextView {
+            val view = TextView(context)
+            view.text = title
+            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19f)
+            view.setTextColor(context.getColor(R.color.gold))
+            view.setTypeface(view.typeface, Typeface.BOLD)
+            view.setPadding(0, 0, 0, (12 * context.resources.displayMetrics.density).toInt())
+            return view
+        }
+
+        /** [name] without the symbols and spaces in front of its first letter or digit ("#News" → "News"). */
+        @JvmStatic
+        fun stripLeadingSymbols(name: String): String = name.trimStart { !it.isLetterOrDigit() }
+
+        /** Streams as JSON text (the form favourites, recents, reminders and own channels are stored in). */
+        @JvmStatic
+        fun streamListToJson(streams: List<StreamItem>): String {
+            val array = JSONArray()
+            for (s in streams) {
+                array.put(JSONObject().put("id", s.id).put("name", s.name).put("url", s.streamUrl).put("icon", s.iconUrl ?: "")
+                    .put("cat", s.categoryId).put("catName", s.categoryName).put("type", s.type.name).put("ext", s.containerExtension)
+                    .put("archive", s.tvArchiveDays).put("catchup", s.isCatchup))
+            }
+            return array.toString()
+        }
+
+        /** The streams of [json] (streamListToJson's form); what cannot be read is left out. */
+        @JvmStatic
+        fun parseStreamList(json: String): List<StreamItem> {
+            val streams = ArrayList<StreamItem>()
+            val array = try { JSONArray(json) } catch (e: Exception) { return streams }
+            for (i in 0 until array.length()) {
+                val o = array.optJSONObject(i) ?: continue
+                val id = o.optString("id")
+                val url = o.optString("url")
+                if (id.isEmpty() || url.isEmpty()) continue
+                val type = try { ContentType.valueOf(o.optString("type", "LIVE")) } catch (e: Exception) { ContentType.LIVE }
+                streams.add(StreamItem(id, o.optString("name"), url, o.optString("icon").ifEmpty { null }, o.optString("cat"), o.optString("catName"),
+                    type, o.optString("ext", "ts"), tvArchiveDays = o.optInt("archive"), isCatchup = o.optBoolean("catchup")))
+            }
+            return streams
+        }
+
+        /** Whether every row a multi-select list shows is ticked. */
+        @JvmStatic
+        fun allItemsChecked(positions: ArrayList<*>, list: ListView): Boolean =
+            positions.isNotEmpty() && positions.indices.all { list.isItemChecked(it) }
+
+        /** Copies the ticks of the rows shown into [checked], at each row's index in the whole list. */
+        @JvmStatic
+        fun copyCheckedState(positions: ArrayList<*>, checked: BooleanArray, list: ListView) {
+            for (row in positions.indices) {
+                val index = (positions[row] as Number).toInt()
+                if (index in checked.indices) checked[index] = list.isItemChecked(row)
+            }
+        }
+
+        /** "Tick all", or "untick all" when every row shown is ticked. */
+        @JvmStatic
+        fun updateSelectAllLabel(label: TextView, activity: MainActivity, positions: ArrayList<*>, list: ListView) {
+            label.text = activity.getString(if (allItemsChecked(positions, list)) R.string.live_select_none else R.string.live_select_all)
+        }
+
+        /** Saves [name] as [item]'s name ([original] or blank: its own name again) and closes [dialog]. */
+        @JvmStatic
+        fun saveStreamNameOverride(activity: MainActivity, item: StreamItem, original: String, dialog: AlertDialog, name: String) {
+            dialog.dismiss()
+            activity.renameLiveChannel(item.id, original, name)
+        }
+
+        /** The "original name" button of a rename dialog: [onRename] gets [original], the dialog closes. */
+        @JvmStatic
+        fun confirmNameOverride(dialog: AlertDialog, onRename: RenameCategoryAction, original: String, extra: Any?) {
+            dialog.dismiss()
+            onRename.invoke(original)
+        }
+
+        /** A duration in ms as "h:mm:ss", or "m:ss" under an hour. */
+        @JvmStatic
+        fun formatDuration(ms: Long): String {
+            val seconds = Math.max(ms, 0L) / 1000L
+            val h = seconds / 3600
+            val m = seconds / 60 % 60
+            val s = seconds % 60
+            return if (h > 0) String.format(Locale.ROOT, "%d:%02d:%02d", h, m, s) else String.format(Locale.ROOT, "%d:%02d", m, s)
+        }
         // endregion
         // region static: vod
         // endregion
@@ -424,6 +562,7 @@ class MainActivity : AppCompatActivity() {
         bindPlaylistViews()
         // onCreate: catalogue
         // onCreate: live
+        bindLiveViews()
         // onCreate: vod
         // onCreate: search
         // onCreate: player
@@ -460,6 +599,8 @@ class MainActivity : AppCompatActivity() {
         // onResume: playlists
         // onResume: catalogue
         // onResume: live
+        uiHandler4.removeCallbacks(reminderCheck)
+        uiHandler4.postDelayed(reminderCheck, 5000L)
         // onResume: vod
         // onResume: search
         // onResume: player
@@ -477,6 +618,7 @@ class MainActivity : AppCompatActivity() {
         // onPause: playlists
         // onPause: catalogue
         // onPause: live
+        uiHandler4.removeCallbacks(reminderCheck)
         // onPause: vod
         // onPause: search
         // onPause: subtitles
@@ -568,6 +710,11 @@ class MainActivity : AppCompatActivity() {
         // setScreen: playlists
         // setScreen: catalogue
         // setScreen: live
+        if (screen != ContentSection.LIVE) {
+            cancelPendingUpdate()
+            backupPath = null
+            lastQuery3 = null
+        }
         // setScreen: vod
         // setScreen: search
         // setScreen: subtitles
@@ -593,6 +740,7 @@ class MainActivity : AppCompatActivity() {
         // handleBack: playlists
         // handleBack: catalogue
         // handleBack: live
+        if (handleLiveBack()) return
         // handleBack: vod
         // handleBack: search
         // handleBack: subtitles
@@ -613,7 +761,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun bindHomeButtons() {
-        findViewById<View>(R.id.tab_live)!!.setOnClickListener(lockGuard("tab_live") { setScreen(ContentSection.LIVE) })
+        findViewById<View>(R.id.tab_live)!!.setOnClickListener(lockGuard("tab_live") { showLiveSection(null) })
         findViewById<View>(R.id.tab_movies)!!.setOnClickListener(lockGuard("tab_movies") { setScreen(ContentSection.CATEGORIES) })
         findViewById<View>(R.id.tab_series)!!.setOnClickListener(lockGuard("tab_series") { setScreen(ContentSection.CATEGORIES) })
         findViewById<View>(R.id.home_change_playlist)!!.setOnClickListener(lockGuard("home_change_playlist") { showPlaylists() })
@@ -1516,6 +1664,1195 @@ class MainActivity : AppCompatActivity() {
     // endregion
 
     // region live (J7, J8)
+    /** The live panel: category column, search field and channel list (LinearLayout). */
+    @JvmField
+    var catchupView: View? = null
+
+    /** The live category list. */
+    @JvmField
+    var categoryList2: RecyclerView? = null
+
+    /** The live channel list (rv_live_channels). */
+    @JvmField
+    var streamList: View? = null
+
+    /** Adapter of the live category list. */
+    @JvmField
+    var categoryAdapter3: CategoryAdapter2? = null
+
+    /** Adapter of the live channel list. */
+    @JvmField
+    var categoryCallback: ChannelSelectionListener? = null
+
+    /** Adapter of the film and series item list, when it is a stream list of this kind. */
+    @JvmField
+    var categoryListener: ChannelSelectionListener? = null
+
+    /** The channels the live list shows (refilled in place). */
+    @JvmField
+    val visibleStreams = ArrayList<StreamItem>()
+
+    /** The live categories as the list shows them: the app's own first, then the provider's. */
+    @JvmField
+    val liveCategories = ArrayList<CategoryItem>()
+
+    /** The category open on the live screen (or on the film/series screens). */
+    @JvmField
+    var selectedCategory: CategoryItem? = null
+
+    /** The type the user browses. */
+    @JvmField
+    var currentContentType: ContentType = ContentType.LIVE
+
+    /** Ids of the favourite channels of the loaded playlist. */
+    @JvmField
+    var favoriteIds3: MutableSet<String> = LinkedHashSet()
+
+    /** The favourite channels, as they were when added (most recent last). */
+    private val favoriteStreams = ArrayList<StreamItem>()
+
+    /** Channels watched lately, most recent first. */
+    @JvmField
+    val recentlyWatched = ArrayList<StreamItem>()
+
+    /** Id prefix of the channels the user adds ("Mes chaînes"). */
+    @JvmField
+    val customPrefix = "custom_"
+
+    /** The provider's names of the channels the user renamed, by id. */
+    @JvmField
+    val epgCache2 = HashMap<String, String>()
+
+    /** The provider's names of the categories the user renamed, by id. */
+    @JvmField
+    val groupCache = HashMap<String, String>()
+
+    /** The provider's link and logo of the channels whose link or logo the user replaced, by id. */
+    @JvmField
+    val overrideUrls = HashMap<String, Pair<String?, String?>>()
+
+    /** Id of the live category being moved (up/down keys), null when none. */
+    @JvmField
+    var backupPath: String? = null
+
+    /** Id of the channel being moved (up/down keys), null when none. */
+    @JvmField
+    var lastQuery3: String? = null
+
+    /** The stored category order that means "A to Z". */
+    @JvmField
+    val CATEGORY_ORDER_AZ = "az"
+
+    /** Generation of the live list loads: a load applies only while it is the newest. */
+    @JvmField
+    var decoderStatus = 0
+
+    /** Channels the last load of the selected category brought (before the name filter). */
+    @JvmField
+    var loadedStreamCount = 0
+
+    /** Whether the selected category may have more channels than the page loaded. */
+    @JvmField
+    var hasMoreStreams = false
+
+    /** Channels read from the catalogue cache at a time. */
+    @JvmField
+    var pageSize = 3000
+
+    /** The name filter typed in the live search field. */
+    @JvmField
+    var activeFilter: String = ""
+
+    /** Channel counts of the "all channels" category, by source, type and favourites count. */
+    @JvmField
+    val categoryCountCache = HashMap<String, Int>()
+
+    /** Programme on air by channel id (short guide), kept 5 minutes. */
+    @JvmField
+    val categoriesById = ConcurrentHashMap<String, CacheEntryInfo>()
+
+    /** Channels whose short guide is being fetched. */
+    private val epgRequests: MutableSet<String> = Collections.synchronizedSet(HashSet())
+
+    /** Runs the live preview a moment after the focus settles on a channel. */
+    @JvmField
+    val backgroundHandler3 = Handler(Looper.getMainLooper())
+
+    /** The pending live preview. */
+    @JvmField
+    var dialog: PlaybackCheckTask? = null
+
+    /** Runs the list position check a moment after the focus moves. */
+    @JvmField
+    val delayHandler2 = Handler(Looper.getMainLooper())
+
+    /** The pending list position check. */
+    @JvmField
+    var apiKeyStore: ListAdapter2? = null
+
+    /** Runs the programme reminder check every 30 s. */
+    @JvmField
+    val uiHandler4 = Handler(Looper.getMainLooper())
+
+    /** Uptime (ms) of the last key or touch on the live screen; the panel stays at least until then + LIVE_IDLE_MS. */
+    @JvmField
+    var lastFocusTime = 0L
+
+    /** The live layout applied last (LivePreviewLayoutListener's key). */
+    @JvmField
+    var overlayAlphaOverride: Int? = null
+
+    /** Whether the channel card is drawn as an overlay card (full layout). */
+    @JvmField
+    var isFontDialogOpen = false
+
+    /** Whether the channel card follows the panel's visibility (listener added). */
+    @JvmField
+    var isFullscreen = false
+
+    /** Whether the modern layout regrouped the panel. */
+    @JvmField
+    var isFavoriteView = false
+
+    /** The channel card's own background, put back when it stops being an overlay card. */
+    @JvmField
+    var backgroundDrawable: Drawable? = null
+
+    /** Index in visibleStreams of the channel clicked last (-1 when it is not in the list). */
+    @JvmField
+    var currentIndex = -1
+
+    /** The series whose episodes are shown. */
+    @JvmField
+    var currentStream2: StreamItem? = null
+
+    /** Episodes of that series, in playing order. */
+    @JvmField
+    val episodes = ArrayList<EpisodeItem>()
+
+    /** Index in episodes of the episode playing. */
+    @JvmField
+    var currentEpisodeIndex = -1
+
+    /** Where an item's details were opened from: the section and the item id. */
+    @JvmField
+    var colorOption: Pair<String, String>? = null
+
+    /** Set when the live screen is opened to play a given channel. */
+    @JvmField
+    var favoritesEnabled = false
+
+    /** Series details loaded, by server|SERIES|id. */
+    @JvmField
+    val epgCache = HashMap<String, EpgSnapshot>()
+
+    /** Callers waiting for series details being loaded, by server|SERIES|id. */
+    @JvmField
+    val categoryMap = HashMap<String, MutableList<Function1<EpgSnapshot, Unit>>>()
+
+    /** Adapter of the film/series category list (cards with their counts). */
+    @JvmField
+    var categoryAdapter4: CategoryAdapter? = null
+
+    /** Items of the film/series category open. */
+    @JvmField
+    val categoryContents = ArrayList<StreamItem>()
+
+    /** Adapter of the film/series item grid. */
+    @JvmField
+    var gridAdapter: GridAdapter? = null
+
+    /** Search field of the film/series category list. */
+    @JvmField
+    var searchInput3: EditText? = null
+
+    private val liveIdleCheck = Runnable { checkLiveIdle() }
+    private val liveInfoHide = Runnable {
+        if (catchupView?.visibility != View.VISIBLE) findViewById<View>(R.id.container_live_preview_info)?.visibility = View.GONE
+    }
+    private var liveSearchHandlerTask: Runnable? = null
+    private val reminderCheck = PeriodicUpdateTask(this, 2.toByte())
+
+    private fun livePrefs(): SharedPreferences = getSharedPreferences("IbofastPrefs", 0)
+
+    /** [key] for the current profile and playlist. */
+    private fun sourceScopedKey(key: String): String = appendSessionKey(key) + "|" + getSourceKey()
+
+    /** Finds the live screen's views and sets up its lists and its layout listener. */
+    private fun bindLiveViews() {
+        catchupView = findViewById(R.id.live_panel)
+        val categories = findViewById<RecyclerView>(R.id.categoryList2)!!
+        val channels = findViewById<RecyclerView>(R.id.rv_live_channels)!!
+        categoryList2 = categories
+        streamList = channels
+        categories.layoutManager = LinearLayoutManager(this)
+        channels.layoutManager = LinearLayoutManager(this)
+        categories.addOnChildAttachStateChangeListener(ChannelFocusHandler())
+        val categoryAdapter = CategoryAdapter2(liveCategories, MainActionHandler(this, 2.toByte()), MainActionHandler(this, 19.toByte()),
+            MainActionHandler(this, 2.toByte()), MainActionHandler(this, 24.toByte()))
+        categoryAdapter3 = categoryAdapter
+        categories.adapter = categoryAdapter
+        val channelAdapter = ChannelSelectionListener(this, visibleStreams, MainActionHandler(this, 4.toByte()), MainActionHandler(this, 27.toByte()),
+            MainActionHandler(this, 3.toByte()), MainActionHandler(this, 14.toByte()), MainActionHandler(this, 28.toByte()), MainActionHandler(this, 10.toByte()))
+        categoryCallback = channelAdapter
+        channels.adapter = channelAdapter
+        findViewById<EditText>(R.id.et_search_live_channels)?.addTextChangedListener(object : android.text.TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: android.text.Editable?) {
+                val query = s?.toString() ?: ""
+                liveSearchHandlerTask?.let { backgroundHandler3.removeCallbacks(it) }
+                val task = Runnable { applySearchFilter(query, null) }
+                liveSearchHandlerTask = task
+                backgroundHandler3.postDelayed(task, 300L)
+            }
+        })
+        window.decorView.viewTreeObserver.addOnPreDrawListener(LivePreviewLayoutListener(this))
+    }
+
+    /** Live layout "modern" (home style modern): bar of categories on top, list at the left, player at the right. */
+    fun isModernTheme(): Boolean = getHomeStyle() == "modern"
+
+    /**
+     * Live layout "split": the panel at the left and the player at the right, a focused channel
+     * plays in the player. The other styles but "modern" and "eclat" use it; "eclat" shows the
+     * panel over the full-screen picture.
+     */
+    fun isNavigationAllowed(): Boolean = getHomeStyle() != "modern" && getHomeStyle() != "eclat"
+
+    /** Opens the live screen: its categories, the category chosen last, and [streamId]'s channel when given. */
+    fun showLiveSection(streamId: String?) {
+        currentContentType = ContentType.LIVE
+        backupPath = null
+        lastQuery3 = null
+        setScreen(ContentSection.LIVE)
+        catchupView?.visibility = View.VISIBLE
+        lastFocusTime = SystemClock.uptimeMillis()
+        loadLiveUserData()
+        rebuildVisibleCategories()
+        val wanted = streamId?.let { id -> streamsByCategory.entries.firstOrNull { e -> e.value.any { it.id == id } }?.key }
+        val lastId = wanted ?: livePrefs().getString(sourceScopedKey("pref_last_live_category"), null)
+        val category = liveCategories.firstOrNull { it.id == lastId }
+            ?: liveCategories.drop(countLeadingHiddenItems()).firstOrNull()
+            ?: liveCategories.firstOrNull()
+        if (category == null) {
+            visibleStreams.clear()
+            refreshStreamList()
+            return
+        }
+        val play = streamId != null && favoritesEnabled
+        favoritesEnabled = false
+        selectCategory(category, false)
+        if (streamId != null) {
+            pendingLiveSelection = streamId
+            pendingLivePlay = play
+        }
+        categoryList2?.post { focusSelectedCategory() }
+    }
+
+    private var pendingLiveSelection: String? = null
+    private var pendingLivePlay = false
+
+    private fun focusSelectedCategory() {
+        val list = categoryList2 ?: return
+        val position = liveCategories.indexOfFirst { it.id == selectedCategory?.id }.coerceAtLeast(0)
+        list.scrollToPosition(position)
+        list.post { list.findViewHolderForAdapterPosition(position)?.itemView?.requestFocus() }
+    }
+
+    /** Reads the favourites, the recently watched channels and the renamings of the loaded playlist. */
+    fun loadLiveUserData() {
+        favoriteStreams.clear()
+        favoriteStreams.addAll(parseStreamList(livePrefs().getString(sourceScopedKey("pref_fav_live"), "[]") ?: "[]"))
+        favoriteIds3 = favoriteStreams.mapTo(LinkedHashSet()) { it.id }
+        recentlyWatched.clear()
+        recentlyWatched.addAll(parseStreamList(livePrefs().getString(appendSessionKey("pref_recently_watched"), "[]") ?: "[]"))
+    }
+
+    /** The number of the app's own categories at the top of the live list (they have no menu). */
+    fun countLeadingHiddenItems(): Int = liveCategories.count { it.id.startsWith("cat_") }
+
+    /** The "all" category of [type] (one instance, its count kept). */
+    fun getAllCategory(type: ContentType): CategoryItem =
+        allTypeCategories.getOrPut(type) { CategoryItem("cat_all", getString(R.string.live_cat_all), type) }
+
+    private val allTypeCategories = HashMap<ContentType, CategoryItem>()
+
+    /** Pref key of the order of [type]'s categories: "" automatic, CATEGORY_ORDER_AZ, or the ids one a line. */
+    fun categoryOrderKey(type: ContentType): String = sourceScopedKey("pref_cat_order_" + type.name)
+
+    /** Pref key of the order of the live categories ("" automatic, "az", or the ids one a line). */
+    fun liveCategorySortKey(): String = categoryOrderKey(ContentType.LIVE)
+
+    /** Counts one more opening of a category (the automatic order puts the most opened first). */
+    fun incrementCategoryVisits(id: String) {
+        val visits = categoryVisits()
+        visits[id] = (visits[id] ?: 0) + 1
+        livePrefs().edit().putString(sourceScopedKey("pref_cat_visits"), JSONObject(visits as Map<*, *>).toString()).apply()
+    }
+
+    private fun categoryVisits(): HashMap<String, Int> {
+        val visits = HashMap<String, Int>()
+        try {
+            val o = JSONObject(livePrefs().getString(sourceScopedKey("pref_cat_visits"), "{}") ?: "{}")
+            for (key in o.keys()) visits[key] = o.optInt(key)
+        } catch (e: Exception) {
+        }
+        return visits
+    }
+
+    /** [categories] without the parental-locked ones. */
+    fun filterVisibleItems(categories: ArrayList<CategoryItem>): ArrayList<CategoryItem> =
+        categories.filterTo(ArrayList()) { !isCategoryLocked(it) }
+
+    /**
+     * [categories] of [type] in the order the user chose: A to Z (leading symbols aside), the
+     * order they moved the categories to (ids not in it first), or automatic: the most opened
+     * first, the provider's order otherwise.
+     */
+    fun sortByPreferredOrder(type: ContentType, categories: List<CategoryItem>): List<CategoryItem> {
+        val order = livePrefs().getString(categoryOrderKey(type), "") ?: ""
+        val sorted = ArrayList(categories)
+        when {
+            order == CATEGORY_ORDER_AZ -> Collections.sort(sorted, ItemNameComparator(this))
+            order.isEmpty() -> Collections.sort(sorted, Collections.reverseOrder(RankMapComparator(categoryVisits(), 1.toByte())))
+            else -> {
+                val ranks = HashMap<String, Int>()
+                order.split("\n").forEachIndexed { index, id -> ranks[id] = index + 1 }
+                Collections.sort(sorted, RankMapComparator(ranks, 0.toByte()))
+            }
+        }
+        return sorted
+    }
+
+    /**
+     * Rebuilds the live category list: all channels, favourites, recently watched and "Mes
+     * chaînes", then the provider's live categories that are neither hidden nor locked, renamed as
+     * the user renamed them, in the chosen order.
+     */
+    fun rebuildVisibleCategories() {
+        val names = jsonMap(sourceScopedKey("pref_cat_names"))
+        groupCache.clear()
+        val provider = ArrayList<CategoryItem>()
+        for (category in allCategories) {
+            if (category.type != ContentType.LIVE || isCategoryBlocked(category)) continue
+            val name = names[category.id]
+            if (name != null) {
+                groupCache[category.id] = category.name
+                provider.add(category.copy(name = name))
+            } else {
+                provider.add(category)
+            }
+        }
+        val all = getAllCategory(ContentType.LIVE)
+        val list = ArrayList<CategoryItem>()
+        list.add(all)
+        list.add(CategoryItem("cat_favorites", getString(R.string.live_cat_favorites), ContentType.LIVE, favoriteStreams.size))
+        if (recentlyWatched.isNotEmpty()) list.add(CategoryItem("cat_recently_watched", getString(R.string.live_cat_recent), ContentType.LIVE, recentlyWatched.size))
+        list.add(CategoryItem("cat_custom", getString(R.string.live_cat_custom), ContentType.LIVE, loadCustomChannels2().size))
+        list.addAll(sortByPreferredOrder(ContentType.LIVE, filterVisibleItems(provider)))
+        liveCategories.clear()
+        liveCategories.addAll(list)
+        val adapter = categoryAdapter3 ?: return
+        CategoryAdapter2.updateItems(adapter, liveCategories, selectedCategory?.id ?: all.id)
+    }
+
+    /** The "quick hide" of a live category: it leaves the list at once. */
+    fun applyCategoryOption(category: CategoryItem) {
+        hideCategory(category)
+        if (selectedCategory?.id == category.id) selectedCategory = null
+        rebuildVisibleCategories()
+        Toast.makeText(this, getString(R.string.live_category_hidden, category.name), Toast.LENGTH_SHORT).show()
+        if (selectedCategory == null) liveCategories.firstOrNull()?.let { selectCategory(it, false) }
+    }
+
+    /**
+     * Opens [category]: a live one fills the channel list; a film or series one fills the item
+     * grid, and with [openStreams] its screen shows.
+     */
+    fun selectCategory(category: CategoryItem, openStreams: Boolean = false) {
+        selectedCategory = category
+        currentContentType = category.type
+        if (category.type == ContentType.LIVE) {
+            livePrefs().edit().putString(sourceScopedKey("pref_last_live_category"), category.id).apply()
+            val adapter = categoryAdapter3
+            val position = liveCategories.indexOfFirst { it.id == category.id }
+            if (adapter != null && position >= 0 && position != adapter.selectedPosition) {
+                val previous = adapter.selectedPosition
+                adapter.selectedPosition = position
+                adapter.notifyItemChanged(previous)
+                adapter.notifyItemChanged(position)
+            }
+            loadLiveCategory(category, activeFilter)
+            return
+        }
+        val items = ArrayList(streamsByCategory[category.id] ?: emptyList())
+        CategoryUpdateTask(this, category, items, 1.toByte()).run()
+        if (openStreams) setScreen(ContentSection.STREAMS)
+    }
+
+    /** Opens "Mes chaînes" on the live screen. */
+    fun selectCustomCategory() {
+        if (currentScreen2 != ContentSection.LIVE) showLiveSection(null)
+        rebuildVisibleCategories()
+        liveCategories.firstOrNull { it.id == "cat_custom" }?.let { selectCategory(it, false) }
+    }
+
+    /** Reloads the channels of the selected category with the name filter [query]; [selectId]'s channel gets the focus. */
+    fun applySearchFilter(query: String, selectId: String?) {
+        activeFilter = query.trim()
+        pendingLiveSelection = selectId
+        pendingLivePlay = false
+        val category = selectedCategory?.takeIf { it.type == ContentType.LIVE } ?: return
+        loadLiveCategory(category, activeFilter)
+    }
+
+    /** Runs the live filter again with the text of the search field (after channels were hidden or shown). */
+    fun submitSearchQuery() {
+        applySearchFilter(findViewById<EditText>(R.id.et_search_live_channels)?.text?.toString() ?: "", null)
+    }
+
+    /**
+     * Loads [category]'s channels off the main thread; CategoryLoadCoroutine applies them when
+     * this load is still the newest one for the same category and playlist.
+     */
+    private fun loadLiveCategory(category: CategoryItem, query: String) {
+        val requestId = ++decoderStatus
+        val key = getSourceKey()
+        val favorites = HashSet(favoriteIds3)
+        val all = category.id == "cat_all"
+        lifecycleScope.launch(Dispatchers.IO) {
+            val items = try { liveChannelsOf(category, query, key, 0) } catch (e: Exception) {
+                android.util.Log.w("Ibofast", "Chaines de ${category.name} illisibles", e)
+                null
+            }
+            Checks.launch(lifecycleScope, Dispatchers.Main,
+                CategoryLoadCoroutine(requestId, this@MainActivity, category, items, key, all, Action { onLiveChannelsShown(); Unit }, query, favorites, category.id, null), 2)
+        }
+    }
+
+    /**
+     * The channels of a live category as the list shows them, from [offset] of the catalogue cache
+     * (blocking): hidden ones left out, renamed and with the links and logos the user chose, in the
+     * order the user moved them to; the "all" category only those matching [query].
+     */
+    fun liveChannelsOf(category: CategoryItem, query: String, key: String, offset: Int): List<StreamItem> {
+        val hidden = getHiddenLiveIds()
+        if (offset > 0 && !(category.id == "cat_all" || (!category.id.startsWith("cat_") && !streamsByCategory.containsKey(category.id)))) return emptyList()
+        val base: List<StreamItem> = when (category.id) {
+            "cat_favorites" -> ArrayList(favoriteStreams)
+            "cat_recently_watched" -> ArrayList(recentlyWatched)
+            "cat_custom" -> loadCustomChannels2()
+            "cat_all" -> {
+                val excluded = allCategories.filter { it.type == ContentType.LIVE && (isCategoryBlocked(it) || isCategoryLocked(it)) }.mapTo(HashSet()) { it.id }
+                val memory = streamsByCategory.values.flatten().filter { it.type == ContentType.LIVE && it.categoryId !in excluded }
+                val stored = if (memory.isNotEmpty()) applyStreamFilter(memory, query) else getPlayerSession().queryStreams(key, ContentType.LIVE, null, excluded, query,
+                    liveSortCode(), pageSize, offset, emptySet())
+                if (offset > 0) stored else stored + applyStreamFilter(loadCustomChannels2(), query)
+            }
+            else -> {
+                val memory = streamsByCategory[category.id]
+                val stored = memory ?: getPlayerSession().queryStreams(key, ContentType.LIVE, category.id, emptySet(), "", liveSortCode(), pageSize, offset, emptySet())
+                val assigned = customChannelCategories()
+                if (offset > 0) stored else stored + loadCustomChannels2().filter { assigned[it.id] == category.id }
+            }
+        }
+        val names = jsonMap(sourceScopedKey("pref_channel_names"))
+        val links = loadPlaylistCredentials()
+        val shown = ArrayList<StreamItem>(base.size)
+        val seen = HashSet<String>()
+        for (stream in base) {
+            if (stream.id in hidden || !seen.add(stream.id)) continue
+            val name = names[stream.id]
+            val link = links[stream.id]
+            if (name != null) epgCache2[stream.id] = stream.name
+            if (link != null) overrideUrls[stream.id] = Pair(stream.streamUrl, stream.iconUrl)
+            shown.add(if (name == null && link == null) stream else stream.copy(name = name ?: stream.name,
+                streamUrl = link?.first ?: stream.streamUrl, iconUrl = link?.second ?: stream.iconUrl))
+        }
+        val order = livePrefs().getString(sourceScopedKey("pref_live_order_" + category.id), null)
+        if (!order.isNullOrEmpty()) {
+            val ranks = HashMap<String, Int>()
+            order.split("\n").forEachIndexed { index, id -> ranks[id] = index }
+            Collections.sort(shown, RankMapComparator(ranks, 2.toByte()))
+        }
+        return shown
+    }
+
+    /** The next page of the selected live category's channels joins the list (its end is near). */
+    fun loadNextLivePage() {
+        val category = selectedCategory?.takeIf { it.type == ContentType.LIVE } ?: return
+        if (!hasMoreStreams) return
+        hasMoreStreams = false
+        val requestId = decoderStatus
+        val key = getSourceKey()
+        val offset = loadedStreamCount
+        val query = activeFilter
+        lifecycleScope.launch(Dispatchers.IO) {
+            val page = try { liveChannelsOf(category, query, key, offset) } catch (e: Exception) { emptyList() }
+            withContext(Dispatchers.Main) {
+                if (requestId != decoderStatus || selectedCategory?.id != category.id) return@withContext
+                val shown = if (category.id == "cat_all") page else applyStreamFilter(page, activeFilter)
+                val start = visibleStreams.size
+                visibleStreams.addAll(shown.filter { stream -> visibleStreams.none { it.id == stream.id } })
+                loadedStreamCount += page.size
+                hasMoreStreams = page.size >= pageSize
+                categoryCallback?.notifyItemRangeInserted(start, visibleStreams.size - start)
+            }
+        }
+    }
+
+    /** The catalogue cache's sort code for the live sort setting (0 provider order, 1 number, 2 name). */
+    private fun liveSortCode(): Int = when (livePrefs().getInt("pref_live_sort", 0).coerceIn(0, 2)) {
+        1 -> 2
+        2 -> 4
+        else -> 0
+    }
+
+    /** [items] whose name holds [filter] (any case); all of them for an empty filter. */
+    fun applyStreamFilter(items: List<StreamItem>, filter: String): List<StreamItem> =
+        if (filter.isBlank()) items else items.filter { it.name.contains(filter.trim(), ignoreCase = true) }
+
+    /** Shows the channel list after a load: empty mark, focus or play of the channel asked for. */
+    private fun onLiveChannelsShown() {
+        findViewById<View>(R.id.tv_live_empty)?.visibility = if (visibleStreams.isEmpty()) View.VISIBLE else View.GONE
+        val wanted = pendingLiveSelection ?: return
+        pendingLiveSelection = null
+        val index = visibleStreams.indexOfFirst { it.id == wanted }
+        if (index < 0) return
+        val list = streamList as? RecyclerView
+        list?.scrollToPosition(index)
+        list?.post { list.findViewHolderForAdapterPosition(index)?.itemView?.requestFocus() }
+        if (pendingLivePlay) {
+            pendingLivePlay = false
+            MainActionHandler(this, 4.toByte()).invoke(visibleStreams[index])
+        }
+    }
+
+    /** Shows visibleStreams again in the channel list. */
+    fun refreshStreamList() {
+        categoryCallback?.notifyDataSetChanged()
+        findViewById<View>(R.id.tv_live_empty)?.visibility =
+            if (visibleStreams.isEmpty() && currentScreen2 == ContentSection.LIVE) View.VISIBLE else View.GONE
+    }
+
+    /** Brings the channel playing into view and gives it the focus. */
+    fun scrollToSelectedStream() {
+        val list = streamList as? RecyclerView ?: return
+        val index = visibleStreams.indexOfFirst { it.id == currentStream?.id }
+        if (index < 0) return
+        list.scrollToPosition(index)
+        list.post { list.findViewHolderForAdapterPosition(index)?.itemView?.requestFocus() }
+    }
+
+    /** Cancels the pending live preview and the pending panel hiding. */
+    fun cancelPendingUpdate() {
+        dialog?.let { backgroundHandler3.removeCallbacks(it) }
+        dialog = null
+        backgroundHandler3.removeCallbacks(liveIdleCheck)
+    }
+
+    /**
+     * In the full layout the panel covers the picture: LIVE_IDLE_MS after the last key, while a
+     * channel plays, it goes away (back brings it again).
+     */
+    fun scheduleIdleCheck() {
+        backgroundHandler3.removeCallbacks(liveIdleCheck)
+        if (isNavigationAllowed() || isModernTheme()) return
+        val wait = Math.max(lastFocusTime + LIVE_IDLE_MS - SystemClock.uptimeMillis(), LIVE_IDLE_MS)
+        backgroundHandler3.postDelayed(liveIdleCheck, wait)
+    }
+
+    private fun checkLiveIdle() {
+        if (currentScreen2 != ContentSection.LIVE || currentStream == null || catchupView?.visibility != View.VISIBLE) return
+        if (backupPath != null || lastQuery3 != null) return
+        val idleFor = SystemClock.uptimeMillis() - lastFocusTime
+        if (idleFor < LIVE_IDLE_MS) {
+            backgroundHandler3.postDelayed(liveIdleCheck, LIVE_IDLE_MS - idleFor)
+            return
+        }
+        catchupView?.visibility = View.GONE
+        findViewById<View>(R.id.container_live_preview_info)?.visibility = View.GONE
+    }
+
+    /** With [focusList], the channel list gets the focus back when nothing on the panel holds it. */
+    fun restoreFocusIfIdle(focusList: Boolean) {
+        val panel = catchupView ?: return
+        if (panel.visibility != View.VISIBLE || panel.findFocus() != null) return
+        if (focusList) scrollToSelectedStream() else focusSelectedCategory()
+    }
+
+    /** Shows the panel again over the picture (back on the live screen), focus on the channel playing. */
+    private fun showLivePanel() {
+        catchupView?.visibility = View.VISIBLE
+        lastFocusTime = SystemClock.uptimeMillis()
+        currentStream?.takeIf { it.type == ContentType.LIVE }?.let { updateLivePreview(it) }
+        scrollToSelectedStream()
+        scheduleIdleCheck()
+    }
+
+    /** The channel card: [item]'s name and programme on air; [item] playing joins the recently watched. */
+    fun updateLivePreview(item: StreamItem) {
+        findViewById<TextView>(R.id.tv_live_preview_name)?.text = item.name
+        val epg = findViewById<TextView>(R.id.tv_stream_epg) ?: return
+        epg.tag = item.id
+        val cached = categoriesById[item.id]?.takeIf { System.currentTimeMillis() - it.timestamp < EPG_CACHE_MS }
+        if (cached != null && cached.startMs > 0L) showEpgInfo(epg, item, cached) else {
+            // A row's short guide keeps only the title: the card asks for the times too.
+            epg.text = cached?.title ?: ""
+            findViewById<View>(R.id.pb_live_preview_progress)?.visibility = View.GONE
+            findViewById<TextView>(R.id.tv_live_preview_desc)?.text = ""
+            loadShortEpg(item, epg, true)
+        }
+        if (item.id == currentStream?.id && item.type == ContentType.LIVE) addRecentlyWatched(item)
+    }
+
+    /** Shows the card about the channel playing over the picture for a few seconds. */
+    fun showStreamInfo(item: StreamItem) {
+        updateLivePreview(item)
+        val card = findViewById<View>(R.id.container_live_preview_info) ?: return
+        card.visibility = View.VISIBLE
+        backgroundHandler3.removeCallbacks(liveInfoHide)
+        backgroundHandler3.postDelayed(liveInfoHide, 5000L)
+    }
+
+    private fun addRecentlyWatched(item: StreamItem) {
+        if (recentlyWatched.firstOrNull()?.id == item.id) return
+        val original = item.copy(name = epgCache2[item.id] ?: item.name)
+        recentlyWatched.removeAll { it.id == item.id }
+        recentlyWatched.add(0, original)
+        while (recentlyWatched.size > 30) recentlyWatched.removeAt(recentlyWatched.size - 1)
+        livePrefs().edit().putString(appendSessionKey("pref_recently_watched"), streamListToJson(recentlyWatched)).apply()
+        if (liveCategories.none { it.id == "cat_recently_watched" }) rebuildVisibleCategories()
+    }
+
+    /** Fetches [item]'s programme on air for [view] (a row, or the card when [card]) when the playlist is an Xtream one. */
+    fun loadShortEpg(item: StreamItem, view: TextView, card: Boolean) {
+        if (item.type != ContentType.LIVE || item.id.startsWith(customPrefix)) return
+        val prefs = livePrefs()
+        val server = normalizeHttpUrl(prefs.getString("pref_xtream_server", "") ?: "")
+        val user = prefs.getString("pref_xtream_user", "") ?: ""
+        val pass = prefs.getString("pref_xtream_pass", "") ?: ""
+        if (server.isEmpty() || user.isEmpty() || pass.isEmpty()) return
+        if (!card && !epgRequests.add(item.id)) return
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                if (card) StreamInfoLoader.loadInfoEntry(this@MainActivity, server, user, pass, item, view)
+                else StreamInfoLoader.loadInfo(this@MainActivity, server, user, pass, item, view)
+            } finally {
+                epgRequests.remove(item.id)
+            }
+        }
+    }
+
+    /**
+     * The programme on air of channel [streamId] (Xtream get_short_epg; blocking), null when the
+     * server has none or cannot be reached.
+     */
+    fun fetchShortEpg(server: String, user: String, pass: String, streamId: String): CacheEntryInfo? = try {
+        val url = "$server/player_api.php?username=${Uri.encode(user)}&password=${Uri.encode(pass)}&action=get_short_epg&stream_id=${Uri.encode(streamId)}&limit=2"
+        getSessionStore().newCall(Request.Builder().url(url).header("User-Agent", "VLC/3.0.18").build()).execute().use { response ->
+            if (!response.isSuccessful) return@use null
+            val listings = JSONObject(response.body?.string() ?: "").optJSONArray("epg_listings") ?: return@use null
+            val now = System.currentTimeMillis() / 1000L
+            var found: CacheEntryInfo? = null
+            for (i in 0 until listings.length()) {
+                val o = listings.optJSONObject(i) ?: continue
+                val start = o.optString("start_timestamp").toLongOrNull() ?: continue
+                val stop = o.optString("stop_timestamp").toLongOrNull() ?: continue
+                if (stop <= now || start > now) continue
+                found = CacheEntryInfo(System.currentTimeMillis(), start * 1000L, stop * 1000L, decodeEpgText(o.optString("title")), decodeEpgText(o.optString("description")))
+                break
+            }
+            found
+        }
+    } catch (e: Exception) {
+        null
+    }
+
+    /** Guide texts come Base64-encoded; a text that is not is kept as it is. */
+    private fun decodeEpgText(text: String): String = try {
+        String(Base64.decode(text, Base64.DEFAULT), Charsets.UTF_8).trim().ifEmpty { text }
+    } catch (e: Exception) {
+        text
+    }
+
+    /** A row's programme on air (or nothing), when the row still shows [item]. */
+    fun showEpgTitle(view: TextView, item: StreamItem, title: String?) {
+        if (view.tag != item.id) return
+        view.text = title ?: ""
+        view.visibility = if (title.isNullOrEmpty()) View.GONE else View.VISIBLE
+    }
+
+    /** The card's programme on air with its times, progress and description, when the card still shows [item]. */
+    fun showEpgInfo(view: TextView, item: StreamItem, epg: CacheEntryInfo) {
+        if (view.tag != item.id) return
+        val clock = getClockFormat()
+        view.text = if (epg.startMs > 0L) clock.format(Date(epg.startMs)) + " – " + clock.format(Date(epg.endMs)) + "  " + epg.title else epg.title
+        findViewById<TextView>(R.id.tv_live_preview_desc)?.text = epg.description
+        updateLivePreviewProgress(view, item.id)
+    }
+
+    /** The card's progress bar: how much of channel [streamId]'s programme on air is over. */
+    fun updateLivePreviewProgress(view: TextView, streamId: String) {
+        val bar = findViewById<ProgressBar>(R.id.pb_live_preview_progress) ?: return
+        val epg = categoriesById[streamId]
+        if (epg == null || epg.endMs <= epg.startMs) {
+            bar.visibility = View.GONE
+            return
+        }
+        val now = System.currentTimeMillis()
+        bar.progress = (((now - epg.startMs) * 1000L) / (epg.endMs - epg.startMs)).coerceIn(0L, 1000L).toInt()
+        bar.visibility = View.VISIBLE
+    }
+
+    /** Adds [item] to the favourites or takes it out. */
+    fun toggleFavorite(item: StreamItem) {
+        if (favoriteIds3.remove(item.id)) {
+            favoriteStreams.removeAll { it.id == item.id }
+            Toast.makeText(this, R.string.live_fav_removed, Toast.LENGTH_SHORT).show()
+        } else {
+            favoriteIds3.add(item.id)
+            favoriteStreams.add(item.copy(name = epgCache2[item.id] ?: item.name))
+            Toast.makeText(this, R.string.live_fav_added, Toast.LENGTH_SHORT).show()
+        }
+        livePrefs().edit().putString(sourceScopedKey("pref_fav_live"), streamListToJson(favoriteStreams)).apply()
+        liveCategories.firstOrNull { it.id == "cat_favorites" }?.let {
+            it.itemCount = favoriteStreams.size
+            categoryAdapter3?.notifyItemChanged(liveCategories.indexOf(it))
+        }
+        if (selectedCategory?.id == "cat_favorites") submitSearchQuery()
+    }
+
+    /** Ids of the channels hidden in the loaded playlist. */
+    fun getHiddenLiveIds(): Set<String> =
+        livePrefs().getStringSet(appendSessionKey("pref_hidden_live") + "|" + getSourceKey(), null) ?: emptySet()
+
+    /** Hides the channels [ids] of the loaded playlist. */
+    fun hideChannels(ids: Set<String>) {
+        if (ids.isEmpty()) return
+        val hidden = HashSet(getHiddenLiveIds())
+        hidden.addAll(ids)
+        livePrefs().edit().putStringSet(appendSessionKey("pref_hidden_live") + "|" + getSourceKey(), hidden).apply()
+        visibleStreams.removeAll { it.id in ids }
+        refreshStreamList()
+        Toast.makeText(this, getString(R.string.live_channels_hidden, ids.size), Toast.LENGTH_SHORT).show()
+    }
+
+    /** The user's own channels ("Mes chaînes"). */
+    fun loadCustomChannels2(): List<StreamItem> =
+        parseStreamList(livePrefs().getString(appendSessionKey("pref_custom_channels"), "[]") ?: "[]")
+
+    /** The live categories the user put their own channels in, by channel id. */
+    private fun customChannelCategories(): Map<String, String> = jsonMap(appendSessionKey("pref_custom_channel_categories"))
+
+    /** Stores the user's own channels and puts channel [category].first in category [category].second ("" for none). */
+    fun saveStreamCategories(channels: List<StreamItem>, category: Pair<String, String>) {
+        val assigned = HashMap(customChannelCategories())
+        if (category.second.isEmpty()) assigned.remove(category.first) else assigned[category.first] = category.second
+        assigned.keys.retainAll(channels.mapTo(HashSet()) { it.id })
+        livePrefs().edit().putString(appendSessionKey("pref_custom_channels"), streamListToJson(channels))
+            .putString(appendSessionKey("pref_custom_channel_categories"), JSONObject(assigned as Map<*, *>).toString()).apply()
+        liveCategories.firstOrNull { it.id == "cat_custom" }?.let {
+            it.itemCount = channels.size
+            categoryAdapter3?.notifyItemChanged(liveCategories.indexOf(it))
+        }
+    }
+
+    /** The link and logo the user put in place of the provider's, by channel id (null: the provider's one). */
+    fun loadPlaylistCredentials(): HashMap<String, Pair<String?, String?>> {
+        val overrides = HashMap<String, Pair<String?, String?>>()
+        try {
+            val o = JSONObject(livePrefs().getString(sourceScopedKey("pref_channel_overrides"), "{}") ?: "{}")
+            for (id in o.keys()) {
+                val entry = o.optJSONObject(id) ?: continue
+                overrides[id] = Pair(entry.optString("url").ifEmpty { null }, entry.optString("logo").ifEmpty { null })
+            }
+        } catch (e: Exception) {
+        }
+        return overrides
+    }
+
+    /** Stores channel [id]'s own link and logo (null or "": the provider's). */
+    fun saveEntryOverride(id: String, url: String?, logo: String?) {
+        val o = try { JSONObject(livePrefs().getString(sourceScopedKey("pref_channel_overrides"), "{}") ?: "{}") } catch (e: Exception) { JSONObject() }
+        if (url.isNullOrEmpty() && logo.isNullOrEmpty()) o.remove(id)
+        else o.put(id, JSONObject().put("url", url ?: "").put("logo", logo ?: ""))
+        livePrefs().edit().putString(sourceScopedKey("pref_channel_overrides"), o.toString()).apply()
+    }
+
+    /** Puts [item] with link [url] (null: its provider's link) in the list, and plays it again when it plays. */
+    fun updateLiveStreamCategory(item: StreamItem, url: String?) {
+        val link = url ?: overrideUrls[item.id]?.first ?: item.streamUrl
+        if (url == null) overrideUrls.remove(item.id) else if (!overrideUrls.containsKey(item.id)) overrideUrls[item.id] = Pair(item.streamUrl, item.iconUrl)
+        val updated = item.copy(streamUrl = link)
+        val index = visibleStreams.indexOfFirst { it.id == item.id }
+        if (index >= 0) {
+            visibleStreams[index] = updated
+            categoryCallback?.notifyItemChanged(index)
+        }
+        if (currentStream?.id == item.id) selectStream(updated, playerView, 0L)
+    }
+
+    /** Plays [item] on the live screen once the dialog that asked for it has gone. */
+    fun playStreamDelayed(item: StreamItem) {
+        if (currentScreen2 != ContentSection.LIVE) showLiveSection(null)
+        catchupView?.visibility = View.VISIBLE
+        backgroundHandler3.postDelayed({
+            selectStream(item, playerView, 0L)
+            updateLivePreview(item)
+            scheduleIdleCheck()
+        }, 300L)
+    }
+
+    /**
+     * The dialog that adds a channel of one's own ([item] null) or edits [item]: name, link, logo
+     * and the live category it also shows in.
+     */
+    fun showStreamEditDialog(item: StreamItem?) {
+        val density = resources.displayMetrics.density
+        val nameField = liveDialogField(getString(R.string.live_edit_name), item?.name ?: "")
+        val urlField = liveDialogField(getString(R.string.live_edit_url), item?.streamUrl ?: "")
+        val logoField = liveDialogField(getString(R.string.live_edit_logo), item?.iconUrl ?: "")
+        val chosen = Ref.ObjectRef<CategoryItem?>()
+        val assigned = item?.let { customChannelCategories()[it.id] }
+        chosen.element = liveCategories.firstOrNull { it.id == assigned }
+        val categoryButton = createDialogButton(this, getString(R.string.live_edit_category, chosen.element?.name ?: getString(R.string.live_cat_custom)))
+        val save = createDialogButton(this, getString(R.string.btn_save))
+        val cancel = createDialogButton(this, getString(R.string.btn_cancel))
+        val content = LinearLayout(this)
+        content.orientation = LinearLayout.VERTICAL
+        content.setPadding((24 * density).toInt(), (18 * density).toInt(), (24 * density).toInt(), (8 * density).toInt())
+        content.addView(createGoldTitle(this, getString(R.string.live_edit_title)))
+        for (view in listOf(nameField, urlField, logoField, categoryButton)) {
+            val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+            params.topMargin = (8 * density).toInt()
+            content.addView(view, params)
+        }
+        val buttons = LinearLayout(this)
+        buttons.orientation = LinearLayout.HORIZONTAL
+        for (button in listOf(save, cancel)) buttons.addView(button, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+        content.addView(buttons)
+        val dialog = AlertDialogBuilder(this).setView(content).create()
+        dialog.window?.setBackgroundDrawableResource(R.drawable.bg_dialog)
+        val choices = liveCategories.filter { !it.id.startsWith("cat_") }
+        categoryButton.setOnClickListener {
+            val labels = (listOf(getString(R.string.live_cat_custom)) + choices.map { it.name }).toTypedArray<CharSequence>()
+            showOptionsDialog(getString(R.string.live_edit_title), labels, null) { d, which ->
+                d.dismiss()
+                chosen.element = if (which == 0) null else choices[which - 1]
+                categoryButton.text = getString(R.string.live_edit_category, chosen.element?.name ?: getString(R.string.live_cat_custom))
+                Unit
+            }
+        }
+        save.setOnClickListener(StreamSaveClickListener(nameField, urlField, logoField, this, item, chosen, dialog))
+        cancel.setOnClickListener(DialogButtonListener(dialog, 0.toByte()))
+        dialog.show()
+        nameField.requestFocus()
+    }
+
+    /** The dialog that replaces [item]'s link ([primary]) or logo: one field holding [current]. */
+    fun showStreamEditDialog(item: StreamItem, label: String, current: String, primary: Boolean) {
+        val density = resources.displayMetrics.density
+        val field = liveDialogField(label, current)
+        val save = createDialogButton(this, getString(R.string.btn_save))
+        val cancel = createDialogButton(this, getString(R.string.btn_cancel))
+        val content = LinearLayout(this)
+        content.orientation = LinearLayout.VERTICAL
+        content.setPadding((24 * density).toInt(), (18 * density).toInt(), (24 * density).toInt(), (8 * density).toInt())
+        content.addView(createGoldTitle(this, "✏️ " + item.name))
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        params.topMargin = (10 * density).toInt()
+        params.bottomMargin = (10 * density).toInt()
+        content.addView(field, params)
+        val buttons = LinearLayout(this)
+        buttons.orientation = LinearLayout.HORIZONTAL
+        for (button in listOf(save, cancel)) buttons.addView(button, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+        content.addView(buttons)
+        val dialog = AlertDialogBuilder(this).setView(content).create()
+        dialog.window?.setBackgroundDrawableResource(R.drawable.bg_dialog)
+        save.setOnClickListener(EditLinkClickListener(field, this, item, primary, dialog))
+        cancel.setOnClickListener(DialogButtonListener(dialog, 1.toByte()))
+        dialog.show()
+        field.requestFocus()
+    }
+
+    private fun liveDialogField(hint: String, text: String): EditText {
+        val density = resources.displayMetrics.density
+        val field = EditText(this)
+        field.hint = hint
+        field.setText(text)
+        field.setSelection(field.text.length)
+        field.setSingleLine(true)
+        field.setTextColor(Color.WHITE)
+        field.setHintTextColor(Color.parseColor("#99FFFFFF"))
+        field.setBackgroundResource(R.drawable.search_cat_pill)
+        field.setPadding((16 * density).toInt(), (10 * density).toInt(), (16 * density).toInt(), (10 * density).toInt())
+        return field
+    }
+
+    /** Asks before hiding or deleting [name]; yes runs [action]. */
+    fun confirmDelete(name: String, action: Action) {
+        AlertDialog.Builder(this)
+            .setTitle(R.string.live_confirm_title)
+            .setMessage(getString(R.string.live_confirm_message, name))
+            .setPositiveButton("OK") { _, _ -> action.invoke() }
+            .setNegativeButton(R.string.btn_cancel, null)
+            .show()
+    }
+
+    /**
+     * A list of [labels] to tick ([checked], by label index) with a filter field, "tick all",
+     * [extra] (run on the list, then the "tick all" label follows) and [okLabel] which hands the
+     * ticks to [onDone].
+     */
+    fun showMultiSelectDialog(title: String, labels: ArrayList<String>, checked: BooleanArray, okLabel: String, cancelLabel: String,
+                              extra: Function2<Any?, Any?, Any?>?, onDone: Function1<BooleanArray, Any?>) {
+        val density = resources.displayMetrics.density
+        val positions = ArrayList<Int>(labels.indices.toList())
+        val shown = ArrayList(labels)
+        val list = ListView(this)
+        list.choiceMode = ListView.CHOICE_MODE_MULTIPLE
+        list.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_multiple_choice, shown)
+        for (i in labels.indices) list.setItemChecked(i, checked[i])
+        val filter = liveDialogField(getString(R.string.live_filter_hint), "")
+        val selectAll = createDialogButton(this, getString(R.string.live_select_all))
+        val extraButton = createDialogButton(this, getString(R.string.live_select_invert))
+        val ok = createDialogButton(this, okLabel)
+        val cancel = createDialogButton(this, cancelLabel)
+        val content = LinearLayout(this)
+        content.orientation = LinearLayout.VERTICAL
+        content.setPadding((20 * density).toInt(), (16 * density).toInt(), (20 * density).toInt(), (8 * density).toInt())
+        content.addView(createGoldTitle(this, title))
+        content.addView(filter)
+        val tools = LinearLayout(this)
+        tools.orientation = LinearLayout.HORIZONTAL
+        tools.addView(selectAll, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+        if (extra != null) tools.addView(extraButton, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+        content.addView(tools)
+        content.addView(list, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (280 * density).toInt()))
+        val buttons = LinearLayout(this)
+        buttons.orientation = LinearLayout.HORIZONTAL
+        for (button in listOf(ok, cancel)) buttons.addView(button, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+        content.addView(buttons)
+        val dialog = AlertDialogBuilder(this).setView(content).create()
+        dialog.window?.setBackgroundDrawableResource(R.drawable.bg_dialog)
+        filter.addTextChangedListener(FilterTextWatcher(positions, shown, labels, list, checked))
+        filter.addTextChangedListener(SearchWatcher(selectAll, this, positions, list))
+        list.setOnItemClickListener { _, _, _, _ -> updateSelectAllLabel(selectAll, this, positions, list) }
+        selectAll.setOnClickListener(ClickActionListener(positions, list, checked, selectAll, this))
+        if (extra != null) extraButton.setOnClickListener(ListItemClickListener(extra, list, dialog, selectAll, this, positions))
+        ok.setOnClickListener(ClickActionListener(checked, dialog, onDone, positions, list))
+        cancel.setOnClickListener(DialogButtonListener(dialog, 2.toByte()))
+        updateSelectAllLabel(selectAll, this, positions, list)
+        dialog.show()
+    }
+
+    /** Programme reminders: [{key, title, startTs (epoch s), stream: [channel]}]. */
+    fun loadReminders(): JSONArray = try {
+        JSONArray(livePrefs().getString(appendSessionKey("pref_reminders"), "[]") ?: "[]")
+    } catch (e: Exception) {
+        JSONArray()
+    }
+
+    fun saveReminders(reminders: JSONArray) {
+        livePrefs().edit().putString(appendSessionKey("pref_reminders"), reminders.toString()).apply()
+    }
+
+    /**
+     * The guide of [stream] arrived ([programs] null: it could not be had): its days are offered
+     * (StreamActionContinuation 5), then a day's programmes.
+     */
+    fun onEpgLoaded(stream: StreamItem, programs: List<ProgramEntry>?) {
+        if (isFinishing) return
+        val prefs = livePrefs()
+        val server = normalizeHttpUrl(prefs.getString("pref_xtream_server", "") ?: "")
+        val user = prefs.getString("pref_xtream_user", "") ?: ""
+        val pass = prefs.getString("pref_xtream_pass", "") ?: ""
+        Checks.launch(lifecycleScope, Dispatchers.Main, StreamActionContinuation(programs, this, stream, server, user, pass, null, 5.toByte()), 2)
+    }
+
+    /** Keys on the live screen: moving a category or a channel; any key keeps the panel up. */
+    private fun handleLiveKey(event: KeyEvent): Boolean {
+        if (currentScreen2 != ContentSection.LIVE) return false
+        lastFocusTime = SystemClock.uptimeMillis()
+        if (event.action != KeyEvent.ACTION_DOWN) return false
+        val up = event.keyCode == KeyEvent.KEYCODE_DPAD_UP
+        val down = event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN
+        val confirm = event.keyCode == KeyEvent.KEYCODE_DPAD_CENTER || event.keyCode == KeyEvent.KEYCODE_ENTER
+        val movingCategory = backupPath
+        if (movingCategory != null) {
+            when {
+                up || down -> moveLiveCategory(movingCategory, if (up) -1 else 1)
+                confirm -> endCategoryMove()
+                else -> return false
+            }
+            return true
+        }
+        val movingChannel = lastQuery3
+        if (movingChannel != null) {
+            when {
+                up || down -> moveLiveChannel(movingChannel, if (up) -1 else 1)
+                confirm -> endChannelMove()
+                else -> return false
+            }
+            return true
+        }
+        if (catchupView?.visibility != View.VISIBLE && currentStream?.type == ContentType.LIVE && (confirm || up || down)) {
+            showLivePanel()
+            return true
+        }
+        return false
+    }
+
+    private fun moveLiveCategory(id: String, step: Int) {
+        val first = countLeadingHiddenItems()
+        val index = liveCategories.indexOfFirst { it.id == id }
+        val target = index + step
+        if (index < first || target < first || target >= liveCategories.size) return
+        Collections.swap(liveCategories, index, target)
+        categoryAdapter3?.let {
+            it.selectedPosition = target
+            it.notifyItemMoved(index, target)
+            it.notifyItemChanged(index)
+            it.notifyItemChanged(target)
+        }
+        categoryList2?.scrollToPosition(target)
+        categoryList2?.post { categoryList2?.findViewHolderForAdapterPosition(target)?.itemView?.requestFocus() }
+    }
+
+    /** Ends the category move: the order of the provider's categories as they stand becomes the live order. */
+    private fun endCategoryMove() {
+        backupPath = null
+        val ids = liveCategories.drop(countLeadingHiddenItems()).joinToString("\n") { it.id }
+        livePrefs().edit().putString(liveCategorySortKey(), ids).apply()
+        Toast.makeText(this, R.string.live_category_moved, Toast.LENGTH_SHORT).show()
+    }
+
+    private fun moveLiveChannel(id: String, step: Int) {
+        val index = visibleStreams.indexOfFirst { it.id == id }
+        val target = index + step
+        if (index < 0 || target < 0 || target >= visibleStreams.size) return
+        Collections.swap(visibleStreams, index, target)
+        categoryCallback?.notifyItemMoved(index, target)
+        categoryCallback?.notifyItemChanged(index)
+        categoryCallback?.notifyItemChanged(target)
+        val list = streamList as? RecyclerView ?: return
+        list.scrollToPosition(target)
+        list.post { list.findViewHolderForAdapterPosition(target)?.itemView?.requestFocus() }
+    }
+
+    /** Ends the channel move: the selected category keeps its channels in the order they stand. */
+    private fun endChannelMove() {
+        lastQuery3 = null
+        val category = selectedCategory ?: return
+        livePrefs().edit().putString(sourceScopedKey("pref_live_order_" + category.id), visibleStreams.joinToString("\n") { it.id }).apply()
+        Toast.makeText(this, R.string.live_channel_moved, Toast.LENGTH_SHORT).show()
+    }
+
+    /** Back on the live screen: a move ends, a hidden panel comes back; otherwise the screen's back applies. */
+    private fun handleLiveBack(): Boolean {
+        if (currentScreen2 != ContentSection.LIVE) return false
+        if (backupPath != null) {
+            endCategoryMove()
+            return true
+        }
+        if (lastQuery3 != null) {
+            endChannelMove()
+            return true
+        }
+        if (catchupView?.visibility != View.VISIBLE) {
+            showLivePanel()
+            return true
+        }
+        return false
+    }
+
+    /** JSON object of strings stored under [key], as a map. */
+    private fun jsonMap(key: String): Map<String, String> {
+        val map = HashMap<String, String>()
+        try {
+            val o = JSONObject(livePrefs().getString(key, "{}") ?: "{}")
+            for (k in o.keys()) map[k] = o.optString(k)
+        } catch (e: Exception) {
+        }
+        return map
+    }
+
+    /** Stores [name] for category [id] ([name] blank or the provider's: the provider's name again). */
+    fun renameLiveCategory(id: String, name: String) {
+        val names = HashMap(jsonMap(sourceScopedKey("pref_cat_names")))
+        val original = groupCache[id] ?: allCategories.firstOrNull { it.id == id }?.name
+        if (name.isBlank() || name == original) names.remove(id) else names[id] = name.trim()
+        livePrefs().edit().putString(sourceScopedKey("pref_cat_names"), JSONObject(names as Map<*, *>).toString()).apply()
+        rebuildVisibleCategories()
+        selectedCategory = liveCategories.firstOrNull { it.id == selectedCategory?.id } ?: selectedCategory
+    }
+
+    /** Stores [name] for channel [id] ([name] blank or [original]: the provider's name again). */
+    fun renameLiveChannel(id: String, original: String, name: String) {
+        val names = HashMap(jsonMap(sourceScopedKey("pref_channel_names")))
+        if (name.isBlank() || name.trim() == original) {
+            names.remove(id)
+            epgCache2.remove(id)
+        } else {
+            names[id] = name.trim()
+        }
+        livePrefs().edit().putString(sourceScopedKey("pref_channel_names"), JSONObject(names as Map<*, *>).toString()).apply()
+        submitSearchQuery()
+    }
+
+    /** Resume positions of films and episodes (ms) by id. */
+    fun loadVodPositions(): JSONObject = try {
+        JSONObject(livePrefs().getString("pref_vod_positions", "{}") ?: "{}")
+    } catch (e: Exception) {
+        JSONObject()
+    }
+
+    /** Where item [id] was left (ms, 0 when never played). */
+    fun getLongPref(id: String): Long = loadVodPositions().optLong(id, 0L)
+
+    fun removeVodPosition(id: String) {
+        val positions = loadVodPositions()
+        positions.remove(id)
+        livePrefs().edit().putString("pref_vod_positions", positions.toString()).apply()
+    }
+
+    /** Plays a film or episode from where it was left. */
+    fun playWithResume(item: StreamItem) {
+        selectStream(item, playerView, getLongPref(item.id))
+    }
+
+    /** The lists that show resume marks are drawn again. */
+    fun refreshHomeContent() {
+        gridAdapter?.notifyDataSetChanged()
+        categoryListener?.notifyDataSetChanged()
+    }
+
+    /** A film's or series' details: plot, cast and rating, with play (from where it was left) and favourite. */
+    fun showItemDetails(item: StreamItem) {
+        val resume = getLongPref(item.id)
+        val text = StringBuilder()
+        if (item.rating.isNotEmpty()) text.append("★ ").append(item.rating).append("\n\n")
+        if (item.plot.isNotEmpty()) text.append(item.plot).append("\n\n")
+        if (item.cast.isNotEmpty()) text.append(item.cast)
+        val builder = AlertDialog.Builder(this).setTitle(item.name).setMessage(text.toString().trim())
+            .setPositiveButton(if (resume > 0L) MainActionHandler(this, 5.toByte()).invoke(item) as String else getString(R.string.reminder_watch)) { _, _ -> playWithResume(item) }
+            .setNeutralButton(if (item.id in favoriteIds3) R.string.fav_option_remove else R.string.fav_option_add) { _, _ -> toggleFavorite(item) }
+        if (resume > 0L) builder.setNegativeButton(R.string.toast_removed_continue) { _, _ -> MainActionHandler(this, 6.toByte()).invoke(item) }
+        builder.show()
+    }
+
+    /** Shows [type]'s categories matching [query] in the film/series category list. */
+    fun filterCategories(query: String) {
+        val type = currentContentType
+        val q = query.trim()
+        val categories = allCategories.filterTo(ArrayList()) { it.type == type && !isCategoryBlocked(it) }
+        val shown = sortByPreferredOrder(type, filterVisibleItems(categories)).filter { q.isEmpty() || it.name.contains(q, ignoreCase = true) }
+        val adapter = categoryAdapter4 as? CategoryAdapter ?: return
+        adapter.items = ArrayList(shown)
+        adapter.notifyDataSetChanged()
+    }
     // endregion
 
     // region vod (J9)
@@ -2129,6 +3466,7 @@ class MainActivity : AppCompatActivity() {
         // dispatchKeyEvent: playlists
         // dispatchKeyEvent: catalogue
         // dispatchKeyEvent: live
+        if (handleLiveKey(event)) return true
         // dispatchKeyEvent: vod
         // dispatchKeyEvent: search
         // dispatchKeyEvent: player

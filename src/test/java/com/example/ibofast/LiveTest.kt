@@ -1,0 +1,339 @@
+package com.example.ibofast
+
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.example.ibofast.models.ContentType
+import com.example.ibofast.models.PlaylistProfile
+import com.ibofast.tv.R
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import unnamed.ContentSection
+import unnamed.XtreamCategoryLoader
+
+/**
+ * Live TV (J7) through MainActivity with the stub Xtream server. The playlist's catalogue is loaded
+ * by the app's own loader (XtreamCategoryLoader, as the playlists area's load ends), and its Xtream
+ * account is stored where the app's code reads it (pref_xtream_*), since the add-playlist path that
+ * does both is not in the build yet.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LiveTest {
+    private lateinit var activity: MainActivity
+    private var controller: org.robolectric.android.controller.ActivityController<MainActivity>? = null
+
+    @org.junit.After
+    fun closeActivity() {
+        controller?.pause()?.stop()?.destroy()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(1200) {
+            idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out: $what")
+    }
+
+    private fun list(id: Int): RecyclerView = activity.findViewById<RecyclerView>(id)!!.also {
+        it.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+        it.layout(0, 0, 900, 1600)
+    }
+
+    private fun row(id: Int, position: Int): View = list(id).findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun menu(): List<String> = (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { lv -> (0 until lv.count).map { lv.adapter.getItem(it).toString() } }
+
+    private fun pick(label: String) {
+        val lv = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val index = (0 until lv.count).first { lv.adapter.getItem(it).toString().contains(label) }
+        lv.performItemClick(lv.adapter.getView(index, null, lv), index, index.toLong())
+        idle()
+    }
+
+    private fun categoryIds() = activity.liveCategories.map { it.id }
+
+    private fun openLive(style: String = "zisplay") {
+        Stubs.start()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller!!.get()
+        val server = "http://127.0.0.1:8089"
+        activity.getSharedPreferences("IbofastPrefs", 0).edit().putString("pref_home_style", style).putString("pref_mode", "XTREAM")
+            .putString("pref_xtream_server", server).putString("pref_xtream_user", "demo").putString("pref_xtream_pass", "demo123").apply()
+        activity.savePlaylists(listOf(PlaylistProfile("p1", "Demo", "XTREAM", "", server, "demo", "demo123")))
+        activity.setActivePlaylist("p1")
+        val live = activity.loadContentWithRetry(server, "demo", "demo123", "get_live_categories", ContentType.LIVE)
+        runBlocking { XtreamCategoryLoader.load(activity, "p1", live, emptyList(), emptyList(), null, true, false, server) }
+        waitFor("live channels stored") { activity.getPlayerSession().hasMeta(ContentType.LIVE, activity.getSourceKey()) }
+        activity.findViewById<View>(R.id.tab_live)!!.performClick()
+        waitFor("channels of the first category") { activity.visibleStreams.isNotEmpty() }
+    }
+
+    private fun openCategory(id: String) {
+        val row = row(R.id.categoryList2, categoryIds().indexOf(id))
+        row.requestFocus()
+        row.performClick()
+        waitFor("channels of $id") { activity.selectedCategory?.id == id && activity.visibleStreams.all { it.categoryId == id || id.startsWith("cat_") } }
+    }
+
+    @Test
+    fun aCategoryShowsItsChannelsAFocusedOnePreviewsAndAClickPlays() {
+        openLive()
+        assertEquals(ContentSection.LIVE, activity.currentScreen2)
+        assertEquals(listOf("cat_all", "cat_favorites", "cat_custom", "1", "2", "3", "4"), categoryIds())
+        assertEquals("FR | Actualites", activity.selectedCategory!!.name)
+
+        openCategory("2")
+        assertEquals(listOf("beIN Sports 1 HD", "Canal+ Sport FHD", "Arryadia HD"), activity.visibleStreams.map { it.name })
+        val rows = list(R.id.rv_live_channels)
+        assertEquals(3, rows.childCount)
+        waitFor("the programme on air on the row") { row(R.id.rv_live_channels, 0).findViewById<TextView>(R.id.tv_stream_epg)!!.text.isNotEmpty() }
+
+        // Split layout: a channel that keeps the focus plays in the player next to the list.
+        row(R.id.rv_live_channels, 1).requestFocus()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        assertEquals("Canal+ Sport FHD", activity.currentStream!!.name)
+        assertEquals("Canal+ Sport FHD", activity.findViewById<TextView>(R.id.tv_live_preview_name)!!.text.toString())
+
+        row(R.id.rv_live_channels, 0).performClick()
+        idle()
+        assertEquals("111", activity.currentStream!!.id)
+        assertEquals("http://127.0.0.1:8089/live/demo/demo123/111.ts", activity.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.player_layer)!!.visibility)
+
+        // A second click on the channel playing leaves the picture alone (the panel goes away)
+        // unless its player stopped (then it starts again).
+        val stopped = activity.player!!.playbackState == androidx.media3.common.Player.STATE_IDLE
+        row(R.id.rv_live_channels, 0).performClick()
+        idle()
+        if (!stopped) {
+            assertEquals(View.GONE, activity.catchupView!!.visibility)
+            activity.handleBack()
+            assertEquals(View.VISIBLE, activity.catchupView!!.visibility)
+        }
+
+        // Favourites and recently watched are categories of their own.
+        row(R.id.rv_live_channels, 2).performLongClick()
+        idle()
+        pick(activity.getString(R.string.fav_option_add))
+        assertTrue(categoryIds().containsAll(listOf("cat_favorites", "cat_recently_watched")))
+        openCategory("cat_favorites")
+        assertEquals(listOf("Arryadia HD"), activity.visibleStreams.map { it.name })
+        openCategory("cat_recently_watched")
+        assertEquals("beIN Sports 1 HD", activity.visibleStreams.first().name)
+    }
+
+    @Test
+    fun channelMenusHideMoveRenameOverrideAndAddChannels() {
+        openLive()
+        openCategory("2")
+        fun channelMenu(position: Int) {
+            row(R.id.rv_live_channels, position).performLongClick()
+            idle()
+        }
+
+        channelMenu(0)
+        pick("Masquer")
+        pick("Masquer cette chaîne")
+        assertEquals(listOf("Canal+ Sport FHD", "Arryadia HD"), activity.visibleStreams.map { it.name })
+
+        channelMenu(1)
+        pick("Déplacer")
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        openCategory("1")
+        openCategory("2")
+        assertEquals(listOf("Arryadia HD", "Canal+ Sport FHD"), activity.visibleStreams.map { it.name })
+
+        channelMenu(0)
+        pick(activity.getString(R.string.rename_channel_option))
+        val rename = ShadowDialog.getLatestDialog() as AlertDialog
+        findEditText(rename.window!!.decorView).setText("Arryadia")
+        clickText(rename.window!!.decorView, activity.getString(R.string.btn_save))
+        waitFor("renamed") { activity.visibleStreams.first().name == "Arryadia" }
+
+        // The link override: the channel plays from the link typed; restoring it gives the provider's link back.
+        channelMenu(0)
+        pick("Modifier la chaîne")
+        pick("Remplacer le lien")
+        val linkDialog = ShadowDialog.getLatestDialog() as AlertDialog
+        findEditText(linkDialog.window!!.decorView).setText("ftp://wrong")
+        clickText(linkDialog.window!!.decorView, activity.getString(R.string.btn_save))
+        assertTrue(linkDialog.isShowing)
+        findEditText(linkDialog.window!!.decorView).setText("http://127.0.0.1:8089/live/demo/demo123/101.ts")
+        clickText(linkDialog.window!!.decorView, activity.getString(R.string.btn_save))
+        assertEquals("http://127.0.0.1:8089/live/demo/demo123/101.ts", activity.visibleStreams.first().streamUrl)
+        channelMenu(0)
+        pick("Modifier la chaîne")
+        pick("Remettre le lien d'origine")
+        assertEquals("http://127.0.0.1:8089/live/demo/demo123/113.ts", activity.visibleStreams.first().streamUrl)
+
+        // A channel of one's own goes to "Mes chaînes" and plays.
+        channelMenu(0)
+        pick("Ajouter une chaîne")
+        val add = ShadowDialog.getLatestDialog() as AlertDialog
+        val fields = findEditTexts(add.window!!.decorView)
+        fields[0].setText("Ma télé")
+        fields[1].setText("http://127.0.0.1:8089/live/demo/demo123/102.ts")
+        clickText(add.window!!.decorView, activity.getString(R.string.btn_save))
+        idle()
+        assertEquals("cat_custom", activity.selectedCategory!!.id)
+        waitFor("own channel listed") { activity.visibleStreams.map { it.name } == listOf("Ma télé") }
+        assertEquals("Ma télé", activity.currentStream!!.name)
+        assertTrue(activity.currentStream!!.id.startsWith(activity.customPrefix))
+    }
+
+    @Test
+    fun categoriesFollowTheChosenOrderAndLeaveHiddenAndLockedOnesOut() {
+        openLive()
+        fun providerOrder() = activity.liveCategories.drop(activity.countLeadingHiddenItems()).map { it.name }
+        assertEquals(listOf("FR | Actualites", "FR | Sport", "FR | Jeunesse", "ADULT | 18+"), providerOrder())
+
+        // Automatic order: the categories opened most come first.
+        openCategory("3")
+        openCategory("3")
+        openCategory("2")
+        activity.rebuildVisibleCategories()
+        assertEquals(listOf("FR | Jeunesse", "FR | Sport", "FR | Actualites", "ADULT | 18+"), providerOrder())
+
+        fun categoryMenu(id: String, label: String) {
+            row(R.id.categoryList2, categoryIds().indexOf(id)).performLongClick()
+            idle()
+            pick(label)
+        }
+        // A to Z, leading symbols aside.
+        categoryMenu("1", activity.getString(R.string.cat_sort_az))
+        assertEquals(listOf("ADULT | 18+", "FR | Actualites", "FR | Jeunesse", "FR | Sport"), providerOrder())
+        assertTrue(menuLabels("1").any { it == "✓ " + activity.getString(R.string.cat_sort_az) })
+
+        // Moved by the user: the order stays as they left it.
+        categoryMenu("4", activity.getString(R.string.cat_move_option))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        activity.rebuildVisibleCategories()
+        assertEquals(listOf("FR | Actualites", "FR | Jeunesse", "ADULT | 18+", "FR | Sport"), providerOrder())
+
+        // Renamed, then hidden: it leaves the list and "all channels" loses its channels.
+        categoryMenu("3", activity.getString(R.string.cat_rename_option))
+        val rename = ShadowDialog.getLatestDialog() as AlertDialog
+        findEditText(rename.window!!.decorView).setText("Enfants")
+        clickText(rename.window!!.decorView, activity.getString(R.string.btn_save))
+        assertEquals("Enfants", activity.liveCategories.first { it.id == "3" }.name)
+        categoryMenu("3", activity.getString(R.string.hide_cat_quick_option))
+        assertFalse(categoryIds().contains("3"))
+
+        // With a parental PIN, a locked category and one named with a parental keyword leave too.
+        activity.getSharedPreferences("IbofastPrefs", 0).edit().putString("pref_parental_pin", "1234").apply()
+        activity.saveLockedCategoryKeys(setOf("LIVE:1"))
+        activity.rebuildVisibleCategories()
+        assertEquals(listOf("FR | Sport"), providerOrder())
+        openCategory("cat_all")
+        assertEquals(listOf("111", "112", "113"), activity.visibleStreams.map { it.id })
+    }
+
+
+    /**
+     * The guide (J8) from the point where the channel's programmes arrive (MainActivity.onEpgLoaded,
+     * which StreamLoader.kt's loadEpgForStream calls; that loader is not in the build yet, so the
+     * programmes are given here in its form): a past programme replays through the server's
+     * timeshift link, the one on air plays live, a future one sets or clears a reminder that the
+     * periodic check raises at its time.
+     */
+    @Test
+    fun theGuideReplaysThePastPlaysTheNowAndRemindsOfTheFuture() {
+        openLive()
+        openCategory("1")
+        val channel = activity.visibleStreams.first { it.id == "101" }
+        row(R.id.rv_live_channels, 0).performClick()
+        waitFor("the programme on air on the card") { activity.findViewById<TextView>(R.id.tv_stream_epg)!!.text.contains(" – ") }
+
+        val zone = java.time.ZoneId.of("Europe/Paris")
+        val now = System.currentTimeMillis() / 1000L
+        fun programme(title: String, start: Long, stop: Long) = unnamed.ProgramEntry(title,
+            java.time.Instant.ofEpochSecond(start).atZone(zone).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), start, stop, stop <= now)
+        val past = programme("Le Journal", now - 7200, now - 3600)
+        val future = programme("Le Debat", now + 45, now + 3600)
+        activity.onEpgLoaded(channel, listOf(past, programme("Le Direct", now - 3600, now + 45), future))
+        idle()
+        val today = menu().indexOfFirst { it.startsWith("✓ ") }
+        pick(menu()[today])
+        assertEquals(listOf("past", "now", "future"), menu().map { if (it.startsWith("⏪")) "past" else if (it.startsWith("▶")) "now" else "future" })
+
+        pick("Le Journal")
+        val replay = activity.currentStream!!
+        assertEquals(ContentType.MOVIE, replay.type)
+        val start = java.time.Instant.ofEpochSecond(past.startEpoch).atZone(zone).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd:HH-mm"))
+        assertEquals("http://127.0.0.1:8089/timeshift/demo/demo123/60/$start/101.ts", replay.streamUrl)
+        activity.releasePlayer()
+        val answer = java.net.URL(replay.streamUrl).openConnection() as java.net.HttpURLConnection
+        assertEquals(200, answer.responseCode)
+        answer.disconnect()
+
+        activity.onEpgLoaded(channel, listOf(past, programme("Le Direct", now - 3600, now + 45), future))
+        idle()
+        pick(menu().first { it.startsWith("✓ ") })
+        pick("Le Direct")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        assertEquals(channel.streamUrl, activity.currentStream!!.streamUrl)
+
+        fun pickFuture() {
+            activity.onEpgLoaded(channel, listOf(past, future))
+            idle()
+            pick(menu().first { it.startsWith("✓ ") })
+            pick("Le Debat")
+        }
+        pickFuture()
+        assertEquals("101_" + future.startEpoch, activity.loadReminders().getJSONObject(0).getString("key"))
+        pickFuture()
+        assertEquals(0, activity.loadReminders().length())
+        pickFuture()
+
+        // The periodic check (every 30 s) raises the reminder from 60 s before its start.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31))
+        val reminder = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(reminder.isShowing)
+        assertEquals(0, activity.loadReminders().length())
+        pick(activity.getString(R.string.reminder_watch))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        assertEquals(channel.streamUrl, activity.currentStream!!.streamUrl)
+    }
+
+    private fun menuLabels(id: String): List<String> {
+        row(R.id.categoryList2, categoryIds().indexOf(id)).performLongClick()
+        idle()
+        val labels = menu()
+        (ShadowDialog.getLatestDialog() as AlertDialog).dismiss()
+        return labels
+    }
+
+    private fun findEditTexts(root: View): List<EditText> = when (root) {
+        is EditText -> listOf(root)
+        is android.view.ViewGroup -> (0 until root.childCount).flatMap { findEditTexts(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun findEditText(root: View): EditText = findEditTexts(root).first()
+
+    private fun clickText(root: View, text: String) {
+        val found = ArrayList<View>()
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        found.first { it is TextView && it !is EditText && (it as TextView).text.toString() == text }.performClick()
+        idle()
+    }
+}
