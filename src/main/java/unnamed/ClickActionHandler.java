@@ -86,6 +86,20 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                 }
                 break;
             }
+            // Every kind other than 8 treats the Uri as a code file to save through SaveCodeTask.
+            default: {
+                Uri uri = (Uri) obj;
+                // A null Uri means the pick was cancelled, so nothing is launched.
+                if (uri != null) {
+                    Checks.launch(
+                            LifecycleScopes.getLifecycleScope(activity),
+                            Dispatchers.IO,
+                            new SaveCodeTask(activity, uri, null, (byte)2),
+                            2
+                    );
+                }
+                break;
+            }
         }
     }
 
@@ -130,6 +144,37 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, facebook));
                     } catch (Exception ignored) {}
                 }
+                break;
+            }
+            case 2: {
+                String param = (String) obj;
+                ImageView iv = (ImageView) obj2;
+                activity.loadImage(param, iv, false);
+                break;
+            }
+            case 3: {
+                String param1 = (String) obj;
+                ImageView iv1 = (ImageView) obj2;
+                activity.loadImage(param1, iv1, false);
+                break;
+            }
+            case 4: {
+                String param2 = (String) obj;
+                ImageView iv2 = (ImageView) obj2;
+                activity.loadImage(param2, iv2, false);
+                break;
+            }
+            case 5: {
+                String param3 = (String) obj;
+                ImageView iv3 = (ImageView) obj2;
+                // Kind 5 is the only image-loading kind that passes true to loadImage.
+                activity.loadImage(param3, iv3, true);
+                break;
+            }
+            case 6: {
+                String param4 = (String) obj;
+                ImageView iv4 = (ImageView) obj2;
+                activity.loadImage(param4, iv4, false);
                 break;
             }
             case 10: {
@@ -437,6 +482,12 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                     String urlObj17 = segment.getStreamUrl();
                     activity.playStream(0L, urlObj17);
                 }
+                break;
+            }
+            case 20: {
+                String param20 = (String) obj;
+                ImageView iv20 = (ImageView) obj2;
+                activity.loadImage(param20, iv20, false);
                 break;
             }
             case 22: {

@@ -112,7 +112,24 @@ public final class LinkActionTask implements Action {
                 // Mode 1 submits through the controller with callback kind 4.
                 controller3.submit(linkInfo2, new LinkCallback(linkInfo2, activity2, linkRef2, statusRef2, refreshRef2, (byte) 4));
                 return kotlin.Unit.INSTANCE;
+            default:
+                Set set3 = MainActivity.SUPPORTED_LANGUAGES;
+                ObjectRef linkRef3 = this.linkHolder;
+                Object controllerObj3 = linkRef3.element;
+                if (controllerObj3 == null) {
+                    Checks.throwUninitializedProperty("link");
+                    throw null;
+                }
+                PlaybackController controller4 = (PlaybackController) controllerObj3;
+                DeviceLinkRequest linkInfo3 = this.linkInfo;
+                MainActivity activity3 = this.activity;
+                ObjectRef statusRef3 = this.textHolder;
+                ObjectRef refreshRef3 = this.refreshHolder;
+                LinkCallback callback = new LinkCallback(linkInfo3, activity3, linkRef3, statusRef3, refreshRef3, (byte) 3);
+                // Mode 2 loads through the activity's lifecycle scope on the background context,
+                // with callback kind 3.
+                Checks.launch(LifecycleScopes.of(activity3), Dispatchers.IO, new LinkSendJob(activity3, controller4, linkInfo3, callback, null), 2);
+                return kotlin.Unit.INSTANCE;
         }
-        return kotlin.Unit.INSTANCE;
     }
 }

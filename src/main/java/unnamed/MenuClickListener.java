@@ -370,6 +370,46 @@ public final class MenuClickListener implements View.OnClickListener {
                 Set<String> set23 = MainActivity.supportedLanguages;
                 activity23.showSettingsMenu();
                 return;
+            case 23:
+                MainActivity activity24 = this.activity;
+                // Uses the currently active playlist id.
+                activity24.showNotice(activity24.activePlaylistId);
+                return;
+            case 24:
+                MainActivity activity25 = this.activity;
+                // Refreshes the list for the currently active playlist.
+                activity25.refreshList(true, activity25.activePlaylistId);
+                return;
+            case 25:
+                MainActivity activity26 = this.activity;
+                EditText editText = activity26.portalUrlInput;
+                Editable portalText;
+                // When the input view or its text is missing, the portal becomes "" and the parse
+                // below decides whether that is acceptable.
+                String portal = editText != null && (portalText = editText.getText()) != null ? i01.z0(portalText.toString()).toString() : null;
+                if (portal == null) {
+                    portal = "";
+                }
+                EditText editText2 = activity26.macAddressInput;
+                Editable macText;
+                String mac = editText2 != null && (macText = editText2.getText()) != null ? i01.z0(macText.toString()).toString() : null;
+                // Locale.ROOT keeps the upper-casing independent of the device locale. For
+                // example, Turkish casing rules would otherwise change the letter i.
+                String macUpper = (mac != null ? mac : "").toUpperCase(Locale.ROOT);
+                String source = "stalker:" + portal + "|" + StringChecks.replace(macUpper, "-", ":", false);
+                StalkerPortalHelper parser = StalkerPortalHelper.INSTANCE;
+                // Only a source that PlaylistSources.parse accepts is written to the source view.
+                // On failure the user gets a toast and the view keeps its old text.
+                if (StalkerPortalHelper.parseStalkerUri(source) == null) {
+                    Toast.makeText(activity26, "Adresse du portail (http://...) et MAC (00:1A:79:AA:BB:CC) requises", 1).show();
+                } else {
+                    TextView sourceView = activity26.sourceUrlView;
+                    if (sourceView != null) {
+                        sourceView.setText(source);
+                    }
+                    activity26.showNotice(activity26.activePlaylistId);
+                }
+                return;
             case 27:
                 MainActivity activity29 = this.activity;
                 Set<String> set24 = MainActivity.supportedLanguages;

@@ -238,6 +238,44 @@ public final class TaskRunnable implements Runnable {
                 case 13:
                     ((Function1) this.target).invoke((Integer) this.argument);
                     return;
+                case 17: {
+                    List list = (List) this.target;
+                    MainActivity mainActivity = (MainActivity) this.argument;
+                    Set<String> languages = MainActivity.SUPPORTED_LANGUAGES;
+                    PlaylistEntry playlistEntry = (PlaylistEntry) ListHelpers.firstOrNull(list);
+                    TextView textView = mainActivity.nameInput;
+                    if (textView != null) {
+                        textView.setText(playlistEntry.name);
+                    }
+                    TextView textView2 = mainActivity.pinInput;
+                    if (textView2 != null) {
+                        textView2.setText(playlistEntry.pin);
+                    }
+                    if (playlistEntry.type.equals("M3U")) {
+                        TextView textView3 = mainActivity.urlInput;
+                        if (textView3 != null) {
+                            textView3.setText(playlistEntry.url);
+                        }
+                        mainActivity.applyPlaylistMode("M3U");
+                        mainActivity.showNotice(null);
+                        return;
+                    }
+                    TextView textView4 = mainActivity.searchField;
+                    if (textView4 != null) {
+                        textView4.setText(playlistEntry.server);
+                    }
+                    TextView textView5 = mainActivity.userInput;
+                    if (textView5 != null) {
+                        textView5.setText(playlistEntry.username);
+                    }
+                    TextView textView6 = mainActivity.passwordInput;
+                    if (textView6 != null) {
+                        textView6.setText(playlistEntry.password);
+                    }
+                    mainActivity.applyPlaylistMode("XTREAM");
+                    mainActivity.refreshList(true, null);
+                    return;
+                }
                 case 18: {
                     ConcurrentHashMap counts = (ConcurrentHashMap) this.target;
                     MainActivity mainActivity = (MainActivity) this.argument;

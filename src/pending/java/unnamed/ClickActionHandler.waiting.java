@@ -3,57 +3,6 @@
 // are already made), where its note says once what it needs is in the build; the imports they need
 // are still in the class.
 
-// ---- onActivityResult, default: goes back after case 8 of onActivityResult. Waits for SaveCodeTask
-// (playlists: the M3U file import).
-            // Every kind other than 8 treats the Uri as a code file to save through SaveCodeTask.
-            default: {
-                Uri uri = (Uri) obj;
-                // A null Uri means the pick was cancelled, so nothing is launched.
-                if (uri != null) {
-                    Checks.launch(
-                            LifecycleScopes.getLifecycleScope(activity),
-                            Dispatchers.IO,
-                            new SaveCodeTask(activity, uri, null, (byte)2),
-                            2
-                    );
-                }
-                break;
-            }
-
-
-// ---- 2-6: goes back after case 1 (with 3-6). Waits for loadImage (catalogue: the image loader).
-            case 2: {
-                String param = (String) obj;
-                ImageView iv = (ImageView) obj2;
-                activity.loadImage(param, iv, false);
-                break;
-            }
-            case 3: {
-                String param1 = (String) obj;
-                ImageView iv1 = (ImageView) obj2;
-                activity.loadImage(param1, iv1, false);
-                break;
-            }
-            case 4: {
-                String param2 = (String) obj;
-                ImageView iv2 = (ImageView) obj2;
-                activity.loadImage(param2, iv2, false);
-                break;
-            }
-            case 5: {
-                String param3 = (String) obj;
-                ImageView iv3 = (ImageView) obj2;
-                // Kind 5 is the only image-loading kind that passes true to loadImage.
-                activity.loadImage(param3, iv3, true);
-                break;
-            }
-            case 6: {
-                String param4 = (String) obj;
-                ImageView iv4 = (ImageView) obj2;
-                activity.loadImage(param4, iv4, false);
-                break;
-            }
-
 // ---- 13/5: goes back in case 13, its switch on the menu row, after row 4. Waits for categoryCallback,
 // categoryAdapter3, categoryListener (live: the channel and category list adapters) and
 // categoryAdapter4 (catalogue).
@@ -315,14 +264,6 @@
                 // is no input, so the new sort applies at once.
                 activity.filterStreams(currentQuery != null ? currentQuery : "");
                 dialog19.dismiss();
-                break;
-            }
-
-// ---- 20: goes back after case 19. Waits for loadImage (catalogue).
-            case 20: {
-                String param20 = (String) obj;
-                ImageView iv20 = (ImageView) obj2;
-                activity.loadImage(param20, iv20, false);
                 break;
             }
 

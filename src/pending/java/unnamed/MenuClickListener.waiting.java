@@ -18,52 +18,6 @@
                 activity14.checkForUpdates(true);
                 return;
 
-// ---- 23: goes back after case 22. Waits for showNotice and activePlaylistId (playlists).
-            case 23:
-                MainActivity activity24 = this.activity;
-                // Uses the currently active playlist id.
-                MainActivity.showNotice(activity24, activity24.activePlaylistId, 4);
-                return;
-
-// ---- 24: goes back after case 23. Waits for refreshList and activePlaylistId (playlists).
-            case 24:
-                MainActivity activity25 = this.activity;
-                // Refreshes the list for the currently active playlist.
-                MainActivity.refreshList(activity25, true, activity25.activePlaylistId, 4);
-                return;
-
-// ---- 25: goes back after case 24. Waits for portalUrlInput, macAddressInput, sourceUrlView, showNotice, activePlaylistId (playlists) and PlaylistSources (playlists: the parse of "stalker:portal|mac").
-            case 25:
-                MainActivity activity26 = this.activity;
-                EditText editText = activity26.portalUrlInput;
-                Editable portalText;
-                // When the input view or its text is missing, the portal becomes "" and the parse
-                // below decides whether that is acceptable.
-                String portal = editText != null && (portalText = editText.getText()) != null ? i01.z0(portalText.toString()).toString() : null;
-                if (portal == null) {
-                    portal = "";
-                }
-                EditText editText2 = activity26.macAddressInput;
-                Editable macText;
-                String mac = editText2 != null && (macText = editText2.getText()) != null ? i01.z0(macText.toString()).toString() : null;
-                // Locale.ROOT keeps the upper-casing independent of the device locale. For
-                // example, Turkish casing rules would otherwise change the letter i.
-                String macUpper = (mac != null ? mac : "").toUpperCase(Locale.ROOT);
-                String source = "stalker:" + portal + "|" + StringChecks.replace(macUpper, "-", ":", false);
-                PlaylistSources parser = PlaylistSources.INSTANCE;
-                // Only a source that PlaylistSources.parse accepts is written to the source view.
-                // On failure the user gets a toast and the view keeps its old text.
-                if (PlaylistSources.parse(source) == null) {
-                    Toast.makeText(activity26, "Adresse du portail (http://...) et MAC (00:1A:79:AA:BB:CC) requises", 1).show();
-                } else {
-                    TextView sourceView = activity26.sourceUrlView;
-                    if (sourceView != null) {
-                        sourceView.setText(source);
-                    }
-                    MainActivity.showNotice(activity26, activity26.activePlaylistId, 4);
-                }
-                return;
-
 // ---- 26: goes back after case 25. Waits for searchInput2 (search).
             case 26:
                 MainActivity activity28 = this.activity;

@@ -254,46 +254,6 @@
                     return;
                 }
 
-// ---- 17: goes back in run(), the switch on id, after case 13. Waits for MainActivity.showNotice and the two-argument refreshList (playlists: the add-playlist form's save of an M3U and of an Xtream source), called here through their Kotlin default-argument bridges, which become plain calls.
-                case 17: {
-                    List list = (List) this.target;
-                    MainActivity mainActivity = (MainActivity) this.argument;
-                    Set<String> languages = MainActivity.SUPPORTED_LANGUAGES;
-                    PlaylistEntry playlistEntry = (PlaylistEntry) ListHelpers.firstOrNull(list);
-                    TextView textView = mainActivity.nameInput;
-                    if (textView != null) {
-                        textView.setText(playlistEntry.name);
-                    }
-                    TextView textView2 = mainActivity.pinInput;
-                    if (textView2 != null) {
-                        textView2.setText(playlistEntry.pin);
-                    }
-                    if (playlistEntry.type.equals("M3U")) {
-                        TextView textView3 = mainActivity.urlInput;
-                        if (textView3 != null) {
-                            textView3.setText(playlistEntry.url);
-                        }
-                        mainActivity.applyPlaylistMode("M3U");
-                        MainActivity.showNotice$default(mainActivity, null, 6);
-                        return;
-                    }
-                    TextView textView4 = mainActivity.searchField;
-                    if (textView4 != null) {
-                        textView4.setText(playlistEntry.server);
-                    }
-                    TextView textView5 = mainActivity.userInput;
-                    if (textView5 != null) {
-                        textView5.setText(playlistEntry.username);
-                    }
-                    TextView textView6 = mainActivity.passwordInput;
-                    if (textView6 != null) {
-                        textView6.setText(playlistEntry.password);
-                    }
-                    mainActivity.applyPlaylistMode("XTREAM");
-                    MainActivity.refreshList$default(mainActivity, true, null, 6);
-                    return;
-                }
-
 // ---- 24: goes back in run(), the switch on id, last. Waits for the frame-rate members of MainActivity (player: pendingFrameRate, frameRateHandler, frameRateCheck, frameRateMode, switchFrameRate) and FrameRateCheck.
                 case 24:
                     applyFrameRate();
@@ -316,4 +276,3 @@
         mainActivity.frameRateMode = -1;
         handler.postDelayed(frameRateCheck, 3000L);
     }
-

@@ -36,6 +36,12 @@ import org.json.JSONObject
 import unnamed.Action
 import unnamed.ExportResult
 import unnamed.PendingItems
+import unnamed.MenuClickListener
+import unnamed.PlaylistDialogHandler
+import unnamed.PlaylistLoader
+import unnamed.StalkerPortalHelper
+import unnamed.parseM3uPlaylist
+import unnamed.resolveStreamUrl
 // endregion
 // region imports: catalogue
 import unnamed.StreamDatabase
@@ -55,6 +61,8 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import unnamed.LoginResult
+import android.widget.ImageView
+import unnamed.loadPoster
 // endregion
 // region imports: live
 // endregion
@@ -528,6 +536,12 @@ class MainActivity : AppCompatActivity() {
     private fun isLoadingAtStart(): Boolean {
         // isLoadingAtStart: areas
         // isLoadingAtStart: playlists
+        val startPlaylist = getActivePlaylistId()?.let { findPlaylist(it) }
+        if (startPlaylist != null) {
+            splashStatusText?.text = getString(R.string.playlists_loading)
+            loadProfile(startPlaylist)
+            return true
+        }
         // isLoadingAtStart: catalogue
         // isLoadingAtStart: live
         // isLoadingAtStart: vod
@@ -775,6 +789,10 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.btn_mode_m3u)!!.setOnClickListener { applyPlaylistMode("M3U") }
         findViewById<View>(R.id.btn_mode_stalker)!!.setOnClickListener { applyPlaylistMode("STALKER") }
         findViewById<View>(R.id.btn_add_playlist)!!.setOnClickListener { openAddPlaylistForm() }
+        findViewById<View>(R.id.btn_m3u_file)!!.setOnClickListener(unnamed.MenuClickListener2(this, 12.toByte()))
+        findViewById<View>(R.id.btn_save_m3u)!!.setOnClickListener(MenuClickListener(this, 23.toByte()))
+        findViewById<View>(R.id.btn_save_xtream)!!.setOnClickListener(MenuClickListener(this, 24.toByte()))
+        findViewById<View>(R.id.btn_save_stalker)!!.setOnClickListener(MenuClickListener(this, 25.toByte()))
     }
 
     /**
@@ -902,6 +920,8 @@ class MainActivity : AppCompatActivity() {
             row.setBackgroundResource(R.drawable.btn_home)
             row.setTextColor(androidx.core.content.ContextCompat.getColorStateList(this, R.color.btn_home_text))
             row.tag = profile.id
+            row.setOnClickListener { showPlaylistOptions(profile) }
+            row.setOnLongClickListener { showPlaylistOptions(profile); true }
             list.addView(row, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply { topMargin = (6 * resources.displayMetrics.density).toInt() })
         }
     }
@@ -1103,6 +1123,157 @@ class MainActivity : AppCompatActivity() {
             refreshSeriesList()
         }
         return added
+    }
+    /**
+     * Saves the Xtream form as a playlist ([playlistId] changed, or a new one) and loads it: the
+     * account is checked and its categories loaded; a playlist that brings no content is taken out
+     * again. [fullMode]: the whole lists are prepared too.
+     */
+    fun refreshList(fullMode: Boolean, playlistId: String?) {
+        val server = normalizeHttpUrl(searchField?.text?.toString().orEmpty())
+        val user = userInput?.text?.toString().orEmpty().trim()
+        val pass = passwordInput?.text?.toString().orEmpty().trim()
+        if (server.isEmpty() || user.isEmpty() || pass.isEmpty()) {
+            Toast.makeText(this, R.string.add_playlist_xtream_required, Toast.LENGTH_LONG).show()
+            return
+        }
+        val name = nameInput?.text?.toString().orEmpty().trim().ifEmpty { Uri.parse(server).host ?: server }
+        val profile = PlaylistProfile(playlistId ?: newPlaylistId(), name, "XTREAM", "", server, user, pass, pinInput?.text?.toString().orEmpty().trim())
+        storeFormPlaylist(profile)
+        openPlaylist(profile, profile, fullMode)
+    }
+
+    /** Saves the form's [profile]: in place of the playlist it changes (kept aside), or added. */
+    private fun storeFormPlaylist(profile: PlaylistProfile) {
+        val profiles = loadPlaylists()
+        val index = profiles.indexOfFirst { it.id == profile.id }
+        if (index >= 0) {
+            replacedPlaylists[profile.id] = profiles[index]
+            profiles[index] = profile
+        } else {
+            profiles.add(profile)
+        }
+        savePlaylists(profiles)
+        playlistBeforeForm = getActivePlaylistId()
+    }
+
+    /**
+     * Makes [profile] the loaded playlist and loads its content: its cached catalogue shows at once
+     * when it has one, then its source is loaded again (quietly when the cache showed).
+     */
+    fun loadProfile(profile: PlaylistProfile) {
+        openPlaylist(profile, null, false)
+    }
+
+    private fun openPlaylist(profile: PlaylistProfile, formProfile: PlaylistProfile?, full: Boolean) {
+        setActivePlaylist(profile.id)
+        currentSource = profile
+        formPlaylist = formProfile
+        fullLoad = full
+        playlistPrefs().edit().apply {
+            putString("pref_mode", profile.mode)
+            if (profile.mode == "XTREAM") {
+                putString("pref_xtream_server", normalizeHttpUrl(profile.server))
+                putString("pref_xtream_user", profile.user)
+                putString("pref_xtream_pass", profile.pass)
+            } else {
+                remove("pref_xtream_server").remove("pref_xtream_user").remove("pref_xtream_pass")
+            }
+        }.apply()
+        setCategoriesLoading(true)
+        refreshSeriesList()
+        lifecycleScope.launch {
+            val cached = if (formProfile != null) null else withContext(Dispatchers.IO) { PendingItems(this@MainActivity, profile.id) }
+            if (cached != null) setCatalogData(cached)
+            loadPlaylist(profile.id, profile.mode, profile.server, profile.user, profile.pass, profile.m3uUrl, cached != null)
+        }
+    }
+
+    /**
+     * Loads the source of the playlist [key] (mode, Xtream server, user and password, or M3U
+     * link); with [hadCache] its cached catalogue shows already and the load is a quiet refresh.
+     */
+    fun loadPlaylist(key: String, mode: String, server: String, user: String, pass: String, url: String, hadCache: Boolean) {
+        val profile = formPlaylist
+        val name = findPlaylist(key)?.name ?: profile?.name ?: key
+        val full = fullLoad || !hadCache
+        lifecycleScope.launch(Dispatchers.IO) {
+            if (mode == "XTREAM") {
+                PlaylistLoader(this@MainActivity, normalizeHttpUrl(server), user, pass, key, name, full, hadCache, profile)
+            } else {
+                parseM3uPlaylist(this@MainActivity, url, profile, key, hadCache)
+            }
+        }
+    }
+
+
+    /**
+     * Saves the M3U form as a playlist ([playlistId] changed, or a new one) and loads it: its link
+     * (http, a file picked on the device, or the "stalker:<portal>|<MAC>" source of the Stalker
+     * form) is read; a playlist that brings no stream is taken out again.
+     */
+    fun showNotice(playlistId: String?) {
+        val source = urlInput?.text?.toString().orEmpty().trim()
+        val stalker = StalkerPortalHelper.parseStalkerUri(source) != null
+        if (!stalker && resolveStreamUrl(source) == null && !source.startsWith("file://")) {
+            Toast.makeText(this, R.string.add_playlist_url_required, Toast.LENGTH_LONG).show()
+            return
+        }
+        val fallbackName = if (stalker) Uri.parse(source.removePrefix("stalker:").substringBefore('|')).host else Uri.parse(source).let { it.host ?: it.lastPathSegment }
+        val name = nameInput?.text?.toString().orEmpty().trim().ifEmpty { fallbackName ?: source }
+        val profile = PlaylistProfile(playlistId ?: newPlaylistId(), name, if (stalker) "STALKER" else "M3U", source, "", "", "", pinInput?.text?.toString().orEmpty().trim())
+        storeFormPlaylist(profile)
+        openPlaylist(profile, profile, true)
+    }
+
+    /**
+     * The choices of a playlist of the list: load it; for a saved playlist also change it and
+     * delete it (both behind its PIN); the server's default playlist can be taken away instead.
+     */
+    fun showPlaylistOptions(profile: PlaylistProfile) {
+        val kind: Byte
+        val items: Array<CharSequence>
+        when (profile.id) {
+            REMOTE_DEFAULT_ID -> {
+                kind = 0
+                items = arrayOf(getString(R.string.playlists_option_load), getString(R.string.playlists_option_remove))
+            }
+            FREE_CHANNELS_ID -> {
+                kind = 1
+                items = arrayOf(getString(R.string.playlists_option_load))
+            }
+            else -> {
+                kind = 2
+                items = arrayOf(getString(R.string.playlists_option_load), getString(R.string.playlists_option_edit), getString(R.string.playlists_option_delete))
+            }
+        }
+        showOptionsDialog(profile.name, items, null, PlaylistDialogHandler(this, profile, kind))
+    }
+
+    /**
+     * Asks before taking away the default playlist the app's server provides; yes stops it from
+     * coming back, and when it was the loaded one its content goes.
+     */
+    fun confirmRemovePlaylist() {
+        AlertDialog.Builder(this)
+            .setTitle(R.string.playlists_remote_default_title)
+            .setMessage(R.string.playlists_remote_default_msg)
+            .setPositiveButton(R.string.playlists_option_remove) { _, _ ->
+                playlistPrefs().edit().putBoolean("pref_remote_default_removed", true).apply()
+                if (getActivePlaylistId() == REMOTE_DEFAULT_ID) {
+                    setActivePlaylist(null)
+                    clearPlaylistData()
+                }
+                refreshSeriesList()
+            }
+            .setNegativeButton(R.string.btn_cancel, null)
+            .show()
+    }
+
+    /** Shows [dialog] with its first button taking the focus (the remote's OK answers it). */
+    fun showAppDialog(dialog: AlertDialog) {
+        dialog.setOnShowListener { dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.requestFocus() }
+        dialog.show()
     }
     // endregion
 
@@ -1509,6 +1680,45 @@ class MainActivity : AppCompatActivity() {
         staleListCheck?.cancel()
         staleListKey = key
         staleListCheck = lifecycleScope.launch(Dispatchers.IO) { unnamed.refreshMetaJob(key, this@MainActivity) }
+    }
+
+    /** Key of the backdrop wanted now (a late one for another key is dropped). */
+    @JvmField
+    var currentPlaylistUrl: String? = null
+
+    /** Whether a backdrop shows. */
+    @JvmField
+    var isRefreshing = false
+
+    /** Shows or hides the backdrop behind the home screen (the home's own picture shows without one). */
+    fun setBackdropVisible(visible: Boolean) {
+        findViewById<View>(R.id.iv_home_bg)?.alpha = if (visible) 0.35f else 1f
+    }
+
+    /** An M3U list has no Xtream account: the account lines (expiry, connections) of the playlist info go. */
+    fun hideBouquets() {
+        val label = findViewById<TextView>(R.id.tv_playlist_info) ?: return
+        label.text = label.text.toString().substringBefore("\n")
+    }
+
+    /**
+     * Shows the image at [url] in [view] (a logo, or with [fitInside] a whole poster): at once from
+     * the image cache, else once loaded (PosterLoader); an empty link, or one known to fail, shows
+     * the placeholder.
+     */
+    fun loadImage(url: String, view: ImageView, fitInside: Boolean) {
+        view.tag = url
+        val cached = imageMemoryCache.get(url)
+        if (cached != null) {
+            view.setImageBitmap(cached)
+            return
+        }
+        if (url.isBlank() || url in failedPosterUrls) {
+            view.setImageResource(R.drawable.ic_logo_placeholder)
+            return
+        }
+        view.setImageDrawable(null)
+        lifecycleScope.launch(Dispatchers.IO) { loadPoster(view, url, this@MainActivity, fitInside, view.contentDescription?.toString().orEmpty()) }
     }
     // endregion
 

@@ -21,7 +21,6 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Delay
 import kotlinx.coroutines.InternalCoroutinesApi
 import unnamed.ContentSection
-import unnamed.XtreamCategoryLoader
 import unnamed.loadPoster
 import unnamed.refreshMetaJob
 
@@ -39,24 +38,16 @@ class CatalogueTest {
     }
 
     @Test
-    fun anXtreamCatalogueLoadsIntoStreamsDbWithCounts() {
+    fun theLoadedPlaylistsCatalogueLoadsAtStartIntoStreamsDbWithCounts() {
         Stubs.start()
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val prefs = app.getSharedPreferences("IbofastPrefs", 0)
+        prefs.edit().putString("pref_playlists", "[{\"uid\":\"p1\",\"name\":\"Demo\",\"mode\":\"XTREAM\",\"server\":\"$server\",\"user\":\"demo\",\"pass\":\"demo123\"}]")
+            .putString("pref_active_playlist", "p1").apply()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.savePlaylists(listOf(PlaylistProfile("p1", "Demo", "XTREAM", "", server, "demo", "demo123")))
-        activity.setActivePlaylist("p1")
-
-        val account = activity.loadAccountInfo(server, "demo", "demo123")
-        assertTrue(account.success)
-        assertEquals("2", account.maxCons)
-        assertFalse(activity.loadAccountInfo(server, "demo", "wrong").success)
-        assertEquals("compte Banned", activity.loadAccountInfo(server, "banned", "banned123").message)
-
-        val live = activity.loadContentWithRetry(server, "demo", "demo123", "get_live_categories", ContentType.LIVE)
-        val vod = activity.loadContentWithRetry(server, "demo", "demo123", "get_vod_categories", ContentType.MOVIE)
-        val series = activity.loadContentWithRetry(server, "demo", "demo123", "get_series_categories", ContentType.SERIES)
-        runBlocking { XtreamCategoryLoader.load(activity, "p1", live, vod, series, null, true, false, server) }
-        assertEquals(ContentSection.HOME, activity.currentScreen2)
-        assertEquals(live.size + vod.size + series.size, activity.allCategories.size)
+        assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(R.id.splash_screen)!!.visibility)
+        waitFor("home") { activity.currentScreen2 == ContentSection.HOME && activity.allCategories.size == 8 }
+        assertEquals(android.view.View.GONE, activity.findViewById<android.view.View>(R.id.splash_screen)!!.visibility)
 
         val key = activity.getSourceKey()
         val db = activity.getPlayerSession()
@@ -67,6 +58,17 @@ class CatalogueTest {
         assertEquals(news.size, activity.allCategories.first { it.id == "1" }.itemCount)
         assertTrue(news[0].streamUrl.startsWith("$server/live/demo/demo123/"))
         assertTrue(activity.splashStatusText!!.text.contains("films"))
+        assertEquals("2", prefs.getString("pref_max_cons", null))
+    }
+
+    @Test
+    fun anAccountCheckTellsARefusalFromABannedAccount() {
+        Stubs.start()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(activity.loadAccountInfo(server, "demo", "demo123").success)
+        assertTrue(MainActivity.isAuthError(activity.loadAccountInfo(server, "demo", "wrong").message))
+        assertEquals("compte Banned", activity.loadAccountInfo(server, "banned", "banned123").message)
+        assertTrue(MainActivity.isRetryableFailure(activity.loadAccountInfo("http://127.0.0.1:1", "demo", "demo123").errorCode))
     }
 
     @Test

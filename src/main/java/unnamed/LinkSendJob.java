@@ -1,28 +1,3 @@
-// App branches of unnamed.LinkActionTask (src/main/java/unnamed/LinkActionTask.java) that wait for another area's
-// class or member; each goes back, as it is here, where its note says once what it needs is in
-// the build. The owner of the class that brings the missing name in puts it back (or tells link).
-
-// ---- default: goes back in execute(), the switch on mode, last (and the class LinkSendJob below goes to src/main/java/unnamed/LinkSendJob.java). Waits for SuspendCategoryLoader (playlists), still in src/pending, whose activateAccount sends through MainActivity.activeBridge().syncProfiles.
-            default:
-                Set set3 = MainActivity.SUPPORTED_LANGUAGES;
-                ObjectRef linkRef3 = this.linkHolder;
-                Object controllerObj3 = linkRef3.element;
-                if (controllerObj3 == null) {
-                    Checks.throwUninitializedProperty("link");
-                    throw null;
-                }
-                PlaybackController controller4 = (PlaybackController) controllerObj3;
-                DeviceLinkRequest linkInfo3 = this.linkInfo;
-                MainActivity activity3 = this.activity;
-                ObjectRef statusRef3 = this.textHolder;
-                ObjectRef refreshRef3 = this.refreshHolder;
-                LinkCallback callback = new LinkCallback(linkInfo3, activity3, linkRef3, statusRef3, refreshRef3, (byte) 3);
-                // Mode 2 loads through the activity's lifecycle scope on the background context,
-                // with callback kind 3.
-                Checks.launch(LifecycleScopes.of(activity3), Dispatchers.IO, new LinkSendJob(activity3, controller4, linkInfo3, callback, null), 2);
-                return kotlin.Unit.INSTANCE;
-
-// ---- LinkSendJob.java, the coroutine mode 2 launches (comes into src/main/java/unnamed with it):
 package unnamed;
 
 import com.example.ibofast.MainActivity;

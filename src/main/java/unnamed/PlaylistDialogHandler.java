@@ -8,6 +8,9 @@ import com.ibofast.tv.R;
 
 import java.util.Set;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 public final class PlaylistDialogHandler implements Function2 {
 
     public final byte kind;
@@ -27,7 +30,7 @@ public final class PlaylistDialogHandler implements Function2 {
         MainActivity activity = this.activity;
         DialogInterface dialog = (DialogInterface) obj;
         int which = (Integer) obj2;
-        KotlinUnit kotlinUnit = KotlinUnit.UNIT;
+        Unit kotlinUnit = Unit.INSTANCE;
         Set languages = MainActivity.SUPPORTED_LANGUAGES;
         // Every branch dismisses the dialog whatever item was chosen, including unmatched indices.
         switch (kind) {
@@ -59,10 +62,10 @@ public final class PlaylistDialogHandler implements Function2 {
                         activity.loadProfile(playlist);
                         break;
                     case 1:
-                        activity.verifyPlaylistPin(playlist, new PlaylistPinAction(activity, playlist, (byte) 1));
+                        activity.verifyPlaylistPin(playlist, new PlaylistActionHandler(activity, playlist, (byte) 1));
                         break;
                     case 2:
-                        activity.verifyPlaylistPin(playlist, new PlaylistPinAction(activity, playlist, (byte) 0));
+                        activity.verifyPlaylistPin(playlist, new PlaylistActionHandler(activity, playlist, (byte) 0));
                         break;
                 }
                 dialog.dismiss();

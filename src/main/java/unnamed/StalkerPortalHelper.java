@@ -25,6 +25,14 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.Reader;
+
+import kotlin.Pair;
+import kotlin.text.MatchResult;
+
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+
 // Acces aux portails Stalker (emulation MAG250) et pont HTTP local vers le lecteur.
 public final class StalkerPortalHelper {
 
@@ -88,7 +96,7 @@ public final class StalkerPortalHelper {
      * Accepts "stalker:<portal><sep><mac>" where the separator is the first "|", space or "@";
      * returns null for any other form.
      */
-    public static LoadResult parseStalkerUri(String raw) {
+    public static Pair<String, String> parseStalkerUri(String raw) {
         raw.getClass();
         String s = StringUtils.trim(raw).toString();
         if (!StringChecks.startsWith(s, "stalker:", true)) {
@@ -135,7 +143,7 @@ public final class StalkerPortalHelper {
         if (!pattern.matcher(mac).matches()) {
             return null;
         }
-        return new LoadResult(portal, mac);
+        return new Pair<>(portal, mac);
     }
 
     /**
@@ -169,7 +177,7 @@ public final class StalkerPortalHelper {
         return s;
     }
 
-    public static JSONObject requestJson(PortalSession session, String params) {
+    public static JSONObject requestJson(PortalSession session, String params) throws IOException {
         StringBuilder urlBuilder = new StringBuilder((String) session.apiUrl);
         // Parameters are joined with "&" when the API URL already has a query, otherwise with "?".
         String sep = StringUtils.contains((String) session.apiUrl, "?", false) ? "&" : "?";
@@ -193,7 +201,7 @@ public final class StalkerPortalHelper {
         HttpResponse response;
         try {
             HttpClient client = httpClient;
-            HttpRequest request = builder.build();
+            Request request = builder.build();
             client.getClass();
             HttpCall call = new HttpCall(client, request);
             // Network failures are logged and then rethrown; only HTTP errors and non-JSON bodies
@@ -247,7 +255,7 @@ public final class StalkerPortalHelper {
      * Returns null when the handshake fails or carries no token; the profile request's result is
      * ignored and only sent for its effect on the portal session.
      */
-    public static PortalSession handshake(String portalUrl, String mac) {
+    public static PortalSession handshake(String portalUrl, String mac) throws IOException {
         PortalSession session = buildSession(portalUrl, mac);
         JSONObject hs = requestJson(session, "type=stb&action=handshake&token=");
         if (hs == null) {
@@ -273,7 +281,7 @@ public final class StalkerPortalHelper {
         return session;
     }
 
-    public static ArrayList fetchAllChannels(PortalSession session) {
+    public static ArrayList fetchAllChannels(PortalSession session) throws IOException {
         StringBuilder urlBuilder = new StringBuilder((String) session.apiUrl);
         String sep = StringUtils.contains((String) session.apiUrl, "?", false) ? "&" : "?";
         String url = urlBuilder.append(sep).append("type=itv&action=get_all_channels&JsHttpRequest=1-xml").toString();
@@ -293,7 +301,7 @@ public final class StalkerPortalHelper {
         HttpResponse response;
         try {
             HttpClient client = httpClient;
-            HttpRequest request = builder.build();
+            Request request = builder.build();
             client.getClass();
             HttpCall call = new HttpCall(client, request);
             response = call.execute();
@@ -321,17 +329,7 @@ public final class StalkerPortalHelper {
             ArrayList list = new ArrayList(4096);
             try {
                 // lecteur du corps cree une seule fois puis conserve
-                BodyReader charStream = body.reader;
-                if (charStream == null) {
-                    BodySource source = body.source();
-                    ContentType contentType = body.contentType();
-                    Charset charset;
-                    if (contentType == null || (charset = contentType.charset(Charsets.UTF_8)) == null) {
-                        charset = Charsets.UTF_8;
-                    }
-                    charStream = new BodyReader(source, charset);
-                    body.reader = charStream;
-                }
+                Reader charStream = body.charStream();
                 // The body is read as a stream rather than as one string, so very large channel
                 // lists never need to be held whole in memory as text.
                 JsonReader reader = new JsonReader(charStream);
@@ -410,7 +408,7 @@ public final class StalkerPortalHelper {
 
                     reader.close();
                 } catch (Throwable t) {
-                    CloseUtils.closeFinally(reader, t);
+                    CloseUtil.closeFinally(reader, t);
                     throw t;
                 }
             } catch (Exception e) {
@@ -483,7 +481,7 @@ public final class StalkerPortalHelper {
         try {
             Uri uri = Uri.parse(url);
             Set<String> queryParameterNames = uri.getQueryParameterNames();
-            String query = JoinUtils.joinToString(queryParameterNames, "&", null, new TaggedLambda(uri, (byte) 5), 30);
+            String query = ListUtils.joinToString(queryParameterNames, "&", null, new TaggedLambda(uri, (byte) 5), 30);
             List<String> pathSegments = uri.getPathSegments();
             ArrayList segments = new ArrayList(pathSegments.size());
             Iterator<String> iterator = pathSegments.iterator();
@@ -493,7 +491,7 @@ public final class StalkerPortalHelper {
                 int next = index + 1;
                 // seul le dernier segment et les segments connus restent lisibles
                 if (index != pathSegments.size() - 1) {
-                    Set known = KotlinUtils.setOf(new String[]{"play", "live.php", "live", "ch", "stalker_portal", "movie", "series"});
+                    Set known = ApiClientBuilder.setOf(new String[]{"play", "live.php", "live", "ch", "stalker_portal", "movie", "series"});
                     if (!known.contains(segment.toLowerCase(Locale.ROOT))) {
                         segment = "***";
                     }
@@ -501,7 +499,7 @@ public final class StalkerPortalHelper {
                 segments.add(segment);
                 index = next;
             }
-            String path = JoinUtils.joinToString(segments, "/", "/", null, 60);
+            String path = ListUtils.joinToString(segments, "/", "/", null, 60);
             return new StringBuilder().append(uri.getScheme()).append("://").append(uri.getHost())
                     .append(uri.getPort() > 0 ? ":" + uri.getPort() : "").append(path)
                     .append(query.length() > 0 ? "?" + query : "").toString();
@@ -513,7 +511,7 @@ public final class StalkerPortalHelper {
     /**
      * Genres are optional; a failed genre request only leaves groups to the default name.
      */
-    public static Playlist buildPlaylist(String portalUrl, String mac) {
+    public static PortalPlaylist buildPlaylist(String portalUrl, String mac) throws IOException {
         PortalSession session = handshake(portalUrl, mac);
         if (session == null) {
             return null;
@@ -593,14 +591,14 @@ public final class StalkerPortalHelper {
         String base = (String) session.referer;
         base = StringUtils.substringBefore(base, "/c/");
         base = StringUtils.trimEnd(base, '/');
-        return new Playlist(channels, genres, base);
+        return new PortalPlaylist(channels, genres, base);
     }
 
     /**
      * Each channel is written as an M3U entry pointing back to the local bridge, with portal, MAC
      * and command URL-encoded so the bridge can recreate the session.
      */
-    public static void writePlaylist(BufferedWriter out, Playlist playlist, String portalUrl, String mac) throws IOException {
+    public static void writePlaylist(BufferedWriter out, PortalPlaylist playlist, String portalUrl, String mac) throws IOException {
         int port = bridgePort;
         String prefix = "http://127.0.0.1:" + port + "/play?portal=" + Uri.encode(portalUrl)
                 + "&mac=" + Uri.encode(mac) + "&cmd=";
@@ -665,7 +663,7 @@ public final class StalkerPortalHelper {
         out.flush();
     }
 
-    public static String resolveStreamLink(String portalUrl, String mac, String cmd) {
+    public static String resolveStreamLink(String portalUrl, String mac, String cmd) throws IOException {
         PortalSession session = handshake(portalUrl, mac);
         if (session == null) {
             return null;
@@ -707,8 +705,8 @@ public final class StalkerPortalHelper {
         pattern.getClass();
         Matcher matcher = pattern.matcher(cmd);
         matcher.getClass();
-        MatchResultWrapper m = KotlinUtils.findMatch(matcher, 0, cmd);
-        String sid = m != null ? (String) ((GroupOrReversedList) m.groupValues()).get(1) : null;
+        MatchResult m = ApiClientBuilder.findMatch(matcher, 0, cmd);
+        String sid = m != null ? (String) ((List) m.getGroupValues()).get(1) : null;
 
         if (sid != null) {
             Pattern p2 = Pattern.compile("[?&]stream=(&|$)");

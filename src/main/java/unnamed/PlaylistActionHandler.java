@@ -8,6 +8,9 @@ import com.ibofast.tv.R;
 
 import java.util.Set;
 
+import kotlin.Pair;
+import kotlin.Unit;
+
 /**
  * actionId 0 deletes the profile. Any other value opens it in the add-playlist form for editing.
  */
@@ -46,7 +49,7 @@ public final class PlaylistActionHandler implements Action {
                     alertDialogBuilder.show();
                 }
 
-                return KotlinUnit.UNIT;
+                return Unit.INSTANCE;
             }
             default: {
                 Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
@@ -95,16 +98,16 @@ public final class PlaylistActionHandler implements Action {
                 }
                 else {
                     StalkerPortalHelper stalkerHelper = StalkerPortalHelper.INSTANCE;
-                    HttpHeader portalEntry = StalkerPortalHelper.parseStalkerUri(profile2.getM3uUrl());
+                    Pair portalEntry = StalkerPortalHelper.parseStalkerUri(profile2.getM3uUrl());
                     if(portalEntry != null) {
                         TextView searchInput2 = activity2.searchInput;
                         if(searchInput2 != null) {
-                            searchInput2.setText((CharSequence)portalEntry.name);
+                            searchInput2.setText((CharSequence)portalEntry.getFirst());
                         }
 
                         TextView filterInput = activity2.filterInput;
                         if(filterInput != null) {
-                            filterInput.setText((CharSequence)portalEntry.value);
+                            filterInput.setText((CharSequence)portalEntry.getSecond());
                         }
 
                         activity2.applyPlaylistMode("STALKER");
@@ -121,7 +124,7 @@ public final class PlaylistActionHandler implements Action {
 
                 // The screen switches only after the fields and mode are set.
                 activity2.setScreen(ContentSection.ADD_PLAYLIST);
-                return KotlinUnit.UNIT;
+                return Unit.INSTANCE;
             }
         }
     }

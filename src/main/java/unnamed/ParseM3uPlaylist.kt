@@ -5,11 +5,14 @@ import android.util.Log
 import com.example.ibofast.MainActivity
 import com.example.ibofast.models.CategoryItem
 import com.example.ibofast.models.ContentType
+import com.example.ibofast.models.PlaylistProfile
 import com.example.ibofast.models.StreamItem
 import java.io.BufferedReader
 import java.io.File
 import java.io.InputStreamReader
 import java.util.LinkedHashMap
+import kotlin.jvm.internal.Ref.BooleanRef
+import kotlin.jvm.internal.Ref.ObjectRef
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Request
@@ -17,18 +20,18 @@ import okhttp3.Request
 suspend fun parseM3uPlaylist(
     activity: MainActivity,
     data: String,
-    callback: ApiSpec?,
+    callback: PlaylistProfile?,
     userId: String?,
     isSeries: Boolean
 ) {
         // Up to three attempts, pausing 1.5 s and then 3 s after a failed one.
         var attempt = 1
-        var outcome: LoadResult<List<CategoryItem>, List<StreamItem>>? = null
+        var outcome: Pair<List<CategoryItem>, List<StreamItem>>? = null
         // A null outcome counts as a failure and triggers another attempt, up to three in all.
         while (attempt < 4) {
             outcome = try {
                 val categories = LinkedHashMap<String, CategoryItem>()
-                val flatList = mutableListOf<StreamItem>()
+                val flatList = ArrayList<StreamItem>()
                 // Local playlists are only read from the app's own m3u folder.
                 val localFile = data
                     .takeIf { it.startsWith("file://") }
@@ -42,12 +45,12 @@ suspend fun parseM3uPlaylist(
                     null
                 } else {
                     val parsedReference =
-                        if (localFile != null) null else parseStalkerUri(data)
+                        if (localFile != null) null else StalkerPortalHelper.parseStalkerUri(data)
                     val streamUrl =
                         if (localFile != null)
                             ""
                         else if (parsedReference != null) {
-                            val port = startBridge()
+                            val port = StalkerPortalHelper.INSTANCE.startBridge()
                             // A bridge port of zero or below means no URL, so this attempt fails.
                             if (port <= 0)
                                 null
@@ -78,23 +81,23 @@ suspend fun parseM3uPlaylist(
                                 BufferedReader(InputStreamReader(input, Charsets.UTF_8))
                                     .use { reader ->
                                         val parser = PlaylistParser(
-                                            groupRef = ObjectRef<String>().apply { element = "Général" },
-                                            ctx = activity,
-                                            idRef = ObjectRef<String?>(),
-                                            nameRef = ObjectRef<String>().apply { element = "Chaîne" },
-                                            typeRef = ObjectRef<Any>().apply { element = ContentType.LIVE },
-                                            catIdRef = ObjectRef<String>().apply { element = "general" },
-                                            groupIndex = categories,
-                                            inGroup = BooleanRef(),
-                                            groupItems = flatList
+                                            ObjectRef<String>().apply { element = "Général" },
+                                            activity,
+                                            ObjectRef<String?>(),
+                                            ObjectRef<String>().apply { element = "Chaîne" },
+                                            ObjectRef<Any>().apply { element = ContentType.LIVE },
+                                            ObjectRef<String>().apply { element = "general" },
+                                            categories,
+                                            BooleanRef(),
+                                            flatList
                                         )
                                         // The parser fills categories and flatList as a side
                                         // effect, one line at a time.
-                                        reader.lineSequence().forEach(parser)
+                                        reader.lineSequence().forEach { parser.invoke(it) }
                                     }
                                 // Built only after the reader closes; a null body makes the
                                 // attempt fail.
-                                LoadResult<List<CategoryItem>, List<StreamItem>>(
+                                Pair<List<CategoryItem>, List<StreamItem>>(
                                     categories.values.toList(),
                                     flatList
                                 )
@@ -126,6 +129,6 @@ suspend fun parseM3uPlaylist(
         val grouped = outcome?.second?.groupBy { it.categoryId } ?: emptyMap()
 
         withContext(Dispatchers.Main) {
-            loadParsedContent(activity, callback, outcome, userId, grouped, isSeries, data)
+            importM3uPlaylist(activity, userId ?: "", callback, outcome?.let { ParsedPlaylist(it.second, it.first) }, isSeries, grouped, data)
         }
     }

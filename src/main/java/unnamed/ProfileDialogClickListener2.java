@@ -2,14 +2,13 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import androidx.media3.ui.TrackSelectionDialogBuilder;
-import androidx.media3.ui.TrackSelectionView;
-
 import com.example.ibofast.MainActivity;
 import com.example.ibofast.models.PlaylistProfile;
 
 import java.io.File;
 import java.util.ArrayList;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Click listener for several dialogs; kind picks the branch and fixes the runtime types owner and
@@ -41,9 +40,9 @@ public final class ProfileDialogClickListener2 implements DialogInterface.OnClic
                 String buildPlaylistKey = mainActivity.buildPlaylistKey(playlistProfile.getId());
                 // The license task is launched before the list is re-sorted and saved, so it runs
                 // concurrently with the rest of this branch.
-                Checks.launch(LifecycleScopes.lifecycleScope(mainActivity), Dispatchers.MAIN, new ActivateLicenseTask(mainActivity, buildPlaylistKey, null, (byte) 2), 2);
+                Checks.launch(LifecycleScopes.lifecycleScope(mainActivity), Dispatchers.MAIN, new PlaylistCleanupTask(mainActivity, buildPlaylistKey, null, (byte) 2), 2);
                 ArrayList loadPlaylists = mainActivity.loadPlaylists();
-                CollectionsHelper.sortWith(loadPlaylists, new ProfileOrderComparator(playlistProfile, (byte) 3));
+                CollectionsKt.removeAll(loadPlaylists, new ProfileOrderComparator(playlistProfile, (byte) 3));
                 mainActivity.savePlaylists(loadPlaylists);
                 // Checked before the cache file is deleted and profiles change, so the result
                 // reflects the state at click time.
@@ -68,9 +67,6 @@ public final class ProfileDialogClickListener2 implements DialogInterface.OnClic
                     ((Action) argument).perform();
                     return;
                 }
-                return;
-            default:
-                TrackSelectionDialogBuilder.b((TrackSelectionDialogBuilder) owner, (TrackSelectionView) argument, dialogInterface, i);
                 return;
         }
     }

@@ -9,6 +9,7 @@ import com.example.ibofast.MainActivity
 import com.example.ibofast.models.CategoryItem
 import com.example.ibofast.models.ContentType
 import com.example.ibofast.models.EpisodeItem
+import com.example.ibofast.models.PlaylistProfile
 import com.example.ibofast.models.SeasonItem
 import com.example.ibofast.models.StreamItem
 import com.ibofast.tv.R
@@ -28,16 +29,16 @@ suspend fun fetchXtreamSeriesDetails(activity: MainActivity, baseUrl: kotlin.Str
     var cast: String = ""
     var errorInfo: String? = null
     try {
-        val r = eg().apply {
-            g("$baseUrl/player_api.php?username=${Uri.encode(username)}&password=${Uri.encode(password)}&action=get_series_info&series_id=${Uri.encode(seriesId)}")
-            b("User-Agent", "VLC/3.0.18")
-        }.a()
-        jr0(activity.getSessionStore(), r).d().use { resp ->
-            if (!resp.l()) {
-                errorInfo = "erreur HTTP ${resp.d}"
+        val r = RequestBuilder().apply {
+            url("$baseUrl/player_api.php?username=${Uri.encode(username)}&password=${Uri.encode(password)}&action=get_series_info&series_id=${Uri.encode(seriesId)}")
+            header("User-Agent", "VLC/3.0.18")
+        }.build()
+        HttpCall(activity.getSessionStore(), r).execute().use { resp ->
+            if (!resp.isSuccessful()) {
+                errorInfo = "erreur HTTP ${resp.code}"
                 return@use
             }
-            val body = resp.g?.o().orEmpty()
+            val body = resp.body?.string().orEmpty()
             if (body.isEmpty()) { errorInfo = "réponse vide du serveur"; return@use }
             val root = JSONObject(body)
             val userInfo = root.optJSONObject("user_info")
@@ -85,7 +86,7 @@ suspend fun fetchXtreamSeriesDetails(activity: MainActivity, baseUrl: kotlin.Str
     }
     // Sorting happens after the try so seasons parsed before an exception still reach the sink in
     // order.
-    seasons.sortBy { it.number }
+    seasons.sortBy { it.seasonNumber }
     withContext(Dispatchers.Main) {
         data.onSeriesLoaded(seasons, plot, rating, cast, errorInfo)
     }
@@ -101,13 +102,13 @@ suspend fun fetchXtreamVodInfo(activity: MainActivity, baseUrl: kotlin.String, u
     var cast: String = ""
     var details: VodDetails = VodDetails("", "", "", "", "")
     try {
-        val r = eg().apply {
-            g("$baseUrl/player_api.php?username=${Uri.encode(username)}&password=${Uri.encode(password)}&action=get_vod_info&vod_id=${Uri.encode(vodId)}")
-            b("User-Agent", "VLC/3.0.18")
-        }.a()
-        jr0(activity.getSessionStore(), r).d().use { resp ->
-            if (!resp.l()) return@use
-            val body = resp.g?.o().orEmpty()
+        val r = RequestBuilder().apply {
+            url("$baseUrl/player_api.php?username=${Uri.encode(username)}&password=${Uri.encode(password)}&action=get_vod_info&vod_id=${Uri.encode(vodId)}")
+            header("User-Agent", "VLC/3.0.18")
+        }.build()
+        HttpCall(activity.getSessionStore(), r).execute().use { resp ->
+            if (!resp.isSuccessful()) return@use
+            val body = resp.body?.string().orEmpty()
             if (body.isEmpty()) return@use
             val info = JSONObject(body).optJSONObject("info") ?: JSONObject()
             plot = info.optString("plot").ifEmpty { info.optString("description") }
@@ -141,7 +142,7 @@ suspend fun importM3uPlaylist(activity: MainActivity, baseUrl: kotlin.String, pr
     if (profile != null) {
         // Saving runs off the main thread and is not awaited; the in-memory state below is
         // replaced without waiting for it.
-        activity.lifecycleScope.launch(Dispatchers.IO) { savePlaylist(activity, playlistSource) }
+        activity.lifecycleScope.launch(Dispatchers.IO) { activity.activatePlaylistProfile(playlistSource) }
     }
     if (parsed != null) {
         val deltaCats = parsed.categories
@@ -165,32 +166,6 @@ suspend fun importM3uPlaylist(activity: MainActivity, baseUrl: kotlin.String, pr
     } else { ToastUtils.show(activity, R.string.toast_m3u_failed_read, activity, 1); if (!isInitial) activity.setScreen(Screen.SETTINGS) }
 }
 
-suspend fun loadStreamThumbnail(activity: MainActivity, item: StreamItem, screen: Screen, view: ImageView, fallbackView: ImageView, baseUrl: kotlin.String) {
-    val cache = activity.imageMemoryCache
-    val url = activity.getChannelEditsKey(item) ?: item.iconUrl
-    val raw: Bitmap? = if (!url.isNullOrBlank()) {
-        cache[url] ?: activity.fetchBackdropBitmap(url)?.also { cache.put(url, it) }
-    } else {
-        null
-    }
-    // Only portrait images (taller than wide) get the blurred fill background.
-    val forceFill = raw != null && raw.width < raw.height
-    var blurred: Bitmap? = null
-    if (forceFill) {
-        // Portrait artwork: halve it until it is at most 24 px wide
-        var bitmap: Bitmap = raw!!
-        while (bitmap.width > 24) {
-            // Each pass halves both sides, never below 1 px, e.g. 200x300 → 100x150 → 50x75 →
-            // 25x37 → 12x18; the bilinear filtering softens the result.
-            bitmap = Bitmap.createScaledBitmap(bitmap, (bitmap.width / 2).coerceAtLeast(1), (bitmap.height / 2).coerceAtLeast(1), true)
-        }
-        blurred = bitmap
-    }
-    withContext(Dispatchers.Main) {
-        ThumbnailLoader.load(activity, baseUrl, screen, raw, forceFill, view, blurred, fallbackView)
-    }
-}
-
 /**
  * Categories are fetched one after another, and each is applied on the main thread before the next
  * request starts.
@@ -198,7 +173,7 @@ suspend fun loadStreamThumbnail(activity: MainActivity, item: StreamItem, screen
 suspend fun prefetchLiveCategories(activity: MainActivity, baseUrl: kotlin.String, username: kotlin.String, password: kotlin.String, categories: List<CategoryItem>): Unit {
     for (category in categories) {
         val t0 = System.currentTimeMillis()
-        val streams = activity.getAllCategory(baseUrl, username, password, category.id, ContentType.LIVE)
+        val streams = activity.refreshList(baseUrl, username, password, category.id, ContentType.LIVE)
         Log.d("Ibofast", "Prefetch categorie Live ${category.id} : ${streams.size} chaines en ${System.currentTimeMillis() - t0} ms")
         withContext(Dispatchers.Main) {
             CategoryPrefetch.apply(activity, category, streams)

@@ -19,16 +19,16 @@ internal suspend fun resolvePlayUrlJob(
         val portal = uri.getQueryParameter("portal") ?: ""
         val mac = uri.getQueryParameter("mac") ?: ""
         // Missing portal or mac parameters become empty strings instead of failing.
-        StalkerBridge.logSession("lien de lecture", portal, mac)
+        StalkerPortalHelper.beginLogSession("lien de lecture", portal, mac)
         try {
             val baseUrl = uri.getQueryParameter("cmd") ?: ""
-            StalkerBridge.resolveStreamLink(portal, mac, baseUrl).also { result ->
-                if (result == null) StalkerBridge.logResult("aucun lien de lecture", null)
-                else StalkerBridge.logBuffer.set(null)
+            StalkerPortalHelper.resolveStreamLink(portal, mac, baseUrl).also { result ->
+                if (result == null) StalkerPortalHelper.logResult("aucun lien de lecture", null)
+                else StalkerPortalHelper.logBuffer.set(null)
             }
         } catch (e: Exception) {
             Log.w("StalkerBridge", "resolvePlayUrl", e)
-            StalkerBridge.logResult("erreur", e)
+            StalkerPortalHelper.logResult("erreur", e)
             null
         }
     }

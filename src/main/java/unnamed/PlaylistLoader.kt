@@ -3,13 +3,15 @@ package unnamed
 import android.content.Context
 import com.example.ibofast.MainActivity
 import com.example.ibofast.models.ContentType
+import com.example.ibofast.models.PlaylistProfile
+import com.ibofast.tv.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
  * Vérifie le compte Xtream puis charge les catégories live, films et séries.
  */
-suspend fun PlaylistLoader(activity: MainActivity, baseUrl: String, username: String, password: String, sourceType: String, playlistName: String, fullMode: Boolean, showForm: Boolean, settings: ApiSpec) {
+suspend fun PlaylistLoader(activity: MainActivity, baseUrl: String, username: String, password: String, sourceType: String, playlistName: String, fullMode: Boolean, showForm: Boolean, settings: PlaylistProfile?) {
     // Account check comes first; if it fails, nothing is persisted and no category is requested.
     var accountResult = activity.loadAccountInfo(baseUrl, username, password)
     // Jusqu'à 3 essais, avec une attente croissante, tant que l'échec est jugé transitoire
@@ -36,7 +38,7 @@ suspend fun PlaylistLoader(activity: MainActivity, baseUrl: String, username: St
             // as expired.
             val isExpired = expEpoch in 1..<nowEpoch
             if (isExpired) {
-                withContext(Dispatchers.Main) { LicenseTask(activity, 4) }
+                withContext(Dispatchers.Main) { activity.handleRemoteDefaultFailure(true) }
                 return
             }
         }
@@ -51,15 +53,19 @@ suspend fun PlaylistLoader(activity: MainActivity, baseUrl: String, username: St
             .putLong("pref_exp_epoch", expEpoch)
             .apply()
         // Affichage de l'UI Compte Xtream (vérifié)
-        withContext(Dispatchers.Main) { StreamActionContinuation(context = activity, accountData = accountResult, baseUrl = baseUrl, username = username, playlistName = playlistName, expiration = expiration, isXtream = true) }
+        withContext(Dispatchers.Main) {
+            activity.updatePlaylistInfo("XTREAM", playlistName, "", baseUrl, username)
+            activity.showExpiryWarning(expiration)
+            activity.updateConnectionsLabel(accountResult.activeCons, accountResult.maxCons)
+        }
     } else {
         // Failure handling is left to AccountFailureTask, which gets showForm and settings;
         // categories are never loaded.
-        withContext(Dispatchers.Main) { AccountFailureTask(activity, sourceType, accountResult, showForm, settings) }
+        withContext(Dispatchers.Main) { SuspendCategoryLoader(activity).refreshPlaylist(sourceType, accountResult, showForm, settings) }
         return
     }
     if (fullMode) {
-        withContext(Dispatchers.Main) { LicenseTask(activity, 5) }
+        withContext(Dispatchers.Main) { activity.splashStatusText?.text = activity.getString(R.string.splash_loading_live) }
     }
 
     // 2. Chargement des CATÉGORIES
@@ -69,12 +75,12 @@ suspend fun PlaylistLoader(activity: MainActivity, baseUrl: String, username: St
     val liveCats = activity.loadContentWithRetry(baseUrl, username, password, "get_live_categories", ContentType.LIVE)
 
     if (fullMode) {
-        withContext(Dispatchers.Main) { LicenseTask(activity, 6) }
+        withContext(Dispatchers.Main) { activity.splashStatusText?.text = activity.getString(R.string.splash_loading_vod) }
     }
     val vodCats = activity.loadContentWithRetry(baseUrl, username, password, "get_vod_categories", ContentType.MOVIE)
 
     val seriesCats = activity.loadContentWithRetry(baseUrl, username, password, "get_series_categories", ContentType.SERIES)
 
     // All three results, success or not, go together to XtreamCategoryLoader on the main thread.
-    withContext(Dispatchers.Main) { XtreamCategoryLoader(activity = activity, sourceType = sourceType, liveCatsResult = liveCats, vodCatsResult = vodCats, seriesCatsResult = seriesCats, settings = settings, fullMode = fullMode, showForm = showForm, baseUrl = baseUrl) }
+    withContext(Dispatchers.Main) { XtreamCategoryLoader.load(activity, sourceType, liveCats, vodCats, seriesCats, settings, fullMode, showForm, baseUrl) }
 }

@@ -7,6 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.example.ibofast.MainActivity
 import com.example.ibofast.models.CategoryItem
 import com.example.ibofast.models.ContentType
+import com.example.ibofast.models.PlaylistProfile
 import com.example.ibofast.models.StreamItem
 import com.ibofast.tv.R
 import kotlinx.coroutines.Dispatchers
@@ -25,7 +26,7 @@ internal class SuspendCategoryLoader(private val activity: MainActivity) {
         // data, so displayStreams still runs and receives null.
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND)
         val data = try {
-            activity.activeBridge().findMatches(contentType, playlistName)
+            activity.getPlayerSession().countByCategory(contentType, playlistName)
         } catch (_: Exception) {
             null
         }
@@ -42,7 +43,7 @@ internal class SuspendCategoryLoader(private val activity: MainActivity) {
      * Handles a failed login. addPending marks a silent refresh. A non-null restrictedProfiles
      * means only that profile set is dropped, and the playlist is kept.
      */
-    suspend fun refreshPlaylist(playlistName: String, result: LoginResult, addPending: Boolean, restrictedProfiles: ApiSpec?) {
+    suspend fun refreshPlaylist(playlistName: String, result: LoginResult, addPending: Boolean, restrictedProfiles: PlaylistProfile?) {
         activity.setCategoriesLoading(false)
         val message = result.message
         // The built-in remote default playlist has its own failure handling and never shows the
@@ -72,7 +73,7 @@ internal class SuspendCategoryLoader(private val activity: MainActivity) {
                 activity.clearCaches(); activity.releasePlayer()
                 activity.cachedProfiles = null
                 activity.allCategories.clear(); activity.streamsByCategory.clear()
-                activity.bitrateCache.clear(); activity.streamsByType.clear()
+                activity.artworkCache.clear(); activity.streamsByType.clear()
                 activity.lifecycleScope.launch(Dispatchers.IO) { activity.reloadActivePlaylist(realName) }
                 activity.updateCategoryCounts(); activity.showPlaylists()
             }
@@ -90,21 +91,10 @@ internal class SuspendCategoryLoader(private val activity: MainActivity) {
         AlertDialog.Builder(activity).setTitle(verdict).setMessage(reason).setPositiveButton("OK", null).setCancelable(true).show()
     }
 
-    suspend fun storeCategoryItems(category: CategoryItem, items: List<StreamItem>, renewSession: Boolean, playlistName: String) {
-        activity.setCategoriesLoading(false)
-        // Items are cached under the category id before being shown, and any earlier list is
-        // replaced.
-        activity.streamsByCategory[category.getId()] = items
-        activity.visibleStreams.clear(); activity.visibleStreams.addAll(items)
-        // The search filter is reset so the new list appears unfiltered.
-        activity.applySearchFilter("", null)
-        if (renewSession) activity.selectStream(playlistName) else activity.scrollToTop()
-    }
-
-    suspend fun activateAccount(controller: PlaybackController, request: DeviceLinkRequest, callback: Callback) {
-        val profiles = activity.exportProfiles().first
+    suspend fun activateAccount(controller: PlaybackController, request: DeviceLinkRequest, callback: Function1<*, *>) {
+        val profiles = activity.exportProfiles().data
         withContext(Dispatchers.Main) {
-            activity.activeBridge().syncProfiles(controller, request, profiles, callback)
+            controller.executor.execute(DeviceLinkTask(controller, request, profiles, callback, 4.toByte()))
         }
     }
 }

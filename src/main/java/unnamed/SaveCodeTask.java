@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.TextView;
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.appcompat.app.AlertDialog;
 
 import com.example.ibofast.MainActivity;
 import com.ibofast.tv.R;
@@ -23,44 +23,38 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * One coroutine body for four jobs picked by kind. Kind 0 acts on a lifecycle scope, 1 shows a
  * backup code dialog, 2 imports an M3U file from a Uri, and any other value removes orphan lists.
  * The receiver and argument hold each kind's inputs.
  */
-public final class SaveCodeTask extends SuspendLambda implements Function2 {
+public final class SaveCodeTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final byte kind;
     public final Object argument;
     public Object receiver;
 
     public SaveCodeTask(Object receiver, Object argument, Continuation continuation, byte kind) {
-        super(continuation);
+        super(2, continuation);
         this.kind = kind;
         this.receiver = receiver;
         this.argument = argument;
     }
 
-    /**
-     * Kind 0 only. The receiver is filled in later by create with the coroutine scope.
-     */
-    public SaveCodeTask(LifecycleCoroutineScopeImpl lifecycleCoroutineScopeImpl, Continuation continuation) {
-        super(continuation);
-        this.kind = 0;
-        this.argument = lifecycleCoroutineScopeImpl;
-    }
-
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Each call builds a fresh task so the same lambda can run again. Only kind 0 keeps obj,
         // as its scope; the other kinds ignore it.
         switch (this.kind) {
-            case 0: {
-                SaveCodeTask saveCodeTask = new SaveCodeTask((LifecycleCoroutineScopeImpl) this.argument, continuation);
-                saveCodeTask.receiver = obj;
-                return saveCodeTask;
-            }
             case 1:
-                return new SaveCodeTask((RemoteCallable) this.receiver, (MainActivity) this.argument, continuation, (byte) 1);
+                return new SaveCodeTask((ObjectRef) this.receiver, (MainActivity) this.argument, continuation, (byte) 1);
             case 2:
                 return new SaveCodeTask((MainActivity) this.receiver, (Uri) this.argument, continuation, (byte) 2);
             default:
@@ -73,14 +67,12 @@ public final class SaveCodeTask extends SuspendLambda implements Function2 {
         // Every kind does the same thing: obj is the scope, obj2 the continuation, and a fresh
         // copy from create runs with Unit.
         switch (this.kind) {
-            case 0:
-                return ((SaveCodeTask) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
             case 1:
-                return ((SaveCodeTask) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+                return ((SaveCodeTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 2:
-                return ((SaveCodeTask) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+                return ((SaveCodeTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((SaveCodeTask) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+                return ((SaveCodeTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
@@ -90,33 +82,19 @@ public final class SaveCodeTask extends SuspendLambda implements Function2 {
         File file = null;
         String str = "PlayerApp";
         switch (this.kind) {
-            case 0: {
-                ResultKt.throwOnFailure(obj);
-                CoroutineScope scope = (CoroutineScope) this.receiver;
-                LifecycleCoroutineScopeImpl impl = (LifecycleCoroutineScopeImpl) this.argument;
-                androidx.lifecycle.a lifecycle = impl.a;
-                // Below INITIALIZED the scope is cancelled, with no cause, instead of being passed
-                // to lifecycle.a.
-                if (lifecycle.c.compareTo(LifecycleState.INITIALIZED) >= 0) {
-                    lifecycle.a(impl);
-                } else {
-                    BuildersKt.cancel(scope.getCoroutineContext(), null);
-                }
-                return Unit.INSTANCE;
-            }
             case 1: {
                 MainActivity activity = (MainActivity) this.argument;
                 ResultKt.throwOnFailure(obj);
-                Pair pair = (Pair) ((RemoteCallable) this.receiver).result;
+                Pair pair = (Pair) ((ObjectRef) this.receiver).element;
                 // A null pair means no code is available, so only backup_error is shown.
                 if (pair == null) {
-                    UiHelper.showMessage(activity, R.string.backup_error, activity, 1);
+                    ToastUtils.show(activity, R.string.backup_error, activity, 1);
                 } else {
-                    Object code = pair.first;
+                    Object code = pair.getFirst();
                     // pair.second is in seconds and is scaled to milliseconds, e.g. 86400 becomes
                     // 86400000.
                     Object[] formatArgs = {new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
-                            .format(new Date(((Number) pair.second).longValue() * 1000L))};
+                            .format(new Date(((Number) pair.getSecond()).longValue() * 1000L))};
                     TextView textView = new TextView(activity);
                     String codeText = (String) code;
                     // Shows the code split after its first three characters
@@ -131,12 +109,12 @@ public final class SaveCodeTask extends SuspendLambda implements Function2 {
                     // 14 dp in pixels, e.g. density 2.0 gives 28 px on each side.
                     int padding = (int) (14.0F * textView.getResources().getDisplayMetrics().density);
                     textView.setPadding(padding, padding, padding, padding);
-                    AppDialogBuilder builder = new AppDialogBuilder(activity)
+                    AlertDialogBuilder builder = new AlertDialogBuilder(activity)
                             .setTitle(activity.getString(R.string.backup_code_title))
                             .setView(textView);
                     String message = activity.getString(R.string.backup_code_msg, formatArgs);
                     builder.params.message = message;
-                    AppDialog dialog = builder.setPositiveButton(android.R.string.ok, null).create();
+                    AlertDialog dialog = builder.setPositiveButton(android.R.string.ok, null).create();
                     activity.showAppDialog(dialog);
                 }
                 return Unit.INSTANCE;
@@ -249,7 +227,7 @@ public final class SaveCodeTask extends SuspendLambda implements Function2 {
                     MainActivity mainActivity = (MainActivity) this.receiver;
                     Set set = MainActivity.SUPPORTED_LANGUAGES;
                     // Any failure counts as zero removed; only a positive count is logged.
-                    i = mainActivity.getPlayerSession().removeOrphanLists((HashSet) this.argument);
+                    i = mainActivity.getPlayerSession().purgeOrphans((HashSet) this.argument);
                 } catch (Exception ignored) {
                     i = 0;
                 }
