@@ -108,6 +108,33 @@ public final class DeviceLinkTask implements Runnable {
                         throw null;
                     }
                 }
+            default:
+                Bitmap bitmap = (Bitmap) this.first;
+                ImageView imageView = (ImageView) this.second;
+                TextView textView = (TextView) this.third;
+                Object obj3 = this.fourth;
+                // A bitmap shows the image and hides the label (0 VISIBLE, 8 GONE).
+                if (bitmap != null) {
+                    imageView.setImageBitmap(bitmap);
+                    imageView.setVisibility(0);
+                    if (textView != null) {
+                        textView.setVisibility(8);
+                    }
+                    System.currentTimeMillis();
+                    Set set2 = MainActivity.SUPPORTED_LANGUAGES;
+                    return;
+                } else if (imageView.getDrawable() != null) {
+                    return;
+                } else {
+                    if (textView != null) {
+                        textView.setText(((MainActivity) obj3).getString(R.string.playlists_qr_unavailable));
+                    }
+                    if (textView != null) {
+                        textView.setVisibility(0);
+                    }
+                    imageView.setVisibility(8);
+                    return;
+                }
         }
     }
 }

@@ -436,6 +436,9 @@ class MainActivity : AppCompatActivity() {
         // onCreate: search
         // onCreate: player
         bindPlayerViews()
+        bindPlayerControls()
+        // The report of a crash of the last run shows once the activity is up (MainActivityRunnable 1).
+        storedCrashReport?.let { report -> Handler(Looper.getMainLooper()).post(unnamed.MainActivityRunnable(this, report, 1)) }
         // onCreate: subtitles
         // onCreate: cast
         // onCreate: settings
@@ -1812,7 +1815,10 @@ class MainActivity : AppCompatActivity() {
     @JvmField
     val uiHandler = Handler(Looper.getMainLooper())
 
-    /** Per stream id: how many times its source was gone (errors 3003, 2005, HTTP 404 or 410). */
+    /**
+     * Per stream id: its failures, the reconnects made for it and the times its source was gone
+     * (errors 3003, 2005, HTTP 404 or 410).
+     */
     @JvmField
     val movieIndex = HashMap<String, Int>()
 
@@ -1894,6 +1900,9 @@ class MainActivity : AppCompatActivity() {
     /** The screen the stream that plays was started on: going to another one stops it. */
     private var playingOn: ContentSection? = null
 
+    /** The stall watchdog of the live stream that plays (MainActivityRunnable 0). */
+    private val stallHandler = Handler(Looper.getMainLooper())
+
     /** The multi-view tile waiting for a channel from the live list (null when none). */
     @JvmField
     var lastErrorCode: Int? = null
@@ -1922,6 +1931,22 @@ class MainActivity : AppCompatActivity() {
         statusView = findViewById(R.id.tv_player_status)
         statusView2 = findViewById(R.id.btn_play_pause)
         applyResizeMode()
+    }
+
+    /** The player's controls: each button is a MainActivityClickListener kind. */
+    private fun bindPlayerControls() {
+        val kinds = intArrayOf(
+            R.id.btn_seek_back, 1, R.id.btn_play_pause, 2, R.id.btn_seek_forward, 3,
+            R.id.btn_previous_episode, 4, R.id.btn_next_episode, 5, R.id.btn_subtitles, 6,
+            R.id.btn_video_tracks, 8, R.id.btn_player_back, 10, R.id.btn_player_favorite, 11,
+            R.id.btn_episodes, 12, R.id.btn_audio_tracks, 13, R.id.btn_subtitle_style, 14,
+            R.id.btn_multiview, 27, R.id.btn_video_format, 29
+        )
+        for (i in kinds.indices step 2) {
+            findViewById<View>(kinds[i])?.setOnClickListener(unnamed.MainActivityClickListener(this, kinds[i + 1].toByte()))
+        }
+        // A tap on the picture plays or pauses, as the play/pause control.
+        playerView?.setOnClickListener(unnamed.MainActivityClickListener(this, 9))
     }
 
     /** The view the main player shows in. */
@@ -1956,7 +1981,8 @@ class MainActivity : AppCompatActivity() {
             .setLoadControl(loadControl)
             .setBandwidthMeter(meter)
             .build()
-        // pending player lines: listeners (PlayerStateListener, VideoAnalyticsListener)
+        built.addAnalyticsListener(unnamed.VideoAnalyticsListener(this))
+        // pending player lines: listeners (PlayerStateListener)
         return built
     }
 
@@ -1976,7 +2002,11 @@ class MainActivity : AppCompatActivity() {
         p.prepare()
         p.playWhenReady = true
         lastBackPressTime = android.os.SystemClock.elapsedRealtime()
-        // pending player lines: stall watchdog (MainActivityRunnable 0)
+        stallHandler.removeCallbacksAndMessages(null)
+        if (stream != null && stream.type == com.example.ibofast.models.ContentType.LIVE) {
+            // A live stream that still does not play 15 s later is restarted (at most twice).
+            stallHandler.postDelayed(unnamed.MainActivityRunnable(this, stream.id, 0), 15_000L)
+        }
         refreshPlaybackUi()
         if (stream != null) logEvent("lecture " + stream.name)
     }
@@ -2019,6 +2049,9 @@ class MainActivity : AppCompatActivity() {
             return
         }
         frameRateMode++
+        // Each reconnect counts among the stream's failures: the stall watchdog restarts a stream
+        // that failed twice no more, and a source gone after one of them is given up.
+        movieIndex[stream.id] = (movieIndex[stream.id] ?: 0) + 1
         updateLiveStatus(status)
         val task = unnamed.DialogHelperTask(this, stream.id)
         dialogHelper = task
@@ -2028,6 +2061,7 @@ class MainActivity : AppCompatActivity() {
 
     /** Releases the main player (its next stream builds a new one). */
     fun releasePlayer() {
+        stallHandler.removeCallbacksAndMessages(null)
         dialogHelper?.let { seekHandler.removeCallbacks(it) }
         dialogHelper = null
         cancelPendingTask()

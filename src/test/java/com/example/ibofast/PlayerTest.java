@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.media3.common.Player;
 
@@ -15,7 +17,13 @@ import com.example.ibofast.models.ContentType;
 import com.example.ibofast.models.StreamItem;
 import com.ibofast.tv.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+
+import androidx.appcompat.app.AlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.ContentSection;
+import unnamed.MainActivityRunnable;
 
 /** Playback (J12) through MainActivity, with the streams of the stub Xtream server. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +48,7 @@ public class PlayerTest {
    }
 
    @Test
-   public void aChosenChannelPlaysInThePlayerViewUntilTheLiveScreenIsLeft() throws Exception {
+   public void aChosenChannelPlaysInThePlayerViewWithItsControlsUntilTheLiveScreenIsLeft() throws Exception {
       Stubs.start();
       MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
       activity.setScreen(ContentSection.LIVE);
@@ -52,6 +61,19 @@ public class PlayerTest {
       assertTrue(activity.player.getPlayWhenReady());
       // The stub's segments carry no decodable picture: the stream is loaded but never ready.
       assertEquals(Player.STATE_BUFFERING, activity.player.getPlaybackState());
+
+      // Play/pause (the remote's key) brings the controls; seeks move by 10 s within the live window.
+      activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+      assertEquals("❚❚", activity.statusView2.getText().toString());
+      assertEquals(View.VISIBLE, activity.findViewById(R.id.player_controls).getVisibility());
+      activity.findViewById(R.id.btn_seek_forward).performClick();
+      assertEquals(10_000L, activity.player.getCurrentPosition());
+      assertEquals("+10 s", ((TextView) activity.findViewById(R.id.tv_seek_feedback)).getText().toString());
+      activity.findViewById(R.id.btn_seek_back).performClick();
+      assertEquals(0L, activity.player.getCurrentPosition());
+      assertEquals("-10 s", ((TextView) activity.findViewById(R.id.tv_seek_feedback)).getText().toString());
+      run(activity.getOverlayDelayMs() + 500L);
+      assertEquals(View.GONE, activity.findViewById(R.id.player_controls).getVisibility());
 
       activity.handleBack();
       assertEquals(ContentSection.HOME, activity.currentScreen2);
@@ -83,5 +105,42 @@ public class PlayerTest {
             null, "2", "", ContentType.LIVE, "m3u8", "", "", "", false, 0, false);
       activity.selectStream(other, activity.getPlayerView(), 0L);
       assertEquals(0, activity.frameRateMode);
+   }
+
+   @Test
+   public void theStallWatchdogRestartsOnlyTheSameLiveChannelStillNotPlayingOnTheLiveScreenAtMostTwice() throws Exception {
+      Stubs.start();
+      MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      activity.setScreen(ContentSection.LIVE);
+      activity.selectStream(CHANNEL, activity.getPlayerView(), 0L);
+
+      new MainActivityRunnable(activity, "102", (byte) 0).run(); // another channel was chosen since
+      assertEquals(0, activity.frameRateMode);
+      for (int restart = 1; restart <= 3; restart++) {
+         new MainActivityRunnable(activity, "101", (byte) 0).run();
+         assertEquals(Math.min(restart, 2), activity.frameRateMode);
+         run(restart * 1000L + 300L);
+      }
+      assertEquals(activity.getString(R.string.live_status_reconnecting_live), activity.statusView.getText().toString());
+      activity.movieIndex.clear();
+      activity.setScreen(ContentSection.HOME); // the channel stops with the live screen
+      new MainActivityRunnable(activity, "101", (byte) 0).run();
+      assertNull(activity.dialogHelper);
+   }
+
+   @Test
+   public void theLastRunsCrashReportShowsAtStartWithItsFirst18Lines() throws Exception {
+      StringBuilder report = new StringBuilder();
+      for (int i = 1; i <= 25; i++) {
+         report.append("ligne ").append(i).append('\n');
+      }
+      File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), MainActivity.CRASH_REPORT_FILE);
+      Files.write(file.toPath(), report.toString().getBytes("UTF-8"));
+      Robolectric.buildActivity(MainActivity.class).setup().get();
+      shadowOf(Looper.getMainLooper()).idle();
+
+      AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+      String shown = ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+      assertTrue(shown.startsWith("ligne 1\n") && shown.endsWith("ligne 18"));
    }
 }
