@@ -40,7 +40,7 @@ public final class ProfileDialogClickListener2 implements DialogInterface.OnClic
                 String buildPlaylistKey = mainActivity.buildPlaylistKey(playlistProfile.getId());
                 // The license task is launched before the list is re-sorted and saved, so it runs
                 // concurrently with the rest of this branch.
-                Checks.launch(LifecycleScopes.lifecycleScope(mainActivity), Dispatchers.MAIN, new PlaylistCleanupTask(mainActivity, buildPlaylistKey, null, (byte) 2), 2);
+                Checks.launch(LifecycleScopes.lifecycleScope(mainActivity), Dispatchers.MAIN, new ActivateLicenseTask(mainActivity, buildPlaylistKey, null, (byte) 2), 2);
                 ArrayList loadPlaylists = mainActivity.loadPlaylists();
                 CollectionsKt.removeAll(loadPlaylists, new ProfileOrderComparator(playlistProfile, (byte) 3));
                 mainActivity.savePlaylists(loadPlaylists);
