@@ -125,6 +125,93 @@ class ActionTask(
                     } catch (_: Exception) {}
                 }
             }
+            15 -> {
+                val activity = targetObject as MainActivity
+                val updates = firstArg as JSONArray?
+                val removeIds = secondArg as JSONArray?
+                activity.hasPendingSave = true
+                try {
+                    val profiles = activity.loadPlaylists()
+                    val activePid = activity.getActivePlaylistId()
+                    var activeDeleted = false
+                    var activeProfile: PlaylistProfile? = null
+
+                    for (i in 0 until (removeIds?.length() ?: 0)) {
+                        // The loop bound is zero when removeIds is null, so the non-null assertion
+                        // only runs when the array exists.
+                        val pid = removeIds!!.optString(i)
+                        // Once the list is empty, the remaining ids are skipped without any
+                        // lookup.
+                        if (profiles.isEmpty()) continue
+                        val pIdx = profiles.indexOfFirst { it.id == pid }
+                        if (pIdx >= 0) {
+                            profiles.removeAll { it.id == pid }
+                            val key = activity.wipeKey(pid)
+                            // Cleanup of stored data runs in the background, while the cache file
+                            // is deleted right away on this thread.
+                            Checks.launch(LifecycleScopes.scopeOf(activity), Dispatchers.IO, ActivateLicenseTask(activity, key, null, 0), 2)
+                            // The cache file name is derived from the id, e.g. id "a1" gives
+                            // "cache_a1.json" in filesDir.
+                            File(activity.filesDir, "cache_" + pid + ".json").delete()
+                            if (pid == activePid) activeDeleted = true
+                        }
+                    }
+
+                    // As with removals, a null updates array means zero iterations. Removals run
+                    // first, so an update for an id removed in the same batch finds no profile and
+                    // is skipped.
+                    for (i in 0 until (updates?.length() ?: 0)) {
+                        val obj = updates!!.optJSONObject(i) ?: continue
+                        val pid = obj.optString("uid")
+                        val pIdx = profiles.indexOfFirst { it.id == pid }
+                        if (pIdx >= 0) {
+                            val old = profiles[pIdx]
+                            // Name and mode keep the old values when their keys are absent, but
+                            // the URL, server, user, pass and pin fields fall back to empty
+                            // strings. An update that omits a credential clears it and counts as a
+                            // credential change.
+                            val updated = old.copy(
+                                name = obj.optString("name", old.name),
+                                mode = obj.optString("mode", old.mode),
+                                m3uUrl = obj.optString("m3u_url", ""),
+                                server = obj.optString("server", ""),
+                                user = obj.optString("user", ""),
+                                pass = obj.optString("pass", ""),
+                                pin = obj.optString("pin", "")
+                            )
+                            // The pin is left out on purpose, so a pin-only change keeps the
+                            // cached data and does not reload the active profile.
+                            val credChanged = updated.m3uUrl != old.m3uUrl || updated.server != old.server || updated.user != old.user || updated.pass != old.pass
+                            profiles[pIdx] = updated
+                            if (credChanged) {
+                                val key = activity.wipeKey(pid)
+                                Checks.launch(LifecycleScopes.scopeOf(activity), Dispatchers.IO, ActivateLicenseTask(activity, key, null, 1), 2)
+                                File(activity.filesDir, "cache_" + pid + ".json").delete()
+                                if (pid == activePid) activeProfile = updated
+                            }
+                        }
+                    }
+
+                    // The list is saved once, after all removals and updates, so a failure partway
+                    // leaves the stored list as it was.
+                    activity.savePlaylists(profiles)
+
+                    // Deleting the active profile takes priority over reloading it. The first
+                    // remaining profile, if any, becomes the one loaded; with none left, only the
+                    // cleared state remains.
+                    if (activeDeleted) {
+                        activity.setActivePlaylist(null)
+                        activity.clearPlaylistData()
+                        profiles.firstOrNull()?.let { activity.loadProfile(it) }
+                    } else if (activeProfile != null) {
+                        activity.loadProfile(activeProfile)
+                    }
+
+                    activity.refreshSeriesList()
+                } finally {
+                    activity.hasPendingSave = false
+                }
+            }
         }
     }
 }
