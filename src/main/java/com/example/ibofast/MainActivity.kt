@@ -1297,7 +1297,7 @@ class MainActivity : AppCompatActivity() {
 
     /** Whole lists loaded so far, by type. */
     @JvmField
-    val streamsByType = HashMap<ContentType, List<StreamItem>>()
+    val streamsByType = java.util.concurrent.ConcurrentHashMap<ContentType, List<StreamItem>>()
 
     /** Backdrop links found so far, by stream id. */
     @JvmField
@@ -1722,6 +1722,41 @@ class MainActivity : AppCompatActivity() {
         }
         view.setImageDrawable(null)
         lifecycleScope.launch(Dispatchers.IO) { loadPoster(view, url, this@MainActivity, fitInside, view.contentDescription?.toString().orEmpty()) }
+    }
+
+    /** Whether the loaded playlist is an Xtream account with its server, user and password. */
+    val isXtreamConfigured: Boolean
+        get() {
+            val prefs = playlistPrefs()
+            return prefs.getString("pref_mode", "") == "XTREAM" &&
+                !prefs.getString("pref_xtream_server", "").isNullOrEmpty() &&
+                !prefs.getString("pref_xtream_user", "").isNullOrEmpty() &&
+                !prefs.getString("pref_xtream_pass", "").isNullOrEmpty()
+        }
+
+    /** The loaded Xtream account's server ("" when the loaded playlist is no Xtream account). */
+    fun serverUrl(): String = normalizeHttpUrl(playlistPrefs().getString("pref_xtream_server", "").orEmpty())
+
+    /** Every stream of the playlist's sources merged (the suggestions' list), null until built. */
+    @JvmField
+    var categoryList: List<StreamItem>? = null
+
+    /**
+     * All streams of [type] of the loaded playlist (blocking): the list loaded before, else the one
+     * stored in streams.db, else fetched from the source and stored.
+     */
+    fun getStreamsForType(type: ContentType): List<StreamItem> {
+        streamsByType[type]?.let { return it }
+        val key = getSourceKey()
+        if (key.isEmpty()) return emptyList()
+        val stored = try { loadStreams(type, key)?.first } catch (e: Exception) { null }
+        if (!stored.isNullOrEmpty()) {
+            streamsByType[type] = stored
+            return stored
+        }
+        val fetched = loadChannels(type)
+        if (fetched.isNotEmpty()) cacheChannelList(type, key, fetched)
+        return fetched
     }
     // endregion
 
