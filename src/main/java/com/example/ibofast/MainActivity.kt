@@ -1648,12 +1648,9 @@ class MainActivity : AppCompatActivity() {
     @JvmField
     val eventLog = ArrayList<String>()
 
-    /**
-     * The HTTP client of the streams: the session client with 8 s to connect and 15 s without
-     * data. Stands for MainActivityAction 6 while that file is out of the build.
-     */
+    /** The HTTP client of the streams: the session client with 8 s to connect, 15 s without data. */
     @JvmField
-    val httpClientProvider = unnamed.LazyValue<unnamed.HttpClient> { unnamed.HttpClient(unnamed.HttpClientBuilder(getSessionStore()).connectTimeout(8L).readTimeout(15L)) }
+    val httpClientProvider = unnamed.LazyValue<unnamed.HttpClient> { unnamed.MainActivityAction(this, 6).execute() as unnamed.HttpClient }
 
     private val hideControlsTask = Runnable { hideControls() }
     private val hideSeekFeedbackTask = Runnable { findViewById<View>(R.id.tv_seek_feedback)?.visibility = View.GONE }

@@ -1,0 +1,187 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import okhttp3.Cache;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.media3.datasource.okhttp.OkHttpDataSource;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy;
+import androidx.media3.extractor.DefaultExtractorsFactory;
+
+import com.example.ibofast.MainActivity;
+import com.example.ibofast.models.CategoryItem;
+import com.example.ibofast.models.ContentType;
+import com.ibofast.tv.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+import org.json.JSONArray;
+
+/**
+ * Runs one of several activity actions picked by kind. Each call builds a new result, so callers
+ * that want a single player, client or database must cache what execute returns.
+ */
+public final class MainActivityAction implements Action {
+    public final byte kind;
+    public final MainActivity activity;
+
+    public MainActivityAction(MainActivity activity, byte kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object execute() {
+        byte kind = this.kind;
+        int i = 0;
+        MainActivity activity = this.activity;
+        // Any kind outside 0 to 18 falls to the default branch and offers a backup restore, so a
+        // mistyped kind fails quietly rather than throwing.
+        switch (kind) {
+            case 0: {
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                // Kinds 0 and 17 do the same thing and return only the data of the export result,
+                // cast to a JSONArray.
+                ExportResult exportResult = activity.exportProfiles();
+                return (JSONArray) exportResult.data;
+            }
+            case 1: {
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                activity.removeOverlayView();
+                return kotlin.Unit.INSTANCE;
+            }
+            case 2: {
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                // The user agent is set on the factory and again as a default header. Any change
+                // must touch both places or the two values will differ.
+                OkHttpDataSource.Factory dataSourceFactory = new OkHttpDataSource.Factory((HttpClient) activity.httpClientProvider.getValue()).setUserAgent("VLC/3.0.18");
+                Pair[] headers = {new Pair("User-Agent", "VLC/3.0.18"), new Pair("Accept", "*/*")};
+                Map headerMap = MapsKt.mapOf(headers);
+                dataSourceFactory.setDefaultRequestProperties(headerMap);
+                dataSourceFactory.getClass();
+                DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(activity, new DefaultExtractorsFactory()).setDataSourceFactory(dataSourceFactory);
+                // The argument 4 is the minimum loadable retry count, so a failing segment is
+                // retried a few times before the error reaches the player.
+                DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy(4);
+                mediaSourceFactory.setLoadErrorHandlingPolicy(loadErrorHandlingPolicy);
+                mediaSourceFactory.getClass();
+                DefaultTrackSelector trackSelector = new DefaultTrackSelector(activity);
+                // Forcing the lowest bitrate and capping video at 1280x720 favours steady playback
+                // over quality. Streams that offer only larger sizes are still chosen by the
+                // selector's fallback rules.
+                trackSelector.setParameters(trackSelector.buildUponParameters().setForceLowestBitrate(true).setMaxVideoSize(1280, 720).build());
+                // Buffers hold at least 3000 ms and at most 10000 ms. Playback starts after 500 ms
+                // buffered, or 1500 ms after a rebuffer. The start values must stay at or below
+                // the minimum, or the builder rejects them.
+                DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setBufferDurationsMs(3000, 10000, 500, 1500).build();
+                loadControl.getClass();
+                // Decoder fallback lets playback try another codec when the first one fails to
+                // initialise. Extension mode 1 places extension renderers where the platform
+                // renderers are missing.
+                ExoPlayer player = new ExoPlayer.Builder(activity, new DefaultRenderersFactory(activity).setEnableDecoderFallback(true).setExtensionRendererMode(1).forceEnableMediaCodecAsynchronousQueueing()).setMediaSourceFactory(mediaSourceFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
+                player.getClass();
+                return player;
+            }
+            case 3: {
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                return new LicenseManager(activity);
+            }
+            case 4: {
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                return activity.getSharedPreferences("app_backup_state", 0);
+            }
+            case 5: {
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                ContentSection contentSection = activity.currentScreen2;
+                // The screen to return to is saved only from HOME or PLAYLISTS. Opening the add
+                // form from any other screen keeps the earlier saved value.
+                if (contentSection == ContentSection.HOME || contentSection == ContentSection.PLAYLISTS) {
+                    activity.previousScreen = contentSection;
+                }
+                // Clearing the active playlist id marks the form as adding a new entry rather than
+                // editing one. Every input is then emptied, and each null check skips views that
+                // are not yet bound.
+                activity.activePlaylistId = null;
+                TextView textView = activity.nameInput;
+                if (textView != null) {
+                    textView.setText("");
+                }
+                TextView textView2 = activity.pinInput;
+                if (textView2 != null) {
+                    textView2.setText("");
+                }
+                TextView textView3 = activity.urlInput;
+                if (textView3 != null) {
+                    textView3.setText("");
+                }
+                TextView textView4 = activity.searchField;
+                if (textView4 != null) {
+                    textView4.setText("");
+                }
+                TextView textView5 = activity.userInput;
+                if (textView5 != null) {
+                    textView5.setText("");
+                }
+                TextView textView6 = activity.passwordInput;
+                if (textView6 != null) {
+                    textView6.setText("");
+                }
+                // The mode is set to XTREAM before the screen switch, so the form first shows in
+                // that mode.
+                activity.applyPlaylistMode("XTREAM");
+                activity.setScreen(ContentSection.ADD_PLAYLIST);
+                return kotlin.Unit.INSTANCE;
+            }
+            case 6: {
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                HttpClientBuilder builder = new HttpClientBuilder(activity.getSessionStore());
+                // Connect and read timeouts of 8 and 15 apply only to this client. The shared
+                // session store builder is copied through newBuilder and left unchanged.
+                builder.connectTimeout(8L);
+                builder.readTimeout(15L);
+                return new HttpClient(builder);
+            }
+            case 7: {
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                HttpClientBuilder builder = new HttpClientBuilder(activity.getSessionStore());
+                // Image responses are cached in an "images" folder under the app cache directory,
+                // so the system may clear them when storage runs low.
+                builder.cache = new Cache(new File(activity.getCacheDir(), "images"), 50L * 1024 * 1024);
+                RequestInterceptor interceptor = new RequestInterceptor((byte) 2);
+                builder.interceptors.add(interceptor);
+                return new HttpClient(builder);
+            }
+            case 9: {
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                return new StreamDatabase(Objects.requireNonNull(activity.getApplicationContext()));
+            }
+            case 17: {
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                ExportResult exportResult = activity.exportProfiles();
+                return (JSONArray) exportResult.data;
+            }
+            case 18: {
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                activity.showPlaylists();
+                return kotlin.Unit.INSTANCE;
+            }
+        }
+        // The kinds whose branch waits beside the class (MainActivityAction.waiting.java) do nothing.
+        return kotlin.Unit.INSTANCE;
+    }
+}
