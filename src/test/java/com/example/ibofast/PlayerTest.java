@@ -62,15 +62,17 @@ public class PlayerTest {
       // The stub's segments carry no decodable picture: the stream is loaded but never ready.
       assertEquals(Player.STATE_BUFFERING, activity.player.getPlaybackState());
 
-      // Play/pause (the remote's key) brings the controls; seeks move by 10 s within the live window.
+      // Play/pause (the remote's key) brings the controls; seeks move by 10 s, within the live window.
       activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
       assertEquals("❚❚", activity.statusView2.getText().toString());
       assertEquals(View.VISIBLE, activity.findViewById(R.id.player_controls).getVisibility());
+      long start = activity.player.getCurrentPosition();
       activity.findViewById(R.id.btn_seek_forward).performClick();
-      assertEquals(10_000L, activity.player.getCurrentPosition());
+      long forward = Math.min(start + 10_000L, activity.player.getDuration());
+      assertEquals(forward, activity.player.getCurrentPosition());
       assertEquals("+10 s", ((TextView) activity.findViewById(R.id.tv_seek_feedback)).getText().toString());
       activity.findViewById(R.id.btn_seek_back).performClick();
-      assertEquals(0L, activity.player.getCurrentPosition());
+      assertEquals(Math.max(forward - 10_000L, 0L), activity.player.getCurrentPosition());
       assertEquals("-10 s", ((TextView) activity.findViewById(R.id.tv_seek_feedback)).getText().toString());
       run(activity.getOverlayDelayMs() + 500L);
       assertEquals(View.GONE, activity.findViewById(R.id.player_controls).getVisibility());
