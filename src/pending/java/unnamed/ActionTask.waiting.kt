@@ -27,17 +27,6 @@
                 if (newPos >= 0) adapter.notifyItemChanged(newPos, "sel")
             }
 
-// ---- 6: goes back in run(), the `when` on taskKind, after 4. Waits for DeviceLinkRequest and PlaybackController (link).
-            6 -> {
-                val link = firstArg as DeviceLinkRequest
-                val token = secondArg as String
-                try {
-                    // Unlinking is best effort: any failure, including the 5000 timeout, is
-                    // ignored.
-                    PlaybackController.request(link, "POST", "/unlink", "{}", token, 5000)
-                } catch (_: Exception) {}
-            }
-
 // ---- 12: goes back in run(), the `when` on taskKind, after 11. Waits for MainActivity.loadPlaylistQr (account), which waits for ActionJob 4 (vod).
             12 -> {
                 val uri = targetObject as String?
@@ -76,7 +65,7 @@
                             val key = activity.wipeKey(pid)
                             // Cleanup of stored data runs in the background, while the cache file
                             // is deleted right away on this thread.
-                            Checks.launch(LifecycleScopes.scopeOf(activity), Dispatchers.IO, PlaylistCleanupTask(activity, key, null, 0), 2)
+                            Checks.launch(LifecycleScopes.scopeOf(activity), Dispatchers.IO, ActivateLicenseTask(activity, key, null, 0), 2)
                             // The cache file name is derived from the id, e.g. id "a1" gives
                             // "cache_a1.json" in filesDir.
                             File(activity.filesDir, "cache_" + pid + ".json").delete()
@@ -112,7 +101,7 @@
                             profiles[pIdx] = updated
                             if (credChanged) {
                                 val key = activity.wipeKey(pid)
-                                Checks.launch(LifecycleScopes.scopeOf(activity), Dispatchers.IO, PlaylistCleanupTask(activity, key, null, 1), 2)
+                                Checks.launch(LifecycleScopes.scopeOf(activity), Dispatchers.IO, ActivateLicenseTask(activity, key, null, 1), 2)
                                 File(activity.filesDir, "cache_" + pid + ".json").delete()
                                 if (pid == activePid) activeProfile = updated
                             }

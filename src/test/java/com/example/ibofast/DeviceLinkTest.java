@@ -93,6 +93,7 @@ public class DeviceLinkTest {
 
       ((TextView) rows.getChildAt(0)).performClick();   // unlink
       clickRow(latestDialog(), 2);
+      waitFor(() -> peerLog.contains("unlink dev-self:tok"));
       assertEquals("Salon", ((TextView) rows.getChildAt(0)).getText().toString());
       assertEquals("Salon n'est plus lié.", message.getText().toString());
    }
