@@ -2799,6 +2799,11 @@ class MainActivity : AppCompatActivity() {
 
     fun getDeviceLabel(): String = deviceName
 
+    /** The link menu: show on a Cast screen, or link a device of the local network (ClickActionHandler 9). */
+    fun showLinkModeDialog() {
+        showOptionsDialog(getString(R.string.link_mode_title), arrayOf(getString(R.string.link_mode_cast), getString(R.string.link_mode_link)), null, unnamed.ClickActionHandler(this, 9))
+    }
+
     /**
      * A list dialog: [items] as rows under [title] (and [message], when given); a row click hands
      * the dialog and the row's index to [listener], then closes the dialog.
@@ -2856,8 +2861,7 @@ class MainActivity : AppCompatActivity() {
             val file = homePhotoFile()
             val bitmap = if (file.exists()) android.graphics.BitmapFactory.decodeFile(file.path) else null
             if (bitmap != null) {
-                val prefs = getSharedPreferences("IbofastPrefs", 0)
-                val dark = prefs.getInt(appendSessionKey("pref_home_photo_dark"), prefs.getInt("pref_home_photo_dark", 35)).coerceIn(0, 85)
+                val dark = getPrefInt("pref_home_photo_dark", 35).coerceIn(0, 85)
                 drawable = android.graphics.drawable.BitmapDrawable(resources, bitmap)
                 drawable.colorFilter = android.graphics.PorterDuffColorFilter(android.graphics.Color.argb(dark * 255 / 100, 0, 0, 0), android.graphics.PorterDuff.Mode.SRC_ATOP)
                 backgroundDrawable2 = drawable
