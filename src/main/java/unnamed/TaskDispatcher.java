@@ -50,7 +50,7 @@ public final class TaskDispatcher implements Runnable {
                     return;
                 }
                 case 15: {
-                    Action action = (Action) obj;
+                    DeferredAction action = (DeferredAction) obj;
                     Set sharedKeys = MainActivity.sharedKeys;
                     action.perform();
                     return;
