@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.example.ibofast.models.PlaylistProfile;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,7 +31,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
 
 import org.json.JSONArray;
@@ -42,13 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.ibofast.tv.R;
-
 import unnamed.Action;
-import unnamed.AnswerCancelHandler;
-import unnamed.AnswerChoiceHandler;
-import unnamed.AnswerTimeout;
+import unnamed.ClickActionHandler;
 import unnamed.DeviceLinkTask;
+import unnamed.DialogCallback;
 import unnamed.DismissHandler;
 import unnamed.FocusOnShowListener;
 import unnamed.LinkSearchTask;
@@ -56,10 +54,14 @@ import unnamed.PlaybackController;
 import unnamed.ReconnectTask;
 import unnamed.RefHandler;
 
+/**
+ * J22, the device link: this app against another device on loopback (the test plays its link
+ * server), then the rules of this app's link server. The link dialog is built as ClickActionHandler
+ * 9 builds it (that branch still waits for other areas); the asking dialog is ClickActionHandler 25.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLinkTest {
    private final List<String> peerLog = Collections.synchronizedList(new ArrayList<>());
-   private final List<Object> imported = new ArrayList<>();
    private ServerSocket peerServer;
    private MainActivity activity;
    private LinearLayout rows;
@@ -75,7 +77,7 @@ public class DeviceLinkTest {
    public void findsThePeerLinksFetchesAndUnlinks() throws Exception {
       startPeer();
       activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-      openLinkDialog(new JSONArray("[{\"name\":\"Ma liste\"}]"));
+      openLinkDialog();
       waitFor(() -> rows.getChildCount() == 1);
       assertEquals("Salon", ((TextView) rows.getChildAt(0)).getText().toString());
 
@@ -87,11 +89,11 @@ public class DeviceLinkTest {
       assertEquals(List.of("link dev-self", "link dev-self"), peerLog);
       assertEquals("Salon ✓ lié", ((TextView) rows.getChildAt(0)).getText().toString());
 
-      clickRow(latestDialog(), 1);                      // the linked device's menu: get
+      clickRow(latestDialog(), 1);                      // the linked device's menu: get its playlists
       waitFor(() -> "2 playlist(s) reçue(s) de Salon".equals(ShadowToast.getTextOfLatestToast()));
-      assertEquals("[{\"name\":\"A\"},{\"name\":\"B\"}]", imported.get(0).toString());
+      assertEquals("[A, B]", activity.loadPlaylists().stream().map(PlaylistProfile::getName).toList().toString());
 
-      ((TextView) rows.getChildAt(0)).performClick();   // unlink
+      ((TextView) rows.getChildAt(0)).performClick();   // linked: the menu at once; unlink
       clickRow(latestDialog(), 2);
       waitFor(() -> peerLog.contains("unlink dev-self:tok"));
       assertEquals("Salon", ((TextView) rows.getChildAt(0)).getText().toString());
@@ -101,7 +103,10 @@ public class DeviceLinkTest {
    @Test
    public void theServerRefusesWithoutTheLinkAndOnDenyOrTimeout() throws Exception {
       activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-      PlaybackController controller = newController(new JSONArray("[{\"name\":\"Liste TV\"}]"), null);
+      activity.savePlaylists(List.of(new PlaylistProfile("p1", "Liste TV", "M3U", "http://tv/get.php", "", "", "", "")));
+      List<Object> received = new ArrayList<>();
+      // The playlists that arrive are recorded here: the link server adds them on its own thread.
+      PlaybackController controller = newController(array -> { received.add(array); return ((JSONArray) array).length(); }, null);
       controller.start(false);
       int port = controller.serverSocket.getLocalPort();
 
@@ -110,24 +115,21 @@ public class DeviceLinkTest {
       assertEquals(403, call(port, "POST", "/unlink", "{}", null).code);
       assertEquals(404, call(port, "GET", "/autre", null, null).code);
 
-      Reply denied = askToLink(port, 1);            // the user denies
-      assertEquals(403, denied.code);
-      Reply timedOut = askToLink(port, -1);         // nobody answers for 2 minutes
-      assertEquals(403, timedOut.code);
+      assertEquals(403, askToLink(port, 1).code);          // the user denies
+      assertEquals(403, askToLink(port, -1).code);         // nobody answers for 2 minutes
       Reply allowed = askToLink(port, 0);
       assertEquals(200, allowed.code);
       String link = "phone-1:" + new JSONObject(allowed.body).getString("token");
 
-      Reply playlists = call(port, "GET", "/playlists", null, link);
-      assertEquals("[{\"name\":\"Liste TV\"}]", playlists.body);
+      assertEquals("Liste TV", new JSONArray(call(port, "GET", "/playlists", null, link).body).getJSONObject(0).getString("name"));
       assertEquals("{\"added\":1}", call(port, "POST", "/playlists", "[{\"name\":\"Du téléphone\"}]", link).body);
-      assertEquals("[{\"name\":\"Du téléphone\"}]", imported.get(0).toString());
+      assertEquals("[{\"name\":\"Du téléphone\"}]", received.get(0).toString());
       assertEquals(200, call(port, "POST", "/unlink", "{}", link).code);
       assertEquals(403, call(port, "GET", "/playlists", null, link).code);
    }
 
    /** The link dialog as ClickActionHandler 9 builds it: device rows, retry, close, and its controller, started. */
-   private void openLinkDialog(JSONArray exported) {
+   private void openLinkDialog() {
       float sd = 1f;
       message = new TextView(activity);
       ProgressBar pb = new ProgressBar(activity);
@@ -146,7 +148,7 @@ public class DeviceLinkTest {
       root.addView(MainActivity.createDialogButton(activity, sd, "retry", new ReconnectTask(searching, task, link, search, dialogRef, results)));
       closeRow.element = MainActivity.createDialogButton(activity, sd, "close", new RefHandler(dialogRef, (byte) 0));
       root.addView((View) closeRow.element);
-      link.element = newController(exported, new RefHandler(search, (byte) 1));
+      link.element = newController(new DialogCallback(activity, (byte) 6), new RefHandler(search, (byte) 1));
       AlertDialog dialog = new AlertDialog.Builder(activity).setView(root).create();
       dialogRef.element = dialog;
       dialog.setOnDismissListener(new DismissHandler(link, activity, (byte) 2));
@@ -156,21 +158,11 @@ public class DeviceLinkTest {
       new Handler(Looper.getMainLooper()).postDelayed(new DeviceLinkTask(dialogRef, results, searching, search, (byte) 5), 10000L);
    }
 
-   /** A link controller of the activity, asking the user as ClickActionHandler 25 does. */
-   private PlaybackController newController(JSONArray exported, Action searchTrigger) {
-      Action export = () -> exported;
-      Function1<Object, Object> importer = array -> { imported.add(array); return ((JSONArray) array).length(); };
-      Function2<Object, Object, Object> askAllow = (name, callback) -> {
-         Ref.BooleanRef handled = new Ref.BooleanRef();
-         AlertDialog ask = activity.showOptionsDialog(activity.getString(R.string.link_ask_title),
-               new String[]{activity.getString(R.string.link_allow), activity.getString(R.string.link_deny)},
-               activity.getString(R.string.link_ask_msg, name), new AnswerChoiceHandler(handled, (Function1) callback, (byte) 1));
-         ask.setOnCancelListener(new AnswerCancelHandler(handled, (Function1) callback, (byte) 1));
-         ask.setOnDismissListener(new DismissHandler(handled, callback, (byte) 1));
-         new Handler(Looper.getMainLooper()).postDelayed(new AnswerTimeout(handled, (Function1) callback, ask, (byte) 1), 120000L);
-         return kotlin.Unit.INSTANCE;
-      };
-      activity.playbackController = new PlaybackController(activity, "dev-self", "Téléphone", export, importer, askAllow, searchTrigger);
+   /** The activity's link controller: it sends exportProfiles (as MainActivityAction 17) and asks through ClickActionHandler 25. */
+   private PlaybackController newController(Function1<Object, Object> importer, Action searchTrigger) {
+      Action export = () -> activity.exportProfiles().data;
+      activity.playbackController = new PlaybackController(activity, "dev-self", "Téléphone", export, importer,
+            new ClickActionHandler(activity, (byte) 25), searchTrigger);
       return activity.playbackController;
    }
 
@@ -187,6 +179,7 @@ public class DeviceLinkTest {
       requester.start();
       waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
             && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+      assertEquals("« Téléphone de Léa » demande à se lier à cet appareil.", ShadowToast.getTextOfLatestToast());
       if (answer >= 0) clickRow(latestDialog(), answer);
       else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
       waitFor(() -> reply.get() != null);
@@ -270,11 +263,9 @@ public class DeviceLinkTest {
                   peerLog.add("link " + new JSONObject(body).getString("id"));
                   if (peerLog.size() == 1) PlaybackController.sendResponse(s, 403, "{\"error\":\"refusée sur l'autre appareil\"}");
                   else PlaybackController.sendResponse(s, 200, "{\"id\":\"peer-tv\",\"name\":\"Salon\",\"token\":\"tok\"}");
-               } else if (route.equals("POST /playlists") && linked) {
-                  peerLog.add("receive " + xlink + " " + body);
-                  PlaybackController.sendResponse(s, 200, "{\"added\":" + new JSONArray(body).length() + "}");
                } else if (route.equals("GET /playlists") && linked) {
-                  PlaybackController.sendResponse(s, 200, "[{\"name\":\"A\"},{\"name\":\"B\"}]");
+                  PlaybackController.sendResponse(s, 200, "[{\"name\":\"A\",\"mode\":\"M3U\",\"m3u_url\":\"http://a/get.php\"},"
+                        + "{\"name\":\"B\",\"mode\":\"M3U\",\"m3u_url\":\"http://b/get.php\"}]");
                } else if (route.equals("POST /unlink") && linked) {
                   peerLog.add("unlink " + xlink);
                   PlaybackController.sendResponse(s, 200, "{\"ok\":true}");
