@@ -28,6 +28,13 @@ public final class ActionClickListener2 implements View.OnClickListener {
         this.input3 = i3;
     }
 
+    public ActionClickListener2(int i3, MultiViewController multiViewController, View view) {
+        this.kind = (byte) 1;
+        this.input3 = i3;
+        this.input1 = multiViewController;
+        this.input2 = view;
+    }
+
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         switch (this.kind) {
@@ -42,6 +49,18 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     alertDialog.dismiss();
                     return;
                 }
+                return;
+            default:
+                MultiViewController multiViewController = (MultiViewController) this.input1;
+                View view2 = (View) this.input2;
+                int i4 = this.input3;
+                // The first click on an unselected, non-null, unfocused tile only selects it. Any
+                // other click reports the index to stateListener.
+                if (i4 != multiViewController.selectedIndex && multiViewController.items[i4] != null && !view2.isFocused()) {
+                    multiViewController.selectTile(i4);
+                    return;
+                }
+                multiViewController.stateListener.invoke(Integer.valueOf(i4));
                 return;
         }
     }

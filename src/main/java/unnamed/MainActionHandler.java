@@ -112,6 +112,18 @@ public final class MainActionHandler implements Function1 {
                 if (lastErrorCode != null) {
                     int tile = lastErrorCode.intValue();
                     this.activity.setScreen(ContentSection.MULTIVIEW);
+                    MultiViewController dialogHelper2 = this.activity.dialogHelper2;
+                    if (dialogHelper2 != null) {
+                        dialogHelper2.setStream(tile, streamItem2);
+                    }
+                    MultiViewController dialogHelper22 = this.activity.dialogHelper2;
+                    if (dialogHelper22 != null) {
+                        dialogHelper22.selectTile(tile);
+                    }
+                    MultiViewController dialogHelper23 = this.activity.dialogHelper2;
+                    if (dialogHelper23 != null) {
+                        dialogHelper23.requestFocusSelected();
+                    }
                 } else {
                     // indexOf gives -1 when the stream is not in visibleStreams.
                     this.activity.currentIndex = this.activity.visibleStreams.indexOf(streamItem2);

@@ -82,6 +82,11 @@ public final class TaskDispatcher implements Runnable {
                     }
                     return;
                 }
+                case 21: {
+                    MultiViewController multiViewController = (MultiViewController) obj;
+                    ((View) multiViewController.tileViews.get(multiViewController.selectedIndex)).requestFocus();
+                    return;
+                }
                 case 24:
                     ((PlayerView) obj).invalidate();
                     return;

@@ -116,6 +116,23 @@ public final class TaskRunnable implements Runnable {
         }
     }
 
+    private final void applyFrameRate() {
+        MainActivity mainActivity = (MainActivity) this.target;
+        Format format = (Format) this.argument;
+        mainActivity.pendingFrameRate = 0.0F;
+        Handler handler = mainActivity.frameRateHandler;
+        FrameRateCheck frameRateCheck = mainActivity.frameRateCheck;
+        handler.removeCallbacks(frameRateCheck);
+        float frameRate = format.frameRate;
+        if (frameRate > 0.0F) {
+            mainActivity.switchFrameRate(frameRate);
+            return;
+        }
+        // Frame rate not known yet: check again later
+        mainActivity.frameRateMode = -1;
+        handler.postDelayed(frameRateCheck, 3000L);
+    }
+
     @Override
     public final void run() {
         try {
@@ -344,6 +361,9 @@ public final class TaskRunnable implements Runnable {
                     return;
                 case 23:
                     applyM3uFile();
+                    return;
+                case 24:
+                    applyFrameRate();
                     return;
             }
         } catch (Throwable th) {

@@ -3,71 +3,6 @@
 // what it needs is in the build. The owner of the class that brings the missing name in puts it back (or
 // tells player). Case 0 also needs its line 98 ThemedDialog -> androidx.appcompat.app.AlertDialog.
 
-// ---- 0: goes back in onClick, the switch on actionType, first. Waits for DialogShowListener (settings).
-            case 0:
-                Set<String> set0 = MainActivity.SUPPORTED_LANGUAGES;
-                float density = mainActivity.getResources().getDisplayMetrics().density;
-                EditText reportInput = new EditText(mainActivity);
-                reportInput.setHint(mainActivity.getString(R.string.report_problem_hint));
-                reportInput.setHintTextColor(-1711276033);
-                reportInput.setTextColor(-1);
-                reportInput.setTextSize(16.0f);
-                reportInput.setMinLines(4);
-                reportInput.setMaxLines(8);
-                reportInput.setGravity(8388659);
-                reportInput.setInputType(147457);
-                // Report text is capped at 2000 characters.
-                reportInput.setFilters((InputFilter[]) new InputFilter.LengthFilter[]{new InputFilter.LengthFilter(2000)});
-                GradientDrawable inputBackground = new GradientDrawable();
-                float cornerRadius = 10.0f * density;
-                inputBackground.setCornerRadius(cornerRadius);
-                inputBackground.setColor(-14803422);
-                // The stroke is the density truncated to whole pixels but never below 1. At
-                // density 0.75 it would be 0, so 1 is used.
-                int strokeWidth = (int) density;
-                inputBackground.setStroke(strokeWidth < 1 ? 1 : strokeWidth, 1442840575);
-                reportInput.setBackground(inputBackground);
-                int horizontalPadding = (int) (12.0f * density);
-                // Vertical padding reuses the 10dp corner radius. At density 2.0 that gives corner
-                // 20px, horizontal padding 24px and vertical padding 20px.
-                int verticalPadding = (int) cornerRadius;
-                reportInput.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
-                LinearLayout dialogLayout = new LinearLayout(mainActivity);
-                dialogLayout.setOrientation(1);
-                int layoutPadding = (int) (24.0f * density);
-                dialogLayout.setPadding(layoutPadding, (int) (20.0f * density), layoutPadding, (int) (8.0f * density));
-                TextView titleView = new TextView(mainActivity);
-                titleView.setText("💬  " + mainActivity.getString(R.string.report_problem_title));
-                titleView.setTextSize(20.0f);
-                titleView.setTypeface(titleView.getTypeface(), 1);
-                titleView.setTextColor(-1);
-                dialogLayout.addView(titleView);
-                TextView infoView = new TextView(mainActivity);
-                infoView.setText(mainActivity.getString(R.string.report_problem_info));
-                infoView.setTextSize(13.0f);
-                infoView.setTextColor(-4342334);
-                LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(-1, -2);
-                infoParams.topMargin = (int) (6.0f * density);
-                // The bottom margin reuses the 12dp horizontal padding.
-                infoParams.bottomMargin = horizontalPadding;
-                dialogLayout.addView(infoView, infoParams);
-                dialogLayout.addView(reportInput, new LinearLayout.LayoutParams(-1, -2));
-                AlertDialogBuilder dialog = new AlertDialogBuilder(mainActivity).setView(dialogLayout);
-                dialog.setNegativeButton(mainActivity.getString(R.string.report_problem_cancel), null);
-                // Both buttons are added without listeners. The show listener receives the dialog
-                // and the input field.
-                dialog.setPositiveButton(mainActivity.getString(R.string.report_problem_send), null);
-                ThemedDialog builtDialog = dialog.create();
-                Window dialogWindow = builtDialog.getWindow();
-                // The window may be null, and then the custom background is skipped.
-                if (dialogWindow != null) {
-                    dialogWindow.setBackgroundDrawableResource(R.drawable.bg_dialog);
-                }
-                builtDialog.setOnShowListener(new DialogShowListener(builtDialog, reportInput, mainActivity));
-                builtDialog.show();
-                reportInput.requestFocus();
-                break;
-
 // ---- 4: goes back in onClick, the switch on actionType, after case 3. Waits for MainActivity.playEpisodeAt (vod).
             case 4:
                 // The index is not range-checked here and may be -1 or past the last episode.
@@ -77,66 +12,6 @@
 // ---- 5: goes back in onClick, the switch on actionType, after case 3. Waits for MainActivity.playEpisodeAt (vod).
             case 5:
                 mainActivity.playEpisodeAt(mainActivity.currentEpisodeIndex + 1);
-                break;
-
-// ---- 6: goes back in onClick, the switch on actionType, after case 3. Waits for MainActivity.showTrackDialog (player: waits for TrackSelectionClickListener).
-            case 6:
-                Set<String> set = MainActivity.SUPPORTED_LANGUAGES;
-                mainActivity.showTrackDialog(3);
-                break;
-
-// ---- 7: goes back in onClick, the switch on actionType, after case 3. Waits for MainActivity.showTrackDialog (player: waits for TrackSelectionClickListener).
-            case 7:
-                Set<String> set2 = MainActivity.SUPPORTED_LANGUAGES;
-                // Cases 6 and 7 open the same track dialog.
-                mainActivity.showTrackDialog(3);
-                break;
-
-// ---- 8: goes back in onClick, the switch on actionType, after case 3. Waits for MainActivity.showTrackDialog (player: waits for TrackSelectionClickListener).
-            case 8:
-                Set<String> set3 = MainActivity.SUPPORTED_LANGUAGES;
-                mainActivity.showTrackDialog(2);
-                break;
-
-// ---- 11: goes back in onClick, the switch on actionType, after case 10. Waits for MainActivity.toggleFavorite (live).
-            case 11:
-                StreamItem stream = mainActivity.currentStream;
-                if (stream != null) {
-                    // For an episode the favourite goes to currentStream2 when set, otherwise to
-                    // the current stream.
-                    StreamItem secondaryStream = stream.isEpisode() ? mainActivity.currentStream2 : null;
-                    if (secondaryStream != null) {
-                        targetStream = secondaryStream;
-                    } else {
-                        targetStream = stream;
-                    }
-                    mainActivity.toggleFavorite(targetStream);
-                    mainActivity.refreshPlaybackUi();
-                }
-                break;
-
-// ---- 12: goes back in onClick, the switch on actionType, after case 10. Waits for ClickActionHandler (settings) and MainActivity.episodes (vod).
-            case 12:
-                List<EpisodeItem> episodes = mainActivity.episodes;
-                // With no episodes nothing is shown. Labels look like "S1 · E3  Title".
-                if (!episodes.isEmpty()) {
-                    List<EpisodeItem> episodes2 = episodes;
-                    List<String> labels = new ArrayList<String>(CollectionUtils2.collectionSizeOrDefault(episodes2, 10));
-                    Iterator<EpisodeItem> iterator = episodes2.iterator();
-                    while (iterator.hasNext()) {
-                        EpisodeItem next = iterator.next();
-                        labels.add("S" + next.getSeasonNumber() + " · E" + next.getEpisodeNum() + "  " + next.getTitle());
-                    }
-                    String[] array = labels.toArray(new String[0]);
-                    StreamItem stream2 = mainActivity.currentStream;
-                    mainActivity.showOptionsDialog(stream2 != null ? stream2.getName() : null, (CharSequence[]) array, null, new ClickActionHandler(mainActivity, (byte) 11));
-                }
-                break;
-
-// ---- 13: goes back in onClick, the switch on actionType, after case 10. Waits for MainActivity.showTrackDialog (player: waits for TrackSelectionClickListener).
-            case 13:
-                Set<String> set5 = MainActivity.SUPPORTED_LANGUAGES;
-                mainActivity.showTrackDialog(1);
                 break;
 
 // ---- 14: goes back in onClick, the switch on actionType, after case 10. Waits for SettingsDialogListener (settings), availableCategories, fontStyleNames, isSubtitleBackgroundEnabled (subtitles); with the line changes LoadResult -> kotlin.Pair (.first/.second -> getFirst()/getSecond()).
@@ -213,20 +88,6 @@
                 mainActivity.refreshPlaybackUi();
                 break;
 
-// ---- 15: goes back in onClick, the switch on actionType, after case 10. Waits for MainActivity.currentStream2 and playWithResume (vod).
-            case 15:
-                StreamItem stream3 = mainActivity.currentStream2;
-                if (stream3 != null) {
-                    mainActivity.playWithResume(stream3);
-                }
-                break;
-
-// ---- 16: goes back in onClick, the switch on actionType, after case 10. Waits for MainActivity.showLiveSection (live).
-            case 16:
-                Set<String> set6 = MainActivity.SUPPORTED_LANGUAGES;
-                mainActivity.showLiveSection(null);
-                break;
-
 // ---- 17: goes back in onClick, the switch on actionType, after case 10. Waits for MainActivity.selectContentType (catalogue).
             case 17:
                 Set<String> set7 = MainActivity.SUPPORTED_LANGUAGES;
@@ -243,98 +104,4 @@
             case 21:
                 Set<String> set11 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.showProfileDialog();
-                break;
-
-// ---- 26: goes back in onClick, the switch on actionType, after case 25. Waits for MainActivity.showFontSizeDialog (settings).
-            case 26:
-                Set<String> set16 = MainActivity.SUPPORTED_LANGUAGES;
-                mainActivity.showFontSizeDialog();
-                break;
-
-// ---- 27: goes back in onClick, the switch on actionType, after case 25. Waits for MultiViewController and MainActivity.dialogHelper2 (player: wait for MainActionHandler of live).
-            case 27:
-                Set<String> set17 = MainActivity.SUPPORTED_LANGUAGES;
-                MultiViewController handler = mainActivity.dialogHelper2;
-                if (handler != null) {
-                    int screens;
-                    SharedPreferences prefs3 = mainActivity.getSharedPreferences("IbofastPrefs", 0);
-                    screens = prefs3.getInt("pref_multiview_screens", 0);
-                    // A missing or zero setting leaves the screen unchanged. Values 1–3 give 2
-                    // tiles, and 4 or more give 4.
-                    if (screens > 0) {
-                        // Any setting below four screens uses the two-tile layout
-                        int tileCount = 2;
-                        if (screens >= 4) {
-                            tileCount = 4;
-                        }
-                        handler.gridSize = tileCount;
-                        // The container is set VISIBLE only for four tiles and GONE otherwise.
-                        handler.container.setVisibility(tileCount != 4 ? 8 : 0);
-
-                        int tileTotal = handler.tileViews.size();
-                        // Slots at or beyond the grid size are cleared, so a 2-tile grid keeps no
-                        // streams in slots 2 and 3.
-                        for (int i = handler.gridSize; i < tileTotal; i++) {
-                            int slotIndex = i;
-                            handler.setStream(slotIndex, null);
-                        }
-
-                        int selectedIndex = handler.selectedIndex;
-                        int gridSize = handler.gridSize;
-                        // A selection pointing at a cleared slot is moved back to tile 0.
-                        if (selectedIndex >= gridSize) {
-                            handler.selectTile(0);
-                        }
-
-                        StreamItem liveStream = mainActivity.currentStream;
-                        StreamItem maybeLive = null;
-                        if (liveStream != null && liveStream.getType() == ContentType.LIVE) {
-                            maybeLive = liveStream;
-                        }
-
-                        mainActivity.setScreen(ContentSection.MULTIVIEW);
-
-                        // The current live stream goes into tile 0 only if that tile is empty, so
-                        // an existing choice there is kept.
-                        if (maybeLive != null) {
-                            StreamItem[] tileItems = handler.items;
-                            StreamItem firstTileStream = tileItems.length > 0 ? tileItems[0] : null;
-                            if (firstTileStream == null) {
-                                handler.setStream(0, maybeLive);
-                            }
-                        }
-
-                        handler.selectTile(0);
-                        handler.requestFocusSelected();
-                    }
-                }
-                break;
-
-// ---- 28: goes back in onClick, the switch on actionType, after case 25. Waits for MainActivity.showFontSizeDialog (settings).
-            case 28:
-                Set<String> set18 = MainActivity.SUPPORTED_LANGUAGES;
-                mainActivity.showFontSizeDialog();
-                break;
-
-// ---- default: goes back in onClick, the switch on actionType, after case 25. Waits for SettingsDialogListener (settings); with the line changes LoadResult -> kotlin.Pair (.first/.second -> getFirst()/getSecond()).
-            default:
-                Set<String> set19 = MainActivity.SUPPORTED_LANGUAGES;
-                // Options map to stored values 0, 1 and 2. An unsaved preference reads as 0, so
-                // the first option gets the check mark.
-                List videoFormats = CollectionUtils.listOf(new LoadResult[]{new LoadResult(activity.getString(R.string.video_format_fill), 0), new LoadResult(activity.getString(R.string.video_format_fit), 1), new LoadResult(activity.getString(R.string.video_format_zoom), 2)});
-
-                SharedPreferences prefs4 = activity.getSharedPreferences("IbofastPrefs", 0);
-                int savedFormat = prefs4.getInt("pref_video_resize_mode", 0);
-
-                List<String> displayItems = new ArrayList<String>(CollectionUtils2.collectionSizeOrDefault(videoFormats, 10));
-                for (LoadResult result : (List<LoadResult>) videoFormats) {
-                    String label = (String) result.first;
-                    if (((Number) result.second).intValue() == savedFormat) {
-                        label = ToastUtils.concat("✓ ", label);
-                    }
-                    displayItems.add(label);
-                }
-
-                String[] array = displayItems.toArray(new String[0]);
-                activity.showOptionsDialog(activity.getString(R.string.dialog_video_format_title), (CharSequence[]) array, null, new SettingsDialogListener(activity, videoFormats, (byte) 7));
                 break;

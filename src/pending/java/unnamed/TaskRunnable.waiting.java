@@ -233,26 +233,3 @@
                     }
                     return;
                 }
-
-// ---- 24: goes back in run(), the switch on id, last. Waits for MainActivity.frameRateCheck (player: it waits in src/pending/java/com/example/ibofast/MainActivity.player.txt for PeriodicUpdateTask); pendingFrameRate, frameRateHandler, frameRateMode and switchFrameRate are in.
-                case 24:
-                    applyFrameRate();
-                    return;
-
-// ---- 24m: goes back in the class body, before run(). Waits for as case 24.
-    private final void applyFrameRate() {
-        MainActivity mainActivity = (MainActivity) this.target;
-        Format format = (Format) this.argument;
-        mainActivity.pendingFrameRate = 0.0F;
-        Handler handler = mainActivity.frameRateHandler;
-        FrameRateCheck frameRateCheck = mainActivity.frameRateCheck;
-        handler.removeCallbacks(frameRateCheck);
-        float frameRate = format.frameRate;
-        if (frameRate > 0.0F) {
-            mainActivity.switchFrameRate(frameRate);
-            return;
-        }
-        // Frame rate not known yet: check again later
-        mainActivity.frameRateMode = -1;
-        handler.postDelayed(frameRateCheck, 3000L);
-    }

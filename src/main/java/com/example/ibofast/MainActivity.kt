@@ -124,6 +124,7 @@ import androidx.media3.datasource.okhttp.OkHttpDataSource
 import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
@@ -575,6 +576,7 @@ class MainActivity : AppCompatActivity() {
         // onCreate: search
         // onCreate: player
         bindPlayerViews()
+        bindMultiView()
         bindPlayerControls()
         // The report of a crash of the last run shows once the activity is up (MainActivityRunnable 1).
         storedCrashReport?.let { report -> Handler(Looper.getMainLooper()).post(unnamed.MainActivityRunnable(this, report, 1)) }
@@ -655,6 +657,7 @@ class MainActivity : AppCompatActivity() {
         // onDestroy: backup
         // onDestroy: player
         releasePlayer()
+        dialogHelper2?.releaseAll()
         // onDestroy: link
         playbackController?.release()
         playbackController = null
@@ -743,6 +746,8 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.remote_add_panel)!!.visibility = if (screen == ContentSection.PLAYLISTS) View.VISIBLE else View.GONE
         // setScreen: player
         if (currentStream != null && screen != playingOn) stopPlayback()
+        // A tile's channel is picked on the live screen only (MainActionHandler 1 and 4).
+        if (screen != ContentSection.LIVE) lastErrorCode = null
         updateClock(screen == ContentSection.HOME)
     }
 
@@ -764,6 +769,7 @@ class MainActivity : AppCompatActivity() {
         // handleBack: backup
         // handleBack: link
         // handleBack: player
+        if (currentScreen2 == ContentSection.MULTIVIEW) dialogHelper2?.releaseAll()
         if (handlePlayerBack()) return
         when (currentScreen2) {
             ContentSection.HOME -> showQuitDialog()
@@ -3159,7 +3165,7 @@ class MainActivity : AppCompatActivity() {
 
     /** The track diagnostic that runs when a stream still buffers after 10 s (on cleanupHandler). */
     @JvmField
-    var httpClient2: Runnable? = null
+    var httpClient2: unnamed.PlaybackCheckTask? = null
 
     @JvmField
     val cleanupHandler = Handler(Looper.getMainLooper())
@@ -3279,6 +3285,14 @@ class MainActivity : AppCompatActivity() {
     @JvmField
     var lastErrorCode: Int? = null
 
+    /** The multi-view grid (screen_multiview), with one player per tile. */
+    @JvmField
+    var dialogHelper2: unnamed.MultiViewController? = null
+
+    /** Matches the display 3 s after a video came without its frame rate (TaskRunnable 24). */
+    @JvmField
+    val frameRateCheck = unnamed.FrameRateCheck(this)
+
     /** The last playback events (errors, stalls, reconnects), newest last. */
     @JvmField
     val eventLog = ArrayList<String>()
@@ -3322,6 +3336,23 @@ class MainActivity : AppCompatActivity() {
     fun getPlayerView(): PlayerView? = playerView
 
     /**
+     * The multi-view grid: four tiles, the bottom row shown for four; MainActivityAction 2 builds
+     * each tile's player; "choose a channel" on a tile waits for a channel from the live list
+     * (MainActionHandler 1).
+     */
+    private fun bindMultiView() {
+        val tiles = arrayListOf<View>(
+            findViewById<View>(R.id.mv_tile_1)!!, findViewById<View>(R.id.mv_tile_2)!!,
+            findViewById<View>(R.id.mv_tile_3)!!, findViewById<View>(R.id.mv_tile_4)!!
+        )
+        val controller = unnamed.MultiViewController(tiles, findViewById<View>(R.id.mv_row_bottom)!!, unnamed.MainActivityAction(this, 2), unnamed.MainActionHandler(this, 1))
+        for ((index, tile) in tiles.withIndex()) {
+            tile.findViewById<View>(R.id.mv_empty)?.setOnClickListener(unnamed.ActionClickListener2(index, controller, tile))
+        }
+        dialogHelper2 = controller
+    }
+
+    /**
      * Builds the main player: streams through the OkHttp client with the user agent IPTV servers
      * expect, decoders and tunneling as the decoding setting says, the bandwidth meter the
      * statistics read.
@@ -3343,6 +3374,8 @@ class MainActivity : AppCompatActivity() {
         val renderersFactory = DefaultRenderersFactory(this)
             .setEnableDecoderFallback(true)
             .setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON)
+        // The software-HEVC choice puts the software HEVC decoders first.
+        renderersFactory.setMediaCodecSelector(unnamed.TaggedActionDispatcher(MediaCodecSelector.DEFAULT, unnamed.PlaybackOptions(prefs.getBoolean("pref_force_software_hevc", false)), 0.toByte()))
         val loadControl = DefaultLoadControl.Builder().setBufferDurationsMs(15_000, 50_000, 1_500, 3_000).build()
         val built = ExoPlayer.Builder(this, renderersFactory)
             .setMediaSourceFactory(mediaSourceFactory)
@@ -3351,7 +3384,7 @@ class MainActivity : AppCompatActivity() {
             .setBandwidthMeter(meter)
             .build()
         built.addAnalyticsListener(unnamed.VideoAnalyticsListener(this))
-        // pending player lines: listeners (PlayerStateListener)
+        built.addListener(unnamed.PlayerStateListener(this))
         return built
     }
 
@@ -3426,6 +3459,94 @@ class MainActivity : AppCompatActivity() {
         dialogHelper = task
         // 1 s before the first attempt, one more second for each next one, 5 s at most.
         seekHandler.postDelayed(task, Math.min(Math.max(frameRateMode, 1), 5) * 1000L)
+    }
+
+    /**
+     * A live channel whose source is gone: with automatic failover on, the same channel found
+     * under another name form (quality, country prefix) in the playlist plays instead.
+     */
+    fun tryAutoFailover(item: com.example.ibofast.models.StreamItem): Boolean {
+        if (!playerPrefs().getBoolean("pref_auto_failover", false)) return false
+        val base = failoverName(item.name)
+        if (base.isEmpty()) return false
+        val candidates = try {
+            getPlayerSession().queryStreams(getSourceKey(), com.example.ibofast.models.ContentType.LIVE, null, emptySet(), base, 0, 50, 0, null)
+        } catch (e: Exception) {
+            return false
+        }
+        val next = candidates.firstOrNull { it.id != item.id && failoverName(it.name) == base && (movieIndex[it.id] ?: 0) < 2 } ?: return false
+        logEvent("secours : ${item.name} -> ${next.name}")
+        android.widget.Toast.makeText(this, getString(R.string.player_failover, next.name), android.widget.Toast.LENGTH_LONG).show()
+        selectStream(next, playerView, 0L)
+        return true
+    }
+
+    private fun failoverName(name: String): String = name.lowercase(Locale.ROOT)
+        .replace(Regex("^[a-z]{2,3}\\s*[:|]\\s*"), "")
+        .replace(Regex("\\b(uhd|fhd|hd|sd|4k|hevc|h265|raw)\\b"), " ")
+        .replace(Regex("[^a-z0-9+]+"), " ")
+        .trim()
+
+    /**
+     * The audio (1), video (2) or subtitle (3) tracks of the stream that plays, to pick one: the
+     * subtitles can also be turned off and have their own link, sync and online search rows;
+     * the video can go back to the automatic choice.
+     */
+    fun showTrackDialog(type: Int) {
+        val p = player ?: return
+        val groups = p.currentTracks.groups.filter { it.type == type }
+        val allowDisable = type == C.TRACK_TYPE_TEXT
+        val hasDefault = type == C.TRACK_TYPE_VIDEO
+        val labels = ArrayList<String>()
+        val positions = ArrayList<unnamed.TrackPosition>()
+        val textOff = allowDisable && p.trackSelectionParameters.disabledTrackTypes.contains(C.TRACK_TYPE_TEXT)
+        if (allowDisable) labels.add((if (textOff) "✓ " else "") + getString(R.string.player_track_off))
+        if (hasDefault) labels.add((if (p.trackSelectionParameters.overrides.values.none { it.type == C.TRACK_TYPE_VIDEO }) "✓ " else "") + getString(R.string.player_track_default))
+        for ((groupIndex, group) in groups.withIndex()) {
+            for (trackIndex in 0 until group.length) {
+                if (!group.isTrackSupported(trackIndex)) continue
+                val selected = group.isTrackSelected(trackIndex) && !textOff
+                labels.add((if (selected) "✓ " else "") + describeTrack(group.getTrackFormat(trackIndex), type))
+                positions.add(unnamed.TrackPosition(groupIndex, trackIndex))
+            }
+        }
+        val languageRow = -1
+        val linkRow = -1
+        val syncRow = -1
+        val onlineRow = -1
+        // pending player lines: subtitle rows (TrackSelectionClickListener's subtitle branches)
+        if (type != C.TRACK_TYPE_TEXT && positions.isEmpty()) {
+            android.widget.Toast.makeText(this, R.string.player_no_tracks, android.widget.Toast.LENGTH_SHORT).show()
+            return
+        }
+        val title = getString(when (type) {
+            C.TRACK_TYPE_AUDIO -> R.string.player_audio_title
+            C.TRACK_TYPE_VIDEO -> R.string.player_video_title
+            else -> R.string.player_subtitles_title
+        })
+        @Suppress("UNCHECKED_CAST")
+        val listener = unnamed.TrackSelectionClickListener(allowDisable, hasDefault, languageRow, this, linkRow, syncRow, onlineRow, p, positions, type)
+            as Function2<android.content.DialogInterface, Int, Any?>
+        showOptionsDialog(title, labels.toTypedArray(), null, listener)
+    }
+
+    /** A track's row: its language and label, and the size, bit rate or channels of its kind. */
+    private fun describeTrack(format: androidx.media3.common.Format, type: Int): String {
+        val parts = ArrayList<String>()
+        val language = format.language
+        if (!language.isNullOrEmpty() && language != "und") parts.add(Locale(language).getDisplayLanguage(Locale.FRENCH).replaceFirstChar { it.titlecase(Locale.FRENCH) })
+        if (!format.label.isNullOrEmpty()) parts.add(format.label!!)
+        when (type) {
+            C.TRACK_TYPE_VIDEO -> {
+                if (format.height > 0) parts.add("${format.width}×${format.height}")
+                if (format.bitrate > 0) parts.add("${format.bitrate / 1000} kb/s")
+            }
+            C.TRACK_TYPE_AUDIO -> {
+                if (format.channelCount > 0) parts.add(if (format.channelCount > 2) "${format.channelCount - 1}.1" else if (format.channelCount == 2) "stéréo" else "mono")
+                format.sampleMimeType?.let { parts.add(it.substringAfter('/').uppercase(Locale.ROOT)) }
+            }
+        }
+        return if (parts.isEmpty()) "Piste ${format.id ?: ""}".trim() else parts.joinToString(" · ")
     }
 
     /** Releases the main player (its next stream builds a new one). */
