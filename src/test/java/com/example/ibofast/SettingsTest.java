@@ -120,7 +120,8 @@ public class SettingsTest {
       shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
       shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
       File file = activity.homePhotoFile();
-      for (int i = 0; i < 100 && !file.exists(); i++) {
+      String done = activity.getString(R.string.home_photo_done);
+      for (int i = 0; i < 100 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) {
          Thread.sleep(50);
          idle();
       }
@@ -132,7 +133,7 @@ public class SettingsTest {
       int height = Math.min(Math.min(screen.widthPixels, screen.heightPixels), 1080);
       assertTrue(saved.getWidth() >= width && saved.getHeight() >= height);
       assertTrue(saved.getWidth() == width || saved.getHeight() == height);
-      assertEquals(activity.getString(R.string.home_photo_done), ShadowToast.getTextOfLatestToast());
+      assertEquals(done, ShadowToast.getTextOfLatestToast());
       assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.iv_home_bg)).getDrawable());
       activity.findViewById(R.id.home_color_button).performClick();
       idle();
