@@ -113,6 +113,25 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 Set<String> set4 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.handleBack();
                 break;
+            case 11:
+                StreamItem stream = mainActivity.currentStream;
+                if (stream != null) {
+                    // For an episode the favourite goes to currentStream2 when set, otherwise to
+                    // the current stream.
+                    StreamItem secondaryStream = stream.isEpisode() ? mainActivity.currentStream2 : null;
+                    if (secondaryStream != null) {
+                        targetStream = secondaryStream;
+                    } else {
+                        targetStream = stream;
+                    }
+                    mainActivity.toggleFavorite(targetStream);
+                    mainActivity.refreshPlaybackUi();
+                }
+                break;
+            case 16:
+                Set<String> set6 = MainActivity.SUPPORTED_LANGUAGES;
+                mainActivity.showLiveSection(null);
+                break;
             case 19:
                 Set<String> set9 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.setScreen(ContentSection.SETTINGS);

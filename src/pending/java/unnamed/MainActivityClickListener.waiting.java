@@ -98,23 +98,6 @@
                 mainActivity.showTrackDialog(2);
                 break;
 
-// ---- 11: goes back in onClick, the switch on actionType, after case 10. Waits for MainActivity.toggleFavorite (live).
-            case 11:
-                StreamItem stream = mainActivity.currentStream;
-                if (stream != null) {
-                    // For an episode the favourite goes to currentStream2 when set, otherwise to
-                    // the current stream.
-                    StreamItem secondaryStream = stream.isEpisode() ? mainActivity.currentStream2 : null;
-                    if (secondaryStream != null) {
-                        targetStream = secondaryStream;
-                    } else {
-                        targetStream = stream;
-                    }
-                    mainActivity.toggleFavorite(targetStream);
-                    mainActivity.refreshPlaybackUi();
-                }
-                break;
-
 // ---- 12: goes back in onClick, the switch on actionType, after case 10. Waits for ClickActionHandler (settings) and MainActivity.episodes (vod).
             case 12:
                 List<EpisodeItem> episodes = mainActivity.episodes;
@@ -219,12 +202,6 @@
                 if (stream3 != null) {
                     mainActivity.playWithResume(stream3);
                 }
-                break;
-
-// ---- 16: goes back in onClick, the switch on actionType, after case 10. Waits for MainActivity.showLiveSection (live).
-            case 16:
-                Set<String> set6 = MainActivity.SUPPORTED_LANGUAGES;
-                mainActivity.showLiveSection(null);
                 break;
 
 // ---- 17: goes back in onClick, the switch on actionType, after case 10. Waits for MainActivity.selectContentType (catalogue).

@@ -1,5 +1,7 @@
-// Written for ChannelActionListener's guide entry (live); it joins the build with StreamLoader.kt,
-// whose loadEpgForStream it runs (see ChannelActionListener.waiting.java).
+// The coroutine body class the callers construct as `new StreamLoader(..., kind)` (ChannelActionListener 2,
+// ProfileDialogClickListener); written by live for them. StreamLoader.kt (playlists) holds only
+// top-level functions (class StreamLoaderKt), so this is no second copy of it: it joins the build with
+// StreamLoader.kt, whose functions it runs.
 package unnamed;
 
 import com.example.ibofast.MainActivity;
@@ -11,8 +13,10 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Coroutine body of the catalogue loads of StreamLoader.kt, by kind. 5: the guide of a channel
- * (loadEpgForStream: server, user, password, channel), which reaches MainActivity.onEpgLoaded.
+ * Coroutine body of the loads of StreamLoader.kt, by kind. 3: a backup record (fetchEncryptedRecord:
+ * kind, hashed code, code; ProfileDialogClickListener's restore by code), which reaches
+ * MainActivity.onRecordFetched. 5: the guide of a channel (loadEpgForStream: server, user, password,
+ * channel), which reaches MainActivity.onEpgLoaded.
  */
 public final class StreamLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final byte kind;
@@ -49,7 +53,9 @@ public final class StreamLoader extends SuspendLambda implements Function2<Objec
             case 0:
                 ResultKt.throwOnFailure(result);
                 label = 1;
-                Object done = StreamLoaderKt.loadEpgForStream(activity, (StreamItem) item, first, second, third, this);
+                Object done = kind == 3
+                        ? StreamLoaderKt.fetchEncryptedRecord(second, third, first, (ChannelCallback) item, activity, this)
+                        : StreamLoaderKt.loadEpgForStream(activity, (StreamItem) item, first, second, third, this);
                 if (done == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                     return done;
                 }

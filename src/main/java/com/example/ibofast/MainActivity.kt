@@ -87,6 +87,7 @@ import unnamed.CategoryAdapter
 import unnamed.CategoryAdapter2
 import unnamed.CategoryLoadCoroutine
 import unnamed.CategoryUpdateTask
+import unnamed.SeriesInfoTask
 import unnamed.ChannelFocusHandler
 import unnamed.ChannelSelectionListener
 import unnamed.ClickActionListener
@@ -2094,6 +2095,10 @@ class MainActivity : AppCompatActivity() {
     /** Callers waiting for series details being loaded, by server|SERIES|id. */
     @JvmField
     val categoryMap = HashMap<String, MutableList<Function1<EpgSnapshot, Unit>>>()
+
+    /** The series prefetch of the focused series card, waiting for its delay. */
+    @JvmField
+    var dataStore: SeriesInfoTask? = null
 
     /** Adapter of the film/series category list (cards with their counts). */
     @JvmField

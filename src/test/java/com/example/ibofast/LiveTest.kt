@@ -8,9 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.example.ibofast.models.ContentType
-import com.example.ibofast.models.PlaylistProfile
 import com.ibofast.tv.R
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,13 +19,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.ContentSection
-import unnamed.XtreamCategoryLoader
 
 /**
- * Live TV (J7) through MainActivity with the stub Xtream server. The playlist's catalogue is loaded
- * by the app's own loader (XtreamCategoryLoader, as the playlists area's load ends), and its Xtream
- * account is stored where the app's code reads it (pref_xtream_*), since the add-playlist path that
- * does both is not in the build yet.
+ * Live TV (J7) and its guide (J8) through MainActivity as it starts on a stored Xtream playlist of
+ * the stub server: the start loads the catalogue, the home's live button opens the live screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveTest {
@@ -70,16 +65,15 @@ class LiveTest {
 
     private fun openLive(style: String = "zisplay") {
         Stubs.start()
+        val server = "http://127.0.0.1:8089"
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("IbofastPrefs", 0).edit().putString("pref_home_style", style)
+            .putString("pref_playlists", "[{\"uid\":\"p1\",\"name\":\"Demo\",\"mode\":\"XTREAM\",\"server\":\"$server\",\"user\":\"demo\",\"pass\":\"demo123\"}]")
+            .putString("pref_active_playlist", "p1").apply()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         activity = controller!!.get()
-        val server = "http://127.0.0.1:8089"
-        activity.getSharedPreferences("IbofastPrefs", 0).edit().putString("pref_home_style", style).putString("pref_mode", "XTREAM")
-            .putString("pref_xtream_server", server).putString("pref_xtream_user", "demo").putString("pref_xtream_pass", "demo123").apply()
-        activity.savePlaylists(listOf(PlaylistProfile("p1", "Demo", "XTREAM", "", server, "demo", "demo123")))
-        activity.setActivePlaylist("p1")
-        val live = activity.loadContentWithRetry(server, "demo", "demo123", "get_live_categories", ContentType.LIVE)
-        runBlocking { XtreamCategoryLoader.load(activity, "p1", live, emptyList(), emptyList(), null, true, false, server) }
-        waitFor("live channels stored") { activity.getPlayerSession().hasMeta(ContentType.LIVE, activity.getSourceKey()) }
+        waitFor("the playlist's live channels loaded at start") {
+            activity.currentScreen2 == ContentSection.HOME && activity.getPlayerSession().hasMeta(ContentType.LIVE, activity.getSourceKey())
+        }
         activity.findViewById<View>(R.id.tab_live)!!.performClick()
         waitFor("channels of the first category") { activity.visibleStreams.isNotEmpty() }
     }
