@@ -121,6 +121,10 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 Set<String> set10 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.handleBack();
                 break;
+            case 21:
+                Set<String> set11 = MainActivity.SUPPORTED_LANGUAGES;
+                mainActivity.showProfileDialog();
+                break;
             case 22:
                 Set<String> set12 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.applyPlaylistMode("M3U");

@@ -223,7 +223,7 @@
                 break;
             }
 
-// ---- 18: goes back after case 17. Waits for showProfileDialog (playlists), refreshAccount (account), showLinkModeDialog (link).
+// ---- 18: goes back after case 17. Waits for refreshAccount (account); showProfileDialog (playlists) and showLinkModeDialog (link) are in.
             case 18: {
                 DialogInterface dialog18 = (DialogInterface) obj;
                 int which18 = (Integer) obj2;

@@ -239,12 +239,6 @@
                 mainActivity.selectContentType(ContentType.SERIES);
                 break;
 
-// ---- 21: goes back in onClick, the switch on actionType, after case 20. Waits for MainActivity.showProfileDialog (playlists).
-            case 21:
-                Set<String> set11 = MainActivity.SUPPORTED_LANGUAGES;
-                mainActivity.showProfileDialog();
-                break;
-
 // ---- 26: goes back in onClick, the switch on actionType, after case 25. Waits for MainActivity.showFontSizeDialog (settings).
             case 26:
                 Set<String> set16 = MainActivity.SUPPORTED_LANGUAGES;

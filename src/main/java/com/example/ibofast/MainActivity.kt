@@ -39,6 +39,7 @@ import unnamed.PendingItems
 import unnamed.MenuClickListener
 import unnamed.PlaylistDialogHandler
 import unnamed.PlaylistLoader
+import unnamed.ProfileEntry
 import unnamed.StalkerPortalHelper
 import unnamed.parseM3uPlaylist
 import unnamed.resolveStreamUrl
@@ -940,6 +941,7 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.btn_mode_m3u)!!.setOnClickListener { applyPlaylistMode("M3U") }
         findViewById<View>(R.id.btn_mode_stalker)!!.setOnClickListener { applyPlaylistMode("STALKER") }
         findViewById<View>(R.id.btn_add_playlist)!!.setOnClickListener { openAddPlaylistForm() }
+        findViewById<View>(R.id.btn_profiles)?.setOnClickListener(unnamed.MainActivityClickListener(this, 21.toByte()))
         findViewById<View>(R.id.btn_m3u_file)!!.setOnClickListener(unnamed.MenuClickListener2(this, 12.toByte()))
         findViewById<View>(R.id.btn_save_m3u)!!.setOnClickListener(MenuClickListener(this, 23.toByte()))
         findViewById<View>(R.id.btn_save_xtream)!!.setOnClickListener(MenuClickListener(this, 24.toByte()))
@@ -1425,6 +1427,75 @@ class MainActivity : AppCompatActivity() {
     fun showAppDialog(dialog: AlertDialog) {
         dialog.setOnShowListener { dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.requestFocus() }
         dialog.show()
+    }
+
+    /**
+     * The user profiles: the main one (id "", named "Profil") first, then those added, as stored in
+     * prefs "pref_profiles" (a JSON array of {id, name, kids}). A profile's id is the suffix of its
+     * own settings' keys (appendSessionKey).
+     */
+    fun loadProfiles(): List<ProfileEntry> {
+        val profiles = arrayListOf(ProfileEntry("", getString(R.string.profile_main)))
+        val array = try { JSONArray(playlistPrefs().getString("pref_profiles", "[]") ?: "[]") } catch (e: Exception) { JSONArray() }
+        for (i in 0 until array.length()) {
+            val o = array.optJSONObject(i) ?: continue
+            val id = o.optString("id")
+            if (id.isNotEmpty()) profiles.add(ProfileEntry(id, o.optString("name", id), o.optBoolean("kids")))
+        }
+        return profiles
+    }
+
+    /** Adds a profile named [name] ([kids]: a children's profile) and gives it back; it is not made current. */
+    fun addProfile(name: String, kids: Boolean): ProfileEntry {
+        val array = try { JSONArray(playlistPrefs().getString("pref_profiles", "[]") ?: "[]") } catch (e: Exception) { JSONArray() }
+        val profile = ProfileEntry("u" + java.lang.Long.toString(System.currentTimeMillis(), 36), name, kids)
+        array.put(JSONObject().put("id", profile.id).put("name", profile.name).put("kids", kids))
+        playlistPrefs().edit().putString("pref_profiles", array.toString()).apply()
+        return profile
+    }
+
+    /**
+     * The profiles dialog: a row per profile (the current one marked) switches to it (MainActionTask
+     * 3); the last row asks the name of a new profile, then its type (ProfileDialogClickListener 0).
+     */
+    fun showProfileDialog() {
+        val profiles = loadProfiles()
+        val current = unnamed.ColorPalette.getKeySuffix(this)
+        val rows = ArrayList<CharSequence>()
+        for (profile in profiles) {
+            val label = StringBuilder(profile.name)
+            if (profile.kids) label.append("  ").append(getString(R.string.profile_kids_mark))
+            if (profile.id == current) label.append("   ").append(getString(R.string.playlists_active))
+            rows.add(label)
+        }
+        rows.add(getString(R.string.profile_new))
+        showOptionsDialog(getString(R.string.profile_title), rows.toTypedArray(), null) { _, which ->
+            if (which < profiles.size) {
+                unnamed.MainActionTask(this, profiles[which], 3.toByte()).run()
+            } else {
+                val input = EditText(this)
+                input.id = R.id.et_profile_name
+                input.hint = getString(R.string.profile_main) + " " + (profiles.size + 1)
+                input.isSingleLine = true
+                showAppDialog(
+                    AlertDialog.Builder(this)
+                        .setTitle(R.string.profile_name_title)
+                        .setView(input)
+                        .setPositiveButton(R.string.profile_create, unnamed.ProfileDialogClickListener(input, this, 0.toByte()))
+                        .setNegativeButton(R.string.btn_cancel, null)
+                        .create()
+                )
+            }
+        }
+    }
+
+    /**
+     * Reads again what belongs to the current profile after a switch: its favourites and recently
+     * watched channels, and its home photo.
+     */
+    fun loadUserLists() {
+        loadLiveUserData()
+        backgroundDrawable2 = null
     }
     // endregion
 

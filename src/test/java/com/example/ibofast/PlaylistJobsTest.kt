@@ -146,4 +146,34 @@ class PlaylistJobsTest {
         assertEquals(1, list.childCount)
         waitFor("B loaded") { activity.allCategories.isNotEmpty() }
     }
+    @Test
+    fun aNewKidsProfileIsCreatedAndSwitchedToThenTheMainOneAgain() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun pickRow(row: Int) {
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            dialog.listView.performItemClick(dialog.listView.adapter.getView(row, null, dialog.listView), row, row.toLong())
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        activity.click(R.id.home_change_playlist)
+        activity.click(R.id.btn_profiles)
+        pickRow(1)
+        val nameDialog = ShadowDialog.getLatestDialog() as AlertDialog
+        nameDialog.findViewById<EditText>(R.id.et_profile_name)!!.setText(" Léo ")
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        pickRow(1)
+        val prefs = activity.getSharedPreferences("IbofastPrefs", 0)
+        val leo = activity.loadProfiles()[1]
+        assertEquals("Léo" to true, leo.name to leo.kids)
+        assertEquals(leo.id, prefs.getString("pref_current_profile", null))
+        assertEquals(activity.getString(R.string.profile_switched, "Léo"), ShadowToast.getTextOfLatestToast())
+        assertEquals(ContentSection.HOME, activity.currentScreen2)
+        assertEquals("pref_recently_watched|" + leo.id, activity.appendSessionKey("pref_recently_watched"))
+
+        activity.click(R.id.home_change_playlist)
+        activity.click(R.id.btn_profiles)
+        pickRow(0)
+        assertEquals("", prefs.getString("pref_current_profile", null))
+        assertEquals(activity.getString(R.string.profile_switched, activity.getString(R.string.profile_main)), ShadowToast.getTextOfLatestToast())
+    }
 }

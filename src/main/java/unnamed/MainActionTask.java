@@ -13,6 +13,8 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.text.Regex;
+
 /**
  * kind selects the action. Kinds 0–4 need a MainActivity target, and any other kind treats the
  * target as a CharSequence and the argument as a CompiledRegex. A mismatched pairing throws
@@ -39,54 +41,13 @@ public final class MainActionTask implements Action {
     }
 
     @Override
-    public final Object run() {
+    public final Object execute() {
         Intent launchIntentForPackage;
-        KotlinUnit kotlinUnit = KotlinUnit.UNIT;
+        kotlin.Unit kotlinUnit = kotlin.Unit.INSTANCE;
         byte kind = this.kind;
         Object target = this.target;
         Object argument = this.argument;
         switch (kind) {
-            case 0: {
-                BaseDialog baseDialog = (PopupDialog) argument;
-                MainActivity mainActivity = (MainActivity) target;
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
-                baseDialog.dismiss();
-                Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-                intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-                intent.putExtra("android.speech.extra.LANGUAGE", MainActivity.resolveAppLanguage(mainActivity));
-                intent.putExtra("android.speech.extra.PROMPT", mainActivity.getString(R.string.search_voice_prompt));
-                // If no speech recogniser can handle the intent, the exception is caught and a
-                // long toast is shown instead. The request code is mainActivity.flags.
-                try {
-                    mainActivity.startActivityForResult(intent, mainActivity.flags);
-                    return kotlinUnit;
-                } catch (Exception unused) {
-                    ToastUtils.showToast(mainActivity, R.string.search_voice_unavailable, mainActivity, 1);
-                    return kotlinUnit;
-                }
-            }
-            case 1: {
-                MainActivity mainActivity = (MainActivity) target;
-                View view = (View) argument;
-                // Width 0 means the view is not laid out yet, so nothing moves. Example: decor
-                // 1920, view 400, window x 300, translation 50. The untranslated centre is 450, so
-                // the new translation is 960 - 450 = 510.
-                if (mainActivity.isFullscreen2 && view.getWidth() > 0) {
-                    int[] location = new int[2];
-                    view.getLocationInWindow(location);
-                    // Centre the view horizontally within the decor view
-                    view.setTranslationX((mainActivity.getWindow().getDecorView().getWidth() / 2.0f) - (((view.getWidth() / 2.0f) + location[0]) - view.getTranslationX()));
-                    return kotlinUnit;
-                }
-                return kotlinUnit;
-            }
-            case 2: {
-                MainActivity mainActivity = (MainActivity) target;
-                ContentType contentType = (ContentType) argument;
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
-                mainActivity.selectContentType(contentType);
-                return kotlinUnit;
-            }
             case 3: {
                 MainActivity mainActivity = (MainActivity) target;
                 ProfileEntry profileEntry = (ProfileEntry) argument;
@@ -131,9 +92,9 @@ public final class MainActionTask implements Action {
             }
             default: {
                 CharSequence charSequence = (CharSequence) target;
-                CompiledRegex compiledRegex = (CompiledRegex) argument;
+                Regex compiledRegex = (Regex) argument;
                 compiledRegex.getClass();
-                Matcher matcher = ((Pattern) compiledRegex.pattern).matcher(charSequence);
+                Matcher matcher = compiledRegex.toPattern().matcher(charSequence);
                 matcher.getClass();
                 // Matching starts at index 0 of the text.
                 return ApiClientBuilder.findMatch(matcher, 0, charSequence);
