@@ -166,6 +166,32 @@ suspend fun importM3uPlaylist(activity: MainActivity, baseUrl: kotlin.String, pr
     } else { ToastUtils.show(activity, R.string.toast_m3u_failed_read, activity, 1); if (!isInitial) activity.setScreen(Screen.SETTINGS) }
 }
 
+suspend fun loadStreamThumbnail(activity: MainActivity, item: StreamItem, screen: Screen, view: ImageView, fallbackView: ImageView, baseUrl: kotlin.String) {
+    val cache = activity.imageMemoryCache
+    val url = activity.getChannelEditsKey(item) ?: item.iconUrl
+    val raw: Bitmap? = if (!url.isNullOrBlank()) {
+        cache[url] ?: activity.fetchBackdropBitmap(url)?.also { cache.put(url, it) }
+    } else {
+        null
+    }
+    // Only portrait images (taller than wide) get the blurred fill background.
+    val forceFill = raw != null && raw.width < raw.height
+    var blurred: Bitmap? = null
+    if (forceFill) {
+        // Portrait artwork: halve it until it is at most 24 px wide
+        var bitmap: Bitmap = raw!!
+        while (bitmap.width > 24) {
+            // Each pass halves both sides, never below 1 px, e.g. 200x300 → 100x150 → 50x75 →
+            // 25x37 → 12x18; the bilinear filtering softens the result.
+            bitmap = Bitmap.createScaledBitmap(bitmap, (bitmap.width / 2).coerceAtLeast(1), (bitmap.height / 2).coerceAtLeast(1), true)
+        }
+        blurred = bitmap
+    }
+    withContext(Dispatchers.Main) {
+        ThumbnailLoader(activity, baseUrl, screen, raw, forceFill, view, blurred, fallbackView).apply()
+    }
+}
+
 /**
  * Categories are fetched one after another, and each is applied on the main thread before the next
  * request starts.

@@ -4,8 +4,8 @@
 // playlists).
 
 // ---- storeCategoryItems: goes back in the class, between refreshPlaylist and activateAccount.
-// Waits for MainActivity.visibleStreams and applySearchFilter (live), selectStream(String) (player:
-// the stream to select by id) and scrollToTop (live). Its caller CategoryRefresher waits with it.
+// Waits for MainActivity.selectStream(String) (player: the stream to select by id). Its caller
+// CategoryRefresher waits with it.
     suspend fun storeCategoryItems(category: CategoryItem, items: List<StreamItem>, renewSession: Boolean, playlistName: String) {
         activity.setCategoriesLoading(false)
         // Items are cached under the category id before being shown, and any earlier list is

@@ -1977,6 +1977,68 @@ class MainActivity : AppCompatActivity() {
         if (fetched.isNotEmpty()) cacheChannelList(type, key, fetched)
         return fetched
     }
+
+    /** Live channel counts by their count key, as the last counts gave them. */
+    @JvmField
+    val clockRegistry = HashMap<String, Int>()
+
+    /**
+     * A live count arrived (StreamLoader.kt loadLiveCount: [count] channels of the source [owner],
+     * under [key]): it is kept, and when the source is still the loaded one it is the count of
+     * [category] and of the "all channels" category.
+     */
+    fun onLiveCountLoaded(key: String, count: Int, owner: String, category: CategoryItem) {
+        clockRegistry[key] = count
+        if (owner == getSourceKey()) {
+            category.itemCount = count
+            getAllCategory(ContentType.LIVE).itemCount = count
+        }
+    }
+
+    /**
+     * The streams of [category] arrived from the server (StreamLoader.kt loadCategoryPage): they
+     * replace the category's list and count (an empty answer keeps the list there was), and show
+     * when the category is the selected one.
+     */
+    fun onStreamsLoaded(category: CategoryItem, streams: List<StreamItem>) {
+        if (streams.isEmpty()) return
+        streamsByCategory[category.id] = streams
+        category.itemCount = streams.size
+        if (selectedCategory?.id == category.id) selectCategory(category)
+    }
+
+    /** Brings the live channel list back to its first row. */
+    fun scrollToTop() {
+        (streamList as? RecyclerView)?.scrollToPosition(0)
+    }
+
+    /** The logo the user gave channel [item] in place of the provider's, null when none. */
+    fun getChannelEditsKey(item: StreamItem): String? = loadPlaylistCredentials()[item.id]?.second
+
+    /**
+     * The backdrop of film or series [item] (blocking): the one found before, else for an Xtream
+     * account the first backdrop (or else the poster) its get_vod_info / get_series_info gives, else
+     * its own picture; null when it has none.
+     */
+    fun fetchBackdropUrl(item: StreamItem): String? {
+        synchronized(artworkCache) { artworkCache[item.id] }?.let { return it }
+        var url: String? = null
+        if (isXtreamConfigured && item.type != ContentType.LIVE) {
+            val prefs = playlistPrefs()
+            val action = if (item.type == ContentType.SERIES) "get_series_info&series_id=" else "get_vod_info&vod_id="
+            val body = xtreamCall(serverUrl(), prefs.getString("pref_xtream_user", "").orEmpty(), prefs.getString("pref_xtream_pass", "").orEmpty(), action + Uri.encode(item.id))
+            val info = try { body?.let { JSONObject(it).optJSONObject("info") } } catch (e: Exception) { null }
+            if (info != null) {
+                val backdrops = info.optJSONArray("backdrop_path")
+                url = (if (backdrops != null && backdrops.length() > 0) backdrops.optString(0) else info.optString("backdrop_path"))
+                    .takeIf { it.startsWith("http") }
+                    ?: info.optString(if (item.type == ContentType.SERIES) "cover" else "movie_image").takeIf { it.startsWith("http") }
+            }
+        }
+        url = url ?: item.iconUrl?.takeIf { it.isNotBlank() }
+        if (url != null) synchronized(artworkCache) { artworkCache[item.id] = url }
+        return url
+    }
     // endregion
 
     // region live (J7, J8)
