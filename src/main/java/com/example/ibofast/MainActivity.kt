@@ -1978,17 +1978,13 @@ class MainActivity : AppCompatActivity() {
         return fetched
     }
 
-    /** Live channel counts by their count key, as the last counts gave them. */
-    @JvmField
-    val clockRegistry = HashMap<String, Int>()
-
     /**
      * A live count arrived (StreamLoader.kt loadLiveCount: [count] channels of the source [owner],
      * under [key]): it is kept, and when the source is still the loaded one it is the count of
      * [category] and of the "all channels" category.
      */
     fun onLiveCountLoaded(key: String, count: Int, owner: String, category: CategoryItem) {
-        clockRegistry[key] = count
+        categoryCountCache[key] = count
         if (owner == getSourceKey()) {
             category.itemCount = count
             getAllCategory(ContentType.LIVE).itemCount = count
@@ -2005,6 +2001,32 @@ class MainActivity : AppCompatActivity() {
         streamsByCategory[category.id] = streams
         category.itemCount = streams.size
         if (selectedCategory?.id == category.id) selectCategory(category)
+    }
+
+    /** Shows the logo at [url] in [view], or the placeholder when there is none. */
+    fun setLogoImage(view: ImageView, url: String?) {
+        if (url == null) {
+            view.tag = null
+            view.setImageResource(R.drawable.ic_logo_placeholder)
+        } else {
+            loadImage(url, view, false)
+        }
+    }
+
+    /**
+     * The [type] streams (of [categoryId], or of every category when null) of the catalogue cached
+     * for the playlist [key] (its cache file), with its [type] categories; null when no cache holds
+     * it. [onRead] hears how many streams were read.
+     */
+    fun loadStreamCache(type: ContentType, key: String, categoryId: String?, onRead: Function1<Int, Any?>?): Pair<List<StreamItem>, List<CategoryItem>>? {
+        val cached = PendingItems(this, key) ?: return null
+        @Suppress("UNCHECKED_CAST")
+        val categories = (cached.input1 as List<CategoryItem>).filter { it.type == type }
+        @Suppress("UNCHECKED_CAST")
+        val byCategory = cached.input2 as Map<String, List<StreamItem>>
+        val streams = (if (categoryId == null) byCategory.values.flatten() else byCategory[categoryId].orEmpty()).filter { it.type == type }
+        onRead?.invoke(streams.size)
+        return Pair(streams, categories)
     }
 
     /** Brings the live channel list back to its first row. */

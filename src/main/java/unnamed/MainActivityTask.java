@@ -1,0 +1,230 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.ibofast.MainActivity;
+import com.example.ibofast.models.CategoryItem;
+import com.example.ibofast.models.ContentType;
+import com.example.ibofast.models.StreamItem;
+import com.ibofast.tv.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * One class carries six unrelated coroutine bodies, picked by kind; each constructor fixes which
+ * of target, value and extra holds which object, and e and g must read them back with the same
+ * casts.
+ */
+public final class MainActivityTask extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final byte kind;
+    public final Object target;
+    public final Object value;
+    public final MainActivity activity;
+    public final Object extra;
+
+    public MainActivityTask(ImageView imageView, String str, MainActivity mainActivity, Ref.BooleanRef booleanRef, Continuation continuation) {
+        super(2, continuation);
+        this.kind = 1;
+        this.target = imageView;
+        this.value = str;
+        this.activity = mainActivity;
+        this.extra = booleanRef;
+    }
+
+    /**
+     * The only constructor that takes kind from the caller; e uses it for kind 0 and kind 5, whose
+     * fields are String and List respectively.
+     */
+    public MainActivityTask(MainActivity mainActivity, String str, Object obj2, Object obj3, Continuation continuation, byte b) {
+        super(2, continuation);
+        this.kind = b;
+        this.activity = mainActivity;
+        this.value = str;
+        this.target = obj2;
+        this.extra = obj3;
+    }
+
+    public MainActivityTask(TextView textView, StreamItem streamItem, String str, MainActivity mainActivity, Continuation continuation) {
+        super(2, continuation);
+        this.kind = 3;
+        this.target = textView;
+        this.extra = streamItem;
+        this.value = str;
+        this.activity = mainActivity;
+    }
+
+    /**
+     * Unlike kind 3, this puts the StreamItem in target and the TextView in value; case 4 in e and
+     * g relies on that swap.
+     */
+    public MainActivityTask(TextView textView, StreamItem streamItem, MainActivity mainActivity, CacheEntryInfo cacheEntryInfo, Continuation continuation) {
+        super(2, continuation);
+        this.kind = 4;
+        this.target = streamItem;
+        this.value = textView;
+        this.activity = mainActivity;
+        this.extra = cacheEntryInfo;
+    }
+
+    public MainActivityTask(MainActivity mainActivity, ContentType contentType, String str, Function1 callback, Continuation continuation) {
+        super(2, continuation);
+        this.kind = 2;
+        this.activity = mainActivity;
+        this.target = contentType;
+        this.value = str;
+        this.extra = callback;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // Builds a fresh copy bound to the new continuation, passing fields back in each
+        // constructor's own argument order so the slots land where g expects them.
+        switch (this.kind) {
+            case 0:
+                String str = (String) this.value;
+                return new MainActivityTask(this.activity, str, (String) this.target, (String) this.extra, continuation, (byte) 0);
+            case 1:
+                return new MainActivityTask((ImageView) this.target, (String) this.value, this.activity, (Ref.BooleanRef) this.extra, continuation);
+            case 2:
+                ContentType contentType = (ContentType) this.target;
+                String str2 = (String) this.value;
+                return new MainActivityTask(this.activity, contentType, str2, (Function1) this.extra, continuation);
+            case 3:
+                return new MainActivityTask((TextView) this.target, (StreamItem) this.extra, (String) this.value, this.activity, continuation);
+            case 4:
+                return new MainActivityTask((TextView) this.value, (StreamItem) this.target, this.activity, (CacheEntryInfo) this.extra, continuation);
+            default:
+                String str3 = (String) this.value;
+                return new MainActivityTask(this.activity, str3, (List) this.target, (List) this.extra, continuation, (byte) 5);
+        }
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Every branch but 2 discards g's result and returns the unit value; kind 2 returns g's
+        // result, which can be a category list.
+        switch (this.kind) {
+            case 0:
+                MainActivityTask mainActivityTask0 = (MainActivityTask) create((CoroutineScope) obj, (Continuation) obj2);
+                Unit unit0 = hp.g;
+                mainActivityTask0.invokeSuspend(unit0);
+                return unit0;
+            case 1:
+                MainActivityTask mainActivityTask = (MainActivityTask) create((CoroutineScope) obj, (Continuation) obj2);
+                Unit unit = hp.g;
+                mainActivityTask.invokeSuspend(unit);
+                return unit;
+            case 2:
+                return ((MainActivityTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(hp.g);
+            case 3:
+                MainActivityTask mainActivityTask2 = (MainActivityTask) create((CoroutineScope) obj, (Continuation) obj2);
+                Unit unit2 = hp.g;
+                mainActivityTask2.invokeSuspend(unit2);
+                return unit2;
+            case 4:
+                MainActivityTask mainActivityTask3 = (MainActivityTask) create((CoroutineScope) obj, (Continuation) obj2);
+                Unit unit3 = hp.g;
+                mainActivityTask3.invokeSuspend(unit3);
+                return unit3;
+            default:
+                MainActivityTask mainActivityTask4 = (MainActivityTask) create((CoroutineScope) obj, (Continuation) obj2);
+                Unit unit4 = hp.g;
+                mainActivityTask4.invokeSuspend(unit4);
+                return unit4;
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        switch (this.kind) {
+            case 0:
+                String str = (String) this.target;
+                String str2 = (String) this.value;
+                String str3 = (String) this.extra;
+                Unit unit = hp.g;
+                // Called first in every branch before any work, with the resumed value.
+                sk0.M(obj);
+                // Skips the dialog once the activity is closing, since showing it then would
+                // target a dying window.
+                if (!this.activity.isFinishing()) {
+                    MainActivity mainActivity = this.activity;
+                    String string = mainActivity.getString(R.string.update_available_title, str2);
+                    CharSequence[] charSequenceArr = new String[]{this.activity.getString(R.string.update_now), this.activity.getString(R.string.update_later)};
+                    String string2 = this.activity.getString(R.string.update_available_message, str);
+                    mainActivity.showOptionsDialog(string, charSequenceArr, string2, new CursorColorListener(this.activity, str3, (byte) 2));
+                }
+                return unit;
+            case 1:
+                sk0.M(obj);
+                ImageView imageView = (ImageView) this.target;
+                // The view may have been rebound to another URL while this ran; only a tag that
+                // still matches may be updated.
+                if (r00.c(imageView.getTag(), (String) this.value)) {
+                    // A false flag still clears the logo by passing null rather than leaving the
+                    // old image.
+                    String str4 = ((Ref.BooleanRef) this.extra).element ? (String) this.value : null;
+                    Set set = MainActivity.SUPPORTED_LANGUAGES;
+                    this.activity.setLogoImage(imageView, str4);
+                }
+                return hp.g;
+            case 2:
+                sk0.M(obj);
+                ContentType contentType = (ContentType) this.target;
+                String str5 = (String) this.value;
+                Function1 callback = (Function1) this.extra;
+                Set set2 = MainActivity.SUPPORTED_LANGUAGES;
+                Pair loadStreamCache = this.activity.loadStreamCache(contentType, str5, null, callback);
+                List list = loadStreamCache != null ? (List) loadStreamCache.getFirst() : null;
+                // An empty cached list counts as a miss, so it falls through to a full load.
+                if (list == null || list.isEmpty()) {
+                    list = null;
+                }
+                if (list != null) {
+                    this.activity.getPlayerSession().replaceAll(contentType, str5, list);
+                    return hp.g;
+                }
+                List loadAllCategories = this.activity.loadChannels(contentType);
+                // Empty results are returned but never cached, so the next call tries the load
+                // again.
+                if (!loadAllCategories.isEmpty()) {
+                    this.activity.cacheChannelList(contentType, str5, loadAllCategories);
+                }
+                return loadAllCategories;
+            case 3:
+                sk0.M(obj);
+                TextView textView = (TextView) this.target;
+                // Same stale-view guard as kind 1, keyed by stream id instead of URL; a null text
+                // leaves the view untouched.
+                if (r00.c(textView.getTag(), ((StreamItem) this.extra).getId())) {
+                    String str6 = (String) this.value;
+                    if (str6 != null) {
+                        textView.setText(str6);
+                        // The EPG text view is hidden after being filled (8 is GONE); every other
+                        // view is shown (0 is VISIBLE).
+                        textView.setVisibility(textView.getId() != R.id.tv_stream_epg ? 0 : 8);
+                        MainActivity mainActivity2 = this.activity;
+                        String id = ((StreamItem) this.extra).getId();
+                        Set set3 = MainActivity.SUPPORTED_LANGUAGES;
+                        mainActivity2.updateLivePreviewProgress(textView, id);
+                    }
+                }
+                return hp.g;
+        }
+        return hp.g;
+    }
+}
