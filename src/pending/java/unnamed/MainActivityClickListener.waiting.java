@@ -99,9 +99,3 @@
                 Set<String> set8 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.selectContentType(ContentType.SERIES);
                 break;
-
-// ---- 21: goes back in onClick, the switch on actionType, after case 20. Waits for MainActivity.showProfileDialog (playlists).
-            case 21:
-                Set<String> set11 = MainActivity.SUPPORTED_LANGUAGES;
-                mainActivity.showProfileDialog();
-                break;
