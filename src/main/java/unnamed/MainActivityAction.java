@@ -166,9 +166,46 @@ public final class MainActivityAction implements Action {
                 builder.interceptors.add(interceptor);
                 return new HttpClient(builder);
             }
+            case 8: {
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                activity.showSettingsMenu();
+                return kotlin.Unit.INSTANCE;
+            }
             case 9: {
                 Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 return new StreamDatabase(Objects.requireNonNull(activity.getApplicationContext()));
+            }
+            case 11: {
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                // Removing the PIN key turns the parental lock off. The header text and toast only
+                // report that change.
+                activity.getSharedPreferences("IbofastPrefs", 0).edit().remove("pref_parental_pin").apply();
+                TextView textView7 = activity.navHeaderTitle;
+                if (textView7 != null) {
+                    textView7.setText(activity.getString(R.string.status_disabled_m));
+                }
+                ToastUtils.show(activity, R.string.parental_lock_disabled_toast, activity, 0);
+                return kotlin.Unit.INSTANCE;
+            }
+            case 12: {
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                activity.promptNewPin(new DialogCallback(activity, (byte) 7));
+                return kotlin.Unit.INSTANCE;
+            }
+            case 14: {
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                Pair[] options = {new Pair(ContentType.LIVE, Integer.valueOf(R.string.hide_cats_live)), new Pair(ContentType.MOVIE, Integer.valueOf(R.string.hide_cats_movies)), new Pair(ContentType.SERIES, Integer.valueOf(R.string.hide_cats_series))};
+                List optionList = CollectionUtils.listOf(options);
+                // The list capacity comes from the option count, with 10 as the fallback. The
+                // label order follows optionList, so the listener can map a chosen index back to
+                // its content type.
+                ArrayList labels = new ArrayList(CollectionUtils2.collectionSizeOrDefault(optionList, 10));
+                Iterator it = optionList.iterator();
+                while (it.hasNext()) {
+                    labels.add(activity.getString(((Number) ((Pair) it.next()).getSecond()).intValue()));
+                }
+                activity.showOptionsDialog(activity.getString(R.string.parental_pick_option), (CharSequence[]) labels.toArray(new String[0]), null, new SettingsDialogListener(activity, optionList, (byte) 8));
+                return kotlin.Unit.INSTANCE;
             }
             case 17: {
                 Set languages = MainActivity.SUPPORTED_LANGUAGES;

@@ -3,38 +3,10 @@
 // needs is in the build (drop the class's last "return kotlin.Unit.INSTANCE;" with the default branch).
 // The owner of the class that brings the missing name in puts it back (or tells player).
 
-// ---- 8: goes back in execute, the switch on kind, after case 7. Waits for MainActivity.showSettingsMenu (settings).
-            case 8: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
-                activity.showSettingsMenu();
-                return kotlin.Unit.INSTANCE;
-            }
-
 // ---- 10: goes back in execute, the switch on kind, after case 9. Waits for MainActivity.showAccountMenu (account).
             case 10: {
                 Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 activity.showAccountMenu();
-                return kotlin.Unit.INSTANCE;
-            }
-
-// ---- 11: goes back in execute, the switch on kind, after case 9. Waits for MainActivity.navHeaderTitle and the strings status_disabled_m, parental_lock_disabled_toast (settings).
-            case 11: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
-                // Removing the PIN key turns the parental lock off. The header text and toast only
-                // report that change.
-                activity.getSharedPreferences("IbofastPrefs", 0).edit().remove("pref_parental_pin").apply();
-                TextView textView7 = activity.navHeaderTitle;
-                if (textView7 != null) {
-                    textView7.setText(activity.getString(R.string.status_disabled_m));
-                }
-                ToastUtils.show(activity, R.string.parental_lock_disabled_toast, activity, 0);
-                return kotlin.Unit.INSTANCE;
-            }
-
-// ---- 12: goes back in execute, the switch on kind, after case 9. Waits for MainActivity.promptNewPin and DialogCallback (settings).
-            case 12: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
-                activity.promptNewPin(new DialogCallback(activity, (byte) 7));
                 return kotlin.Unit.INSTANCE;
             }
 
@@ -54,23 +26,6 @@
                 String saveLabel = mainActivity.getString(R.string.btn_save);
                 saveLabel.getClass();
                 mainActivity.showInputDialog(title, message, editText, saveLabel, new SubDlKeySaveCallable(mainActivity, editText));
-                return kotlin.Unit.INSTANCE;
-            }
-
-// ---- 14: goes back in execute, the switch on kind, after case 9. Waits for SettingsDialogListener and the strings hide_cats_*, parental_pick_option (settings); with the line changes HttpHeader -> kotlin.Pair (new Pair(a, b), .value -> getSecond()).
-            case 14: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
-                HttpHeader[] options = {new HttpHeader(ContentType.LIVE, Integer.valueOf(R.string.hide_cats_live)), new HttpHeader(ContentType.MOVIE, Integer.valueOf(R.string.hide_cats_movies)), new HttpHeader(ContentType.SERIES, Integer.valueOf(R.string.hide_cats_series))};
-                List optionList = CollectionUtils.listOf(options);
-                // The list capacity comes from the option count, with 10 as the fallback. The
-                // label order follows optionList, so the listener can map a chosen index back to
-                // its content type.
-                ArrayList labels = new ArrayList(CollectionUtils2.sizeOrDefault(optionList, 10));
-                Iterator it = optionList.iterator();
-                while (it.hasNext()) {
-                    labels.add(activity.getString(((Number) ((HttpHeader) it.next()).value).intValue()));
-                }
-                activity.showOptionsDialog(activity.getString(R.string.parental_pick_option), (CharSequence[]) labels.toArray(new String[0]), null, new SettingsDialogListener(activity, optionList, (byte) 8));
                 return kotlin.Unit.INSTANCE;
             }
 
