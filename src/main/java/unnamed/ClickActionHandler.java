@@ -457,6 +457,38 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                 dialog15.dismiss();
                 break;
             }
+            case 16: {
+                DialogInterface dialog16 = (DialogInterface) obj;
+                int which16 = (Integer) obj2;
+                dialog16.dismiss();
+                switch (which16) {
+                    case 0:
+                        String promptProfile = activity.getString(R.string.parental_lock_enter_current);
+                        activity.requireParentalPin(promptProfile, new MainActivityAction(activity, (byte)11));
+                        break;
+                    case 1:
+                        String promptServer = activity.getString(R.string.parental_lock_enter_current);
+                        activity.requireParentalPin(promptServer, new MainActivityAction(activity, (byte)12));
+                        break;
+                    case 2:
+                        String promptAccount = activity.getString(R.string.parental_lock_enter_current);
+                        activity.requireParentalPin(promptAccount, new MainActivityAction(activity, (byte)13));
+                        break;
+                    case 3:
+                        String promptSearch = activity.getString(R.string.parental_lock_enter_current);
+                        activity.requireParentalPin(promptSearch, new MainActivityAction(activity, (byte)14));
+                        break;
+                    case 4:
+                        String promptSettings = activity.getString(R.string.parental_lock_enter_current);
+                        activity.requireParentalPin(promptSettings, new MainActivityAction(activity, (byte)15));
+                        break;
+                    case 5:
+                        String promptChange = activity.getString(R.string.parental_lock_enter_current);
+                        activity.requireParentalPin(promptChange, new MainActivityAction(activity, (byte)16));
+                        break;
+                }
+                break;
+            }
             case 17: {
                 DialogInterface dialog17 = (DialogInterface) obj;
                 int which17 = (Integer) obj2;

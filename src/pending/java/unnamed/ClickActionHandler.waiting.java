@@ -189,40 +189,6 @@
                 break;
             }
 
-// ---- 16: goes back after case 15. Waits for MainActivityAction (player), whose kinds 11-16 are the parental actions.
-            case 16: {
-                DialogInterface dialog16 = (DialogInterface) obj;
-                int which16 = (Integer) obj2;
-                dialog16.dismiss();
-                switch (which16) {
-                    case 0:
-                        String promptProfile = activity.getString(R.string.parental_lock_enter_current);
-                        activity.requireParentalPin(promptProfile, new MainActivityAction(activity, (byte)11));
-                        break;
-                    case 1:
-                        String promptServer = activity.getString(R.string.parental_lock_enter_current);
-                        activity.requireParentalPin(promptServer, new MainActivityAction(activity, (byte)12));
-                        break;
-                    case 2:
-                        String promptAccount = activity.getString(R.string.parental_lock_enter_current);
-                        activity.requireParentalPin(promptAccount, new MainActivityAction(activity, (byte)13));
-                        break;
-                    case 3:
-                        String promptSearch = activity.getString(R.string.parental_lock_enter_current);
-                        activity.requireParentalPin(promptSearch, new MainActivityAction(activity, (byte)14));
-                        break;
-                    case 4:
-                        String promptSettings = activity.getString(R.string.parental_lock_enter_current);
-                        activity.requireParentalPin(promptSettings, new MainActivityAction(activity, (byte)15));
-                        break;
-                    case 5:
-                        String promptChange = activity.getString(R.string.parental_lock_enter_current);
-                        activity.requireParentalPin(promptChange, new MainActivityAction(activity, (byte)16));
-                        break;
-                }
-                break;
-            }
-
 // ---- 18: goes back after case 17. Waits for refreshAccount (account); showProfileDialog (playlists) and showLinkModeDialog (link) are in.
             case 18: {
                 DialogInterface dialog18 = (DialogInterface) obj;
