@@ -91,6 +91,17 @@ internal class SuspendCategoryLoader(private val activity: MainActivity) {
         AlertDialog.Builder(activity).setTitle(verdict).setMessage(reason).setPositiveButton("OK", null).setCancelable(true).show()
     }
 
+    suspend fun storeCategoryItems(category: CategoryItem, items: List<StreamItem>, renewSession: Boolean, playlistName: String) {
+        activity.setCategoriesLoading(false)
+        // Items are cached under the category id before being shown, and any earlier list is
+        // replaced.
+        activity.streamsByCategory[category.id] = items
+        activity.visibleStreams.clear(); activity.visibleStreams.addAll(items)
+        // The search filter is reset so the new list appears unfiltered.
+        activity.applySearchFilter("", null)
+        if (renewSession) activity.selectStream(playlistName) else activity.scrollToTop()
+    }
+
     suspend fun activateAccount(controller: PlaybackController, request: DeviceLinkRequest, callback: Function1<*, *>) {
         val profiles = activity.exportProfiles().data
         withContext(Dispatchers.Main) {

@@ -3596,6 +3596,21 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
+     * Brings the row of the stream [id] of the visible list into view and focuses it (the list's
+     * top when the stream is not in it).
+     */
+    fun selectStream(id: String) {
+        val list = streamList as? RecyclerView ?: return
+        val index = visibleStreams.indexOfFirst { it.id == id }
+        if (index < 0) {
+            list.scrollToPosition(0)
+            return
+        }
+        list.scrollToPosition(index)
+        list.post { list.findViewHolderForAdapterPosition(index)?.itemView?.requestFocus() }
+    }
+
+    /**
      * Reconnects the stream that plays after a cut, showing [status]: at most as many times as
      * the reconnect setting says (0: no limit), then the stream is given up with a message.
      */
