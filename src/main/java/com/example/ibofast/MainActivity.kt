@@ -2003,6 +2003,17 @@ class MainActivity : AppCompatActivity() {
         if (selectedCategory?.id == category.id) selectCategory(category)
     }
 
+    /** Keeps [list] as the whole [type] list of the loaded playlist. */
+    fun setCategoryStreams(type: ContentType, list: List<StreamItem>) {
+        streamsByType[type] = list
+    }
+
+    /** The streams of [list] that belong to the selected category when it is of [type], else all of [list]. */
+    fun filterStreamsByCategory(type: ContentType, list: List<StreamItem>): List<StreamItem> {
+        val category = selectedCategory?.takeIf { it.type == type && !it.id.startsWith("cat_") } ?: return list
+        return list.filter { it.categoryId == category.id }
+    }
+
     /** Shows the logo at [url] in [view], or the placeholder when there is none. */
     fun setLogoImage(view: ImageView, url: String?) {
         if (url == null) {

@@ -30,9 +30,9 @@ internal suspend fun loadCategoryJob(
             ids,
             query,
             limit,
-            activity.getFlags2(),
+            activity.pageSize,
             0,
-            DefaultOptions,
+            emptySet(),
         )
     } catch (e: Exception) {
         Log.w("Ibofast", "Lecture de la base impossible", e)

@@ -12,7 +12,7 @@ internal class ContentLoader2(private val activity:MainActivity,private val quer
      */
     suspend fun load(){
             val list=try{
-                activity.playerSession.queryStreams(query,type,categoryId,filters,sortOrder,page,activity.cacheHandle,limit,Dispatchers.IO)
+                activity.getPlayerSession().queryStreams(query,type,categoryId,filters,sortOrder,page,activity.pageSize,limit,emptySet())
             }catch(e:Exception){
                 // Any query failure shows as an empty page rather than an error.
                 emptyList()

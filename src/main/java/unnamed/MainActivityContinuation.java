@@ -23,11 +23,20 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * One class for several coroutine bodies; kind selects which one runs and how the four generic
  * fields are read.
  */
-public final class MainActivityContinuation extends CoroutineBlock implements BinaryFunction {
+public final class MainActivityContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Object key;
     public final MainActivity activity;
     public final Object target;
@@ -37,8 +46,8 @@ public final class MainActivityContinuation extends CoroutineBlock implements Bi
 
     public MainActivityContinuation(byte[] payload, Action onMissing, JSONObject errorBody,
                                     MainActivity activity, String key,
-                                    CoroutineContinuation continuation) {
-        super(continuation);
+                                    Continuation continuation) {
+        super(2, continuation);
         // Kind 4 carries a backup payload, a fallback action and an error body.
         this.kind = 4;
         this.value = payload;
@@ -50,8 +59,8 @@ public final class MainActivityContinuation extends CoroutineBlock implements Bi
 
     public MainActivityContinuation(MainActivity activity, String key, Object target,
                                     String value, Object extra,
-                                    CoroutineContinuation continuation, byte kind) {
-        super(continuation);
+                                    Continuation continuation, byte kind) {
+        super(2, continuation);
         // Kind is passed explicitly because kinds 0 and 6 share this constructor.
         this.kind = kind;
         this.activity = activity;
@@ -61,10 +70,10 @@ public final class MainActivityContinuation extends CoroutineBlock implements Bi
         this.extra = extra;
     }
 
-    public MainActivityContinuation(CoroutineContinuation continuation, UnaryFunction callback,
+    public MainActivityContinuation(Continuation continuation, Function1 callback,
                                     MainActivity activity, ContentType contentType,
                                     String key, List streams) {
-        super(continuation);
+        super(2, continuation);
         this.kind = 1;
         this.key = key;
         this.activity = activity;
@@ -73,22 +82,10 @@ public final class MainActivityContinuation extends CoroutineBlock implements Bi
         this.target = callback;
     }
 
-    public MainActivityContinuation(MatchItem matchItem, LinkedHashMap matchedStreams,
-                                    MainActivity activity, LinkedHashMap candidateStreams,
-                                    AppDialog dialog, CoroutineContinuation continuation) {
-        super(continuation);
-        this.kind = 7;
-        this.key = matchItem;
-        this.value = matchedStreams;
-        this.activity = activity;
-        this.target = candidateStreams;
-        this.extra = dialog;
-    }
-
     public MainActivityContinuation(ImageView imageView, String key, MainActivity activity,
                                     String cacheKey, Bitmap bitmap,
-                                    CoroutineContinuation continuation) {
-        super(continuation);
+                                    Continuation continuation) {
+        super(2, continuation);
         this.kind = 2;
         this.target = imageView;
         this.key = key;
@@ -99,8 +96,8 @@ public final class MainActivityContinuation extends CoroutineBlock implements Bi
 
     public MainActivityContinuation(MainActivity activity, String key, Bitmap bitmap,
                                     ImageView backdropView, ImageView placeholderView,
-                                    CoroutineContinuation continuation) {
-        super(continuation);
+                                    Continuation continuation) {
+        super(2, continuation);
         this.kind = 3;
         this.activity = activity;
         this.key = key;
@@ -111,8 +108,8 @@ public final class MainActivityContinuation extends CoroutineBlock implements Bi
 
     public MainActivityContinuation(MainActivity activity, String key, List categories,
                                     Map streamsMap, String sourceKey,
-                                    CoroutineContinuation continuation) {
-        super(continuation);
+                                    Continuation continuation) {
+        super(2, continuation);
         this.kind = 5;
         this.activity = activity;
         this.key = key;
@@ -126,7 +123,7 @@ public final class MainActivityContinuation extends CoroutineBlock implements Bi
      * casts in invokeSuspend fail.
      */
     @Override
-    public final CoroutineContinuation copy(CoroutineContinuation continuation, Object object) {
+    public final Continuation create(Object object, Continuation continuation) {
         switch (kind) {
             case 0: return new MainActivityContinuation(
                     activity,
@@ -138,7 +135,7 @@ public final class MainActivityContinuation extends CoroutineBlock implements Bi
 
             case 1: return new MainActivityContinuation(
                     continuation,
-                    (UnaryFunction) target,
+                    (Function1) target,
                     activity,
                     (ContentType) extra,
                     (String) key,
@@ -184,27 +181,20 @@ public final class MainActivityContinuation extends CoroutineBlock implements Bi
                     (CategoryItem) extra,
                     continuation, (byte) 6);
 
-            // Kind 7 lands here.
-            default: return new MainActivityContinuation(
-                    (MatchItem) key,
-                    (LinkedHashMap) value,
-                    activity,
-                    (LinkedHashMap) target,
-                    (AppDialog) extra,
-                    continuation);
         }
+        return null;
     }
 
     @Override
-    public final Object invoke2(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         switch (kind) {
-            case 1: return ((MainActivityContinuation) copy((CoroutineContinuation) continuation, (LaunchScope) scope)).invokeSuspend(KotlinUnit.UNIT);
-            case 2: return ((MainActivityContinuation) copy((CoroutineContinuation) continuation, (LaunchScope) scope)).invokeSuspend(KotlinUnit.UNIT);
-            case 3: return ((MainActivityContinuation) copy((CoroutineContinuation) continuation, (LaunchScope) scope)).invokeSuspend(KotlinUnit.UNIT);
-            case 4: return ((MainActivityContinuation) copy((CoroutineContinuation) continuation, (LaunchScope) scope)).invokeSuspend(KotlinUnit.UNIT);
-            case 5: return ((MainActivityContinuation) copy((CoroutineContinuation) continuation, (LaunchScope) scope)).invokeSuspend(KotlinUnit.UNIT);
-            case 6: return ((MainActivityContinuation) copy((CoroutineContinuation) continuation, (LaunchScope) scope)).invokeSuspend(KotlinUnit.UNIT);
-            default: return ((MainActivityContinuation) copy((CoroutineContinuation) continuation, (LaunchScope) scope)).invokeSuspend(KotlinUnit.UNIT);
+            case 1: return ((MainActivityContinuation) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
+            case 2: return ((MainActivityContinuation) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
+            case 3: return ((MainActivityContinuation) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
+            case 4: return ((MainActivityContinuation) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
+            case 5: return ((MainActivityContinuation) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
+            case 6: return ((MainActivityContinuation) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
+            default: return ((MainActivityContinuation) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
         }
     }
 
@@ -214,7 +204,7 @@ public final class MainActivityContinuation extends CoroutineBlock implements Bi
 
             // ── 0: store category counts and refresh the list ─────────────────
             case 0: {
-                KotlinUnit unit = KotlinUnit.UNIT;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 // Each branch rethrows a failed resume result before touching the UI.
                 ResultChecks.throwOnFailure(obj);
                 MainActivity activity = this.activity;
@@ -245,7 +235,7 @@ public final class MainActivityContinuation extends CoroutineBlock implements Bi
 
             // ── 1: apply loaded streams of the current source ─────────────────
             case 1: {
-                KotlinUnit unit = KotlinUnit.UNIT;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 ResultChecks.throwOnFailure(obj);
                 MainActivity activity = this.activity;
                 Set languages = MainActivity.SUPPORTED_LANGUAGES;
@@ -255,7 +245,7 @@ public final class MainActivityContinuation extends CoroutineBlock implements Bi
                     ContentType contentType = (ContentType) extra;
                     List list = (List) value;
                     activity.setCategoryStreams(contentType, list);
-                    ((UnaryFunction) target).invoke(
+                    ((Function1) target).invoke(
                             activity.filterStreamsByCategory(contentType, list));
                 }
                 return unit;
@@ -263,51 +253,23 @@ public final class MainActivityContinuation extends CoroutineBlock implements Bi
 
             // ── 2: show a decoded image if the view still expects it ──────────
             case 2: {
-                KotlinUnit unit = KotlinUnit.UNIT;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 ResultChecks.throwOnFailure(obj);
                 ImageView imageView = (ImageView) target;
                 Bitmap decoded = (Bitmap) extra;
                 // The view's tag holds the key it currently wants; a recycled view with another
                 // tag keeps its image and the bitmap is not cached.
                 if (Checks.areEqual(imageView.getTag(), (String) key)) {
-                    activity.cacheStore.put((String) value, decoded);
+                    activity.imageMemoryCache.put((String) value, decoded);
                     imageView.setBackground(null);
                     imageView.setImageBitmap(decoded);
                 }
                 return unit;
             }
 
-            // ── 3: show the continue-watching backdrop ────────────────────────
-            case 3: {
-                KotlinUnit unit = KotlinUnit.UNIT;
-                ImageView backdropView = (ImageView) target;
-                Bitmap decoded = (Bitmap) value;
-                ResultChecks.throwOnFailure(obj);
-                MainActivity activity = this.activity;
-                // The backdrop is only applied if the continue item did not change while decoding.
-                if (Checks.areEqual(activity.continueItemKey, (String) key)) {
-                    if (!activity.isModernTheme()) {
-                        // Only landscape bitmaps (width greater than height) replace the
-                        // placeholder; others hide the backdrop.
-                        if (decoded != null && decoded.getWidth() > decoded.getHeight()) {
-                            backdropView.setImageBitmap(decoded);
-                            // 0 is View.VISIBLE and 8 is View.GONE.
-                            backdropView.setVisibility(0);
-                            ((ImageView) extra).setVisibility(8);
-                            android.view.View bgView =
-                                    activity.findViewById(R.id.iv_home_continue_bg);
-                            if (bgView != null) bgView.setVisibility(8);
-                        } else {
-                            backdropView.setVisibility(8);
-                        }
-                    }
-                }
-                return unit;
-            }
-
             // ── 4: offer a found backup or report the lookup error ────────────
             case 4: {
-                KotlinUnit unit = KotlinUnit.UNIT;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 ResultChecks.throwOnFailure(obj);
                 byte[] payload = (byte[]) value;
                 // Order matters: a found payload wins over the fallback action, and the error
@@ -332,7 +294,7 @@ public final class MainActivityContinuation extends CoroutineBlock implements Bi
                             new ProfileDialogClickListener2((String) key,
                                     (Action) target,
                                     (byte) 2));
-                    AppDialog dialog = builder.create();
+                    AlertDialog dialog = builder.create();
                     activity.focusDialogButton(dialog);
                 } else if (target != null) {
                     ((Action) target).run();
@@ -353,7 +315,7 @@ public final class MainActivityContinuation extends CoroutineBlock implements Bi
 
             // ── 5: saveCategoriesCache ────────────────────────────────────────
             case 5: {
-                KotlinUnit unit = KotlinUnit.UNIT;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 ResultChecks.throwOnFailure(obj);
                 MainActivity activity = this.activity;
 
@@ -413,7 +375,7 @@ public final class MainActivityContinuation extends CoroutineBlock implements Bi
                     // Payloads over 4,000,000 bytes are silently not written; any older cache file
                     // stays as it was.
                     if (bytes.length > 4000000) {
-                        return KotlinUnit.UNIT;
+                        return kotlin.Unit.INSTANCE;
                     }
 
                     // One file per key under the app's files dir, replaced whole on each save.
@@ -434,22 +396,22 @@ public final class MainActivityContinuation extends CoroutineBlock implements Bi
                     fos.close();
                 } catch (OutOfMemoryError oom) {
                     Log.e("Ibofast", "Memoire insuffisante pour enregistrer la liste", oom);
-                    return KotlinUnit.UNIT;
+                    return kotlin.Unit.INSTANCE;
                 } catch (Exception e) {
                     Log.e("Ibofast", "Erreur saveCategoriesCache", e);
-                    return KotlinUnit.UNIT;
+                    return kotlin.Unit.INSTANCE;
                 }
                 return unit;
             }
 
             // ── 6: store the live channel count ───────────────────────────────
             case 6: {
-                KotlinUnit unit = KotlinUnit.UNIT;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 ResultChecks.throwOnFailure(obj);
                 MainActivity activity = this.activity;
                 // The count is stored under key regardless of source; category items are only
                 // updated for the current source.
-                activity.clockRegistry.put((String) key, (Integer) target);
+                activity.categoryCountCache.put((String) key, (Integer) target);
                 if (((String) value).equals(activity.getSourceKey())) {
                     CategoryItem category = (CategoryItem) extra;
                     category.setItemCount((Integer) target);
@@ -458,69 +420,7 @@ public final class MainActivityContinuation extends CoroutineBlock implements Bi
                 return unit;
             }
 
-            // ── 7: show the stream choices for a match ────────────────────────
-            default: {
-                KotlinUnit unit = KotlinUnit.UNIT;
-                MatchItem matchItem = (MatchItem) key;
-                AppDialog progressDialog = (AppDialog) extra;
-                ResultChecks.throwOnFailure(obj);
-                MainActivity activity = this.activity;
-                String channelName = matchItem.channelName;
-                String title = matchItem.title;
-                String subtitle = matchItem.subtitle;
-                String contextTitle = title + " – " + subtitle;
-                LinkedHashMap objectCache = (LinkedHashMap) value;
-                // Matched streams go straight to a choice list; otherwise the first 40 of all
-                // candidates are offered instead.
-                if (!objectCache.isEmpty()) {
-                    List streams = ListUtils.toList(objectCache.values());
-                    String dialogTitle = "📺 " + channelName;
-
-                    Iterable iter = streams;
-                    // Presizes the list from the collection size, or 10 when unknown.
-                    Collection dest = new ArrayList(CollectionUtils2.collectionSizeOrDefault((Iterable) iter, 10));
-                    for (Object stream : iter) {
-                        CharSequence label = "▶ " + ((StreamItem) stream).getName();
-                        dest.add(label);
-                    }
-                    CharSequence[] options = (CharSequence[]) dest.toArray(new String[0]);
-
-                    StreamChoiceListener listener =
-                            new StreamChoiceListener(streams, progressDialog, activity, (byte) 0);
-                    Set languages = MainActivity.SUPPORTED_LANGUAGES;
-                    activity.showOptionsDialog(dialogTitle, options, contextTitle, listener);
-
-                } else {
-                    List allStreams = ListUtils.take(
-                            ((LinkedHashMap) target).values(), 40);
-                    if (allStreams.isEmpty()) {
-                        ToastUtils.showToast(activity, R.string.matches_no_channel, activity, 1);
-                        // With no candidates at all, the progress dialog is dismissed after the
-                        // toast.
-                        MainActivity.onDialogDismissed(
-                                progressDialog, activity, null);
-                    } else {
-                        // An empty channel name switches to the generic title.
-                        String sectionTitle = channelName.length() > 0
-                                ? activity.getString(R.string.matches_channel_missing, channelName)
-                                : activity.getString(R.string.matches_channels_title);
-
-                        Collection mapped = new ArrayList(
-                                CollectionUtils2.collectionSizeOrDefault(allStreams, 10));
-                        for (Object stream : allStreams) {
-                            CharSequence label = "📺 " + ((StreamItem) stream).getName();
-                            mapped.add(label);
-                        }
-                        CharSequence[] options = (CharSequence[]) mapped.toArray(new String[0]);
-
-                        StreamChoiceListener listener =
-                                new StreamChoiceListener(allStreams, progressDialog, activity, (byte) 1);
-                        Set languages = MainActivity.SUPPORTED_LANGUAGES;
-                        activity.showOptionsDialog(contextTitle, options, sectionTitle, listener);
-                    }
-                }
-                return unit;
-            }
         }
+        return kotlin.Unit.INSTANCE;
     }
 }
