@@ -267,7 +267,7 @@
                 break;
             }
 
-// ---- 21: goes back after case 20. Waits for SessionTask as a coroutine body (backup) and ProfileDialogClickListener (playlists).
+// ---- 21: goes back after case 20. Waits for SessionTask as a coroutine body (backup); ProfileDialogClickListener (playlists) is in.
             case 21: {
                 DialogInterface dialog21 = (DialogInterface) obj;
                 int which21 = (Integer) obj2;
