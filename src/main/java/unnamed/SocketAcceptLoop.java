@@ -21,6 +21,20 @@ public final class SocketAcceptLoop implements Runnable {
         byte itemCount = this.itemCount;
         ServerSocket serverSocket = this.serverSocket;
         switch (itemCount) {
+            case 0:
+                // The loop ends when the socket is closed; accept then throws and the method
+                // returns.
+                while (!serverSocket.isClosed()) {
+                    Socket socket;
+                    try {
+                        socket = serverSocket.accept();
+                    } catch (Exception e) {
+                        // Any accept failure ends the loop for good; there is no retry.
+                        return;
+                    }
+                    CastRelayServer.workerPool.execute(new TaskRunnable(socket, serverSocket, (byte) 8));
+                }
+                return;
             default:
                 while (!serverSocket.isClosed()) {
                     Socket socket;

@@ -391,6 +391,42 @@ class MainActivity : AppCompatActivity() {
         }
         // endregion
         // region static: subtitles
+        /** A subtitle offset as the sync dialog and its toast show it: "+1,5 s", "-0,5 s". */
+        @JvmStatic
+        fun formatTimeOffset(ms: Long): String = String.format(Locale.FRANCE, "%+.1f s", ms / 1000.0)
+
+        /**
+         * [text] (SubRip, WebVTT or ASS) with every cue time moved by [offsetMs] (positive: the
+         * subtitles come later); a time that would fall before 0 stays at 0.
+         */
+        @JvmStatic
+        fun shiftSubtitleText(text: String, offsetMs: Long): String {
+            val cueTime = Regex("(?:(\\d{1,2}):)?(\\d{2}):(\\d{2})([,.])(\\d{3})")
+            val assTime = Regex("(\\d+):(\\d{2}):(\\d{2})\\.(\\d{2})")
+            return text.split("\n").joinToString("\n") { line ->
+                when {
+                    line.contains("-->") -> cueTime.replace(line) { m ->
+                        val g = m.groupValues
+                        val ms = (g[1].ifEmpty { "0" }.toLong() * 3600 + g[2].toLong() * 60 + g[3].toLong()) * 1000 + g[5].toLong() + offsetMs
+                        val t = Math.max(ms, 0L)
+                        val time = String.format(Locale.ROOT, "%02d:%02d", t / 60_000 % 60, t / 1000 % 60) + g[4] + String.format(Locale.ROOT, "%03d", t % 1000)
+                        if (g[1].isEmpty() && t < 3_600_000) time else String.format(Locale.ROOT, "%02d:", t / 3_600_000) + time
+                    }
+                    line.startsWith("Dialogue:") -> {
+                        // Start and end are the 2nd and 3rd fields: "Dialogue: 0,0:00:01.00,0:00:03.50,..."
+                        val fields = line.split(",", limit = 4)
+                        if (fields.size < 4) line else listOf(fields[0], shiftAssTime(assTime, fields[1], offsetMs), shiftAssTime(assTime, fields[2], offsetMs), fields[3]).joinToString(",")
+                    }
+                    else -> line
+                }
+            }
+        }
+
+        private fun shiftAssTime(pattern: Regex, field: String, offsetMs: Long): String = pattern.replace(field) { m ->
+            val g = m.groupValues
+            val t = Math.max((g[1].toLong() * 3600 + g[2].toLong() * 60 + g[3].toLong()) * 1000 + g[4].toLong() * 10 + offsetMs, 0L)
+            String.format(Locale.ROOT, "%d:%02d:%02d.%02d", t / 3_600_000, t / 60_000 % 60, t / 1000 % 60, t % 1000 / 10)
+        }
         // endregion
         // region static: cast
         // endregion
@@ -580,6 +616,7 @@ class MainActivity : AppCompatActivity() {
         storedCrashReport?.let { report -> Handler(Looper.getMainLooper()).post(unnamed.MainActivityRunnable(this, report, 1)) }
         // onCreate: subtitles
         // onCreate: cast
+        registerCastListener()
         // onCreate: settings
         bindSettings(savedInstanceState)
         // onCreate: account
@@ -650,6 +687,7 @@ class MainActivity : AppCompatActivity() {
         // onDestroy: search
         // onDestroy: subtitles
         // onDestroy: cast
+        unregisterCastListener()
         // onDestroy: settings
         // onDestroy: account
         // onDestroy: backup
@@ -3360,6 +3398,8 @@ class MainActivity : AppCompatActivity() {
      * building the player if needed and showing the player layer.
      */
     fun playStream(startMs: Long, url: String) {
+        // cast: while a Cast session runs, the stream goes to the Cast device instead.
+        if (castStream(startMs, url)) return
         val stream = currentStream
         val p = player ?: buildPlayer().also { player = it }
         playerView?.player = p
@@ -3724,9 +3764,283 @@ class MainActivity : AppCompatActivity() {
     // endregion
 
     // region subtitles (J13)
+    // The subtitles of the stream that plays: online search (SubDL, then OpenSubtitles, with the
+    // app server's keys or the user's own SubDL key), a link of the user's, the offset, and the
+    // style (size, bold, font, colour, black background) of the player's subtitle view.
+
+    /** The subtitle added last (the offset dialog shifts a copy of its file); null before any. */
+    @JvmField
+    var panelController: unnamed.SubtitleRequest? = null
+
+    /** The offset applied to that subtitle (ms; positive: later). */
+    @JvmField
+    var subtitleOffsetMs = 0L
+
+    /** The fonts of the subtitles, by their index in "pref_sub_font". */
+    @JvmField
+    val fontStyleNames: List<String> = listOf("Standard", "Sans serif", "Serif", "Monospace", "Condensée", "Manuscrite")
+
+    /** The colours of the subtitles (name, colour); the first is the default (0 in "pref_sub_color"). */
+    @JvmField
+    val availableCategories: List<Pair<String, Int>> = listOf(
+        "Blanc" to Color.WHITE, "Jaune" to 0xFFFFEB3B.toInt(), "Vert" to 0xFF8BC34A.toInt(),
+        "Cyan" to 0xFF4DD0E1.toInt(), "Orange" to 0xFFFFA726.toInt(), "Rose" to 0xFFF48FB1.toInt()
+    )
+
+    /** The languages offered to the online search. */
+    private val subtitleLanguageCodes = listOf("fr", "en", "ar", "es", "de", "it", "pt", "tr", "nl")
+
+    /** The user's own SubDL key ("" when none). */
+    val subdlKey: String
+        get() = getSharedPreferences("IbofastPrefs", 0).getString("pref_subdl_key", "").orEmpty()
+
+    fun isSubtitleBackgroundEnabled(): Boolean = getSharedPreferences("IbofastPrefs", 0).getBoolean("pref_sub_bg", false)
+
+    private fun subtitleLanguageLabel(code: String): String =
+        Locale(code).getDisplayLanguage(Locale.FRENCH).replaceFirstChar { it.titlecase(Locale.FRENCH) }
+
+    /**
+     * The languages to search subtitles in for what plays; [ownKey]: with the user's SubDL key
+     * only. The last row opens the SubDL key dialog.
+     */
+    fun showSubtitleLanguageDialog(ownKey: Boolean) {
+        if (currentStream == null) return
+        val labels = ArrayList(subtitleLanguageCodes.map { subtitleLanguageLabel(it) })
+        val rows = ArrayList<String>(labels)
+        rows.add(getString(R.string.subs_key_row))
+        showOptionsDialog(getString(R.string.subs_language_title), rows.toTypedArray(), null,
+            unnamed.TrackSubtitleSearchHandler(labels, this, ArrayList(subtitleLanguageCodes), ownKey) as Function2<android.content.DialogInterface, Int, Any?>)
+    }
+
+    /** The user's own SubDL key: saved (or removed when emptied) by SubDlKeySaveCallable. */
+    fun showSubdlKeyDialog() {
+        val input = EditText(this)
+        input.setSingleLine(true)
+        input.hint = getString(R.string.subs_key_hint)
+        input.setText(subdlKey)
+        showInputDialog(getString(R.string.subs_key_title), getString(R.string.subs_key_message), input, getString(R.string.btn_save), unnamed.SubDlKeySaveCallable(input, this))
+    }
+
+    /** The end of an online search (SubtitleFetcher): the subtitle is added, or the toast says why not. */
+    fun onSubtitleResult(result: unnamed.SearchError, languageCode: String) {
+        when (result) {
+            is unnamed.SearchSuccess -> {
+                val mime = when (result.file.extension.lowercase(Locale.ROOT)) {
+                    "vtt" -> "text/vtt"
+                    "ass" -> "text/x-ssa"
+                    else -> "application/x-subrip"
+                }
+                addSubtitle(result.file, languageCode, mime, null)
+            }
+            is unnamed.SearchFailure -> Toast.makeText(this, when (result.reason) {
+                unnamed.FetchErrorType.NOT_CONFIGURED -> R.string.subs_online_unavailable
+                unnamed.FetchErrorType.NOT_FOUND -> R.string.subs_online_not_found
+                unnamed.FetchErrorType.QUOTA -> R.string.subs_online_quota
+                else -> R.string.subs_online_network
+            }, Toast.LENGTH_LONG).show()
+            else -> {}
+        }
+    }
+
+    /**
+     * Adds [file] ([mimeType], in [languageCode], shown as [label] or the language's name) to the
+     * stream that plays and selects it; the offset starts again from 0 for it.
+     */
+    fun addSubtitle(file: File, languageCode: String, mimeType: String, label: String?) {
+        val name = label ?: subtitleLanguageLabel(languageCode)
+        panelController = unnamed.SubtitleRequest(file.path, languageCode, name)
+        subtitleOffsetMs = 0L
+        if (sideloadSubtitle(file, mimeType, file.path, languageCode, name)) {
+            Toast.makeText(this, getString(R.string.subs_added, name), Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    /** Adds [file] as the track of the subtitle [subtitleUrl] (a shifted copy replaces the one before). */
+    fun addSubtitleTrack(file: File, subtitleUrl: String, languageCode: String, displayName: String) {
+        val mime = when (file.extension.lowercase(Locale.ROOT)) {
+            "vtt" -> "text/vtt"
+            "ass", "ssa" -> "text/x-ssa"
+            else -> "application/x-subrip"
+        }
+        sideloadSubtitle(file, mime, subtitleUrl, languageCode, displayName)
+    }
+
+    /** The stream that plays, again from where it is, with [file] among its subtitles, selected. */
+    private fun sideloadSubtitle(file: File, mimeType: String, id: String, languageCode: String, label: String): Boolean {
+        val p = player ?: return false
+        val item = p.currentMediaItem ?: return false
+        val subtitle = MediaItem.SubtitleConfiguration.Builder(Uri.fromFile(file))
+            .setId(id).setMimeType(mimeType).setLanguage(languageCode).setLabel(label)
+            .setSelectionFlags(C.SELECTION_FLAG_DEFAULT).build()
+        val subtitles = item.localConfiguration?.subtitleConfigurations.orEmpty().filter { it.id != id } + subtitle
+        val updated = item.buildUpon().setSubtitleConfigurations(subtitles).build()
+        if (currentStream?.type == ContentType.LIVE) p.setMediaItem(updated) else p.setMediaItem(updated, p.currentPosition)
+        p.prepare()
+        p.trackSelectionParameters = p.trackSelectionParameters.buildUpon()
+            .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false).setPreferredTextLanguage(languageCode).build()
+        applySubtitleStyle()
+        return true
+    }
+
+    /**
+     * The offset of the subtitle added last: each step moves it, a shifted copy of its file
+     * replaces the track, and the dialog comes back for the next step.
+     */
+    fun showSubtitleSyncDialog() {
+        val request = panelController
+        if (request == null || player == null) {
+            Toast.makeText(this, R.string.subs_sync_none, Toast.LENGTH_LONG).show()
+            return
+        }
+        val steps = longArrayOf(-5000, -1000, -500, -100, 100, 500, 1000, 5000, 0)
+        val rows = steps.map { if (it == 0L) getString(R.string.subs_sync_reset) else formatTimeOffset(it) }.toTypedArray()
+        showOptionsDialog(getString(R.string.subs_sync_title, formatTimeOffset(subtitleOffsetMs)), rows, null) { dialog, which ->
+            dialog.dismiss()
+            applySubtitleOffset(request, if (steps[which] == 0L) 0L else subtitleOffsetMs + steps[which])
+        }
+    }
+
+    /** Writes the copy of [request]'s file shifted by [offsetMs] and puts it in place of its track. */
+    private fun applySubtitleOffset(request: unnamed.SubtitleRequest, offsetMs: Long) {
+        subtitleOffsetMs = offsetMs
+        lifecycleScope.launch(Dispatchers.IO) {
+            val synced = try {
+                val source = File(request.subtitleUrl)
+                val copy = File(File(cacheDir, "subs").apply { mkdirs() }, "sync_" + source.name)
+                copy.writeText(shiftSubtitleText(source.readText(Charsets.UTF_8), offsetMs), Charsets.UTF_8)
+                copy
+            } catch (e: Exception) {
+                null
+            }
+            withContext(Dispatchers.Main) {
+                // A newer subtitle added meanwhile keeps its own track.
+                if (synced != null && panelController === request) {
+                    addSubtitleTrack(synced, request.subtitleUrl, request.languageCode, request.displayName)
+                    Toast.makeText(this@MainActivity, "Décalage des sous-titres : " + formatTimeOffset(subtitleOffsetMs), Toast.LENGTH_SHORT).show()
+                    findViewById<View>(android.R.id.content)?.postDelayed({ showSubtitleSyncDialog() }, 250L)
+                }
+            }
+        }
+    }
+
+    /**
+     * The subtitle style of the player: size ("pref_subtitle_scale"), bold, font, colour, and a
+     * black background or an outline around the letters.
+     */
+    fun applySubtitleStyle() {
+        val view = playerView?.subtitleView ?: return
+        val prefs = getSharedPreferences("IbofastPrefs", 0)
+        val scale = prefs.getFloat("pref_subtitle_scale", 1.0f)
+        val bold = prefs.getBoolean("pref_subtitle_bold", false)
+        val font = Math.min(Math.max(prefs.getInt("pref_sub_font", 0), 0), fontStyleNames.size - 1)
+        val color = prefs.getInt("pref_sub_color", 0).let { if (it == 0) availableCategories[0].second else it }
+        val family = when (font) {
+            1 -> Typeface.SANS_SERIF
+            2 -> Typeface.SERIF
+            3 -> Typeface.MONOSPACE
+            4 -> Typeface.create("sans-serif-condensed", Typeface.NORMAL)
+            5 -> Typeface.create("casual", Typeface.NORMAL)
+            else -> Typeface.DEFAULT
+        }
+        val typeface = Typeface.create(family, if (bold) Typeface.BOLD else Typeface.NORMAL)
+        val background = isSubtitleBackgroundEnabled()
+        view.setStyle(androidx.media3.ui.CaptionStyleCompat(
+            color, if (background) Color.BLACK else Color.TRANSPARENT, Color.TRANSPARENT,
+            if (background) androidx.media3.ui.CaptionStyleCompat.EDGE_TYPE_NONE else androidx.media3.ui.CaptionStyleCompat.EDGE_TYPE_OUTLINE,
+            Color.BLACK, typeface
+        ))
+        view.setFractionalTextSize(androidx.media3.ui.SubtitleView.DEFAULT_TEXT_SIZE_FRACTION * scale)
+    }
     // endregion
 
     // region cast (J16)
+    // Cast: the session listener (TypedHolder) plays the current stream on the Cast device, which
+    // reads it through the local relay (CastRelayServer: HLS lists rewritten to point at it,
+    // segments prefetched, durations fixed); ending the session stops the relay.
+
+    /**
+     * The media client of the Cast session the streams go to; null until castStream finds one, and
+     * again whenever a session starts or ends (TypedHolder), so that it is looked up anew.
+     */
+    @JvmField
+    var lastQuery: com.google.android.gms.cast.framework.media.RemoteMediaClient? = null
+
+    /** The Cast session listener (TypedHolder with this activity), while registered. */
+    private var castListener: unnamed.TypedHolder? = null
+
+    /** Registers the Cast session listener when Cast can be used on this device. */
+    private fun registerCastListener() {
+        val context = getCastSession() ?: return
+        val listener = unnamed.TypedHolder(this, 1.toByte())
+        try {
+            context.sessionManager.addSessionManagerListener(listener, com.google.android.gms.cast.framework.CastSession::class.java)
+            castListener = listener
+        } catch (e: Exception) {
+            android.util.Log.w("CastRelay", "Ecoute des sessions Cast impossible", e)
+        }
+    }
+
+    private fun unregisterCastListener() {
+        val listener = castListener ?: return
+        castListener = null
+        try {
+            getCastSession()?.sessionManager?.removeSessionManagerListener(listener, com.google.android.gms.cast.framework.CastSession::class.java)
+        } catch (e: Exception) {
+        }
+    }
+
+    /**
+     * While a Cast session runs, [url] goes to the Cast device from [startMs] instead of the
+     * player: through the local relay (started if needed, with the streams' client and user
+     * agent), with the title of what plays; the player stops and its status box says where the
+     * stream plays. False when there is no session (the player plays it).
+     */
+    fun castStream(startMs: Long, url: String): Boolean {
+        val client = lastQuery ?: try {
+            getCastSession()?.sessionManager?.currentCastSession?.takeIf { it.isConnected }?.remoteMediaClient
+        } catch (e: Exception) {
+            null
+        } ?: return false
+        lastQuery = client
+        unnamed.CastRelayServer.httpClient = httpClientProvider.value
+        unnamed.CastRelayServer.userAgent = "VLC/3.0.18"
+        if (unnamed.CastRelayServer.serverSocket?.isClosed != false && !unnamed.CastRelayServer.start(applicationContext)) {
+            android.widget.Toast.makeText(this, R.string.cast_error, android.widget.Toast.LENGTH_LONG).show()
+            return true
+        }
+        val port = unnamed.CastRelayServer.serverSocket?.localPort ?: return false
+        val relayUrl = unnamed.CastRelayServer.buildRelayUrl(url, port, localIpAddress())
+        val stream = currentStream
+        val live = stream?.type == ContentType.LIVE
+        val metadata = com.google.android.gms.cast.MediaMetadata(com.google.android.gms.cast.MediaMetadata.MEDIA_TYPE_MOVIE)
+        metadata.putString(com.google.android.gms.cast.MediaMetadata.KEY_TITLE, stream?.name ?: "")
+        val info = com.google.android.gms.cast.MediaInfo.Builder(relayUrl)
+            .setStreamType(if (live) com.google.android.gms.cast.MediaInfo.STREAM_TYPE_LIVE else com.google.android.gms.cast.MediaInfo.STREAM_TYPE_BUFFERED)
+            .setContentType(if (relayUrl.contains("/p.m3u8?")) "application/x-mpegURL" else "video/mp2t")
+            .setMetadata(metadata)
+            .build()
+        val request = com.google.android.gms.cast.MediaLoadRequestData.Builder().setMediaInfo(info).setAutoplay(true).setCurrentTime(startMs).build()
+        client.load(request).setResultCallback(unnamed.QueueResultCallback(this, 2.toByte()))
+        player?.stop()
+        playerContainer?.visibility = View.VISIBLE
+        emptyView4?.visibility = View.VISIBLE
+        statusView?.text = getString(R.string.cast_playing, stream?.name ?: "")
+        return true
+    }
+
+    /** The IPv4 address of this device on the local network, which the Cast device reaches. */
+    private fun localIpAddress(): String {
+        try {
+            for (network in java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+                if (!network.isUp || network.isLoopback) continue
+                for (address in java.util.Collections.list(network.inetAddresses)) {
+                    if (address is java.net.Inet4Address && !address.isLoopbackAddress) return address.hostAddress ?: continue
+                }
+            }
+        } catch (e: Exception) {
+        }
+        return "127.0.0.1"
+    }
     // endregion
 
     // region settings (J17, J18)

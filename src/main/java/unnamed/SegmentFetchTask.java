@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.concurrent.Callable;
 
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+
 /**
  * Downloads the bytes behind a URL and stores the parsed result in the cache under that URL.
  */
@@ -18,16 +21,16 @@ public final class SegmentFetchTask implements Callable {
         long startMillis = System.currentTimeMillis();
         HttpResponse response;
         try {
-            HttpClient client = DownloadCache.httpClient;
+            HttpClient client = CastRelayServer.httpClient;
             // With no client configured, this returns null without sending a request.
             if (client == null) {
                 return null;
             }
             RequestBuilder builder = new RequestBuilder();
             builder.url(url);
-            builder.addHeader("User-Agent", DownloadCache.userAgent);
+            builder.addHeader("User-Agent", CastRelayServer.userAgent);
             builder.addHeader("Accept", "*/*");
-            HttpRequest request = builder.build();
+            Request request = builder.build();
             response = new HttpCall(client, request).execute();
         } catch (Exception e) {
             // The timestamp is discarded. Any failure while building or executing the request
@@ -37,7 +40,7 @@ public final class SegmentFetchTask implements Callable {
         }
         byte[] body;
         try {
-            ResponsePayload payload;
+            ResponseBody payload;
             // A non-successful response or a missing body leaves body null. The response is still
             // closed below and null is returned.
             if (response.isSuccessful() && (payload = response.body) != null) {
@@ -46,7 +49,7 @@ public final class SegmentFetchTask implements Callable {
                 body = null;
             }
             long elapsedMillis = System.currentTimeMillis() - startMillis;
-            DownloadCache cache = DownloadCache.INSTANCE;
+            CastRelayServer cache = CastRelayServer.INSTANCE;
             if (body != null && elapsedMillis > 0L) {
                 // Throughput estimate in kbit/s; not used further.
                 long kbitsPerSecond = body.length * 8 / 1000 / elapsedMillis;
@@ -55,7 +58,7 @@ public final class SegmentFetchTask implements Callable {
             // If reading the body fails, the response is closed with that throwable attached
             // before it is rethrown and turned into null.
             try {
-                Closeables.closeFinally(response, t);
+                CloseUtil.closeFinally(response, t);
                 throw t;
             } catch (Exception e) {
                 System.currentTimeMillis();
@@ -66,9 +69,9 @@ public final class SegmentFetchTask implements Callable {
             // Parse failures are swallowed, so the raw body is still returned. Only a non-null
             // entry is cached, replacing any earlier entry for the same url.
             try {
-                ParsedEntry entry = DownloadCache.parse(body);
+                StreamTiming entry = CastRelayServer.findStreamTiming(body);
                 if (entry != null) {
-                    DownloadCache.entries.put(url, entry);
+                    CastRelayServer.segmentStats.put(url, entry);
                 }
             } catch (Throwable ignored) {
             }

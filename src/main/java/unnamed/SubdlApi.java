@@ -18,13 +18,16 @@ import java.util.zip.ZipInputStream;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.Pair;
+import kotlin.io.FilesKt;
+
 public abstract class SubdlApi {
 
     public static volatile String userAgent = "Mediabox v1.0";
     public static volatile String apiKey;
     public static volatile String downloadKey;
 
-    public static final Lazy clientProvider = new Lazy(new ClientFactory((byte) 5));
+    public static final LazyValue clientProvider = new LazyValue(new ClientFactory((byte) 5));
 
     /**
      * Strict UTF-8 decoding is tried first so malformed or unmappable bytes throw and reach the
@@ -90,11 +93,11 @@ public abstract class SubdlApi {
             // Status codes are checked before parsing, so 401/403 reports a configuration problem
             // and 429 a quota problem rather than a JSON error.
             if (code == 401 || code == 403) {
-                return new SearchFailure(FailureReason.NOT_CONFIGURED);
+                return new SearchFailure(FetchErrorType.NOT_CONFIGURED);
             } else if (code == 429) {
-                return new SearchFailure(FailureReason.QUOTA);
+                return new SearchFailure(FetchErrorType.QUOTA);
             } else if (code < 200 || code >= 300) {
-                return new SearchFailure(FailureReason.NETWORK);
+                return new SearchFailure(FetchErrorType.NETWORK);
             }
 
             JSONObject json = new JSONObject(resString);
@@ -105,16 +108,16 @@ public abstract class SubdlApi {
                 // With status false, the error text is sorted by keyword: "key" means
                 // configuration, "limit" means quota, anything else not found.
                 if (StringUtils.contains(lower, "key", false)) {
-                    return new SearchFailure(FailureReason.NOT_CONFIGURED);
+                    return new SearchFailure(FetchErrorType.NOT_CONFIGURED);
                 } else if (StringUtils.contains(lower, "limit", false)) {
-                    return new SearchFailure(FailureReason.QUOTA);
+                    return new SearchFailure(FetchErrorType.QUOTA);
                 }
-                return new SearchFailure(FailureReason.NOT_FOUND);
+                return new SearchFailure(FetchErrorType.NOT_FOUND);
             }
 
             JSONArray subs = json.optJSONArray("subtitles");
             if (subs == null || subs.length() == 0) {
-                return new SearchFailure(FailureReason.NOT_FOUND);
+                return new SearchFailure(FetchErrorType.NOT_FOUND);
             }
 
             JSONObject bestMatch = null;
@@ -143,7 +146,7 @@ public abstract class SubdlApi {
             }
 
             if (bestMatch == null) {
-                return new SearchFailure(FailureReason.NOT_FOUND);
+                return new SearchFailure(FetchErrorType.NOT_FOUND);
             }
 
             String dlRelativeUrl = bestMatch.optString("url");
@@ -165,12 +168,12 @@ public abstract class SubdlApi {
             // Only 429 is told apart here; other status codes fall through and any non-empty body
             // is handed to the zip reader.
             if (code == 429) {
-                return new SearchFailure(FailureReason.QUOTA);
+                return new SearchFailure(FetchErrorType.QUOTA);
             } else if (bytes == null || bytes.length == 0) {
-                return new SearchFailure(FailureReason.NETWORK);
+                return new SearchFailure(FetchErrorType.NETWORK);
             }
 
-            List<HttpHeader> srtFiles = new ArrayList<>();
+            List<Pair> srtFiles = new ArrayList<>();
             long totalSize = 0;
             long maxSizeBytes = 20000000L;
             ZipInputStream zipIn = new ZipInputStream(new ByteArrayInputStream(bytes));
@@ -190,43 +193,43 @@ public abstract class SubdlApi {
                             break;
                         }
                         String name2 = entry.getName();
-                        srtFiles.add(new HttpHeader(name2, fileBytes));
+                        srtFiles.add(new Pair(name2, fileBytes));
                     }
                     entry = zipIn.getNextEntry();
                 }
                 zipIn.close();
 
                 if (srtFiles.isEmpty()) {
-                    return new SearchFailure(FailureReason.NOT_FOUND);
+                    return new SearchFailure(FetchErrorType.NOT_FOUND);
                 }
 
-                HttpHeader bestSrt = null;
+                Pair bestSrt = null;
                 if (season != null && episode != null) {
                     // Matches names like S02E05, s2x05, 2x05 or E05 for season 2 episode 5; the
                     // negative lookahead keeps episode 5 from matching 50. The first matching name
                     // wins, else the first archive entry.
                     String pattern = "(?i)(s0*" + season + "\\s*[ex]0*" + episode + "(?!\\d))|((^|\\D)" + season + "x0*" + episode + "(?!\\d))|(e0*" + episode + "(?!\\d))";
                     Pattern compiledPattern = Pattern.compile(pattern);
-                    for (HttpHeader srt : srtFiles) {
-                        if (compiledPattern.matcher((CharSequence) srt.name).find()) {
+                    for (Pair srt : srtFiles) {
+                        if (compiledPattern.matcher((CharSequence) srt.getFirst()).find()) {
                             bestSrt = srt;
                             break;
                         }
                     }
                     if (bestSrt == null) {
-                        bestSrt = (HttpHeader) ListUtils.first(srtFiles);
+                        bestSrt = (Pair) ListUtils.first(srtFiles);
                     }
                 } else {
                     // no episode given: take the largest file
-                    Iterator<HttpHeader> it = srtFiles.iterator();
-                    HttpHeader maxElem = null;
+                    Iterator<Pair> it = srtFiles.iterator();
+                    Pair maxElem = null;
                     if (it.hasNext()) {
-                        HttpHeader elem = it.next();
+                        Pair elem = it.next();
                         if (it.hasNext()) {
-                            int maxSize = ((byte[]) elem.value).length;
+                            int maxSize = ((byte[]) elem.getSecond()).length;
                             do {
-                                HttpHeader next = it.next();
-                                int nextSize = ((byte[]) next.value).length;
+                                Pair next = it.next();
+                                int nextSize = ((byte[]) next.getSecond()).length;
                                 if (maxSize < nextSize) {
                                     elem = next;
                                     maxSize = nextSize;
@@ -237,13 +240,13 @@ public abstract class SubdlApi {
                     }
                     bestSrt = maxElem;
                     if (bestSrt == null) {
-                        bestSrt = (HttpHeader) ListUtils.first(srtFiles);
+                        bestSrt = (Pair) ListUtils.first(srtFiles);
                     }
                 }
 
                 // The text after the last dot becomes the extension, and ssa files are saved as
                 // ass.
-                String extension = StringUtils.replaceAfterLast((String) bestSrt.name, '.', "srt").toLowerCase(Locale.ROOT);
+                String extension = StringUtils.replaceAfterLast((String) bestSrt.getFirst(), '.', "srt").toLowerCase(Locale.ROOT);
                 if (extension.equals("ssa")) {
                     extension = "ass";
                 }
@@ -277,8 +280,8 @@ public abstract class SubdlApi {
                 String subFileName = "subdl_" + language + '_' + urlHash + '.' + extension;
                 File outputFile = new File(directory, subFileName);
 
-                String decodedText = decodeText(language, (byte[]) bestSrt.value);
-                FileUtils.writeText(outputFile, decodedText, Charsets.UTF_8);
+                String decodedText = decodeText(language, (byte[]) bestSrt.getSecond());
+                FilesKt.writeText(outputFile, decodedText, Charsets.UTF_8);
 
                 // release_name is preferred as the title, then name, then an empty string.
                 String title = bestMatch.optString("release_name", bestMatch.optString("name", ""));
@@ -289,16 +292,16 @@ public abstract class SubdlApi {
                 try {
                     throw th;
                 } finally {
-                    SearchError.closeFinally(zipIn, th);
+                    CloseUtil.closeFinally(zipIn, th);
                 }
             }
         } catch (Exception e) {
-            return new SearchFailure(FailureReason.NETWORK);
+            return new SearchFailure(FetchErrorType.NETWORK);
         }
     }
 
     public static HttpClient createClient() {
-        return (HttpClient) clientProvider.get();
+        return (HttpClient) clientProvider.getValue();
     }
 
     /**
@@ -313,12 +316,12 @@ public abstract class SubdlApi {
             RequestBuilder req = new RequestBuilder();
             req.url(baseUrl.concat("/subs_config.php"));
 
-            HttpHeader sig = LicenseManager.authHeaders;
+            Pair sig = LicenseManager.authHeaders;
             // Signature headers are added only when license data is present; the header value is
             // read as a number.
             if (sig != null) {
-                req.header("X-App-Sig", (String) sig.name);
-                req.header("X-App-Vc", String.valueOf(((Number) sig.value).longValue()));
+                req.header("X-App-Sig", (String) sig.getFirst());
+                req.header("X-App-Vc", String.valueOf(((Number) sig.getSecond()).longValue()));
             }
 
             HttpResponse conn = new HttpCall(createClient(), req.build()).execute();

@@ -3,8 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import androidx.media3.common.TrackGroup;
-import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.example.ibofast.MainActivity;
 import com.example.ibofast.models.EpisodeItem;
@@ -17,36 +16,26 @@ import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
 /**
- * The fields are typed Object because each constructor stores different kinds of value. create()
- * needs the trackSelector constructor, and onClick needs the list/activity constructor.
+ * The language list of the online subtitle search: a language row starts the search for what
+ * plays, the last row opens the SubDL key dialog. (Its media3 TrackInfo.Factory branch stays out:
+ * TrackSubtitleSearchHandler.library.java.)
  */
-public final class TrackSubtitleSearchHandler implements DefaultTrackSelector.TrackInfo.Factory, Function2 {
+public final class TrackSubtitleSearchHandler implements Function2 {
     public final Object tracks;
     public final Object activity;
     public final boolean fromFilter;
     public final Object titles;
 
-    public TrackSubtitleSearchHandler(DefaultTrackSelector trackSelector, DefaultTrackSelector.Parameters parameters, boolean insideAdaptiveGroup, int[] trackIndices) {
-        this.tracks = trackSelector;
-        this.activity = parameters;
-        this.fromFilter = insideAdaptiveGroup;
-        this.titles = trackIndices;
-    }
-
     @Override
-    public List create(int rendererIndex, TrackGroup group, int[] supported) {
-        return DefaultTrackSelector.a((DefaultTrackSelector) this.tracks,
-                (DefaultTrackSelector.Parameters) this.activity,
-                this.fromFilter,
-                (int[]) this.titles,
-                rendererIndex,
-                group,
-                supported);
-    }
-
-    @Override
-    public final Object onClick(Object dialog, Object which) {
+    public final Object invoke(Object dialog, Object which) {
         ArrayList tracks = (ArrayList) this.tracks;
         MainActivity activity = (MainActivity) this.activity;
         ArrayList configuredLanguages = (ArrayList) this.titles;
@@ -80,7 +69,7 @@ public final class TrackSubtitleSearchHandler implements DefaultTrackSelector.Tr
                     episodeItem = null;
                 }
 
-                Lazy clientProvider = SubdlApi.clientProvider;
+                LazyValue clientProvider = SubdlApi.clientProvider;
                 StreamItem seriesStream;
                 String baseName;
                 // For episodes, the series stream's name is preferred. The current stream's name
@@ -99,11 +88,11 @@ public final class TrackSubtitleSearchHandler implements DefaultTrackSelector.Tr
 
                 // The year is read before it is stripped below. Only the first match counts; for
                 // example, "Show (2019) 1080p" gives 2019.
-                YearMatch match = (YearMatch) Sequences.firstOrNull(ObjectRef.findAll(new ObjectRef("[(\\[]?((19|20)\\d{2})[)\\]]?"), withoutPipes));
+                MatchResult match = (MatchResult) SequencesKt.firstOrNull(new Regex("[(\\[]?((19|20)\\d{2})[)\\]]?").findAll(withoutPipes, 0));
                 if (match != null) {
-                    String yearStr = (String) ((GroupOrReversedList) match.groupValues()).get(1);
+                    String yearStr = (String) ((List) match.getGroupValues()).get(1);
                     if (yearStr != null) {
-                        year = IdLookup.toIntOrNull(yearStr);
+                        year = StringsKt.toIntOrNull(yearStr);
                     }
                 }
 
@@ -125,11 +114,11 @@ public final class TrackSubtitleSearchHandler implements DefaultTrackSelector.Tr
 
                 activity.getHttpClient().getClass();
 
-                String licenseUrl = ServerConfig.baseUrl().concat("/app_license");
+                String licenseUrl = ServerConfig.getBaseUrl().concat("/app_license");
                 File subsDir = new File(activity.getCacheDir(), "subs");
                 // The search runs on a background dispatcher tied to the activity's lifecycle, so
                 // it is cancelled when the activity is destroyed.
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.background,
+                Checks.launch(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.background,
                         new TrackInfo(subsDir, this.fromFilter, licenseUrl, activity, searchTitle, year, languagesString, episodeItem, null), 2);
             }
         }

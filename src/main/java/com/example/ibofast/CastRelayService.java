@@ -15,7 +15,6 @@ import com.ibofast.tv.R;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ChannelSupport;
 
 public final class CastRelayService extends Service {
    public WifiManager.WifiLock wifiLock;
@@ -109,7 +108,6 @@ public final class CastRelayService extends Service {
       // Notification channels exist only from SDK 26; importance 2 keeps this ongoing notice
       // low-key.
       if (Build.VERSION.SDK_INT >= 26) {
-         ChannelSupport.prepare();
          notificationManager.createNotificationChannel(new NotificationChannel("cast_relay", "Cast", 2));
       }
 

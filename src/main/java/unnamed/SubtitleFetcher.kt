@@ -4,7 +4,7 @@ import com.example.ibofast.MainActivity
 import com.example.ibofast.models.EpisodeItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
@@ -13,7 +13,7 @@ import java.net.URLEncoder
 
 /**
  * Searches for a subtitle, downloads it into cacheDir and reports the result on the main thread.
- * Every outcome becomes a SubtitleResult status instead of an exception.
+ * Every outcome becomes a SearchError (a SearchSuccess or a SearchFailure) instead of an exception.
  */
 internal class SubtitleFetcher(
     private val cacheDir: File,
@@ -43,15 +43,15 @@ internal class SubtitleFetcher(
         // A forced refresh uses only subdlKey and never falls back to OpenSubtitles.
         val result = if (forceRefresh) {
             val proKey = activity.subdlKey
-            SubdlApi.prepareQuery(title)
+            SubdlApi.loadConfig(title)
             SubdlApi.searchSubtitles(proKey, searchQuery, year, languageCode,
-                episode?.getSeasonNumber(), episode?.getEpisodeNum(), cacheDir)
+                episode?.seasonNumber, episode?.episodeNum, cacheDir)
         } else {
             // Clé de téléchargement d'abord ; si elle ne donne pas de fichier,
             // repli vers OpenSubtitles.
-            val sea = episode?.getSeasonNumber()
-            val epi = episode?.getEpisodeNum()
-            SubdlApi.prepareQuery(title)
+            val sea = episode?.seasonNumber
+            val epi = episode?.episodeNum
+            SubdlApi.loadConfig(title)
             var res = run {
                 val dl = "".ifBlank { SubdlApi.downloadKey ?: "" }
                 if (dl.isNotBlank())
@@ -60,7 +60,7 @@ internal class SubtitleFetcher(
             }
             // The fallback runs whenever the first attempt gave no cached file, including when it
             // did not run at all.
-            if (res !is SubtitleResultCached) {
+            if (res !is SearchSuccess) {
                 val fb = try {
                     var key = SubdlApi.apiKey ?: ""
                     if (key.isNotBlank()) {
@@ -88,12 +88,12 @@ internal class SubtitleFetcher(
                             // without sending a request.
                             code == 401 || code == 403 -> {
                                 SubdlApi.apiKey = null
-                                SubtitleResult(SubtitleStatus.NOT_CONFIGURED)
+                                SearchFailure(FetchErrorType.NOT_CONFIGURED)
                             }
-                            code !in 200..299 -> SubtitleResult(SubtitleStatus.NETWORK)
+                            code !in 200..299 -> SearchFailure(FetchErrorType.NETWORK)
                             else -> {
                                 val data = JSONObject(body).optJSONArray("data")
-                                if (data == null || data.length() == 0) SubtitleResult(SubtitleStatus.NOT_FOUND)
+                                if (data == null || data.length() == 0) SearchFailure(FetchErrorType.NOT_FOUND)
                                 else {
                                     var fileId = -1
                                     var release = ""
@@ -108,7 +108,7 @@ internal class SubtitleFetcher(
                                         if (fileId > 0) break
                                     }
                                     when {
-                                        fileId <= 0 -> SubtitleResult(SubtitleStatus.NOT_FOUND)
+                                        fileId <= 0 -> SearchFailure(FetchErrorType.NOT_FOUND)
                                         else -> {
                                             val dlClient = SubdlApi.createClient()
                                             // The download step returns a link rather than the
@@ -122,18 +122,18 @@ internal class SubtitleFetcher(
                                             when {
                                                 // 406 and 429 are both reported as quota exhaustion,
                                                 // not as network errors.
-                                                dlCode == 406 || dlCode == 429 -> SubtitleResult(SubtitleStatus.QUOTA)
-                                                dlCode !in 200..299 -> SubtitleResult(SubtitleStatus.NETWORK)
+                                                dlCode == 406 || dlCode == 429 -> SearchFailure(FetchErrorType.QUOTA)
+                                                dlCode !in 200..299 -> SearchFailure(FetchErrorType.NETWORK)
                                                 else -> {
                                                     val link = JSONObject(dlBody).optString("link", "")
-                                                    if (link.isEmpty()) SubtitleResult(SubtitleStatus.NETWORK)
+                                                    if (link.isEmpty()) SearchFailure(FetchErrorType.NETWORK)
                                                     else {
                                                         val srtClient = SubdlApi.createClient()
                                                         val srtResp = srtClient.newCall(Request.Builder().url(link)
                                                             .header("User-Agent", SubdlApi.userAgent).build()).execute()
                                                         val raw = srtResp.body?.bytes()
                                                         srtResp.close()
-                                                        if (raw == null || raw.isEmpty()) SubtitleResult(SubtitleStatus.NETWORK)
+                                                        if (raw == null || raw.isEmpty()) SearchFailure(FetchErrorType.NETWORK)
                                                         else {
                                                             cacheDir.mkdirs()
                                                             // The name depends on language and file id, so
@@ -143,7 +143,7 @@ internal class SubtitleFetcher(
                                                             // The raw bytes are decoded for the language before
                                                             // writing, instead of being assumed to be UTF-8.
                                                             file.writeText(SubdlApi.decodeText(languageCode, raw))
-                                                            SubtitleResultCached(file, release)
+                                                            SearchSuccess(file, release)
                                                         }
                                                     }
                                                 }
@@ -153,12 +153,12 @@ internal class SubtitleFetcher(
                                 }
                             }
                         }
-                    } else { SubdlApi.apiKey = null; SubtitleResult(SubtitleStatus.NOT_CONFIGURED) }
-                } catch (_: Exception) { SubtitleResult(SubtitleStatus.NETWORK) }
+                    } else { SubdlApi.apiKey = null; SearchFailure(FetchErrorType.NOT_CONFIGURED) }
+                } catch (_: Exception) { SearchFailure(FetchErrorType.NETWORK) }
                 // The fallback result replaces the first result unless the fallback is only
                 // unconfigured and a first result exists. In that case the first result's status
                 // is kept.
-                if (fb !is SubtitleResult || fb.status != SubtitleStatus.NOT_CONFIGURED || res == null) res = fb
+                if (fb !is SearchFailure || fb.reason != FetchErrorType.NOT_CONFIGURED || res == null) res = fb
             }
             res
         }

@@ -1,3 +1,11 @@
+// Library branches of unnamed.TypedHolder (src/main/java/unnamed/TypedHolder.java), kept out of the
+// build: R8 merged here appcompat's menu callbacks (MenuBuilder/ActionMenuView/CascadingMenuPopup),
+// protobuf's ManifestSchemaFactory, Play services' RootTelemetryConfigManager and GoogleApiManager
+// connection callbacks, Cast's MediaQueueItem builder, mediarouter's ProviderMetadata, androidx
+// media's MediaMetadataCompat.Builder and core's content-info/text-view helpers. They use the
+// libraries' private members (R8 names, internal types) and the app never reaches them. The class
+// header and the members below went out as they were; the app keeps the Cast session listener.
+
 package unnamed;
 
 import android.content.ClipDescription;
@@ -44,8 +52,6 @@ public class TypedHolder
         implements MenuCallback, MenuSelectionCallback, ValueProvider, ConnectionReportCallback,
         MenuHoverListener, StatusCallback, RemoteSessionListener, ValueMapper {
 
-    public final byte type;
-    public Object value;
 
     public static final OptionSet defaultOptions = new OptionSet(0, 0, 0, false, false);
 
@@ -134,11 +140,6 @@ public class TypedHolder
         }
     }
 
-    @Override
-    public void onStartFailed(RemoteSession session, int error) {
-        MainActivity activity = (MainActivity) value;
-        ToastUtils.show(activity, R.string.cast_error, activity, 1);
-    }
 
     @Override
     public boolean onItemSelected(MenuModel menu, MenuItem item) {
@@ -167,33 +168,6 @@ public class TypedHolder
         return function.apply(u);
     }
 
-    /**
-     * Clears the activity's cast state and stops the relay server. A toast appears only when the
-     * session ended with an error.
-     */
-    @Override
-    public void onEnded(RemoteSession session, int error) {
-        MainActivity activity = (MainActivity) value;
-        activity.lastQuery = null;
-        CastRelayServer.INSTANCE.stop(activity.getApplicationContext());
-        if (error != 0) {
-            ToastUtils.show(activity, R.string.cast_error, activity, 1);
-        }
-        // Errors thrown by stop or clearMediaItems are swallowed so that the hiding step below
-        // still runs.
-        try {
-            if (activity.player != null) {
-                activity.player.stop();
-            }
-            if (activity.player != null) {
-                activity.player.clearMediaItems();
-            }
-        } catch (Throwable ignored) { }
-        if (activity.emptyView4 != null) {
-            // 8 is View.GONE.
-            activity.emptyView4.setVisibility(8);
-        }
-    }
 
     @Override
     public void onStatusChanged(int status) {
@@ -208,13 +182,7 @@ public class TypedHolder
         return new Playlist(context, instantiate, invokeOnContentProvider, (byte) 7);
     }
 
-    @Override
-    public void onStarting(RemoteSession session) {
-    }
 
-    @Override
-    public void onSuspended(RemoteSession session, int error) {
-    }
 
     @Override
     public void onConnectionReport(AccountInfo accountInfo) {
@@ -231,9 +199,6 @@ public class TypedHolder
         }
     }
 
-    @Override
-    public void onResumed(RemoteSession session, boolean wasSuspended) {
-    }
 
     @Override
     public void onHoverEnter(MenuModel menu, MenuItemData nextMenuData) {
@@ -265,22 +230,7 @@ public class TypedHolder
         menuExecutor.postAtTime(action, menu, minSubMenuDelay);
     }
 
-    @Override
-    public void onStarted(RemoteSession session, String s) {
-        MainActivity activity = (MainActivity) value;
-        activity.lastQuery = null;
-        if (activity.currentStream != null) {
-            String url = activity.currentStream.getStreamUrl();
-            // Live streams restart from the beginning; others resume at the local position.
-            long position = activity.currentStream.getType() == ContentType.LIVE ? 0 :
-                    (activity.player != null ? activity.player.getCurrentPosition() : 0);
-            activity.playStream(position, url);
-        }
-    }
 
-    @Override
-    public void onEnding(RemoteSession session) {
-    }
 
     @Override
     public void onModeChange(MenuModel menu) {
@@ -291,18 +241,11 @@ public class TypedHolder
         }
     }
 
-    @Override
-    public void onResuming(RemoteSession session, String sessionId) {
-
-    }
 
     @Override
     public void onStatusUpdate(int status) {
     }
 
-    @Override
-    public void onResumeFailed(RemoteSession session, int error) {
-    }
 
     @Override
     public boolean onOpenSubMenu(MenuModel menu) {
@@ -352,10 +295,6 @@ public class TypedHolder
         }
     }
 
-    public TypedHolder(Object o, byte t) {
-        this.type = t;
-        this.value = o;
-    }
 
     public TypedHolder(BottomSheetBehavior behavior) {
         this.type = 9;
@@ -417,9 +356,6 @@ public class TypedHolder
         Playlist.ensureClassLoader((Bundle)this.value);
     }
 
-    public void stopPlayback() {
-        ((PlaybackController) value).engine.stop();
-    }
 
     public ItemUpdate validateMedia() {
         ItemUpdate m = (ItemUpdate) value;
@@ -466,3 +402,4 @@ public class TypedHolder
         } catch (IllegalArgumentException | IllegalStateException | NoSuchElementException e) { /* ignore */ }
     }
 }
+

@@ -1,32 +1,9 @@
-package unnamed;
+// Library branches of unnamed.QueueResultCallback (src/main/java/unnamed/QueueResultCallback.java),
+// kept out of the build: Play services Cast's MediaQueue result callbacks (queue item ids, queue
+// items: log, retry after 500 ms), on its private members (PlaylistQueue = MediaQueue, LogTag,
+// QueueRetryTask). They went from the switch on mode in onResult, before default; their users
+// (FlushTimerTask, the MediaQueue copy) stay out too. Imports: android.os.Handler, android.util.Log.
 
-import android.os.Handler;
-import android.util.Log;
-
-import com.example.ibofast.MainActivity;
-import com.google.android.gms.common.api.Status;
-import com.ibofast.tv.R;
-
-/**
- * Handles an API result, where the meaning of payload depends on mode. In modes 0 and 1 it is a
- * PlaylistQueue, and otherwise it is a MainActivity.
- */
-public final class QueueResultCallback {
-
-    public final byte mode;
-    public final Object payload;
-
-    public QueueResultCallback(Object payload, byte mode) {
-        this.mode = mode;
-        this.payload = payload;
-    }
-
-    public final void onResult(ApiResult pendingResult) {
-
-        final byte currentMode = this.mode;
-        final Object targetEntity = this.payload;
-
-        switch (currentMode) {
             case 0:
 
                 final PlaylistQueue queue = (PlaylistQueue) targetEntity;
@@ -78,19 +55,3 @@ public final class QueueResultCallback {
                 }
                 break;
 
-            default:
-
-                final StatusResult result = (StatusResult) pendingResult;
-                result.getClass();
-
-                final Status s = result.getStatus();
-                // Only positive codes show the error toast. Zero and negative codes are ignored
-                // silently.
-                if (s.getStatusCode() > 0) {
-                    final MainActivity castOwner = (MainActivity) targetEntity;
-                    ToastUtils.show(castOwner, R.string.cast_error, castOwner, 1);
-                }
-                break;
-        }
-    }
-}

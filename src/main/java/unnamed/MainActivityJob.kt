@@ -5,6 +5,8 @@ import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.util.Base64
 import android.util.Log
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import com.example.ibofast.MainActivity
 import com.example.ibofast.models.ContentType
@@ -42,7 +44,7 @@ internal class MainActivityJob(private val state:Byte,private val activity:MainA
                 // State 0 is the end of an update download: flag is the download result and extra
                 // is the saved file.
                 0->{
-                    (payload as ProgressDialog).dismiss()
+                    (payload as AlertDialog).dismiss()
                     if(!flag){
                         ToastUtils.show(activity,R.string.update_failed,activity,1)
                         return
@@ -110,56 +112,8 @@ internal class MainActivityJob(private val state:Byte,private val activity:MainA
                         null
                     }
                     withContext(Dispatchers.Main){
-                        actionJob(subtitle,activity,language,0)
-                    }
-                }
-                // State 2 restores playlists from a remote backup; any decode, decrypt or parse
-                // failure leaves count at 0 and nothing is restored.
-                2->{
-                    val device=payload as String
-                    val prefs=extra as SharedPreferences
-                    val response=activity.postBackup(JSONObject().put("action","load").put("device",device))
-                    val blob=response?.optString("data").orEmpty()
-                    // Payload layout: 12-byte IV followed by the ciphertext
-                    val json=if(blob.isEmpty()) null else try{
-                        val bytes=Base64.decode(blob,Base64.NO_WRAP)
-                        // A blob shorter than 12 bytes makes copyOfRange throw, which the catch
-                        // turns into null.
-                        String(activity.createCipher(Cipher.DECRYPT_MODE,bytes.copyOfRange(0,12)).doFinal(bytes.copyOfRange(12,bytes.size)),Charsets.UTF_8)
-                    }catch(e:Exception){
-                        null
-                    }
-                    val count=try{
-                        json?.let{JSONArray(it).length()}?:0
-                    }catch(e:Exception){
-                        0
-                    }
-                    if(count==0||json==null) return
-                    withContext(Dispatchers.Main){
-                        restorePlaylists(activity,prefs,count,json)
-                    }
-                }
-                // State 3 replaces the live channel index, and the visible list is refreshed only
-                // while the locked category is shown.
-                3->{
-                    val playlist=payload as List<SerializableChannel>
-                    activity.channelIndex[ContentType.LIVE]=playlist
-                    if(activity.selectedCategory?.id=="cat_locked"){
-                        activity.applySearchFilter("",null)
-                        // With flag set, extra is the stream to select; otherwise the list just
-                        // scrolls to the top.
-                        if(flag) activity.selectStream(extra as String) else activity.scrollToTop()
-                    }
-                }
-                else->{
-                    val type=payload as ContentType
-                    val key=extra as String
-                    // Channels are cached only when non-empty, but the refresh runs either way,
-                    // including with an empty list.
-                    val channels=activity.loadChannels(type)
-                    if(channels.isNotEmpty()) activity.cacheChannelList(type,key,channels)
-                    withContext(Dispatchers.Main){
-                        refreshChannels(activity,type,channels,key)
+                        if(subtitle==null) Toast.makeText(activity,"Ce lien ne donne pas un fichier de sous-titres (.srt, .vtt ou .ass) lisible.",Toast.LENGTH_LONG).show()
+                        else activity.addSubtitle(subtitle.first,language,subtitle.second,"🔗 Mon lien")
                     }
                 }
             }

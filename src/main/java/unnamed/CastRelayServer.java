@@ -24,12 +24,18 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+
 public final class CastRelayServer {
 
     public static ServerSocket serverSocket;
     public static volatile long startedAt;
     public static volatile boolean running;
-    public static RelayHttpClient httpClient;
+    public static HttpClient httpClient;
 
     public static final CastRelayServer INSTANCE = new CastRelayServer();
 
@@ -107,7 +113,7 @@ public final class CastRelayServer {
                 String durationText = StringUtils.trim(StringUtils.substringBefore(StringUtils.substringAfter(str4, ":", str4), ",")).toString();
                 Double dN;
                 try {
-                    if (NumberSyntax.isFloat(durationText)) {
+                    if (StringsKt.toDoubleOrNull(durationText) != null) {
                         dN = Double.parseDouble(durationText);
                     } else {
                         dN = null;
@@ -135,8 +141,8 @@ public final class CastRelayServer {
         return CollectionUtils.joinToString(arrayList, "\n", null, new LineLimitFunction((int) Math.ceil(dMax)), 30);
     }
 
-    public static final RelayResponse openUpstream(LinkedHashMap headers, RelayHttpClient client, String method, String url) {
-        RelayRequestBuilder builder = new RelayRequestBuilder();
+    public static final HttpResponse sendRequest(LinkedHashMap headers, HttpClient client, String method, String url) throws java.io.IOException {
+        RequestBuilder builder = new RequestBuilder();
         builder.url(url);
         builder.header("User-Agent", userAgent);
         builder.header("Accept", "*/*");
@@ -147,8 +153,8 @@ public final class CastRelayServer {
         if (method.equals("HEAD")) {
             builder.method("HEAD", null);
         }
-        RelayRequest request = builder.build();
-        return new RelayCall(client, request).execute();
+        Request request = builder.build();
+        return new HttpCall(client, request).execute();
     }
 
     // Parcourt les paquets TS (188 octets) et releve les PTS des en-tetes PES
@@ -256,8 +262,8 @@ public final class CastRelayServer {
         }
     }
 
-    public static String rewritePlaylist(String str, ParsedUrl baseUrl, String host, int port) {
-        TextPattern uriPattern = new TextPattern("URI=\"([^\"]+)\"");
+    public static String rewritePlaylist(String str, HttpUrl baseUrl, String host, int port) {
+        Regex uriPattern = new Regex("URI=\"([^\"]+)\"");
         List listK0 = StringUtils.lines(str);
         ArrayList arrayList = new ArrayList();
         for (Object e : listK0) {
@@ -271,15 +277,15 @@ public final class CastRelayServer {
         while (it.hasNext()) {
             String line = (String) it.next();
             String target = StringUtils.trim(line).toString();
-            ParsedUrlBuilder builder;
+            UrlBuilder builder;
             try {
-                builder = new ParsedUrlBuilder();
+                builder = new UrlBuilder();
                 builder.parse(baseUrl, target);
             } catch (IllegalArgumentException ex) {
                 builder = null;
             }
-            ParsedUrl resolved = builder != null ? builder.build() : null;
-            arrayList2.add(resolved != null ? resolved.url : line);
+            HttpUrl resolved = builder != null ? builder.build() : null;
+            arrayList2.add(resolved != null ? resolved.toString() : line);
         }
         ArrayList arrayList3 = new ArrayList();
         for (Object e2 : arrayList2) {

@@ -1,5 +1,12 @@
 package unnamed;
 
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.text.MatchResult;
+
+import okhttp3.HttpUrl;
+
 public final class UriTagFunction implements Function1 {
     public final String tagName;
     public final int tagType;
@@ -13,10 +20,10 @@ public final class UriTagFunction implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        ParsedTag parsedTag = (ParsedTag) obj;
+        MatchResult parsedTag = (MatchResult) obj;
         StringBuilder builder = new StringBuilder("URI=\"");
         CastRelayServer castRelayServer = CastRelayServer.INSTANCE;
-        String uri = (String) ((GroupOrReversedList) parsedTag.getValues()).get(1);
+        String uri = (String) ((List) parsedTag.getGroupValues()).get(1);
         String trimmed = StringUtils.trim(uri).toString();
         HttpUrl httpUrl = this.playlistSource;
         httpUrl.getClass();
@@ -32,6 +39,6 @@ public final class UriTagFunction implements Function1 {
         if (urlBuilder != null) {
             resolved = urlBuilder.build();
         }
-        return builder.append(CastRelayServer.buildRelayUrl(resolved != null ? resolved.url : uri, this.tagType, this.tagName)).append('"').toString();
+        return builder.append(CastRelayServer.buildRelayUrl(resolved != null ? resolved.toString() : uri, this.tagType, this.tagName)).append('"').toString();
     }
 }

@@ -22,7 +22,7 @@ public final class SubDlKeySaveCallable implements Action {
     }
 
     @Override // unnamed.Action
-    public final Object perform() {
+    public final Object execute() {
         byte kind = this.kind;
         EditText editText = this.editText;
         MainActivity mainActivity = this.activity;
