@@ -69,7 +69,51 @@ public final class TrackSelectionClickListener implements Function2 {
         }
 
         MainActivity activity = this.activity;
-        {
+        if(which == this.closeId) {
+            dialog.dismiss();
+            activity.showSubtitleLanguageDialog(false);
+        }
+        else if(which == this.subtitlesId) {
+            dialog.dismiss();
+            StreamItem stream = activity.currentStream;
+            if(stream == null) {
+                return unit;
+            }
+
+            SharedPreferences prefs = activity.getSharedPreferences("IbofastPrefs", 0);
+            // The saved subtitle link is keyed per stream id. An absent or null value shows as
+            // empty.
+            String prefKey = "sub_link_" + stream.getId();
+            EditText linkInput = new EditText(activity);
+            linkInput.setInputType(17);
+            linkInput.setHint("https://…/sous-titres.srt");
+            linkInput.setSingleLine(true);
+            String savedLink = prefs.getString(prefKey, "");
+            if(savedLink == null) {
+                savedLink = "";
+            }
+
+            linkInput.setText(((CharSequence)savedLink));
+
+            String validateLabel = activity.getString(R.string.btn_validate);
+            validateLabel.getClass();
+            activity.showInputDialog("🔗 Mon lien de sous-titres", "Collez l\'adresse d\'un fichier .srt, .vtt ou .ass.", linkInput, validateLabel, new RestoreUrlAction(linkInput, activity, prefs, prefKey));
+        }
+        else if(which == this.detailsId) {
+            dialog.dismiss();
+            activity.showSubtitleSyncDialog();
+        }
+        else if(which == this.backId) {
+            dialog.dismiss();
+            // A blank key opens the key dialog before any language search.
+            if(StringUtils.isBlank(activity.getSubdlKey())) {
+                activity.showSubdlKeyDialog();
+            }
+            else {
+                activity.showSubtitleLanguageDialog(true);
+            }
+        }
+        else {
             TrackSelectionParameters.Builder builder = null;
             Player exoPlayer = this.player;
             // Position 0 with disable allowed turns off track type 3 and saves the disabled flag.

@@ -3736,12 +3736,16 @@ class MainActivity : AppCompatActivity() {
                 positions.add(unnamed.TrackPosition(groupIndex, trackIndex))
             }
         }
-        val languageRow = -1
-        val linkRow = -1
-        val syncRow = -1
-        val onlineRow = -1
-        // pending player lines: subtitle rows (TrackSelectionClickListener's subtitle branches)
-        if (type != C.TRACK_TYPE_TEXT && positions.isEmpty()) {
+        var languageRow = -1
+        var linkRow = -1
+        var syncRow = -1
+        var onlineRow = -1
+        if (type == C.TRACK_TYPE_TEXT) {
+            languageRow = labels.size; labels.add(getString(R.string.player_subtitles_language))
+            linkRow = labels.size; labels.add(getString(R.string.player_subtitles_link))
+            syncRow = labels.size; labels.add(getString(R.string.player_subtitles_sync))
+            onlineRow = labels.size; labels.add(getString(R.string.player_subtitles_online))
+        } else if (positions.isEmpty()) {
             android.widget.Toast.makeText(this, R.string.player_no_tracks, android.widget.Toast.LENGTH_SHORT).show()
             return
         }
