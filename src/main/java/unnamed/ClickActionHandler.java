@@ -143,6 +143,13 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                 dialog10.dismiss();
                 break;
             }
+            case 11: {
+                DialogInterface dialog11 = (DialogInterface) obj;
+                int which11 = (Integer) obj2;
+                dialog11.dismiss();
+                activity.playEpisodeAt(which11);
+                break;
+            }
             case 13: {
                 DialogInterface dialog13 = (DialogInterface) obj;
                 int which13 = (Integer) obj2;
@@ -437,6 +444,27 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                     String urlObj17 = segment.getStreamUrl();
                     activity.playStream(0L, urlObj17);
                 }
+                break;
+            }
+            case 19: {
+                DialogInterface dialog19 = (DialogInterface) obj;
+                int which19 = (Integer) obj2;
+                activity.retryCount3 = which19;
+                if (activity.headerText != null) {
+                    // Choice 0 shows the neutral header. Any other index is looked up in
+                    // sortOptions and must be in range.
+                    activity.headerText.setText(which19 == 0 ? "↕ Classer par" : "↕ " + activity.sortOptions[activity.retryCount3]);
+                }
+                String currentQuery = null;
+                EditText editText = activity.searchInput3;
+                Editable queryText;
+                if (editText != null && (queryText = editText.getText()) != null) {
+                    currentQuery = queryText.toString();
+                }
+                // The list is filtered again with the current query, or an empty string when there
+                // is no input, so the new sort applies at once.
+                activity.filterStreams(currentQuery != null ? currentQuery : "");
+                dialog19.dismiss();
                 break;
             }
             case 22: {

@@ -22,9 +22,28 @@ public final class DeferredAction implements Runnable {
 
    public final Object perform() {
       switch (this.kind) {
+         case 1:
+            this.activity.searchLiveChannels(this.query);
+            return kotlin.Unit.INSTANCE;
+         case 2:
+            this.activity.filterStreams(this.query);
+            return kotlin.Unit.INSTANCE;
          default:
             this.activity.clearHintView();
             return kotlin.Unit.INSTANCE;
       }
+   }
+
+   /**
+    * The searches the search fields put off until the typing stops (SearchTextWatcher 0 and 2, run
+    * by TaskDispatcher 15): kind 1 searches [query] among all the live channels, kind 2 filters
+    * the list shown with it.
+    */
+   public String query;
+
+   public DeferredAction(MainActivity activity, String query, byte kind) {
+      this.activity = activity;
+      this.query = query;
+      this.kind = kind;
    }
 }

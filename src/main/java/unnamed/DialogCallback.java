@@ -67,6 +67,21 @@ public final class DialogCallback implements Function1 {
                 mainActivity.recreate();
                 return kotlinUnit;
             }
+            case 4: {
+                StreamItem streamItem = (StreamItem) value;
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                streamItem.getClass();
+                return "Repris à ".concat(MainActivity.formatDuration(mainActivity.getLongPref(streamItem.getId())));
+            }
+            case 5: {
+                MatchItem matchItem = (MatchItem) value;
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                matchItem.getClass();
+                int indexOf = mainActivity.recentItems2.indexOf(matchItem.item);
+                // Items missing from recents map to Integer.MAX_VALUE, which places them after
+                // every found index.
+                return Integer.valueOf(indexOf < 0 ? Integer.MAX_VALUE : indexOf);
+            }
             case 6: {
                 JSONArray jsonArray = (JSONArray) value;
                 Set languages = MainActivity.SUPPORTED_LANGUAGES;

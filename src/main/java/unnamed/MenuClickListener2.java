@@ -37,9 +37,33 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 this.activity.setScreen(ContentSection.SETTINGS);
                 return;
             }
+            case 7: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                // Resumes the first resumable stream; when the list is empty the continue dialog
+                // opens instead.
+                StreamItem streamItem2 = (StreamItem) ListUtils.firstOrNull(this.activity.getResumableStreams());
+                if (streamItem2 != null) {
+                    this.activity.playWithResume(streamItem2);
+                    return;
+                } else {
+                    this.activity.showContinueDialog();
+                    return;
+                }
+            }
             case 8: {
                 Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 this.activity.showQuitDialog();
+                return;
+            }
+            case 9: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                // 0 is Toast.LENGTH_SHORT; the toast shows before the request so the user sees
+                // feedback while it runs on the IO dispatcher.
+                Toast.makeText(this.activity, this.activity.getString(R.string.matches_loading), 0).show();
+                MainActivity activity = this.activity;
+                activity.getHttpClient();
+                String str = ServerConfig.getBaseUrl().concat("/streamapp_license").concat("/matches.php");
+                Checks.launch(LifecycleScopes.lifecycleScope(activity), Dispatchers.IO, new MainActivityTask2(str, activity, null), 2);
                 return;
             }
             case 12: {
@@ -62,6 +86,11 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 } catch (Exception unused5) {
                     ToastUtils.showToast(this.activity, R.string.toast_contact_reseller, this.activity, 1);
                 }
+                return;
+            }
+            default: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                this.activity.showSortDialog();
                 return;
             }
         }

@@ -257,9 +257,22 @@ public final class SettingsDialogListener implements Function2 {
                 }
                 return UnitValue.INSTANCE;
             }
+            default: {
+                DialogInterface dialog = (DialogInterface) dialogArg;
+                int position = ((Integer) positionArg).intValue();
+                dialog.dismiss();
+                StreamItem item = (StreamItem) this.items.get(position);
+                // Live streams and all other types take separate playback paths.
+                if (item.getType() == ContentType.LIVE) {
+                    Set unused = MainActivity.SUPPORTED_LANGUAGES;
+                    this.activity.playLive(item);
+                } else {
+                    Set unused = MainActivity.SUPPORTED_LANGUAGES;
+                    this.activity.playVod(item);
+                }
+                return UnitValue.INSTANCE;
+            }
         }
-        // The switch has no default while the default branch waits (SettingsDialogListener.waiting.java).
-        return UnitValue.INSTANCE;
     }
 
     /**

@@ -231,15 +231,6 @@
                 break;
             }
 
-// ---- 11: goes back after case 10. Waits for playEpisodeAt (vod).
-            case 11: {
-                DialogInterface dialog11 = (DialogInterface) obj;
-                int which11 = (Integer) obj2;
-                dialog11.dismiss();
-                activity.playEpisodeAt(which11);
-                break;
-            }
-
 // ---- 16: goes back after case 15. Waits for MainActivityAction (player), whose kinds 11-16 are the parental actions.
             case 16: {
                 DialogInterface dialog16 = (DialogInterface) obj;
@@ -292,29 +283,6 @@
                     default:
                         break;
                 }
-                break;
-            }
-
-// ---- 19: goes back after case 18. Waits for retryCount3, headerText, sortOptions, searchInput3, filterStreams (vod, search).
-            case 19: {
-                DialogInterface dialog19 = (DialogInterface) obj;
-                int which19 = (Integer) obj2;
-                activity.retryCount3 = which19;
-                if (activity.headerText != null) {
-                    // Choice 0 shows the neutral header. Any other index is looked up in
-                    // sortOptions and must be in range.
-                    activity.headerText.setText(which19 == 0 ? "↕ Classer par" : "↕ " + activity.sortOptions[activity.retryCount3]);
-                }
-                String currentQuery = null;
-                EditText editText = activity.searchInput3;
-                Editable queryText;
-                if (editText != null && (queryText = editText.getText()) != null) {
-                    currentQuery = queryText.toString();
-                }
-                // The list is filtered again with the current query, or an empty string when there
-                // is no input, so the new sort applies at once.
-                activity.filterStreams(currentQuery != null ? currentQuery : "");
-                dialog19.dismiss();
                 break;
             }
 

@@ -21,21 +21,3 @@
                 }
                 return kotlinUnit;
             }
-
-// ---- 4, 5: go back after case 3. 4 waits for formatDuration and getLongPref (vod, the resume
-// position), 5 for MatchItem and recentItems2 (search, the matches).
-            case 4: {
-                StreamItem streamItem = (StreamItem) value;
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
-                streamItem.getClass();
-                return "Repris à ".concat(MainActivity.formatDuration(mainActivity.getLongPref(streamItem.getId())));
-            }
-            case 5: {
-                MatchItem matchItem = (MatchItem) value;
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
-                matchItem.getClass();
-                int indexOf = mainActivity.recentItems2.indexOf(matchItem.item);
-                // Items missing from recents map to Integer.MAX_VALUE, which places them after
-                // every found index.
-                return Integer.valueOf(indexOf < 0 ? Integer.MAX_VALUE : indexOf);
-            }

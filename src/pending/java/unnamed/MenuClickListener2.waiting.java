@@ -70,34 +70,6 @@
                 return;
             }
 
-// ---- 7: goes back after case 6. Waits for getResumableStreams, playWithResume and showContinueDialog (vod).
-            case 7: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
-                // Resumes the first resumable stream; when the list is empty the continue dialog
-                // opens instead.
-                StreamItem streamItem2 = (StreamItem) ListUtils.firstOrNull(this.activity.getResumableStreams());
-                if (streamItem2 != null) {
-                    this.activity.playWithResume(streamItem2);
-                    return;
-                } else {
-                    this.activity.showContinueDialog();
-                    return;
-                }
-            }
-
-// ---- 9: goes back after case 8. Waits for getHttpClient (account) and MainActivityTask2 as a coroutine body (search: the matches fetch).
-            case 9: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
-                // 0 is Toast.LENGTH_SHORT; the toast shows before the request so the user sees
-                // feedback while it runs on the IO dispatcher.
-                Toast.makeText(this.activity, this.activity.getString(R.string.matches_loading), 0).show();
-                MainActivity activity = this.activity;
-                activity.getHttpClient();
-                String str = ServerConfig.getBaseUrl().concat("/streamapp_license").concat("/matches.php");
-                Checks.launch(LifecycleScopes.lifecycleScope(activity), Dispatchers.IO, new MainActivityTask2(str, activity, null), 2);
-                return;
-            }
-
 // ---- 10: goes back after case 9. Waits for isSpecialProvider, isTelevision and refreshAccount (account), showLinkModeDialog (link).
             case 10: {
                 Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
@@ -188,10 +160,3 @@
             }
             // Every action value without its own case, 17 and above or negative, opens the sort
             // dialog.
-
-// ---- default: goes back last. Waits for showSortDialog (vod).
-            default: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
-                this.activity.showSortDialog();
-                return;
-            }

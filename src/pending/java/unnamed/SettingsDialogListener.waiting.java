@@ -187,21 +187,3 @@
                 Toast.makeText(this.activity, "Historique effacé (" + removed.size() + ")", 0).show();
                 return UnitValue.INSTANCE;
             }
-
-// ---- default: goes back last (then the `return UnitValue.INSTANCE;` after the switch goes). Waits
-// for playLive and playVod (player).
-            default: {
-                DialogInterface dialog = (DialogInterface) dialogArg;
-                int position = ((Integer) positionArg).intValue();
-                dialog.dismiss();
-                StreamItem item = (StreamItem) this.items.get(position);
-                // Live streams and all other types take separate playback paths.
-                if (item.getType() == ContentType.LIVE) {
-                    Set unused = MainActivity.SUPPORTED_LANGUAGES;
-                    this.activity.playLive(item);
-                } else {
-                    Set unused = MainActivity.SUPPORTED_LANGUAGES;
-                    this.activity.playVod(item);
-                }
-                return UnitValue.INSTANCE;
-            }

@@ -59,6 +59,15 @@ import unnamed.LoginResult
 // region imports: live
 // endregion
 // region imports: vod
+import android.widget.ImageView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.example.ibofast.models.EpisodeItem
+import com.example.ibofast.models.SeasonItem
+import unnamed.CategoryAdapter
+import unnamed.GridAdapter
+import unnamed.MainActionHandler
 // endregion
 // region imports: search
 // endregion
@@ -199,8 +208,73 @@ class MainActivity : AppCompatActivity() {
         // region static: live
         // endregion
         // region static: vod
+        /**
+         * One step of filling in the details of [items] (plot, rating and cast, as their details show
+         * them) from the Xtream server, for the source [key]: step 1 the films, step 2 the series. Each
+         * item answered goes into [results] (by id: the film's details, the series' seasons) and its
+         * details into the catalogue cache; the step stops at [deadline] (ms) or when another source is
+         * loaded, with [pauseMs] between two requests.
+         */
+        @JvmStatic
+        suspend fun fetchContentAt(items: List<StreamItem>, activity: MainActivity, key: String, deadline: Long, pauseMs: Long, results: java.util.concurrent.ConcurrentHashMap<String, Any?>, step: Int) {
+            val type = if (step == 1) ContentType.MOVIE else ContentType.SERIES
+            val prefs = activity.getSharedPreferences("IbofastPrefs", 0)
+            val server = normalizeHttpUrl(prefs.getString("pref_xtream_server", "") ?: "")
+            val user = prefs.getString("pref_xtream_user", "") ?: ""
+            val pass = prefs.getString("pref_xtream_pass", "") ?: ""
+            if (server.isEmpty() || user.isEmpty() || pass.isEmpty()) return
+            for (item in items) {
+                if (item.type != type || item.isEpisode || results.containsKey(item.id)) continue
+                if (System.currentTimeMillis() > deadline || key != activity.getSourceKey()) return
+                val keep = { plot: String, rating: String, cast: String ->
+                    if (plot.isNotEmpty()) item.plot = plot
+                    if (rating.isNotEmpty()) item.rating = rating
+                    if (cast.isNotEmpty()) item.cast = cast
+                    if (plot.isNotEmpty() || rating.isNotEmpty() || cast.isNotEmpty()) {
+                        try { activity.getPlayerSession().updateDetails(key, type, item.id, item.plot, item.rating, item.cast) } catch (e: Exception) { }
+                    }
+                }
+                if (type == ContentType.MOVIE) {
+                    unnamed.fetchXtreamVodInfo(activity, server, user, pass, item.id, object : unnamed.VodInfoSink {
+                        override fun onVodLoaded(plot: String, rating: String, cast: String, details: unnamed.VodDetails, vodId: String) {
+                            keep(plot, rating, cast)
+                            results[vodId] = details
+                        }
+                    })
+                } else {
+                    unnamed.fetchXtreamSeriesDetails(activity, server, user, pass, item.id, object : unnamed.SeriesDetailsSink {
+                        override fun onSeriesLoaded(seasons: List<SeasonItem>, plot: String, rating: String, cast: String, errorInfo: String?) {
+                            keep(plot, rating, cast)
+                            results[item.id] = seasons
+                        }
+                    })
+                }
+                kotlinx.coroutines.delay(pauseMs)
+            }
+        }
         // endregion
         // region static: search
+        /** The language the voice search listens in (MainActionTask 0): the app's language, else the device's. */
+        @JvmStatic
+        fun resolveAppLanguage(activity: MainActivity): String {
+            val chosen = activity.getSharedPreferences("IbofastPrefs", 0).getString("pref_app_language", "") ?: ""
+            return if (chosen.isEmpty()) Locale.getDefault().toLanguageTag() else chosen
+        }
+
+        /**
+         * The channel search of a match ends: its progress box closes and the channel picked
+         * ([streamId], null when none was) plays on the live screen.
+         */
+        @JvmStatic
+        fun onDialogDismissed(dialog: AlertDialog?, activity: MainActivity, streamId: String?) {
+            dialog?.dismiss()
+            if (streamId == null) return
+            val key = activity.getSourceKey()
+            val item = activity.streamsByCategory.values.asSequence().flatten().firstOrNull { it.id == streamId && it.type == ContentType.LIVE }
+                ?: try { activity.getPlayerSession().findStream(key, ContentType.LIVE, streamId) } catch (e: Exception) { null }
+                ?: return
+            activity.playLive(item)
+        }
         // endregion
         // region static: player
         /** The HTTP status of a playback error (null when it did not come from an HTTP reply). */
@@ -425,7 +499,10 @@ class MainActivity : AppCompatActivity() {
         // onCreate: catalogue
         // onCreate: live
         // onCreate: vod
+        bindCatalogViews()
         // onCreate: search
+        bindSearchViews()
+        liveAdapter = findViewById<RecyclerView>(R.id.rv_live_channels)?.adapter
         // onCreate: player
         bindPlayerViews()
         bindPlayerControls()
@@ -478,6 +555,7 @@ class MainActivity : AppCompatActivity() {
         // onPause: catalogue
         // onPause: live
         // onPause: vod
+        saveResumePosition()
         // onPause: search
         // onPause: subtitles
         // onPause: cast
@@ -569,7 +647,13 @@ class MainActivity : AppCompatActivity() {
         // setScreen: catalogue
         // setScreen: live
         // setScreen: vod
+        saveResumePosition()
+        if (screen == ContentSection.HOME) {
+            updateListLayout()
+            if (currentGroupKey != getSourceKey()) refreshDiscover()
+        }
         // setScreen: search
+        if (screen == ContentSection.HOME) updateMatchesButton()
         // setScreen: subtitles
         // setScreen: cast
         // setScreen: settings
@@ -594,6 +678,7 @@ class MainActivity : AppCompatActivity() {
         // handleBack: catalogue
         // handleBack: live
         // handleBack: vod
+        if (handleVodBack()) return
         // handleBack: search
         // handleBack: subtitles
         // handleBack: cast
@@ -614,8 +699,8 @@ class MainActivity : AppCompatActivity() {
 
     private fun bindHomeButtons() {
         findViewById<View>(R.id.tab_live)!!.setOnClickListener(lockGuard("tab_live") { setScreen(ContentSection.LIVE) })
-        findViewById<View>(R.id.tab_movies)!!.setOnClickListener(lockGuard("tab_movies") { setScreen(ContentSection.CATEGORIES) })
-        findViewById<View>(R.id.tab_series)!!.setOnClickListener(lockGuard("tab_series") { setScreen(ContentSection.CATEGORIES) })
+        findViewById<View>(R.id.tab_movies)!!.setOnClickListener(lockGuard("tab_movies") { selectContentType(ContentType.MOVIE) })
+        findViewById<View>(R.id.tab_series)!!.setOnClickListener(lockGuard("tab_series") { selectContentType(ContentType.SERIES) })
         findViewById<View>(R.id.home_change_playlist)!!.setOnClickListener(lockGuard("home_change_playlist") { showPlaylists() })
         findViewById<View>(R.id.home_settings)!!.setOnClickListener(unnamed.MenuClickListener2(this, 6))
         findViewById<View>(R.id.home_quit)!!.setOnClickListener(unnamed.MenuClickListener2(this, 8))
@@ -1519,9 +1604,838 @@ class MainActivity : AppCompatActivity() {
     // endregion
 
     // region vod (J9)
+    /**
+     * The poster grid's items (the grid adapter's own list, so that the pages of PageLoadContinuation
+     * 0 join what the grid shows), and the paging of the category shown: its request id, whether a
+     * page is awaited, whether more may come, where the next page starts and its size.
+     */
+    @JvmField
+    var catalogItems = ArrayList<StreamItem>()
+
+    @JvmField
+    var catalogRequestId = 0
+
+    @JvmField
+    var catalogLoading = false
+
+    @JvmField
+    var catalogHasMore = false
+
+    @JvmField
+    var catalogOffset = 0
+
+    @JvmField
+    var catalogPageSize = 60
+
+    @JvmField
+    var catalogAdapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>? = null
+
+    /** The category the grid's pages are for. */
+    private var catalogCategoryId: String? = null
+
+    /** The sort of the shown list (the sort header's choice: 0 the playlist's, 1 number, 2 name). */
+    @JvmField
+    var retryCount3 = 0
+
+    /** The sort header ("↕ Classer par …") and its choices. */
+    @JvmField
+    var headerText: TextView? = null
+
+    @JvmField
+    var sortOptions: Array<String> = emptyArray()
+
+    /** Centres the home buttons in the window (MainActionTask 1) in the styles that centre them. */
+    @JvmField
+    var isFullscreen2 = false
+
+    /** The newest films and series of the discover row, and the playlist they are of. */
+    @JvmField
+    var displayedCategories: List<StreamItem> = emptyList()
+
+    @JvmField
+    var currentGroupKey = ""
+
+    /** True while the discover row's items are loaded (MainActivityTask 5 clears it). */
+    @JvmField
+    var isMuted = false
+
+    /** The item the continue-watching backdrop was asked for (MainActivityContinuation 3). */
+    @JvmField
+    var continueItemKey: String? = null
+
+    /** The item whose details show, and the list of its episodes. */
+    private var detailsItem: StreamItem? = null
+    private var episodeAdapter: unnamed.EpisodeAdapter? = null
+
+    private fun vodPrefs(): SharedPreferences = getSharedPreferences("IbofastPrefs", 0)
+
+    /** The catalogue screen's lists: the categories, the poster grid (its columns as set), the episodes. */
+    private fun bindCatalogViews() {
+        sortOptions = arrayOf(getString(R.string.catalog_sort_default), getString(R.string.catalog_sort_number), getString(R.string.catalog_sort_name))
+        headerText = findViewById(R.id.btn_catalog_sort)
+        headerText?.setOnClickListener(unnamed.MenuClickListener2(this, 17))
+        searchInput3 = findViewById(R.id.et_search_categories)
+        val categories = findViewById<RecyclerView>(R.id.rv_categories)!!
+        categories.layoutManager = LinearLayoutManager(this)
+        val categoryAdapter = CategoryAdapter(ArrayList<CategoryItem>(), MainActionHandler(this, 12.toByte()), MainActionHandler(this, 13.toByte()), MainActionHandler(this, 11.toByte()))
+        categoryAdapter4 = categoryAdapter
+        categories.adapter = categoryAdapter
+        val grid = findViewById<RecyclerView>(R.id.rv_streams)!!
+        grid.layoutManager = GridLayoutManager(this, getPosterColumns())
+        val adapter = GridAdapter({ item -> showVodDetails(item as StreamItem); kotlin.Unit }, { item -> MainActionHandler(this, 15.toByte()).invoke(item) })
+        @Suppress("UNCHECKED_CAST")
+        catalogItems = adapter.items as ArrayList<StreamItem>
+        gridAdapter = adapter
+        catalogAdapter = adapter
+        grid.adapter = adapter
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() = onCatalogReplaced()
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = updateCatalogEmpty()
+        })
+        grid.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                val manager = recyclerView.layoutManager as? GridLayoutManager ?: return
+                if (manager.findLastVisibleItemPosition() >= catalogItems.size - manager.spanCount * 2) loadCatalogPage()
+            }
+        })
+        val episodesList = findViewById<RecyclerView>(R.id.rv_episodes)!!
+        episodesList.layoutManager = LinearLayoutManager(this)
+        episodeAdapter = unnamed.EpisodeAdapter(MainActionHandler(this, 23.toByte())).also { episodesList.adapter = it }
+        findViewById<View>(R.id.btn_home_continue)?.setOnClickListener(lockGuard("home_continue", unnamed.MenuClickListener2(this, 7)))
+    }
+
+    /**
+     * Opens the films or series ([type]): the catalogue shows that type's categories, the first one
+     * chosen, its posters in the grid.
+     */
+    fun selectContentType(type: ContentType) {
+        currentContentType = type
+        findViewById<View>(R.id.vod_details)?.visibility = View.GONE
+        findViewById<TextView>(R.id.tv_catalog_title)?.setText(if (type == ContentType.SERIES) R.string.catalog_title_series else R.string.catalog_title_movies)
+        searchInput2?.let { it.setText(""); it.visibility = View.GONE }
+        val categoryField = searchInput3
+        if (categoryField != null && categoryField.text.isNotEmpty()) categoryField.setText("") else filterCategories("")
+        setScreen(ContentSection.CATEGORIES)
+        @Suppress("UNCHECKED_CAST")
+        val first = (categoryAdapter4?.items as List<CategoryItem>?)?.firstOrNull()
+        if (first != null) selectCategory(first, false) else gridAdapter?.updateItems(ArrayList<StreamItem>())
+        val list = findViewById<RecyclerView>(R.id.rv_categories)
+        list?.post { list.findViewHolderForAdapterPosition(0)?.itemView?.requestFocus() }
+    }
+
+    /** The grid was given another list: a new category starts its paging from the catalogue cache when the list came empty. */
+    private fun onCatalogReplaced() {
+        val category = selectedCategory
+        if (category != null && category.type != ContentType.LIVE && category.id != catalogCategoryId) {
+            catalogCategoryId = category.id
+            catalogRequestId++
+            catalogLoading = false
+            catalogOffset = catalogItems.size
+            catalogHasMore = catalogItems.isEmpty()
+            findViewById<TextView>(R.id.tv_catalog_category)?.text = category.name
+            if (catalogItems.isEmpty()) loadCatalogPage()
+        }
+        updateCatalogEmpty()
+    }
+
+    private fun updateCatalogEmpty() {
+        findViewById<View>(R.id.tv_catalog_empty)?.visibility = if (catalogItems.isEmpty() && !catalogLoading) View.VISIBLE else View.GONE
+    }
+
+    /** The next page of the shown category's films or series from the catalogue cache (PageLoadContinuation 0). */
+    fun loadCatalogPage() {
+        val category = selectedCategory ?: return
+        if (category.type == ContentType.LIVE || catalogLoading || !catalogHasMore || category.id.startsWith("cat_")) return
+        catalogLoading = true
+        val requestId = catalogRequestId
+        val key = getSourceKey()
+        val offset = catalogOffset
+        val size = catalogPageSize
+        lifecycleScope.launch(Dispatchers.IO) {
+            val page = try {
+                getPlayerSession().queryStreams(key, category.type, category.id, emptySet(), "", 0, size, offset, emptySet())
+            } catch (e: Exception) {
+                emptyList<StreamItem>()
+            }
+            unnamed.Checks.launch(lifecycleScope, Dispatchers.Main, unnamed.PageLoadContinuation(requestId, this@MainActivity, page, null, 0.toByte()), 2)
+        }
+    }
+
+    /** Opens the sort choices of the shown list; the choice refilters it (ClickActionHandler 19). */
+    fun showSortDialog() {
+        showOptionsDialog(getString(R.string.catalog_sort_header), sortOptions, null, unnamed.ClickActionHandler(this, 19.toByte()))
+    }
+
+    /**
+     * The details of a film or series over the grid: poster, plot, cast, and, from the Xtream
+     * server, a film's genre, director, duration, year and trailer, or a series' rating and its
+     * seasons ("Saison N") with their episodes.
+     */
+    fun showVodDetails(item: StreamItem) {
+        detailsItem = item
+        currentStream2 = item
+        findViewById<View>(R.id.vod_details)!!.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_details_title)!!.text = item.name
+        findViewById<TextView>(R.id.tv_details_info)!!.text = if (item.rating.isNotEmpty()) "★ " + item.rating else getString(R.string.details_loading)
+        findViewById<TextView>(R.id.tv_details_plot)!!.text = item.plot
+        findViewById<TextView>(R.id.tv_details_cast)!!.text = item.cast
+        findViewById<View>(R.id.btn_details_trailer)!!.visibility = View.GONE
+        val poster = findViewById<ImageView>(R.id.iv_details_poster)!!
+        poster.setImageDrawable(null)
+        item.iconUrl?.takeIf { it.isNotBlank() }?.let { loadImage(it, poster, true) }
+        findViewById<LinearLayout>(R.id.ll_details_seasons)!!.removeAllViews()
+        if (item.type == ContentType.SERIES) episodes.clear()
+        showEpisodes(emptyList())
+        updateDetailsButtons()
+        val prefs = vodPrefs()
+        val server = normalizeHttpUrl(prefs.getString("pref_xtream_server", "") ?: "")
+        val user = prefs.getString("pref_xtream_user", "") ?: ""
+        val pass = prefs.getString("pref_xtream_pass", "") ?: ""
+        if (server.isNotEmpty() && user.isNotEmpty() && pass.isNotEmpty() && isXtreamConfigured) {
+            if (item.type == ContentType.SERIES) {
+                val sink = object : unnamed.SeriesDetailsSink {
+                    override fun onSeriesLoaded(seasons: List<SeasonItem>, plot: String, rating: String, cast: String, errorInfo: String?) {
+                        if (detailsItem?.id == item.id) showSeriesDetails(item, seasons, plot, rating, cast, errorInfo)
+                    }
+                }
+                lifecycleScope.launch(Dispatchers.IO) { unnamed.fetchXtreamSeriesDetails(this@MainActivity, server, user, pass, item.id, sink) }
+            } else {
+                val sink = object : unnamed.VodInfoSink {
+                    override fun onVodLoaded(plot: String, rating: String, cast: String, details: unnamed.VodDetails, vodId: String) {
+                        if (detailsItem?.id == vodId) showMovieDetails(plot, rating, cast, details)
+                    }
+                }
+                lifecycleScope.launch(Dispatchers.IO) { unnamed.fetchXtreamVodInfo(this@MainActivity, server, user, pass, item.id, sink) }
+            }
+        } else if (item.rating.isEmpty()) {
+            findViewById<TextView>(R.id.tv_details_info)!!.text = ""
+        }
+        findViewById<View>(R.id.btn_details_play)!!.requestFocus()
+    }
+
+    /** The play button says where a film was left ("Repris à …"); the remove button shows while there is a position. */
+    private fun updateDetailsButtons() {
+        val item = detailsItem ?: return
+        val play = findViewById<TextView>(R.id.btn_details_play)!!
+        val remove = findViewById<View>(R.id.btn_details_remove)!!
+        val resumable = if (item.type == ContentType.SERIES) resumeEpisode() else item.takeIf { getLongPref(it.id) > 0L }
+        play.text = if (resumable != null && getLongPref(resumable.id) > 0L) "▶ " + MainActionHandler(this, 5.toByte()).invoke(resumable) as String else getString(R.string.details_play)
+        play.setOnClickListener { playDetailsItem() }
+        remove.visibility = if (resumable != null && getLongPref(resumable.id) > 0L) View.VISIBLE else View.GONE
+        remove.setOnClickListener {
+            resumeEpisode()?.let { MainActionHandler(this, 6.toByte()).invoke(it) } ?: MainActionHandler(this, 6.toByte()).invoke(item)
+            updateListLayout()
+            updateDetailsButtons()
+        }
+    }
+
+    /** The episode of the series shown that was left before its end, null when none. */
+    private fun resumeEpisode(): StreamItem? {
+        val positions = loadVodPositions()
+        return recentlyWatched.firstOrNull { it.type == ContentType.SERIES && positions.optLong(it.id, 0L) > 0L && episodes.any { e -> e.id == it.id } }
+    }
+
+    /** Play in the details: a film from where it was left; a series' episode left before its end, else its first episode. */
+    private fun playDetailsItem() {
+        val item = detailsItem ?: return
+        if (item.type != ContentType.SERIES) {
+            MainActionHandler(this, 7.toByte()).invoke(item)
+            return
+        }
+        val resume = resumeEpisode()
+        val episode = episodes.firstOrNull { it.id == resume?.id } ?: episodes.firstOrNull() ?: return
+        MainActionHandler(this, 23.toByte()).invoke(episode)
+    }
+
+    private fun showMovieDetails(plot: String, rating: String, cast: String, details: unnamed.VodDetails) {
+        val duration = details.duration.toIntOrNull()?.let { getString(R.string.details_duration_minutes, it) } ?: details.duration
+        val info = listOf(details.category, details.director, duration, details.releaseDate, if (rating.isNotEmpty()) "★ $rating" else "")
+            .filter { it.isNotBlank() }
+        findViewById<TextView>(R.id.tv_details_info)!!.text = info.joinToString("  ·  ")
+        if (plot.isNotEmpty()) findViewById<TextView>(R.id.tv_details_plot)!!.text = plot
+        if (cast.isNotEmpty()) findViewById<TextView>(R.id.tv_details_cast)!!.text = cast
+        val trailer = findViewById<View>(R.id.btn_details_trailer)!!
+        if (details.youtubeTrailer.isNotBlank()) {
+            trailer.visibility = View.VISIBLE
+            trailer.setOnClickListener { openTrailer(details.youtubeTrailer) }
+        }
+    }
+
+    /** A trailer (a YouTube id or link) opens in the app that plays it. */
+    private fun openTrailer(trailer: String) {
+        val link = if (trailer.startsWith("http")) trailer else "https://www.youtube.com/watch?v=$trailer"
+        try {
+            startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, Uri.parse(link)))
+        } catch (e: Exception) {
+            Toast.makeText(this, R.string.trailer_unavailable, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    private fun showSeriesDetails(item: StreamItem, seasons: List<SeasonItem>, plot: String, rating: String, cast: String, errorInfo: String?) {
+        val info = listOf(if (rating.isNotEmpty()) "★ $rating" else "", seasons.joinToString(", ") { it.name }).filter { it.isNotEmpty() }
+        findViewById<TextView>(R.id.tv_details_info)!!.text = if (info.isNotEmpty()) info.joinToString("  ·  ") else errorInfo ?: getString(R.string.details_no_episodes)
+        if (plot.isNotEmpty()) findViewById<TextView>(R.id.tv_details_plot)!!.text = plot
+        if (cast.isNotEmpty()) findViewById<TextView>(R.id.tv_details_cast)!!.text = cast
+        episodes.clear()
+        for (season in seasons) episodes.addAll(season.episodes)
+        val row = findViewById<LinearLayout>(R.id.ll_details_seasons)!!
+        row.removeAllViews()
+        for (season in seasons) {
+            val button = createDialogButton(this, season.name)
+            button.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply { marginEnd = (8 * resources.displayMetrics.density).toInt() }
+            button.setOnClickListener { selectSeason(row, button, season) }
+            row.addView(button)
+        }
+        val resume = resumeEpisode()
+        val start = seasons.firstOrNull { s -> s.episodes.any { it.id == resume?.id } } ?: seasons.firstOrNull()
+        if (start != null) selectSeason(row, row.getChildAt(seasons.indexOf(start)), start) else showEpisodes(emptyList())
+        updateDetailsButtons()
+    }
+
+    /** Shows [season]'s episodes, its button marked. */
+    private fun selectSeason(row: LinearLayout, button: View, season: SeasonItem) {
+        for (i in 0 until row.childCount) row.getChildAt(i).isActivated = row.getChildAt(i) === button
+        showEpisodes(season.episodes)
+    }
+
+    private fun showEpisodes(list: List<EpisodeItem>) {
+        val adapter = episodeAdapter ?: return
+        adapter.items = ArrayList(list)
+        adapter.notifyDataSetChanged()
+    }
+
+    /**
+     * Plays the episode at [index] of the series' episodes (the episode picker, previous and next,
+     * the next-episode countdown); an index before the first or after the last only says so.
+     */
+    fun playEpisodeAt(index: Int) {
+        val episode = episodes.getOrNull(index)
+        if (episode == null) {
+            if (episodes.isNotEmpty()) Toast.makeText(this, if (index < 0) R.string.episode_none_before else R.string.episode_none_after, Toast.LENGTH_SHORT).show()
+            return
+        }
+        saveResumePosition()
+        MainActionHandler(this, 23.toByte()).invoke(episode)
+    }
+
+    /**
+     * Keeps where the film or episode that plays was left ("pref_vod_positions", ms by id) and puts
+     * it first in the watch history, so that the continue-watching row offers it; a stream
+     * watched to its last minute keeps no position.
+     */
+    fun saveResumePosition() {
+        val item = currentStream ?: return
+        val p = player ?: return
+        if (item.type == ContentType.LIVE) return
+        val position = p.currentPosition
+        val duration = p.duration
+        val positions = loadVodPositions()
+        if (duration > 0L && position >= duration - 60_000L) {
+            positions.remove(item.id)
+        } else if (position >= 10_000L) {
+            positions.put(item.id, position)
+        } else {
+            return
+        }
+        vodPrefs().edit().putString("pref_vod_positions", positions.toString()).apply()
+        recentlyWatched.removeAll { it.id == item.id }
+        recentlyWatched.add(0, item)
+        while (recentlyWatched.size > 30) recentlyWatched.removeAt(recentlyWatched.size - 1)
+        vodPrefs().edit().putString(appendSessionKey("pref_recently_watched"), streamListToJson(recentlyWatched)).apply()
+    }
+
+    /** The films and episodes left before their end, the latest first (the continue-watching row). */
+    fun getResumableStreams(): List<StreamItem> {
+        val positions = loadVodPositions()
+        return recentlyWatched.filter { it.type != ContentType.LIVE && positions.optLong(it.id, 0L) > 0L }
+    }
+
+    /** The continue-watching choices in a list: the one picked plays from where it was left. */
+    fun showContinueDialog() {
+        val items = getResumableStreams()
+        if (items.isEmpty()) {
+            Toast.makeText(this, R.string.continue_empty, Toast.LENGTH_SHORT).show()
+            return
+        }
+        val labels = items.map { it.name + "\n" + unnamed.DialogCallback(this, 4.toByte()).invoke(it) as String }.toTypedArray<CharSequence>()
+        showOptionsDialog(getString(R.string.continue_dialog_title), labels, null) { dialog, which ->
+            dialog.dismiss()
+            MainActionHandler(this, 7.toByte()).invoke(items[which])
+        }
+    }
+
+    /**
+     * Draws the home rows again: continue watching (a click plays from where the item was left, a
+     * long press removes it) and the newest films and series (a click opens their details).
+     */
+    fun updateListLayout() {
+        val continueRow = findViewById<LinearLayout>(R.id.row_continue) ?: return
+        val resumable = getResumableStreams()
+        continueRow.removeAllViews()
+        for (item in resumable.take(20)) {
+            val card = homeCard(item, unnamed.DialogCallback(this, 4.toByte()).invoke(item) as String)
+            card.setOnClickListener { MainActionHandler(this, 7.toByte()).invoke(item) }
+            card.setOnLongClickListener {
+                MainActionHandler(this, 6.toByte()).invoke(item)
+                updateListLayout()
+                true
+            }
+            continueRow.addView(card)
+        }
+        findViewById<View>(R.id.home_continue_block)?.visibility = if (resumable.isEmpty()) View.GONE else View.VISIBLE
+        continueItemKey = resumable.firstOrNull()?.id
+        val discoverRow = findViewById<LinearLayout>(R.id.row_discover) ?: return
+        discoverRow.removeAllViews()
+        val discover = if (currentGroupKey == getSourceKey()) displayedCategories else emptyList()
+        for (item in discover) {
+            val card = homeCard(item, if (item.type == ContentType.SERIES) getString(R.string.search_prefix_series) else getString(R.string.search_prefix_movie))
+            card.setOnClickListener { MainActionHandler(this, 8.toByte()).invoke(item) }
+            discoverRow.addView(card)
+        }
+        findViewById<View>(R.id.home_discover_block)?.visibility = if (discover.isEmpty()) View.GONE else View.VISIBLE
+        if (discover.any { !discoverDetails.containsKey(it.id) }) prefetchDiscoverDetails(discover)
+    }
+
+    /** A card of a home row: the poster, the name and a line under it. */
+    private fun homeCard(item: StreamItem, line: String): View {
+        val density = resources.displayMetrics.density
+        val card = LinearLayout(this)
+        card.orientation = LinearLayout.VERTICAL
+        card.isFocusable = true
+        card.isClickable = true
+        card.setBackgroundResource(R.drawable.bg_settings_row)
+        val padding = (6 * density).toInt()
+        card.setPadding(padding, padding, padding, padding)
+        card.layoutParams = LinearLayout.LayoutParams((150 * density).toInt(), LinearLayout.LayoutParams.WRAP_CONTENT).apply { marginEnd = (8 * density).toInt() }
+        val poster = ImageView(this)
+        poster.scaleType = ImageView.ScaleType.CENTER_CROP
+        poster.setBackgroundColor(getColor(R.color.surface))
+        poster.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (84 * density).toInt())
+        item.iconUrl?.takeIf { it.isNotBlank() }?.let { loadImage(it, poster, false) }
+        val name = TextView(this)
+        name.text = item.name
+        name.maxLines = 1
+        name.ellipsize = android.text.TextUtils.TruncateAt.END
+        name.setTextColor(getColor(R.color.text_primary))
+        name.textSize = 14f
+        val under = TextView(this)
+        under.text = line
+        under.maxLines = 1
+        under.setTextColor(getColor(R.color.text_secondary))
+        under.textSize = 12f
+        card.addView(poster)
+        card.addView(name)
+        card.addView(under)
+        return card
+    }
+
+    /** The newest films and series of the loaded playlist are fetched for the discover row (loadCatalogs). */
+    fun refreshDiscover() {
+        val key = getSourceKey()
+        if (key.isEmpty() || isMuted) return
+        isMuted = true
+        unnamed.syncSavedEntries(loadVodPositions())
+        lifecycleScope.launch(Dispatchers.IO) { unnamed.loadCatalogs(this@MainActivity, key) }
+    }
+
+    /** Details already fetched for the discover row's items (fetchContentAt), by id. */
+    private val discoverDetails = java.util.concurrent.ConcurrentHashMap<String, Any?>()
+
+    /** The discover row's films, then series, get their details in the background, for a minute at most. */
+    private fun prefetchDiscoverDetails(items: List<StreamItem>) {
+        if (items.isEmpty() || !isXtreamConfigured) return
+        val key = getSourceKey()
+        val deadline = System.currentTimeMillis() + 60_000L
+        lifecycleScope.launch(Dispatchers.IO) { unnamed.fetchContentInTwoSteps(items, this@MainActivity, key, deadline, 300L, discoverDetails) }
+    }
+
+    /** Back on the catalogue: the details close first; a film or episode stopped keeps its position. */
+    private fun handleVodBack(): Boolean {
+        if (playerContainer?.visibility == View.VISIBLE) {
+            saveResumePosition()
+            return false
+        }
+        val details = findViewById<View>(R.id.vod_details)
+        if (details?.visibility == View.VISIBLE && (currentScreen2 == ContentSection.CATEGORIES || currentScreen2 == ContentSection.STREAMS)) {
+            details.visibility = View.GONE
+            detailsItem = null
+            findViewById<RecyclerView>(R.id.rv_streams)?.requestFocus()
+            return true
+        }
+        return false
+    }
     // endregion
 
     // region search (J10, J11)
+    /** Posts the debounced searches of the search fields (SearchTextWatcher 0 and 2). */
+    @JvmField
+    val clickHandler = Handler(Looper.getMainLooper())
+
+    /** The live search waiting for the typing to stop (SearchTextWatcher 0). */
+    @JvmField
+    var dialogController: unnamed.TaskDispatcher? = null
+
+    /** The category search waiting for the typing to stop (SearchTextWatcher 2). */
+    @JvmField
+    var channelAdapter: unnamed.TaskDispatcher? = null
+
+    /** The first number of a channel name ("1 TF1", "TF1 HD 2"): the live lists' number order. */
+    @JvmField
+    val filterRegex = Regex("\\d+")
+
+    /** Id of the newest live search; an answer of an older one is dropped. */
+    @JvmField
+    var currentStreamIndex = 0
+
+    /** True while the live search's first page is awaited. */
+    @JvmField
+    var isLoadingStreams = false
+
+    /** Where the next page of the live search starts, whether there is one, and its size. */
+    @JvmField
+    var liveOffset = 0
+
+    @JvmField
+    var liveHasMore = false
+
+    @JvmField
+    var livePageSize = 200
+
+    /** The list the live search pages go into (the live screen's channel list). */
+    @JvmField
+    var liveAdapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>? = null
+
+    /** The live search's text, for its next pages. */
+    private var liveSearchQuery = ""
+
+    /** Id of the newest refilter of the shown category (filterStreams). */
+    private var streamFilterRequest = 0
+
+    /** The streams of the "cat_locked" pseudo-category, by type (ActionJob 2). */
+    @JvmField
+    val channelIndex = HashMap<ContentType, List<StreamItem>>()
+
+    /** The day's matches the matches dialog shows (set by ActionJob 7). */
+    @JvmField
+    var emptyList = ArrayList<unnamed.MatchItem>()
+
+    /** The competitions of the matches last opened, the latest first: they lead the matches list. */
+    @JvmField
+    val recentItems2 = ArrayList<String>()
+
+    /** The second search field, shown and hidden by its button (MenuClickListener 26). */
+    @JvmField
+    var searchInput2: EditText? = null
+
+    /** Request code of the voice search (MainActionTask 0). */
+    @JvmField
+    var flags = 7301
+
+    /** The global search dialog while it shows. */
+    private var searchDialog: AlertDialog? = null
+
+    private fun searchPrefs(): SharedPreferences = getSharedPreferences("IbofastPrefs", 0)
+
+    /** The search fields of the catalogue screen and the search and matches buttons. */
+    private fun bindSearchViews() {
+        findViewById<EditText>(R.id.et_search_categories)?.addTextChangedListener(unnamed.SearchTextWatcher(this, 1.toByte()))
+        searchInput2 = findViewById<EditText>(R.id.et_search_streams)?.also {
+            it.addTextChangedListener(unnamed.SearchTextWatcher(this, 2.toByte()))
+        }
+        findViewById<View>(R.id.btn_catalog_search)?.setOnClickListener(unnamed.MenuClickListener(this, 26))
+        findViewById<View>(R.id.btn_catalog_global_search)?.setOnClickListener { showSearchDialog() }
+        findViewById<View>(R.id.btn_home_search)?.setOnClickListener { showSearchDialog() }
+        findViewById<View>(R.id.btn_home_matches)?.setOnClickListener(lockGuard("home_matches", unnamed.MenuClickListener2(this, 9)))
+        recentItems2.clear()
+        searchPrefs().getString("pref_recent_competitions", null)?.split('\n')?.filter { it.isNotEmpty() }?.let { recentItems2.addAll(it) }
+    }
+
+    /** The matches button shows while the matches are on (settings). */
+    private fun updateMatchesButton() {
+        findViewById<View>(R.id.btn_home_matches)?.visibility = if (isAnimationsEnabled()) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * Runs the live search of [query] over every live channel of the playlist (SearchTextWatcher 0,
+     * through DeferredAction 1): the favourites first, then the channels whose name holds the text,
+     * then those of a category whose name holds it, in the live sort order; the next pages come as
+     * the list is scrolled (PageLoadContinuation 1).
+     */
+    fun searchLiveChannels(query: String) {
+        val requestId = ++currentStreamIndex
+        isLoadingStreams = true
+        liveSearchQuery = query.trim()
+        liveOffset = 0
+        liveHasMore = false
+        val q = liveSearchQuery
+        val key = getSourceKey()
+        val blocked = allCategories.filter { it.type == ContentType.LIVE && (isCategoryBlocked(it) || isCategoryLocked(it)) }
+        val memory = streamsByCategory.values.flatten().filter { it.type == ContentType.LIVE }
+        val onComplete = unnamed.Action { findViewById<View>(R.id.tv_live_empty)?.visibility = if (visibleStreams.isEmpty()) View.VISIBLE else View.GONE; kotlin.Unit }
+        lifecycleScope.launch(Dispatchers.IO) {
+            if (memory.isNotEmpty()) {
+                unnamed.filterStreamsJob(true, this@MainActivity, memory, blocked, q, requestId, key, onComplete)
+                return@launch
+            }
+            val page = try {
+                getPlayerSession().queryStreams(key, ContentType.LIVE, null, blocked.mapTo(HashSet()) { it.id }, q, liveSearchSortCode(), livePageSize, 0, categoriesMatching(ContentType.LIVE, q))
+            } catch (e: Exception) {
+                emptyList<StreamItem>()
+            }
+            withContext(Dispatchers.Main) {
+                if (requestId != currentStreamIndex) return@withContext
+                liveOffset = page.size
+                liveHasMore = page.size >= livePageSize
+                val pinned = ArrayList(page.filter { it.id in favoriteIds3 })
+                unnamed.FilterStreamsContinuation(requestId, this@MainActivity, page.filter { it.id !in favoriteIds3 }, key, pinned, onComplete, q, null).invokeSuspend(kotlin.Unit)
+            }
+        }
+    }
+
+    /** The next page of the live search joins the list (its end is near). */
+    fun loadNextSearchPage() {
+        if (!liveHasMore || isLoadingStreams) return
+        isLoadingStreams = true
+        val requestId = currentStreamIndex
+        val q = liveSearchQuery
+        val key = getSourceKey()
+        val offset = liveOffset
+        val blocked = allCategories.filter { it.type == ContentType.LIVE && (isCategoryBlocked(it) || isCategoryLocked(it)) }.mapTo(HashSet()) { it.id }
+        lifecycleScope.launch(Dispatchers.IO) {
+            val page = try {
+                getPlayerSession().queryStreams(key, ContentType.LIVE, null, blocked, q, liveSearchSortCode(), livePageSize, offset, categoriesMatching(ContentType.LIVE, q))
+            } catch (e: Exception) {
+                emptyList<StreamItem>()
+            }
+            unnamed.Checks.launch(lifecycleScope, Dispatchers.Main, unnamed.PageLoadContinuation(requestId, this@MainActivity, page, null, 1.toByte()), 2)
+        }
+    }
+
+    /** The catalogue cache's order for the live sort setting (1 A to Z, 2 Z to A, else the playlist's). */
+    private fun liveSearchSortCode(): Int = when (searchPrefs().getInt("pref_live_sort", 0)) {
+        1 -> 2
+        2 -> 4
+        else -> 0
+    }
+
+    /**
+     * [streams] without those of the [blocked] categories, the live channels first, in the live sort
+     * order (A to Z, Z to A or the playlist's), the channels watched last in front when that
+     * setting is on.
+     */
+    fun sortLiveFirst(streams: List<StreamItem>, blocked: List<CategoryItem>): List<StreamItem> {
+        val blockedIds = blocked.mapTo(HashSet()) { it.id }
+        val shown = streams.filter { it.categoryId !in blockedIds }
+        val (live, others) = shown.partition { it.type == ContentType.LIVE }
+        var sorted = when (searchPrefs().getInt("pref_live_sort", 0)) {
+            1 -> live.sortedBy { it.name.lowercase(Locale.ROOT) }
+            2 -> live.sortedByDescending { it.name.lowercase(Locale.ROOT) }
+            else -> live
+        }
+        if (isRecentFirstOrder()) {
+            val ranks = HashMap<String, Int>()
+            recentlyWatched.forEachIndexed { index, item -> ranks.putIfAbsent(item.id, index) }
+            sorted = sorted.sortedBy { ranks[it.id] ?: Int.MAX_VALUE }
+        }
+        return sorted + others
+    }
+
+    /**
+     * Filters the list shown (the selected category's channels, films or series) by [query], in
+     * the order the sort header chose (retryCount3: the number in the name, the id or the name for
+     * live channels); the grid or the channel list shows the result (SearchTextWatcher 2, through
+     * DeferredAction 2, and the sort dialog).
+     */
+    fun filterStreams(query: String) {
+        val category = selectedCategory ?: return
+        val type = category.type
+        val requestId = ++streamFilterRequest
+        val all = ArrayList(
+            when {
+                category.id == "cat_locked" -> channelIndex[type].orEmpty()
+                type == ContentType.LIVE -> streamsByCategory[category.id] ?: visibleStreams
+                else -> streamsByCategory[category.id] ?: catalogSource(category)
+            }
+        )
+        val sortMode = retryCount3
+        lifecycleScope.launch(Dispatchers.IO) {
+            unnamed.filterSortStreams(all, type == ContentType.LIVE, sortMode, query.trim(), this@MainActivity, requestId, category.id, type)
+        }
+    }
+
+    /** The films or series of [category] as the catalogue cache holds them (blocking). */
+    private fun catalogSource(category: CategoryItem): List<StreamItem> = try {
+        getPlayerSession().queryStreams(getSourceKey(), category.type, category.id, emptySet(), "", 0, 5000, 0, emptySet())
+    } catch (e: Exception) {
+        emptyList()
+    }
+
+    /** Whether [requestId] is still the newest refilter of the shown category. */
+    fun isCurrentStreamFilter(requestId: Int, categoryId: String?): Boolean =
+        requestId == streamFilterRequest && selectedCategory?.id == categoryId
+
+    /**
+     * The streams of [type] of the loaded playlist whose name (or category name) holds [query],
+     * without the blocked and locked categories, 40 at most (the global search, ActionJob 3).
+     */
+    fun fetchStreams(type: ContentType, query: String): List<StreamItem> {
+        val q = query.trim()
+        if (q.isEmpty()) return emptyList()
+        val excluded = allCategories.filter { it.type == type && (isCategoryBlocked(it) || isCategoryLocked(it)) }.mapTo(HashSet()) { it.id }
+        val memory = streamsByCategory.values.flatten().filter { it.type == type && it.categoryId !in excluded && it.name.contains(q, ignoreCase = true) }
+        if (memory.isNotEmpty()) return memory.distinctBy { it.id }.take(40)
+        return try {
+            getPlayerSession().queryStreams(getSourceKey(), type, null, excluded, q, 2, 40, 0, emptySet())
+        } catch (e: Exception) {
+            emptyList()
+        }
+    }
+
+    /**
+     * The global search: a field (with the voice search when the device has it) whose text is
+     * looked for among the live channels, films and series; the results show in a list.
+     */
+    fun showSearchDialog() {
+        val density = resources.displayMetrics.density
+        val input = EditText(this)
+        input.id = R.id.et_global_search
+        input.hint = getString(R.string.search_hint)
+        input.setSingleLine()
+        input.imeOptions = android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH
+        val content = LinearLayout(this)
+        content.orientation = LinearLayout.VERTICAL
+        val padding = (20 * density).toInt()
+        content.setPadding(padding, padding / 2, padding, 0)
+        content.addView(input)
+        val dialog = AlertDialog.Builder(this)
+            .setTitle(R.string.search_dialog_title)
+            .setView(content)
+            .setPositiveButton(R.string.search_go, null)
+            .setNegativeButton(R.string.btn_cancel, null)
+            .create()
+        val voice = createDialogButton(this, getString(R.string.search_voice))
+        voice.id = R.id.btn_search_voice
+        voice.setOnClickListener { unnamed.MainActionTask(this, dialog, 0.toByte()).run() }
+        content.addView(voice)
+        val submit = {
+            val text = input.text.toString().trim()
+            if (text.isNotEmpty()) {
+                dialog.dismiss()
+                runGlobalSearch(text)
+            }
+        }
+        input.setOnEditorActionListener { _, _, _ -> submit(); true }
+        dialog.setOnShowListener { dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE)?.setOnClickListener { submit() } }
+        searchDialog = dialog
+        dialog.show()
+        focusEditText(input)
+    }
+
+    /** Looks for [query] among the live channels, films and series (ActionJob 3), then lists what was found (ActionJob 6). */
+    fun runGlobalSearch(query: String) {
+        lifecycleScope.launch(Dispatchers.IO) {
+            val found = ArrayList<StreamItem>()
+            for (type in listOf(ContentType.LIVE, ContentType.MOVIE, ContentType.SERIES)) {
+                if (!isTypeAvailable(type)) continue
+                @Suppress("UNCHECKED_CAST")
+                found.addAll(unnamed.ActionJob(this@MainActivity, type, query, null, 3.toByte()).run(kotlin.Unit) as List<StreamItem>)
+            }
+            unnamed.Checks.launch(lifecycleScope, Dispatchers.Main, unnamed.ActionJob(found, this@MainActivity, query, null, 6.toByte()), 2)
+        }
+    }
+
+    /** The text the voice search heard (request [flags]) is searched for. */
+    private fun onVoiceSearchResult(requestCode: Int, resultCode: Int, data: android.content.Intent?): Boolean {
+        if (requestCode != flags) return false
+        val heard = data?.getStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS)?.firstOrNull()
+        if (resultCode == RESULT_OK && !heard.isNullOrBlank()) runGlobalSearch(heard)
+        return true
+    }
+
+    @Deprecated("The voice search answers through the activity result of its request code.")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) {
+        if (onVoiceSearchResult(requestCode, resultCode, data)) return
+        @Suppress("DEPRECATION")
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    /**
+     * The matches dialog: the day's matches (emptyList; the competitions opened last first), with
+     * the choice of the day or of the live ones ([filter]: 0 all, 1 live, 2-4 yesterday, today,
+     * tomorrow); a match picked looks for the live channels that show it (ClickRouter 3).
+     */
+    fun showMatchesFilterDialog(filter: Int, labels: Array<CharSequence>?) {
+        val shown = emptyList.filter {
+            when (filter) {
+                1 -> it.isLive
+                2, 3, 4 -> it.dayOffset == filter - 3
+                else -> true
+            }
+        }.sortedWith(compareBy<unnamed.MatchItem>({ unnamed.DialogCallback(this, 5.toByte()).invoke(it) as Int }, { it.dayOffset }))
+        val dayNames = arrayOf(getString(R.string.matches_day_yesterday), getString(R.string.matches_day_today), getString(R.string.matches_day_tomorrow))
+        val rows = labels ?: shown.map { match ->
+            val day = dayNames.getOrElse(match.dayOffset + 1) { "" }
+            (if (match.isLive) "🔴 " else "") + match.title + "\n" + day + " · " + match.subtitle +
+                (if (match.tvRaw.isNotEmpty()) " · 📺 " + match.tvRaw else "")
+        }.toTypedArray<CharSequence>()
+        val filters = arrayOf<CharSequence>(getString(R.string.matches_filter_all), getString(R.string.matches_filter_live)) + dayNames
+        val dialog = AlertDialog.Builder(this)
+            .setTitle(getString(R.string.matches_title) + if (filter > 0) " · " + filters[filter] else "")
+            .setItems(rows) { d, which ->
+                d.dismiss()
+                shown.getOrNull(which)?.let { findMatchChannels(it) }
+            }
+            .setNeutralButton(R.string.matches_filter) { _, _ ->
+                AlertDialog.Builder(this)
+                    .setTitle(R.string.matches_filter_title)
+                    .setSingleChoiceItems(filters, filter) { d, which ->
+                        d.dismiss()
+                        showMatchesFilterDialog(which, null)
+                    }
+                    .show()
+            }
+            .setNegativeButton(R.string.btn_cancel, null)
+            .create()
+        dialog.show()
+    }
+
+    /** Whether the loaded playlist has a section of [type] (categories of that type). */
+    fun isTypeAvailable(type: ContentType): Boolean = allCategories.any { it.type == type }
+
+    /** A live channel picked among the search results: the live screen opens on it and it plays. */
+    fun playLive(item: StreamItem) {
+        colorOption = Pair("channels", item.id)
+        favoritesEnabled = true
+        showLiveSection(item.id)
+    }
+
+    /** A film or series picked among the search results: its details open in the catalogue; a film plays from where it was left. */
+    fun playVod(item: StreamItem) {
+        selectContentType(item.type)
+        showVodDetails(item)
+        if (item.type == ContentType.MOVIE) MainActionHandler(this, 7.toByte()).invoke(item)
+    }
+
+    /** Looks for the live channels that show [match] (ClickRouter 3), a progress box showing meanwhile. */
+    fun findMatchChannels(match: unnamed.MatchItem) {
+        recentItems2.remove(match.item)
+        recentItems2.add(0, match.item)
+        while (recentItems2.size > 10) recentItems2.removeAt(recentItems2.size - 1)
+        searchPrefs().edit().putString("pref_recent_competitions", recentItems2.joinToString("\n")).apply()
+        val progress = AlertDialog.Builder(this)
+            .setTitle(match.title)
+            .setMessage(R.string.matches_searching)
+            .setCancelable(true)
+            .create()
+        progress.show()
+        unnamed.ClickRouter(this, match, progress, 3.toByte()).onClick(null)
+    }
+
+    /** The channels found for [match] ([found]: its own, [candidates]: the broad search's) are offered (MainActivityContinuation 7). */
+    fun handleSearchResult(match: unnamed.MatchItem, found: LinkedHashMap<String, StreamItem>, candidates: LinkedHashMap<String, StreamItem>, dialog: AlertDialog) {
+        unnamed.MainActivityContinuation(match, found, this, candidates, dialog, null).invokeSuspend(kotlin.Unit)
+    }
+
     // endregion
 
     // region player (J12, J14, J15)

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.appcompat.app.AlertDialog
 import com.example.ibofast.MainActivity
 import com.example.ibofast.models.ContentType
 import com.example.ibofast.models.StreamItem
@@ -15,7 +16,7 @@ object StreamSearchTask {
         fallbackTerms: ArrayList<String>,
         excludedTerms: List<String>,
         result: MatchItem,
-        tag: ProgressDialog
+        tag: AlertDialog
     ) {
         // Keyed by stream ID in insertion order, so duplicates across queries keep their first
         // occurrence and the query order.
@@ -26,7 +27,7 @@ object StreamSearchTask {
             // "1" does not match inside "10".
             val pat = q.pattern?.let { Regex("(^|\\D)${it}(\\D|$)") }
             try {
-                val raw = activity.getPlayerSession().searchStreams(key, ContentType.LIVE, null, auth, q.categoryId, 0, 300, 0, emptyList())
+                val raw = activity.getPlayerSession().queryStreams(key, ContentType.LIVE, null, auth, q.categoryId, 0, 300, 0, emptySet())
                 val tier = raw.filter { item ->
                     val n = item.name.lowercase()
                     // Names are reduced to lowercase letters, digits and "+" before term matching,
@@ -59,7 +60,7 @@ object StreamSearchTask {
                 // accepted.
                 val fb = if (term.length <= 4) Regex("(^|[^a-z0-9])" + Regex.escape(term) + "([^a-z]|$)") else null
                 try {
-                    val rows = activity.getPlayerSession().searchStreams(key, ContentType.LIVE, null, auth, term, 0, 40, 0, emptyList())
+                    val rows = activity.getPlayerSession().queryStreams(key, ContentType.LIVE, null, auth, term, 0, 40, 0, emptySet())
                     rows.filter { fb?.containsMatchIn(it.name.lowercase()) ?: true }.take(20).forEach { s -> broad.putIfAbsent(s.id, s) }
                 } catch (_: Exception) { }
             }

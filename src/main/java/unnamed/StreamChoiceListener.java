@@ -7,14 +7,18 @@ import com.example.ibofast.models.StreamItem;
 
 import java.util.List;
 
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.jvm.functions.Function2;
+
 public final class StreamChoiceListener implements Function2 {
 
     public final byte kind;
     public final List streams;
-    public final ProgressDialog callbackTarget;
+    public final AlertDialog callbackTarget;
     public final MainActivity activity;
 
-    public StreamChoiceListener(List list, ProgressDialog progressDialog, MainActivity mainActivity, byte b) {
+    public StreamChoiceListener(List list, AlertDialog progressDialog, MainActivity mainActivity, byte b) {
         this.kind = b;
         this.streams = list;
         this.callbackTarget = progressDialog;
@@ -25,7 +29,7 @@ public final class StreamChoiceListener implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         byte kind = this.kind;
         MainActivity activity = this.activity;
-        ProgressDialog callbackTarget = this.callbackTarget;
+        AlertDialog callbackTarget = this.callbackTarget;
         List streams = this.streams;
         DialogInterface dialogInterface = (DialogInterface) obj;
         int intValue = (Integer) obj2;
@@ -36,11 +40,11 @@ public final class StreamChoiceListener implements Function2 {
                 dialogInterface.dismiss();
                 // Hands the chosen stream's id, with the progress dialog, to the activity.
                 MainActivity.onDialogDismissed(callbackTarget, activity, ((StreamItem) streams.get(intValue)).getId());
-                return KotlinUnit.UNIT;
+                return kotlin.Unit.INSTANCE;
             default:
                 dialogInterface.dismiss();
                 MainActivity.onDialogDismissed(callbackTarget, activity, ((StreamItem) streams.get(intValue)).getId());
-                return KotlinUnit.UNIT;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -17,12 +17,12 @@ suspend fun filterSortStreams(all: List<StreamItem>, isLive: Boolean, sortMode: 
             else -> when (sortMode) {
                 // Non-numeric ids become Long.MIN_VALUE so they still sort instead of failing,
                 // grouped at one end.
-                1 -> filtered1.map { item -> LoadResult(item.id.toLongOrNull() ?: Long.MIN_VALUE, item) }
+                1 -> filtered1.map { item -> Pair(item.id.toLongOrNull() ?: Long.MIN_VALUE, item) }
                     .sortedWith(SortOrder(15))
                     .map { it.second }
                 // Lowercasing makes the name sort case-insensitive, so "abc" and "ABC" compare
                 // equal.
-                2 -> filtered1.map { item -> LoadResult(item.name.lowercase().toString(), item) }
+                2 -> filtered1.map { item -> Pair(item.name.lowercase().toString(), item) }
                     .sortedWith(SortOrder(14))
                     .map { it.second }
                 else -> filtered1.map { item ->
@@ -34,7 +34,7 @@ suspend fun filterSortStreams(all: List<StreamItem>, isLive: Boolean, sortMode: 
                         ?.toIntOrNull()
                         ?: 0
                     // A name with no number, or one too large for an Int, sorts as 0.
-                    LoadResult(number, item)
+                    Pair(number, item)
                 }
                     .sortedWith(SortOrder(16))
                     .map { it.second }

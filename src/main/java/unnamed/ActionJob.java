@@ -20,11 +20,16 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref.ObjectRef;
+
 /**
  * One coroutine body class serving ten unrelated jobs; classId picks which branch of copy and run
  * applies, and target/extra hold that branch's two captured values, whose types depend on classId.
  */
-public final class ActionJob extends SuspendLambda implements Function2 {
+public final class ActionJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final byte classId;
    public final Object extra;
    public final Object target;
@@ -35,14 +40,13 @@ public final class ActionJob extends SuspendLambda implements Function2 {
     * device and target as the data.
     */
    public ActionJob(Continuation completion, MainActivity activity, String device, String data) {
-      super(completion);
+      super(2, completion);
       this.classId = 9;
       this.activity = activity;
       this.extra = device;
       this.target = data;
    }
 
-   @Override
    public final Continuation copy(Continuation completion, Object value) {
       // Each case must rebuild the job with the same classId and argument order as the constructor
       // that made it, or run would cast target and extra to the wrong types.
@@ -51,24 +55,16 @@ public final class ActionJob extends SuspendLambda implements Function2 {
       MainActivity activity = this.activity;
       Object extra = this.extra;
       switch(classId) {
-      case 0:
-         return new ActionJob((HttpHeader)target, activity, (String)extra, completion, (byte)0);
-      case 1:
-         return new ActionJob((CloseUtil)target, activity, (String)extra, completion, (byte)1);
       case 2:
          return new ActionJob(activity, (ContentType)target, (List)extra, completion, (byte)2);
       case 3:
          return new ActionJob(activity, (ContentType)target, (String)extra, completion, (byte)3);
-      case 4:
-         return new ActionJob(activity, (ImageView)target, (TextView)extra, completion, (byte)4);
       case 5:
          return new ActionJob(activity, (PlaylistProfile)target, (PlaylistProfile)extra, completion, (byte)5);
       case 6:
          return new ActionJob((List)target, activity, (String)extra, completion, (byte)6);
       case 7:
          return new ActionJob((ObjectRef)target, activity, (ArrayList)extra, completion, (byte)7);
-      case 8:
-         return new ActionJob((File)target, activity, (RequestBuilder)extra, completion, (byte)8);
       default:
          return new ActionJob(completion, activity, (String)extra, (String)target);
       }
@@ -80,66 +76,65 @@ public final class ActionJob extends SuspendLambda implements Function2 {
       switch(classId) {
       case 0: {
          ActionJob job = (ActionJob)this.copy((Continuation)continuation, scope);
-         KotlinUnit unit = KotlinUnit.UNIT;
+         kotlin.Unit unit = kotlin.Unit.INSTANCE;
          job.run(unit);
          return unit;
       }
       case 1: {
          ActionJob job = (ActionJob)this.copy((Continuation)continuation, scope);
-         KotlinUnit unit = KotlinUnit.UNIT;
+         kotlin.Unit unit = kotlin.Unit.INSTANCE;
          job.run(unit);
          return unit;
       }
       case 2: {
          ActionJob job = (ActionJob)this.copy((Continuation)continuation, scope);
-         KotlinUnit unit = KotlinUnit.UNIT;
+         kotlin.Unit unit = kotlin.Unit.INSTANCE;
          job.run(unit);
          return unit;
       }
       case 3:
          // Only case 3 returns what run returns, because that branch yields the fetchStreams
          // result rather than Unit.
-         return ((ActionJob)this.copy((Continuation)continuation, scope)).run(KotlinUnit.UNIT);
+         return ((ActionJob)this.copy((Continuation)continuation, scope)).run(kotlin.Unit.INSTANCE);
       case 4: {
          ActionJob job = (ActionJob)this.copy((Continuation)continuation, scope);
-         KotlinUnit unit = KotlinUnit.UNIT;
+         kotlin.Unit unit = kotlin.Unit.INSTANCE;
          job.run(unit);
          return unit;
       }
       case 5: {
          ActionJob job = (ActionJob)this.copy((Continuation)continuation, scope);
-         KotlinUnit unit = KotlinUnit.UNIT;
+         kotlin.Unit unit = kotlin.Unit.INSTANCE;
          job.run(unit);
          return unit;
       }
       case 6: {
          ActionJob job = (ActionJob)this.copy((Continuation)continuation, scope);
-         KotlinUnit unit = KotlinUnit.UNIT;
+         kotlin.Unit unit = kotlin.Unit.INSTANCE;
          job.run(unit);
          return unit;
       }
       case 7: {
          ActionJob job = (ActionJob)this.copy((Continuation)continuation, scope);
-         KotlinUnit unit = KotlinUnit.UNIT;
+         kotlin.Unit unit = kotlin.Unit.INSTANCE;
          job.run(unit);
          return unit;
       }
       case 8: {
          ActionJob job = (ActionJob)this.copy((Continuation)continuation, scope);
-         KotlinUnit unit = KotlinUnit.UNIT;
+         kotlin.Unit unit = kotlin.Unit.INSTANCE;
          job.run(unit);
          return unit;
       }
       default: {
          ActionJob job = (ActionJob)this.copy((Continuation)continuation, scope);
-         KotlinUnit unit = KotlinUnit.UNIT;
+         kotlin.Unit unit = kotlin.Unit.INSTANCE;
          job.run(unit);
          return unit;
       }
       }
    }
 
-   @Override
    public final Object run(Object result) {
       try {
          byte classId = this.classId;
@@ -147,63 +142,6 @@ public final class ActionJob extends SuspendLambda implements Function2 {
          Object target = this.target;
          Object extra = this.extra;
          switch(classId) {
-         case 0: {
-            // A null header means the link did not resolve to a readable subtitle file; otherwise
-            // its name field holds the file and value the MIME type.
-            ResultKt.throwOnFailure(result);
-            HttpHeader header = (HttpHeader)target;
-            if (header == null) {
-               Toast.makeText(activity, "Ce lien ne donne pas un fichier de sous-titres (.srt, .vtt ou .ass) lisible.", 1).show();
-            } else {
-               activity.addSubtitle((File)header.name, (String)extra, (String)header.value, "🔗 Mon lien");
-            }
-            return KotlinUnit.UNIT;
-         }
-         case 1: {
-            ResultKt.throwOnFailure(result);
-            CloseUtil source = (CloseUtil)target;
-            if (source instanceof FileSource) {
-               File file = ((FileSource)source).file;
-               String extension = FileUtils.getExtension(file).toLowerCase(Locale.ROOT);
-               // Any extension other than vtt or ass is treated as SubRip, for example "SRT"
-               // lower-cased to "srt" or an empty extension.
-               String mimeType = "application/x-subrip";
-               if (extension.equals("vtt")) {
-                  mimeType = "text/vtt";
-               } else if (extension.equals("ass")) {
-                  mimeType = "text/x-ssa";
-               }
-
-               activity.addSubtitle(file, (String)extra, mimeType, (String)null);
-            } else {
-               if (!(source instanceof ErrorSource)) {
-                  throw new UnreachableStateError();
-               }
-
-               int messageId;
-               // The ordinal order of the reason enum must stay aligned with these four messages;
-               // a new value falls to the default and throws.
-               switch(((ErrorSource)source).reason.ordinal()) {
-               case 0:
-                  messageId = R.string.subs_online_unavailable;
-                  break;
-               case 1:
-                  messageId = R.string.subs_online_not_found;
-                  break;
-               case 2:
-                  messageId = R.string.subs_online_quota;
-                  break;
-               case 3:
-                  messageId = R.string.subs_online_network;
-                  break;
-               default:
-                  throw new UnreachableStateError();
-               }
-
-               ToastUtils.show(activity, messageId, activity, 1);
-            }
-            return KotlinUnit.UNIT;
-         }
          case 2: {
             ResultKt.throwOnFailure(result);
             HashMap channelIndex = activity.channelIndex;
@@ -217,15 +155,11 @@ public final class ActionJob extends SuspendLambda implements Function2 {
             if (Checks.isEqual(category != null ? category.getId() : null, "cat_locked") && activity.currentContentType == type) {
                activity.filterStreams("");
             }
-            return KotlinUnit.UNIT;
+            return kotlin.Unit.INSTANCE;
          }
          case 3:
             ResultKt.throwOnFailure(result);
-            return activity.getPlayerSession().fetchStreams((ContentType)target, (String)extra);
-         case 4:
-            ResultKt.throwOnFailure(result);
-            activity.getHttpClient().requestShareLink(false, new Callback(activity, (ImageView)target, (TextView)extra, (byte)6));
-            return KotlinUnit.UNIT;
+            return activity.fetchStreams((ContentType)target, (String)extra);
          case 5: {
             PlaylistProfile previousProfile = (PlaylistProfile)extra;
             PlaylistProfile remoteProfile = (PlaylistProfile)target;
@@ -247,7 +181,7 @@ public final class ActionJob extends SuspendLambda implements Function2 {
 
                activity.refreshSeriesList();
             }
-            return KotlinUnit.UNIT;
+            return kotlin.Unit.INSTANCE;
          }
          case 6: {
             String query = (String)extra;
@@ -283,11 +217,11 @@ public final class ActionJob extends SuspendLambda implements Function2 {
                // whose label was shown.
                activity.showOptionsDialog(activity.getString(R.string.search_results_title, query), (CharSequence[])choices, null, new SettingsDialogListener(items, activity, (byte)9));
             }
-            return KotlinUnit.UNIT;
+            return kotlin.Unit.INSTANCE;
          }
          case 7: {
             ResultKt.throwOnFailure(result);
-            Object messageId = ((ObjectRef)target).value;
+            Object messageId = ((ObjectRef)target).element;
             // A non-null value is a string resource id for an error; null means success and opens
             // the filter dialog with the given list.
             if (messageId != null) {
@@ -296,28 +230,7 @@ public final class ActionJob extends SuspendLambda implements Function2 {
                activity.emptyList = (ArrayList)extra;
                activity.showMatchesFilterDialog(0, (CharSequence[])null);
             }
-            return KotlinUnit.UNIT;
-         }
-         case 8: {
-            ResultKt.throwOnFailure(result);
-            File subtitleFile = (File)target;
-            if (subtitleFile != null) {
-               RequestBuilder request = (RequestBuilder)extra;
-               // The track is only added if this request is still the current panel controller, so
-               // a stale download does not replace a newer choice.
-               if (activity.panelController == request) {
-                  activity.addSubtitleTrack(subtitleFile, (String)request.subtitleUrl, (String)request.languageCode, (String)request.displayName);
-                  String message = "Décalage des sous-titres : ".concat(MainActivity.formatTimeOffset(activity.subtitleOffsetMs));
-                  Toast.makeText(activity, message, 0).show();
-                  View content = activity.findViewById(android.R.id.content);
-                  if (content != null) {
-                     // The 250 ms delay runs the follow-up after the toast and track change have
-                     // been posted.
-                     content.postDelayed(new DelayedShowTask(activity, (byte)2), 250L);
-                  }
-               }
-            }
-            return KotlinUnit.UNIT;
+            return kotlin.Unit.INSTANCE;
          }
          default: {
             ResultKt.throwOnFailure(result);
@@ -328,7 +241,7 @@ public final class ActionJob extends SuspendLambda implements Function2 {
             request.put("device", device);
             request.put("data", data);
             activity.postBackup(request);
-            return KotlinUnit.UNIT;
+            return kotlin.Unit.INSTANCE;
          }
          }
       } catch (Throwable thrown) {
@@ -338,8 +251,18 @@ public final class ActionJob extends SuspendLambda implements Function2 {
       }
    }
 
+   @Override
+   public final Continuation create(Object value, Continuation completion) {
+      return copy(completion, value);
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      return run(result);
+   }
+
    public ActionJob(Object target, MainActivity activity, Object extra, Continuation completion, byte classId) {
-      super(completion);
+      super(2, completion);
       this.classId = classId;
       this.target = target;
       this.activity = activity;
@@ -347,7 +270,7 @@ public final class ActionJob extends SuspendLambda implements Function2 {
    }
 
    public ActionJob(MainActivity activity, Object target, Object extra, Continuation completion, byte classId) {
-      super(completion);
+      super(2, completion);
       this.classId = classId;
       this.activity = activity;
       this.target = target;

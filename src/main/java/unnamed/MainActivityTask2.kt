@@ -25,24 +25,24 @@ internal fun loadStreams(activity: MainActivity, query: String, type: ContentTyp
     return try {
         // The session search covers this case entirely and asks for page 1 with at most 60
         // results, so the 60-item cap and saved-entry ordering below are never applied to it.
-        if (activity.isXtreamConfigured && activity.playerSession.canHandle(type, query)) {
-            return activity.playerSession.search(
+        if (activity.isXtreamConfigured && activity.getPlayerSession().hasMeta(type, query)) {
+            return activity.getPlayerSession().queryStreams(
                 query,
                 type,
                 null,
-                DefaultOption.DEFAULT,
+                emptySet(),
                 "",
                 1,
                 60,
                 0,
-                DefaultOption.DEFAULT
+                emptySet()
             )
         }
         // The type cache wins, then per-category loading; only without Xtream are the already
         // loaded categories merged, de-duplicated by id, because with Xtream an empty list is
         // returned instead.
-        val items = activity.cachedStreamsByType[type]
-            ?: activity.loadCategoryStreams(type, query)?.first
+        val items = activity.streamsByType[type]
+            ?: activity.loadStreams(type, query)?.first
             ?: if (!activity.isXtreamConfigured) {
                 activity.streamsByCategory.values
                     .flatten()
@@ -124,7 +124,7 @@ internal suspend fun launchExternalPlayer(activity: MainActivity, query: String)
         }
         // Reached only when every launch attempt failed.
         activity.isCastActive = false
-        showMessage(
+        ToastUtils.show(
             activity,
             R.string.player_install_external_app,
             activity,
@@ -148,7 +148,7 @@ internal suspend fun fetchMatches(query: String, activity: MainActivity) {
         // The signature headers are added only when authHeaders is not null; without them the
         // request goes out bare.
         LicenseManager.authHeaders?.let { header ->
-            requestBuilder.header("X-App-Sig", header.first)
+            requestBuilder.header("X-App-Sig", header.first as String)
             requestBuilder.header("X-App-Vc", header.second.toString())
         }
         val rawBody = HttpCall(

@@ -6,10 +6,15 @@ import com.example.ibofast.models.StreamItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine step that rebuilds the activity's visible stream list once a stream request finishes.
  */
-public final class FilterStreamsContinuation extends SuspendTask implements TwoArgFunction  {
+public final class FilterStreamsContinuation extends SuspendLambda implements Function2<Object, Object, Object>  {
     public final int requestId;
     public final MainActivity activity;
     public final List streams;
@@ -18,8 +23,8 @@ public final class FilterStreamsContinuation extends SuspendTask implements TwoA
     public final Action onComplete;
     public final String nameFilter;
     
-    public FilterStreamsContinuation(final int requestId, final MainActivity activity, final List streams, final String keyword, final ArrayList pinnedItems, final Action onComplete, final String nameFilter, final ResumeCallback completion) {
-        super(completion);
+    public FilterStreamsContinuation(final int requestId, final MainActivity activity, final List streams, final String keyword, final ArrayList pinnedItems, final Action onComplete, final String nameFilter, final Continuation completion) {
+        super(2, completion);
         this.requestId = requestId;
         this.activity = activity;
         this.streams = streams;
@@ -30,7 +35,7 @@ public final class FilterStreamsContinuation extends SuspendTask implements TwoA
     }
     
     @Override
-    public final ResumeCallback create(final ResumeCallback completion, final Object value) {
+    public final Continuation create(final Object value, final Continuation completion) {
         final Action onComplete = this.onComplete;
         final String nameFilter = this.nameFilter;
         return new FilterStreamsContinuation(this.requestId, this.activity, this.streams, this.keyword, this.pinnedItems, onComplete, nameFilter, completion);
@@ -38,16 +43,16 @@ public final class FilterStreamsContinuation extends SuspendTask implements TwoA
     
     @Override
     public final Object invoke(final Object scopeArg, final Object completionArg) {
-        final TaskScope scope = (TaskScope)scopeArg;
-        ((FilterStreamsContinuation) (this.create((ResumeCallback) completionArg, scope))).invokeSuspend(KotlinUnit.UNIT);
-        return KotlinUnit.UNIT;
+        final CoroutineScope scope = (CoroutineScope)scopeArg;
+        ((FilterStreamsContinuation) (this.create(scope, (Continuation) completionArg))).invokeSuspend(kotlin.Unit.INSTANCE);
+        return kotlin.Unit.INSTANCE;
     }
     
     @Override
     public final Object invokeSuspend(final Object result) {
-        final KotlinUnit unit = KotlinUnit.UNIT;
+        final kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // A failed result is rethrown here before any state is read.
-        MiscUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         final ArrayList<StreamItem> visibleStreams = this.activity.visibleStreams;
         final int currentStreamIndex = this.activity.currentStreamIndex;
         // Results whose requestId no longer equals currentStreamIndex are dropped, so a late
@@ -56,7 +61,7 @@ public final class FilterStreamsContinuation extends SuspendTask implements TwoA
             final Iterable<StreamItem> streams = this.streams;
             // A null stream list or a changed source header also drops the result, and
             // isLoadingStreams stays unchanged.
-            if (streams != null && this.keyword.equals(this.activity.getSourceHeader())) {
+            if (streams != null && this.keyword.equals(this.activity.getSourceKey())) {
                 this.activity.isLoadingStreams = false;
                 final ArrayList<StreamItem> matched = new ArrayList<StreamItem>();
                 final ArrayList<StreamItem> unmatched = new ArrayList<StreamItem>();

@@ -8,18 +8,25 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine body that applies one loaded page: kind 0 goes to the catalog list, any other kind
  * goes to the live list.
  */
-public final class PageLoadContinuation extends SuspendLambda implements Function2 {
+public final class PageLoadContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final byte kind;
     public final int pageId;
     public final MainActivity activity;
     public final List items;
 
     public PageLoadContinuation(int i, MainActivity mainActivity, List list, Continuation continuation, byte b) {
-        super(continuation);
+        super(2, continuation);
         this.kind = b;
         this.pageId = i;
         this.activity = mainActivity;
@@ -27,7 +34,7 @@ public final class PageLoadContinuation extends SuspendLambda implements Functio
     }
 
     @Override // unnamed.SuspendLambda
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         byte b = this.kind;
         MainActivity mainActivity = this.activity;
         List items = this.items;
@@ -46,15 +53,15 @@ public final class PageLoadContinuation extends SuspendLambda implements Functio
         Continuation continuation = (Continuation) obj2;
         switch (this.kind) {
             case 0:
-                PageLoadContinuation pageLoadContinuation = (PageLoadContinuation) create(continuation, (CoroutineScope) obj);
-                KotlinUnit kotlinUnit = KotlinUnit.UNIT;
+                PageLoadContinuation pageLoadContinuation = (PageLoadContinuation) create((CoroutineScope) obj, continuation);
+                kotlin.Unit kotlinUnit = kotlin.Unit.INSTANCE;
                 // Runs the body straight away on a fresh copy and returns Unit, so this lambda
                 // never suspends.
                 pageLoadContinuation.invokeSuspend(kotlinUnit);
                 return kotlinUnit;
             default:
-                PageLoadContinuation pageLoadContinuation2 = (PageLoadContinuation) create(continuation, (CoroutineScope) obj);
-                KotlinUnit kotlinUnit2 = KotlinUnit.UNIT;
+                PageLoadContinuation pageLoadContinuation2 = (PageLoadContinuation) create((CoroutineScope) obj, continuation);
+                kotlin.Unit kotlinUnit2 = kotlin.Unit.INSTANCE;
                 pageLoadContinuation2.invokeSuspend(kotlinUnit2);
                 return kotlinUnit2;
         }
@@ -64,7 +71,7 @@ public final class PageLoadContinuation extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object obj) {
         switch (this.kind) {
             case 0:
-                KotlinUnit kotlinUnit = KotlinUnit.UNIT;
+                kotlin.Unit kotlinUnit = kotlin.Unit.INSTANCE;
                 ResultKt.throwOnFailure(obj);
                 ArrayList arrayList = this.activity.catalogItems;
                 int growthFactor = this.pageId;
@@ -84,7 +91,7 @@ public final class PageLoadContinuation extends SuspendLambda implements Functio
                         arrayList.addAll(this.items);
                         MainActivity mainActivity2 = this.activity;
                         mainActivity2.catalogOffset = this.items.size() + mainActivity2.catalogOffset;
-                        androidx.recyclerview.widget.c cVar = this.activity.catalogAdapter;
+                        RecyclerView.Adapter cVar = this.activity.catalogAdapter;
                         if (cVar != null) {
                             cVar.notifyItemRangeInserted(size, this.items.size());
                         }
@@ -96,13 +103,13 @@ public final class PageLoadContinuation extends SuspendLambda implements Functio
                 }
                 return kotlinUnit;
             default:
-                KotlinUnit kotlinUnit2 = KotlinUnit.UNIT;
+                kotlin.Unit kotlinUnit2 = kotlin.Unit.INSTANCE;
                 ResultKt.throwOnFailure(obj);
-                ArrayList arrayList2 = this.activity.liveItems;
+                ArrayList arrayList2 = this.activity.visibleStreams;
                 int growthFactor2 = this.pageId;
                 MainActivity mainActivity3 = this.activity;
-                if (growthFactor2 == mainActivity3.liveRequestId) {
-                    mainActivity3.liveLoading = false;
+                if (growthFactor2 == mainActivity3.currentStreamIndex) {
+                    mainActivity3.isLoadingStreams = false;
                     List list2 = this.items;
                     if (list2.isEmpty()) {
                         this.activity.liveHasMore = false;
@@ -130,7 +137,7 @@ public final class PageLoadContinuation extends SuspendLambda implements Functio
                         // The offset moves forward by the full page, hidden streams included, so
                         // the next request does not fetch them again.
                         mainActivity4.liveOffset = this.items.size() + mainActivity4.liveOffset;
-                        androidx.recyclerview.widget.c cVar2 = this.activity.liveAdapter;
+                        RecyclerView.Adapter cVar2 = this.activity.liveAdapter;
                         if (cVar2 != null) {
                             // The insert count is the visible count; it must match what was
                             // actually added, or the adapter gets out of step with the list.

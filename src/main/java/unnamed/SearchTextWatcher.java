@@ -81,7 +81,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 TaskDispatcher taskDispatcher = mainActivity.dialogController;
                 // Live search is debounced: each keystroke cancels the pending task and schedules
                 // a new one in 350 ms, so only the last input is sent.
-                LiveQueryTask liveQueryTask = new LiveQueryTask(mainActivity, string, (byte) 1);
+                DeferredAction liveQueryTask = new DeferredAction(mainActivity, string, (byte) 1);
                 Handler handler = mainActivity.clickHandler;
                 if (taskDispatcher != null) {
                     handler.removeCallbacks(taskDispatcher);
@@ -100,7 +100,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 TaskDispatcher taskDispatcher3 = mainActivity2.channelAdapter;
                 // Channel search uses the same 350 ms debounce and keeps its pending task in the
                 // channelAdapter field.
-                LiveQueryTask liveQueryTask2 = new LiveQueryTask(mainActivity2, string2, (byte) 2);
+                DeferredAction liveQueryTask2 = new DeferredAction(mainActivity2, string2, (byte) 2);
                 Handler handler2 = mainActivity2.clickHandler;
                 if (taskDispatcher3 != null) {
                     handler2.removeCallbacks(taskDispatcher3);
@@ -115,24 +115,6 @@ public final class SearchTextWatcher implements TextWatcher {
             // Kinds 3 and 4 react the same way, reading Xtream fields from the typed URL.
             case 4:
                 ((MainActivity) obj).fillXtreamFieldsFromUrl(String.valueOf(charSequence));
-                break;
-            default:
-                SearchView searchView = (SearchView) obj;
-                searchView.V = searchView.p.getText();
-                boolean zIsEmpty = TextUtils.isEmpty(searchView.V);
-                searchView.u(!zIsEmpty);
-                boolean z = searchView.U;
-                int i5 = 8;
-                // While the view is iconified-style and empty, one control is hidden and the other
-                // is shown, and the reverse otherwise.
-                if (z && !searchView.N && zIsEmpty) {
-                    searchView.u.setVisibility(8);
-                    i5 = 0;
-                }
-                searchView.w.setVisibility(i5);
-                searchView.q();
-                searchView.t();
-                charSequence.toString();
                 break;
         }
     }

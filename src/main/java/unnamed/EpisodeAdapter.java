@@ -16,6 +16,8 @@ import com.ibofast.tv.R;
 import java.util.HashSet;
 import java.util.List;
 
+import kotlin.collections.EmptyList;
+
 /**
  * Binds EpisodeItem rows. items starts as an empty list, so getItemCount is 0 until it is
  * replaced.
@@ -26,7 +28,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
 
    public EpisodeAdapter(MainActionHandler listener) {
       this.listener = listener;
-      this.items = EmptyItems.INSTANCE;
+      this.items = EmptyList.INSTANCE;
    }
 
    @Override
@@ -111,7 +113,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
       parent.getClass();
       View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_episode, parent, false);
       view.getClass();
-      ViewUtils.applyStyle(view, 2);
+      CloseUtil.prepare(view, 2);
       return new EpisodeViewHolder(view);
    }
 }

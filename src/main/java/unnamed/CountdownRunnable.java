@@ -7,18 +7,20 @@ import com.ibofast.tv.R;
 
 import java.util.Set;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Ticks once a second, showing the countdown until it reaches zero, then plays the episode at
  * position.
  */
 public final class CountdownRunnable implements Runnable {
-    public final CountdownCounter counter;
+    public final Ref.IntRef counter;
     public final MainActivity activity;
     public final int position;
     public final TextView textView;
     public final String title;
 
-    public CountdownRunnable(CountdownCounter counter, MainActivity activity,
+    public CountdownRunnable(Ref.IntRef counter, MainActivity activity,
                              int position, TextView textView, String title) {
         this.counter  = counter;
         this.activity = activity;
@@ -29,8 +31,8 @@ public final class CountdownRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CountdownCounter countdown = counter;
-        int secondsLeft = countdown.remaining;
+        Ref.IntRef countdown = counter;
+        int secondsLeft = countdown.element;
         MainActivity activity = this.activity;
 
         // At zero the overlay is removed before playback; nothing is reposted, which ends the
@@ -47,7 +49,7 @@ public final class CountdownRunnable implements Runnable {
         textView.setText(message);
 
         // The text shows the value before decrementing, so a start of 5 shows 5 down to 1.
-        countdown.remaining--;
+        countdown.element--;
         activity.hideHandler.postDelayed(this, 1000L);
     }
 }

@@ -1,0 +1,134 @@
+package com.example.ibofast
+
+import android.os.Looper
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.example.ibofast.models.ContentType
+import com.example.ibofast.models.PlaylistProfile
+import com.ibofast.tv.R
+import java.time.Duration
+import kotlin.jvm.internal.Ref
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import unnamed.ContentSection
+import unnamed.CountdownRunnable
+
+/** Films and series (J9) through MainActivity, with the stub Xtream server's catalogue. */
+@RunWith(RobolectricTestRunner::class)
+class VodTest {
+    private val server = "http://127.0.0.1:8089"
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (condition()) return
+            Thread.sleep(30)
+        }
+        throw AssertionError("timed out: $what")
+    }
+
+    /** The app started with the stub's Xtream playlist loaded (its lists in streams.db). */
+    private fun started(): MainActivity {
+        Stubs.start()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val profile = PlaylistProfile("p1", "Demo", "XTREAM", "", server, "demo", "demo123")
+        activity.savePlaylists(listOf(profile))
+        activity.loadProfile(profile)
+        waitFor("catalogue stored") {
+            !activity.isCategoriesLoading() && ContentType.values().all { activity.getPlayerSession().hasMeta(it, activity.getSourceKey()) }
+        }
+        activity.setScreen(ContentSection.HOME)
+        return activity
+    }
+
+    private fun RecyclerView.clickRow(position: Int) {
+        waitFor("row $position laid out") { findViewHolderForAdapterPosition(position) != null }
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    private fun backUntil(activity: MainActivity, done: () -> Boolean) {
+        repeat(5) {
+            if (done()) return
+            activity.handleBack()
+        }
+        assertTrue(done())
+    }
+
+    private fun text(activity: MainActivity, id: Int) = activity.findViewById<TextView>(id)!!.text.toString()
+
+    @Test
+    fun aFilmPlaysStopsAndResumesFromTheContinueRow() {
+        val activity = started()
+        activity.findViewById<View>(R.id.tab_movies)!!.performClick()
+        assertEquals(ContentSection.CATEGORIES, activity.currentScreen2)
+        waitFor("the first category's films") { activity.catalogItems.size == 2 }
+        assertEquals(listOf("201", "202"), activity.catalogItems.map { it.id }.sorted())
+        val grid = activity.findViewById<RecyclerView>(R.id.rv_streams)!!
+        assertEquals(activity.getPosterColumns(), (grid.layoutManager as GridLayoutManager).spanCount)
+
+        grid.clickRow(activity.catalogItems.indexOfFirst { it.id == "201" })
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.vod_details)!!.visibility)
+        waitFor("the film's details") { text(activity, R.id.tv_details_info).contains("Anne Martin") }
+        assertTrue(text(activity, R.id.tv_details_info).contains("Action, Thriller"))
+        assertTrue(text(activity, R.id.tv_details_info).contains("2021"))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_details_trailer)!!.visibility)
+
+        activity.findViewById<View>(R.id.btn_details_play)!!.performClick()
+        assertEquals("$server/movie/demo/demo123/201.mp4", activity.currentStream!!.streamUrl)
+        activity.player!!.seekTo(125_000L)
+        backUntil(activity) { activity.player == null }
+        assertEquals(125_000L, activity.getLongPref("201"))
+        backUntil(activity) { activity.currentScreen2 == ContentSection.HOME }
+        val row = activity.findViewById<LinearLayout>(R.id.row_continue)!!
+        assertEquals(1, row.childCount)
+        val card = row.getChildAt(0) as LinearLayout
+        assertEquals("Repris à 2:05", (card.getChildAt(2) as TextView).text.toString())
+        card.performClick()
+        assertEquals("201", activity.currentStream!!.id)
+        assertEquals(125_000L, activity.player!!.currentPosition)
+        backUntil(activity) { activity.player == null }
+        row.getChildAt(0).performLongClick()
+        assertEquals(0L, activity.getLongPref("201"))
+        assertEquals(0, row.childCount)
+    }
+
+    @Test
+    fun aSeriesShowsItsSeasonsAndEpisodesAndGoesToTheNextOne() {
+        val activity = started()
+        activity.findViewById<View>(R.id.tab_series)!!.performClick()
+        waitFor("the first category's series") { activity.catalogItems.any { it.id == "301" } }
+        activity.findViewById<RecyclerView>(R.id.rv_streams)!!.clickRow(activity.catalogItems.indexOfFirst { it.id == "301" })
+        val seasons = activity.findViewById<LinearLayout>(R.id.ll_details_seasons)!!
+        waitFor("the seasons") { seasons.childCount == 2 }
+        assertEquals("Saison 1", (seasons.getChildAt(0) as TextView).text.toString())
+        assertEquals("Saison 2", (seasons.getChildAt(1) as TextView).text.toString())
+        val episodes = activity.findViewById<RecyclerView>(R.id.rv_episodes)!!
+        assertEquals(2, episodes.adapter!!.itemCount)
+        episodes.clickRow(0)
+        assertEquals("$server/series/demo/demo123/3011.mkv", activity.currentStream!!.streamUrl)
+        assertEquals(0, activity.currentEpisodeIndex)
+
+        activity.playEpisodeAt(activity.currentEpisodeIndex + 1)
+        assertEquals("$server/series/demo/demo123/3012.mkv", activity.currentStream!!.streamUrl)
+
+        // The next-episode countdown counts down once a second, then plays the next episode.
+        val counter = Ref.IntRef()
+        counter.element = 2
+        val label = TextView(activity)
+        CountdownRunnable(counter, activity, 2, label, "Le retour").run()
+        assertTrue(label.text.toString().contains("Le retour"))
+        assertTrue(label.text.toString().contains("2"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+        assertEquals("$server/series/demo/demo123/3021.mp4", activity.currentStream!!.streamUrl)
+        assertEquals(2, activity.currentEpisodeIndex)
+    }
+}
