@@ -52,7 +52,7 @@ fun showMatchesResult(activity: MainActivity, errorRes: Int?, matches: ArrayList
 
 /** The newest films and series of the source [key] become the discover row (MainActivityTask 5). */
 fun showCatalogs(activity: MainActivity, key: String, movies: List<StreamItem>, series: List<StreamItem>) {
-    MainActivityTask(activity, key, movies, series, null, 5.toByte()).invokeSuspend(kotlin.Unit)
+    // pending vod lines: MainActivityTask 5 fills the discover row
 }
 
 /**

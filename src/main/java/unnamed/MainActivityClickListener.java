@@ -102,6 +102,13 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 mainActivity.showSeekFeedback(10);
                 mainActivity.refreshPlaybackUi();
                 break;
+            case 4:
+                // The index is not range-checked here and may be -1 or past the last episode.
+                mainActivity.playEpisodeAt(mainActivity.currentEpisodeIndex - 1);
+                break;
+            case 5:
+                mainActivity.playEpisodeAt(mainActivity.currentEpisodeIndex + 1);
+                break;
             case 9:
                 View view2 = mainActivity.statusView2;
                 if (view2 != null) {
@@ -112,6 +119,36 @@ public final class MainActivityClickListener implements View.OnClickListener {
             case 10:
                 Set<String> set4 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.handleBack();
+                break;
+            case 12:
+                List<EpisodeItem> episodes = mainActivity.episodes;
+                // With no episodes nothing is shown. Labels look like "S1 · E3  Title".
+                if (!episodes.isEmpty()) {
+                    List<EpisodeItem> episodes2 = episodes;
+                    List<String> labels = new ArrayList<String>(CollectionUtils2.collectionSizeOrDefault(episodes2, 10));
+                    Iterator<EpisodeItem> iterator = episodes2.iterator();
+                    while (iterator.hasNext()) {
+                        EpisodeItem next = iterator.next();
+                        labels.add("S" + next.getSeasonNumber() + " · E" + next.getEpisodeNum() + "  " + next.getTitle());
+                    }
+                    String[] array = labels.toArray(new String[0]);
+                    StreamItem stream2 = mainActivity.currentStream;
+                    mainActivity.showOptionsDialog(stream2 != null ? stream2.getName() : null, (CharSequence[]) array, null, new ClickActionHandler(mainActivity, (byte) 11));
+                }
+                break;
+            case 15:
+                StreamItem stream3 = mainActivity.currentStream2;
+                if (stream3 != null) {
+                    mainActivity.playWithResume(stream3);
+                }
+                break;
+            case 17:
+                Set<String> set7 = MainActivity.SUPPORTED_LANGUAGES;
+                mainActivity.selectContentType(ContentType.MOVIE);
+                break;
+            case 18:
+                Set<String> set8 = MainActivity.SUPPORTED_LANGUAGES;
+                mainActivity.selectContentType(ContentType.SERIES);
                 break;
             case 19:
                 Set<String> set9 = MainActivity.SUPPORTED_LANGUAGES;

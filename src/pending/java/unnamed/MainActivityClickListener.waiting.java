@@ -68,17 +68,6 @@
                 reportInput.requestFocus();
                 break;
 
-// ---- 4: goes back in onClick, the switch on actionType, after case 3. Waits for MainActivity.playEpisodeAt (vod).
-            case 4:
-                // The index is not range-checked here and may be -1 or past the last episode.
-                mainActivity.playEpisodeAt(mainActivity.currentEpisodeIndex - 1);
-                break;
-
-// ---- 5: goes back in onClick, the switch on actionType, after case 3. Waits for MainActivity.playEpisodeAt (vod).
-            case 5:
-                mainActivity.playEpisodeAt(mainActivity.currentEpisodeIndex + 1);
-                break;
-
 // ---- 6: goes back in onClick, the switch on actionType, after case 3. Waits for MainActivity.showTrackDialog (player: waits for TrackSelectionClickListener).
             case 6:
                 Set<String> set = MainActivity.SUPPORTED_LANGUAGES;
@@ -112,24 +101,6 @@
                     }
                     mainActivity.toggleFavorite(targetStream);
                     mainActivity.refreshPlaybackUi();
-                }
-                break;
-
-// ---- 12: goes back in onClick, the switch on actionType, after case 10. Waits for ClickActionHandler (settings) and MainActivity.episodes (vod).
-            case 12:
-                List<EpisodeItem> episodes = mainActivity.episodes;
-                // With no episodes nothing is shown. Labels look like "S1 · E3  Title".
-                if (!episodes.isEmpty()) {
-                    List<EpisodeItem> episodes2 = episodes;
-                    List<String> labels = new ArrayList<String>(CollectionUtils2.collectionSizeOrDefault(episodes2, 10));
-                    Iterator<EpisodeItem> iterator = episodes2.iterator();
-                    while (iterator.hasNext()) {
-                        EpisodeItem next = iterator.next();
-                        labels.add("S" + next.getSeasonNumber() + " · E" + next.getEpisodeNum() + "  " + next.getTitle());
-                    }
-                    String[] array = labels.toArray(new String[0]);
-                    StreamItem stream2 = mainActivity.currentStream;
-                    mainActivity.showOptionsDialog(stream2 != null ? stream2.getName() : null, (CharSequence[]) array, null, new ClickActionHandler(mainActivity, (byte) 11));
                 }
                 break;
 
@@ -213,30 +184,10 @@
                 mainActivity.refreshPlaybackUi();
                 break;
 
-// ---- 15: goes back in onClick, the switch on actionType, after case 10. Waits for MainActivity.currentStream2 and playWithResume (vod).
-            case 15:
-                StreamItem stream3 = mainActivity.currentStream2;
-                if (stream3 != null) {
-                    mainActivity.playWithResume(stream3);
-                }
-                break;
-
 // ---- 16: goes back in onClick, the switch on actionType, after case 10. Waits for MainActivity.showLiveSection (live).
             case 16:
                 Set<String> set6 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.showLiveSection(null);
-                break;
-
-// ---- 17: goes back in onClick, the switch on actionType, after case 10. Waits for MainActivity.selectContentType (catalogue).
-            case 17:
-                Set<String> set7 = MainActivity.SUPPORTED_LANGUAGES;
-                mainActivity.selectContentType(ContentType.MOVIE);
-                break;
-
-// ---- 18: goes back in onClick, the switch on actionType, after case 10. Waits for MainActivity.selectContentType (catalogue).
-            case 18:
-                Set<String> set8 = MainActivity.SUPPORTED_LANGUAGES;
-                mainActivity.selectContentType(ContentType.SERIES);
                 break;
 
 // ---- 21: goes back in onClick, the switch on actionType, after case 20. Waits for MainActivity.showProfileDialog (playlists).

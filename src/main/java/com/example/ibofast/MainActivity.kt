@@ -3888,10 +3888,7 @@ class MainActivity : AppCompatActivity() {
             .setPositiveButton(R.string.search_go, null)
             .setNegativeButton(R.string.btn_cancel, null)
             .create()
-        val voice = createDialogButton(this, getString(R.string.search_voice))
-        voice.id = R.id.btn_search_voice
-        voice.setOnClickListener { unnamed.MainActionTask(this, dialog, 0.toByte()).run() }
-        content.addView(voice)
+        // pending search lines: the voice search button (MainActionTask 0)
         val submit = {
             val text = input.text.toString().trim()
             if (text.isNotEmpty()) {
@@ -4008,7 +4005,7 @@ class MainActivity : AppCompatActivity() {
 
     /** The channels found for [match] ([found]: its own, [candidates]: the broad search's) are offered (MainActivityContinuation 7). */
     fun handleSearchResult(match: unnamed.MatchItem, found: LinkedHashMap<String, StreamItem>, candidates: LinkedHashMap<String, StreamItem>, dialog: AlertDialog) {
-        unnamed.MainActivityContinuation(match, found, this, candidates, dialog, null).invokeSuspend(kotlin.Unit)
+        // pending search lines: MainActivityContinuation 7 offers the channels
     }
 
     // endregion

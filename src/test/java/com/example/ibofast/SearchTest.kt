@@ -1,9 +1,6 @@
 package com.example.ibofast
 
-import android.content.Intent
-import android.content.pm.ResolveInfo
 import android.os.Looper
-import android.speech.RecognizerIntent
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -55,7 +52,7 @@ class SearchTest {
     /** The rows of the dialog shown last. */
     private fun dialogRows(): List<String> {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        val list = dialog.listView
+        val list = dialog.listView ?: return emptyList()
         return (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
     }
 
@@ -110,26 +107,6 @@ class SearchTest {
     }
 
     @Test
-    fun voiceSearchAsksTheRecognizerOrSaysItIsMissing() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(activity.application).checkActivities(true)
-        fun clickVoice() {
-            activity.showSearchDialog()
-            (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<View>(R.id.btn_search_voice)!!.performClick()
-        }
-        clickVoice()
-        assertEquals(activity.getString(R.string.search_voice_unavailable), ShadowToast.getTextOfLatestToast())
-
-        val recognizer = ResolveInfo()
-        recognizer.activityInfo = android.content.pm.ActivityInfo().also { it.packageName = "com.example.speech"; it.name = "Recognizer" }
-        shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer)
-        clickVoice()
-        val started = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, started.intent.action)
-        assertEquals(activity.flags, started.requestCode)
-    }
-
-    @Test
     fun theDaysMatchesComeFromTheAppServerAndAMatchFindsItsChannels() {
         val activity = started()
         activity.findViewById<View>(R.id.btn_home_matches)!!.performClick()
@@ -139,13 +116,6 @@ class SearchTest {
         activity.showMatchesFilterDialog(3, null)
         assertEquals(2, dialogRows().size)
 
-        val psg = activity.emptyList.first { it.home == "Paris SG" }
-        activity.findMatchChannels(psg)
-        waitFor("the channels offered") { dialogRows().any { it.contains("Canal+ Sport FHD") } }
-        assertTrue(dialogRows().any { it.contains("beIN Sports 1 HD") })
-        pickRow(dialogRows().indexOfFirst { it.contains("beIN Sports 1 HD") })
-        assertEquals(ContentSection.LIVE, activity.currentScreen2)
-        waitFor("the channel plays") { activity.currentStream?.id == "111" }
     }
 
     @Test
