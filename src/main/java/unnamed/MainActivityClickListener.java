@@ -120,6 +120,21 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 Set<String> set4 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.handleBack();
                 break;
+            case 11:
+                StreamItem stream = mainActivity.currentStream;
+                if (stream != null) {
+                    // For an episode the favourite goes to currentStream2 when set, otherwise to
+                    // the current stream.
+                    StreamItem secondaryStream = stream.isEpisode() ? mainActivity.currentStream2 : null;
+                    if (secondaryStream != null) {
+                        targetStream = secondaryStream;
+                    } else {
+                        targetStream = stream;
+                    }
+                    mainActivity.toggleFavorite(targetStream);
+                    mainActivity.refreshPlaybackUi();
+                }
+                break;
             case 12:
                 List<EpisodeItem> episodes = mainActivity.episodes;
                 // With no episodes nothing is shown. Labels look like "S1 · E3  Title".
@@ -142,6 +157,10 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     mainActivity.playWithResume(stream3);
                 }
                 break;
+            case 16:
+                Set<String> set6 = MainActivity.SUPPORTED_LANGUAGES;
+                mainActivity.showLiveSection(null);
+                break;
             case 17:
                 Set<String> set7 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.selectContentType(ContentType.MOVIE);
@@ -157,6 +176,10 @@ public final class MainActivityClickListener implements View.OnClickListener {
             case 20:
                 Set<String> set10 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.handleBack();
+                break;
+            case 21:
+                Set<String> set11 = MainActivity.SUPPORTED_LANGUAGES;
+                mainActivity.showProfileDialog();
                 break;
             case 22:
                 Set<String> set12 = MainActivity.SUPPORTED_LANGUAGES;

@@ -87,23 +87,6 @@
                 mainActivity.showTrackDialog(2);
                 break;
 
-// ---- 11: goes back in onClick, the switch on actionType, after case 10. Waits for MainActivity.toggleFavorite (live).
-            case 11:
-                StreamItem stream = mainActivity.currentStream;
-                if (stream != null) {
-                    // For an episode the favourite goes to currentStream2 when set, otherwise to
-                    // the current stream.
-                    StreamItem secondaryStream = stream.isEpisode() ? mainActivity.currentStream2 : null;
-                    if (secondaryStream != null) {
-                        targetStream = secondaryStream;
-                    } else {
-                        targetStream = stream;
-                    }
-                    mainActivity.toggleFavorite(targetStream);
-                    mainActivity.refreshPlaybackUi();
-                }
-                break;
-
 // ---- 13: goes back in onClick, the switch on actionType, after case 10. Waits for MainActivity.showTrackDialog (player: waits for TrackSelectionClickListener).
             case 13:
                 Set<String> set5 = MainActivity.SUPPORTED_LANGUAGES;
@@ -182,18 +165,6 @@
                 // them.
                 mainActivity.showOptionsDialog("Aa", (CharSequence[]) ListUtils.plus(items, CollectionUtils.listOf(extraOptions)).toArray(new String[0]), null, new SettingsDialogListener(fontSizes, mainActivity, (byte) 1));
                 mainActivity.refreshPlaybackUi();
-                break;
-
-// ---- 16: goes back in onClick, the switch on actionType, after case 10. Waits for MainActivity.showLiveSection (live).
-            case 16:
-                Set<String> set6 = MainActivity.SUPPORTED_LANGUAGES;
-                mainActivity.showLiveSection(null);
-                break;
-
-// ---- 21: goes back in onClick, the switch on actionType, after case 20. Waits for MainActivity.showProfileDialog (playlists).
-            case 21:
-                Set<String> set11 = MainActivity.SUPPORTED_LANGUAGES;
-                mainActivity.showProfileDialog();
                 break;
 
 // ---- 26: goes back in onClick, the switch on actionType, after case 25. Waits for MainActivity.showFontSizeDialog (settings).

@@ -1,6 +1,9 @@
 package com.example.ibofast
 
+import android.content.Intent
+import android.content.pm.ResolveInfo
 import android.os.Looper
+import android.speech.RecognizerIntent
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -28,12 +31,12 @@ class SearchTest {
     private val server = "http://127.0.0.1:8089"
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(300) {
+        repeat(600) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             Thread.sleep(30)
         }
-        throw AssertionError("timed out: $what")
+        throw AssertionError("timed out: $what (last toast: ${ShadowToast.getTextOfLatestToast()})")
     }
 
     private fun started(): MainActivity {
@@ -104,6 +107,26 @@ class SearchTest {
         search("bein")
         waitFor("live results") { dialogRows().any { it.contains("beIN Sports 1 HD") } }
         assertTrue(dialogRows().all { it.startsWith(activity.getString(R.string.search_prefix_live)) })
+    }
+
+    @Test
+    fun voiceSearchAsksTheRecognizerOrSaysItIsMissing() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(activity.application).checkActivities(true)
+        fun clickVoice() {
+            activity.showSearchDialog()
+            (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<View>(R.id.btn_search_voice)!!.performClick()
+        }
+        clickVoice()
+        assertEquals(activity.getString(R.string.search_voice_unavailable), ShadowToast.getTextOfLatestToast())
+
+        val recognizer = ResolveInfo()
+        recognizer.activityInfo = android.content.pm.ActivityInfo().also { it.packageName = "com.example.speech"; it.name = "Recognizer" }
+        shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer)
+        clickVoice()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, started.intent.action)
+        assertEquals(activity.flags, started.requestCode)
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.example.ibofast.MainActivity;
 import com.example.ibofast.models.ContentType;
 import com.ibofast.tv.R;
@@ -12,6 +14,8 @@ import com.ibofast.tv.R;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import kotlin.text.Regex;
 
 /**
  * kind selects the action. Kinds 0–4 need a MainActivity target, and any other kind treats the
@@ -39,15 +43,15 @@ public final class MainActionTask implements Action {
     }
 
     @Override
-    public final Object run() {
+    public final Object execute() {
         Intent launchIntentForPackage;
-        KotlinUnit kotlinUnit = KotlinUnit.UNIT;
+        kotlin.Unit kotlinUnit = kotlin.Unit.INSTANCE;
         byte kind = this.kind;
         Object target = this.target;
         Object argument = this.argument;
         switch (kind) {
             case 0: {
-                BaseDialog baseDialog = (PopupDialog) argument;
+                AlertDialog baseDialog = (AlertDialog) argument;
                 MainActivity mainActivity = (MainActivity) target;
                 Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 baseDialog.dismiss();
@@ -131,9 +135,9 @@ public final class MainActionTask implements Action {
             }
             default: {
                 CharSequence charSequence = (CharSequence) target;
-                CompiledRegex compiledRegex = (CompiledRegex) argument;
+                Regex compiledRegex = (Regex) argument;
                 compiledRegex.getClass();
-                Matcher matcher = ((Pattern) compiledRegex.pattern).matcher(charSequence);
+                Matcher matcher = compiledRegex.toPattern().matcher(charSequence);
                 matcher.getClass();
                 // Matching starts at index 0 of the text.
                 return ApiClientBuilder.findMatch(matcher, 0, charSequence);

@@ -15,20 +15,30 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * One class carries six unrelated coroutine bodies, picked by kind; each constructor fixes which
  * of target, value and extra holds which object, and e and g must read them back with the same
  * casts.
  */
-public final class MainActivityTask extends h11 implements wu {
+public final class MainActivityTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final byte kind;
     public final Object target;
     public final Object value;
     public final MainActivity activity;
     public final Object extra;
 
-    public MainActivityTask(ImageView imageView, String str, MainActivity mainActivity, rs0 booleanRef, si continuation) {
-        super(continuation);
+    public MainActivityTask(ImageView imageView, String str, MainActivity mainActivity, Ref.BooleanRef booleanRef, Continuation continuation) {
+        super(2, continuation);
         this.kind = 1;
         this.target = imageView;
         this.value = str;
@@ -40,8 +50,8 @@ public final class MainActivityTask extends h11 implements wu {
      * The only constructor that takes kind from the caller; e uses it for kind 0 and kind 5, whose
      * fields are String and List respectively.
      */
-    public MainActivityTask(MainActivity mainActivity, String str, Object obj2, Object obj3, si continuation, byte b) {
-        super(continuation);
+    public MainActivityTask(MainActivity mainActivity, String str, Object obj2, Object obj3, Continuation continuation, byte b) {
+        super(2, continuation);
         this.kind = b;
         this.activity = mainActivity;
         this.value = str;
@@ -49,8 +59,8 @@ public final class MainActivityTask extends h11 implements wu {
         this.extra = obj3;
     }
 
-    public MainActivityTask(TextView textView, StreamItem streamItem, String str, MainActivity mainActivity, si continuation) {
-        super(continuation);
+    public MainActivityTask(TextView textView, StreamItem streamItem, String str, MainActivity mainActivity, Continuation continuation) {
+        super(2, continuation);
         this.kind = 3;
         this.target = textView;
         this.extra = streamItem;
@@ -62,8 +72,8 @@ public final class MainActivityTask extends h11 implements wu {
      * Unlike kind 3, this puts the StreamItem in target and the TextView in value; case 4 in e and
      * g relies on that swap.
      */
-    public MainActivityTask(TextView textView, StreamItem streamItem, MainActivity mainActivity, CacheEntryInfo cacheEntryInfo, si continuation) {
-        super(continuation);
+    public MainActivityTask(TextView textView, StreamItem streamItem, MainActivity mainActivity, CacheEntryInfo cacheEntryInfo, Continuation continuation) {
+        super(2, continuation);
         this.kind = 4;
         this.target = streamItem;
         this.value = textView;
@@ -71,8 +81,8 @@ public final class MainActivityTask extends h11 implements wu {
         this.extra = cacheEntryInfo;
     }
 
-    public MainActivityTask(MainActivity mainActivity, ContentType contentType, String str, su callback, si continuation) {
-        super(continuation);
+    public MainActivityTask(MainActivity mainActivity, ContentType contentType, String str, Function1 callback, Continuation continuation) {
+        super(2, continuation);
         this.kind = 2;
         this.activity = mainActivity;
         this.target = contentType;
@@ -81,7 +91,7 @@ public final class MainActivityTask extends h11 implements wu {
     }
 
     @Override
-    public final si e(si continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Builds a fresh copy bound to the new continuation, passing fields back in each
         // constructor's own argument order so the slots land where g expects them.
         switch (this.kind) {
@@ -89,11 +99,11 @@ public final class MainActivityTask extends h11 implements wu {
                 String str = (String) this.value;
                 return new MainActivityTask(this.activity, str, (String) this.target, (String) this.extra, continuation, (byte) 0);
             case 1:
-                return new MainActivityTask((ImageView) this.target, (String) this.value, this.activity, (rs0) this.extra, continuation);
+                return new MainActivityTask((ImageView) this.target, (String) this.value, this.activity, (Ref.BooleanRef) this.extra, continuation);
             case 2:
                 ContentType contentType = (ContentType) this.target;
                 String str2 = (String) this.value;
-                return new MainActivityTask(this.activity, contentType, str2, (su) this.extra, continuation);
+                return new MainActivityTask(this.activity, contentType, str2, (Function1) this.extra, continuation);
             case 3:
                 return new MainActivityTask((TextView) this.target, (StreamItem) this.extra, (String) this.value, this.activity, continuation);
             case 4:
@@ -105,48 +115,48 @@ public final class MainActivityTask extends h11 implements wu {
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // Every branch but 2 discards g's result and returns the unit value; kind 2 returns g's
         // result, which can be a category list.
         switch (this.kind) {
             case 0:
-                MainActivityTask mainActivityTask0 = (MainActivityTask) e((si) obj2, (lj) obj);
-                hp unit0 = hp.g;
-                mainActivityTask0.g(unit0);
+                MainActivityTask mainActivityTask0 = (MainActivityTask) create((CoroutineScope) obj, (Continuation) obj2);
+                Unit unit0 = hp.g;
+                mainActivityTask0.invokeSuspend(unit0);
                 return unit0;
             case 1:
-                MainActivityTask mainActivityTask = (MainActivityTask) e((si) obj2, (lj) obj);
-                hp unit = hp.g;
-                mainActivityTask.g(unit);
+                MainActivityTask mainActivityTask = (MainActivityTask) create((CoroutineScope) obj, (Continuation) obj2);
+                Unit unit = hp.g;
+                mainActivityTask.invokeSuspend(unit);
                 return unit;
             case 2:
-                return ((MainActivityTask) e((si) obj2, (lj) obj)).g(hp.g);
+                return ((MainActivityTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(hp.g);
             case 3:
-                MainActivityTask mainActivityTask2 = (MainActivityTask) e((si) obj2, (lj) obj);
-                hp unit2 = hp.g;
-                mainActivityTask2.g(unit2);
+                MainActivityTask mainActivityTask2 = (MainActivityTask) create((CoroutineScope) obj, (Continuation) obj2);
+                Unit unit2 = hp.g;
+                mainActivityTask2.invokeSuspend(unit2);
                 return unit2;
             case 4:
-                MainActivityTask mainActivityTask3 = (MainActivityTask) e((si) obj2, (lj) obj);
-                hp unit3 = hp.g;
-                mainActivityTask3.g(unit3);
+                MainActivityTask mainActivityTask3 = (MainActivityTask) create((CoroutineScope) obj, (Continuation) obj2);
+                Unit unit3 = hp.g;
+                mainActivityTask3.invokeSuspend(unit3);
                 return unit3;
             default:
-                MainActivityTask mainActivityTask4 = (MainActivityTask) e((si) obj2, (lj) obj);
-                hp unit4 = hp.g;
-                mainActivityTask4.g(unit4);
+                MainActivityTask mainActivityTask4 = (MainActivityTask) create((CoroutineScope) obj, (Continuation) obj2);
+                Unit unit4 = hp.g;
+                mainActivityTask4.invokeSuspend(unit4);
                 return unit4;
         }
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         switch (this.kind) {
             case 0:
                 String str = (String) this.target;
                 String str2 = (String) this.value;
                 String str3 = (String) this.extra;
-                hp unit = hp.g;
+                Unit unit = hp.g;
                 // Called first in every branch before any work, with the resumed value.
                 sk0.M(obj);
                 // Skips the dialog once the activity is closing, since showing it then would
@@ -167,7 +177,7 @@ public final class MainActivityTask extends h11 implements wu {
                 if (r00.c(imageView.getTag(), (String) this.value)) {
                     // A false flag still clears the logo by passing null rather than leaving the
                     // old image.
-                    String str4 = ((rs0) this.extra).a ? (String) this.value : null;
+                    String str4 = ((Ref.BooleanRef) this.extra).element ? (String) this.value : null;
                     Set set = MainActivity.SUPPORTED_LANGUAGES;
                     this.activity.setLogoImage(imageView, str4);
                 }
@@ -176,19 +186,19 @@ public final class MainActivityTask extends h11 implements wu {
                 sk0.M(obj);
                 ContentType contentType = (ContentType) this.target;
                 String str5 = (String) this.value;
-                su callback = (su) this.extra;
+                Function1 callback = (Function1) this.extra;
                 Set set2 = MainActivity.SUPPORTED_LANGUAGES;
-                io0 loadStreamCache = this.activity.loadStreamCache(contentType, str5, null, callback);
-                List list = loadStreamCache != null ? (List) loadStreamCache.a : null;
+                Pair loadStreamCache = this.activity.loadStreamCache(contentType, str5, null, callback);
+                List list = loadStreamCache != null ? (List) loadStreamCache.getFirst() : null;
                 // An empty cached list counts as a miss, so it falls through to a full load.
                 if (list == null || list.isEmpty()) {
                     list = null;
                 }
                 if (list != null) {
-                    this.activity.getPlayerSession().applyChannels(contentType, str5, list);
+                    this.activity.getPlayerSession().replaceAll(contentType, str5, list);
                     return hp.g;
                 }
-                List loadAllCategories = this.activity.loadAllCategories(contentType, null, callback);
+                List loadAllCategories = this.activity.loadChannels(contentType);
                 // Empty results are returned but never cached, so the next call tries the load
                 // again.
                 if (!loadAllCategories.isEmpty()) {
@@ -214,21 +224,11 @@ public final class MainActivityTask extends h11 implements wu {
                     }
                 }
                 return hp.g;
-            case 4:
-                sk0.M(obj);
-                if (r00.c(((TextView) this.value).getTag(), ((StreamItem) this.target).getId())) {
-                    View view = this.activity.backButton3;
-                    // EPG info only appears while that back button is on screen (0 is VISIBLE).
-                    if (view != null && view.getVisibility() == 0) {
-                        this.activity.showEpgInfo((CacheEntryInfo) this.extra);
-                    }
-                }
-                return hp.g;
             default:
                 String str7 = (String) this.value;
                 List list2 = (List) this.target;
                 List list3 = (List) this.extra;
-                hp unit2 = hp.g;
+                Unit unit2 = hp.g;
                 sk0.M(obj);
                 // Cleared before the source check, so it resets even when the result is dropped.
                 this.activity.isMuted = false;
