@@ -166,6 +166,13 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 mainActivity.showSeekFeedback(10);
                 mainActivity.refreshPlaybackUi();
                 break;
+            case 4:
+                // The index is not range-checked here and may be -1 or past the last episode.
+                mainActivity.playEpisodeAt(mainActivity.currentEpisodeIndex - 1);
+                break;
+            case 5:
+                mainActivity.playEpisodeAt(mainActivity.currentEpisodeIndex + 1);
+                break;
             case 6:
                 Set<String> set = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.showTrackDialog(3);
@@ -306,6 +313,14 @@ public final class MainActivityClickListener implements View.OnClickListener {
             case 16:
                 Set<String> set6 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.showLiveSection(null);
+                break;
+            case 17:
+                Set<String> set7 = MainActivity.SUPPORTED_LANGUAGES;
+                mainActivity.selectContentType(ContentType.MOVIE);
+                break;
+            case 18:
+                Set<String> set8 = MainActivity.SUPPORTED_LANGUAGES;
+                mainActivity.selectContentType(ContentType.SERIES);
                 break;
             case 19:
                 Set<String> set9 = MainActivity.SUPPORTED_LANGUAGES;

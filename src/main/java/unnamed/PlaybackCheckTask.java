@@ -277,6 +277,7 @@ public final class PlaybackCheckTask implements Runnable {
                         activity.lastQuery2 = streamItem.getId();
                         Log.w("StreamPlayer", "Piste video non decodable (son sans image) : " + streamItem.getName());
                         Toast.makeText(activity, activity.getString(R.string.player_4k_detected), 1).show();
+                        activity.startSubtitleSearch(streamItem.getStreamUrl(), null);
                         // A null player counts as no video format, but isReady above has already
                         // excluded that case.
                     }

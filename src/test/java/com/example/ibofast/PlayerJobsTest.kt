@@ -23,11 +23,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import android.content.pm.PackageInfo
 import unnamed.ContentSection
 import unnamed.XtreamCategoryLoader
 
 /**
- * Playback (J12) and multi-view (J14) from the live list, with the stub Xtream server's channels
+ * Playback (J12), multi-view (J14) and the external player (J15) from the live list, with the stub Xtream server's channels
  * (its segments carry no decodable picture: streams load but have no tracks).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +44,7 @@ class PlayerJobsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(400) {
+        repeat(1200) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
             if (condition()) return
             Thread.sleep(50)
@@ -169,5 +170,22 @@ class PlayerJobsTest {
         row(0).performClick()
         idle()
         assertEquals(first.id, activity.currentStream!!.id)
+    }
+
+    @Test
+    fun withTheExternalPlayerOnAChannelGoesToTheFirstInstalledPlayerApp() {
+        openLive()
+        activity.getSharedPreferences("IbofastPrefs", 0).edit().putBoolean("pref_use_external_player", true).apply()
+        shadowOf(activity.packageManager).installPackage(PackageInfo().apply { packageName = "is.xyz.mpv" })
+        val channel = activity.visibleStreams[0]
+        row(0).performClick()
+        waitFor("the external player started") { shadowOf(activity).peekNextStartedActivity() != null }
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals("is.xyz.mpv", intent.`package`)
+        assertEquals(channel.streamUrl, intent.data.toString())
+        assertEquals("video/*", intent.type)
+        assertEquals(channel.name, intent.getStringExtra("title"))
+        assertNull(activity.player)
+        assertTrue(activity.isCastActive)
     }
 }

@@ -40,7 +40,7 @@ public final class MainLongClickListener implements View.OnLongClickListener {
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity);
                 builder.params.message = activity.getString(R.string.share_link_confirm_new);
                 builder.setPositiveButton(activity.getString(R.string.share_link_new),
-                        new ActivityDialogClickListener(activity, activity, (byte) 0));
+                        new ProfileDialogClickListener2(activity, activity, (byte) 0));
                 // A null listener just closes the dialog.
                 builder.setNegativeButton(activity.getString(R.string.share_link_close),
                         null);
