@@ -33,6 +33,10 @@ public final class ActionRunnable implements Runnable {
             case 1:
                 ((Function1) obj).invoke(Boolean.valueOf(z));
                 break;
+            case 3:
+                Set<String> set = MainActivity.SUPPORTED_LANGUAGES;
+                ((Callback) obj).invoke(z);
+                break;
             case 4:
                 MainActivity mainActivity = (MainActivity) obj;
                 // For kind 4 the flag means success: false shows the error toast, true drops the

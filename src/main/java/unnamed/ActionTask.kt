@@ -88,6 +88,17 @@ class ActionTask(
                 } catch (_: Throwable) { ok = false }
                 activity.runOnUiThread(ResultActionTask(onComplete, ok, 3))
             }
+            12 -> {
+                val uri = targetObject as String?
+                val context = firstArg as MainActivity
+                val activity = secondArg as MainActivity
+                if (uri == null) {
+                    // A null link shows the unavailable message instead of the QR code.
+                    ToastUtils.show(activity, R.string.share_link_unavailable, context, 1)
+                } else {
+                    activity.loadPlaylistQr()
+                }
+            }
             13 -> {
                 val url = targetObject as String?
                 val fallbackUrl = firstArg as String?

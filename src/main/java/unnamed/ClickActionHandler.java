@@ -328,6 +328,24 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                                 new ClickActionHandler(activity, (byte)27));
                         break;
                     }
+                    case 5: {
+                        // Bordures des listes
+                        boolean bordersOn = ColorPalette.isBordersEnabled(activity);
+                        boolean willShow = !bordersOn;
+                        String kSuffix = ColorPalette.getKeySuffix(activity);
+                        ColorPalette.getPrefs(activity).edit()
+                                .putBoolean("pref_list_borders|".concat(kSuffix), willShow).apply();
+                        ColorPalette.bordersEnabled = willShow;
+                        ColorPalette.bordersKeyCache = kSuffix;
+                        // Each list adapter that exists is refreshed so borders redraw at once.
+                        if (activity.categoryCallback != null) activity.categoryCallback.notifyDataSetChanged();
+                        if (activity.categoryAdapter3 != null) activity.categoryAdapter3.notifyDataSetChanged();
+                        if (activity.categoryAdapter4 != null) activity.categoryAdapter4.notifyDataSetChanged();
+                        if (activity.categoryListener != null) activity.categoryListener.notifyDataSetChanged();
+                        ToastUtils.showToast(activity, !bordersOn ? R.string.list_borders_on : R.string.list_borders_off,
+                                activity, 0);
+                        break;
+                    }
                     case 6: {
                         // Matchs
                         if (activity.isAnimationsEnabled()) {
@@ -457,6 +475,38 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                 dialog15.dismiss();
                 break;
             }
+            case 16: {
+                DialogInterface dialog16 = (DialogInterface) obj;
+                int which16 = (Integer) obj2;
+                dialog16.dismiss();
+                switch (which16) {
+                    case 0:
+                        String promptProfile = activity.getString(R.string.parental_lock_enter_current);
+                        activity.requireParentalPin(promptProfile, new MainActivityAction(activity, (byte)11));
+                        break;
+                    case 1:
+                        String promptServer = activity.getString(R.string.parental_lock_enter_current);
+                        activity.requireParentalPin(promptServer, new MainActivityAction(activity, (byte)12));
+                        break;
+                    case 2:
+                        String promptAccount = activity.getString(R.string.parental_lock_enter_current);
+                        activity.requireParentalPin(promptAccount, new MainActivityAction(activity, (byte)13));
+                        break;
+                    case 3:
+                        String promptSearch = activity.getString(R.string.parental_lock_enter_current);
+                        activity.requireParentalPin(promptSearch, new MainActivityAction(activity, (byte)14));
+                        break;
+                    case 4:
+                        String promptSettings = activity.getString(R.string.parental_lock_enter_current);
+                        activity.requireParentalPin(promptSettings, new MainActivityAction(activity, (byte)15));
+                        break;
+                    case 5:
+                        String promptChange = activity.getString(R.string.parental_lock_enter_current);
+                        activity.requireParentalPin(promptChange, new MainActivityAction(activity, (byte)16));
+                        break;
+                }
+                break;
+            }
             case 17: {
                 DialogInterface dialog17 = (DialogInterface) obj;
                 int which17 = (Integer) obj2;
@@ -488,6 +538,20 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                 String param20 = (String) obj;
                 ImageView iv20 = (ImageView) obj2;
                 activity.loadImage(param20, iv20, false);
+                break;
+            }
+            case 21: {
+                DialogInterface dialog21 = (DialogInterface) obj;
+                int which21 = (Integer) obj2;
+                dialog21.dismiss();
+                if (which21 == 0) {
+                    // Sauvegarde
+                    Toast.makeText(activity, activity.getString(R.string.backup_working), 0).show();
+                    Checks.launch(LifecycleScopes.getLifecycleScope(activity), Dispatchers.IO,
+                            new SessionTask(activity, null, (byte)0), 2);
+                } else {
+                    // Restauration depuis un code à 6 chiffres: waits beside the class (ClickActionHandler.waiting.java).
+                }
                 break;
             }
             case 22: {

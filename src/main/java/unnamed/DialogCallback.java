@@ -59,6 +59,22 @@ public final class DialogCallback implements Function1 {
                 ToastUtils.showToast(mainActivity, R.string.parental_lock_enabled_toast, mainActivity, 0);
                 return kotlinUnit;
             }
+            case 2: {
+                List list = (List) value;
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                list.getClass();
+                CategoryItem category = mainActivity.selectedCategory;
+                ArrayList arrayList = mainActivity.visibleStreams;
+                // The list is replaced in place, and only while the selected category id is
+                // "cat_all". Otherwise the value is ignored.
+                if (Checks.areEqual(category != null ? category.getId() : null, "cat_all")) {
+                    arrayList.clear();
+                    arrayList.addAll(list);
+                    mainActivity.refreshStreamList();
+                    return kotlinUnit;
+                }
+                return kotlinUnit;
+            }
             case 3: {
                 float floatValue = ((Float) value).floatValue();
                 Set languages = MainActivity.SUPPORTED_LANGUAGES;

@@ -48,6 +48,17 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 list.post(new TaskDispatcher(list, (byte) 16));
                 return;
             }
+            default: {
+                EditText searchInput = (EditText) view;
+                Set set = MainActivity.SUPPORTED_LANGUAGES;
+                // -1 is BUTTON_POSITIVE; the click is routed to ClickRouter, which replaces the
+                // default handling.
+                View positive = dialog.getButton(-1);
+                if (positive != null) {
+                    positive.setOnClickListener(new ClickRouter(searchInput, activity, dialog, (byte) 4));
+                }
+                return;
+            }
         }
     }
 

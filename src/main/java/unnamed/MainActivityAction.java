@@ -166,9 +166,117 @@ public final class MainActivityAction implements Action {
                 builder.interceptors.add(interceptor);
                 return new HttpClient(builder);
             }
+            case 8: {
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                activity.showSettingsMenu();
+                return kotlin.Unit.INSTANCE;
+            }
             case 9: {
                 Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 return new StreamDatabase(Objects.requireNonNull(activity.getApplicationContext()));
+            }
+            case 11: {
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                // Removing the PIN key turns the parental lock off. The header text and toast only
+                // report that change.
+                activity.getSharedPreferences("IbofastPrefs", 0).edit().remove("pref_parental_pin").apply();
+                TextView textView7 = activity.navHeaderTitle;
+                if (textView7 != null) {
+                    textView7.setText(activity.getString(R.string.status_disabled_m));
+                }
+                ToastUtils.show(activity, R.string.parental_lock_disabled_toast, activity, 0);
+                return kotlin.Unit.INSTANCE;
+            }
+            case 12: {
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                activity.promptNewPin(new DialogCallback(activity, (byte) 7));
+                return kotlin.Unit.INSTANCE;
+            }
+            case 14: {
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                Pair[] options = {new Pair(ContentType.LIVE, Integer.valueOf(R.string.hide_cats_live)), new Pair(ContentType.MOVIE, Integer.valueOf(R.string.hide_cats_movies)), new Pair(ContentType.SERIES, Integer.valueOf(R.string.hide_cats_series))};
+                List optionList = CollectionUtils.listOf(options);
+                // The list capacity comes from the option count, with 10 as the fallback. The
+                // label order follows optionList, so the listener can map a chosen index back to
+                // its content type.
+                ArrayList labels = new ArrayList(CollectionUtils2.sizeOrDefault(optionList, 10));
+                Iterator it = optionList.iterator();
+                while (it.hasNext()) {
+                    labels.add(activity.getString(((Number) ((Pair) it.next()).getSecond()).intValue()));
+                }
+                activity.showOptionsDialog(activity.getString(R.string.parental_pick_option), (CharSequence[]) labels.toArray(new String[0]), null, new SettingsDialogListener(activity, optionList, (byte) 8));
+                return kotlin.Unit.INSTANCE;
+            }
+            case 15: {
+                ArrayList categories = activity.allCategories;
+                ArrayList liveCategories = new ArrayList<>();
+                int size = categories.size();
+                int index = 0;
+                while (index < size) {
+                    Object obj = categories.get(index);
+                    index++;
+                    CategoryItem categoryItem = (CategoryItem) obj;
+                    // Only live categories are offered, and the "cat_all" pseudo-category is left
+                    // out because it cannot be locked on its own.
+                    if (categoryItem.getType() == ContentType.LIVE && !Checks.areEqual(categoryItem.getId(), "cat_all")) {
+                        liveCategories.add(obj);
+                    }
+                }
+                // With no live categories, a toast is shown instead of an empty dialog.
+                if (liveCategories.isEmpty()) {
+                    ToastUtils.show(activity, R.string.hide_cats_empty, activity, 0);
+                } else {
+                    ArrayList names = new ArrayList(CollectionUtils2.sizeOrDefault(liveCategories, 10));
+                    int liveCount = liveCategories.size();
+                    int nameIndex = 0;
+                    while (nameIndex < liveCount) {
+                        Object obj2 = liveCategories.get(nameIndex);
+                        nameIndex++;
+                        names.add(((CategoryItem) obj2).getName());
+                    }
+                    // The names and liveCategories share the same order, so the listener resolves
+                    // the picked index against liveCategories.
+                    activity.showOptionsDialog("Verrouiller des chaînes - catégorie", (CharSequence[]) names.toArray(new String[0]), null, new CategoryChoiceListener((byte) 1, activity, liveCategories));
+                }
+                return kotlin.Unit.INSTANCE;
+            }
+            case 16: {
+                List list = activity.blockedCategories;
+                SharedPreferences sharedPreferences = activity.getSharedPreferences("IbofastPrefs", 0);
+                String prefKey = activity.baseUrl;
+                Set lockedButtons = kotlin.collections.EmptySet.INSTANCE;
+                // Locked buttons are stored per playlist, keyed by baseUrl. The default set is
+                // used when nothing is stored yet.
+                Set<String> stringSet = sharedPreferences.getStringSet(prefKey, lockedButtons);
+                if (stringSet != null) {
+                    lockedButtons = stringSet;
+                }
+                CharSequence[] labels = {activity.getString(R.string.tab_live), activity.getString(R.string.tab_movies), activity.getString(R.string.tab_series), activity.getString(R.string.home_change_playlist), activity.getString(R.string.home_account), activity.getString(R.string.home_color_button)};
+                int size = list.size();
+                // The checked flags are sized from blockedCategories while six labels are shown.
+                // The checks line up with labels by index.
+                boolean[] checked = new boolean[size];
+                while (i < size) {
+                    checked[i] = lockedButtons.contains(list.get(i));
+                    i++;
+                }
+                AlertDialogBuilder builder = new AlertDialogBuilder(activity).setTitle(activity.getString(R.string.lock_buttons_option));
+                CheckedItemListener checkedItemListener = new CheckedItemListener(checked);
+                AlertDialogParams controller = builder.params;
+                controller.items = labels;
+                controller.multiChoiceListener = checkedItemListener;
+                controller.checkedItems = checked;
+                controller.isMultiChoice = true;
+                // The save listener reads the same checked array that the multi-choice listener
+                // updates, so the toggles made in the dialog are what gets saved.
+                builder.setPositiveButton("OK", new LockedButtonsSaveListener(activity, sharedPreferences, checked));
+                builder.setNegativeButton(activity.getString(R.string.btn_cancel), null);
+                androidx.appcompat.app.AlertDialog dialog = builder.create();
+                dialog.getClass();
+                // Focus moves to a dialog button so that remote-control navigation starts inside
+                // the dialog.
+                activity.focusDialogButton(dialog);
+                return kotlin.Unit.INSTANCE;
             }
             case 17: {
                 Set languages = MainActivity.SUPPORTED_LANGUAGES;

@@ -42,6 +42,69 @@ public final class MainActivityClickListener implements View.OnClickListener {
         StreamItem targetStream;
 
         switch (this.actionType) {
+            case 0:
+                Set<String> set0 = MainActivity.SUPPORTED_LANGUAGES;
+                float density = mainActivity.getResources().getDisplayMetrics().density;
+                EditText reportInput = new EditText(mainActivity);
+                reportInput.setHint(mainActivity.getString(R.string.report_problem_hint));
+                reportInput.setHintTextColor(-1711276033);
+                reportInput.setTextColor(-1);
+                reportInput.setTextSize(16.0f);
+                reportInput.setMinLines(4);
+                reportInput.setMaxLines(8);
+                reportInput.setGravity(8388659);
+                reportInput.setInputType(147457);
+                // Report text is capped at 2000 characters.
+                reportInput.setFilters((InputFilter[]) new InputFilter.LengthFilter[]{new InputFilter.LengthFilter(2000)});
+                GradientDrawable inputBackground = new GradientDrawable();
+                float cornerRadius = 10.0f * density;
+                inputBackground.setCornerRadius(cornerRadius);
+                inputBackground.setColor(-14803422);
+                // The stroke is the density truncated to whole pixels but never below 1. At
+                // density 0.75 it would be 0, so 1 is used.
+                int strokeWidth = (int) density;
+                inputBackground.setStroke(strokeWidth < 1 ? 1 : strokeWidth, 1442840575);
+                reportInput.setBackground(inputBackground);
+                int horizontalPadding = (int) (12.0f * density);
+                // Vertical padding reuses the 10dp corner radius. At density 2.0 that gives corner
+                // 20px, horizontal padding 24px and vertical padding 20px.
+                int verticalPadding = (int) cornerRadius;
+                reportInput.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
+                LinearLayout dialogLayout = new LinearLayout(mainActivity);
+                dialogLayout.setOrientation(1);
+                int layoutPadding = (int) (24.0f * density);
+                dialogLayout.setPadding(layoutPadding, (int) (20.0f * density), layoutPadding, (int) (8.0f * density));
+                TextView titleView = new TextView(mainActivity);
+                titleView.setText("💬  " + mainActivity.getString(R.string.report_problem_title));
+                titleView.setTextSize(20.0f);
+                titleView.setTypeface(titleView.getTypeface(), 1);
+                titleView.setTextColor(-1);
+                dialogLayout.addView(titleView);
+                TextView infoView = new TextView(mainActivity);
+                infoView.setText(mainActivity.getString(R.string.report_problem_info));
+                infoView.setTextSize(13.0f);
+                infoView.setTextColor(-4342334);
+                LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(-1, -2);
+                infoParams.topMargin = (int) (6.0f * density);
+                // The bottom margin reuses the 12dp horizontal padding.
+                infoParams.bottomMargin = horizontalPadding;
+                dialogLayout.addView(infoView, infoParams);
+                dialogLayout.addView(reportInput, new LinearLayout.LayoutParams(-1, -2));
+                AlertDialogBuilder dialog = new AlertDialogBuilder(mainActivity).setView(dialogLayout);
+                dialog.setNegativeButton(mainActivity.getString(R.string.report_problem_cancel), null);
+                // Both buttons are added without listeners. The show listener receives the dialog
+                // and the input field.
+                dialog.setPositiveButton(mainActivity.getString(R.string.report_problem_send), null);
+                androidx.appcompat.app.AlertDialog builtDialog = dialog.create();
+                Window dialogWindow = builtDialog.getWindow();
+                // The window may be null, and then the custom background is skipped.
+                if (dialogWindow != null) {
+                    dialogWindow.setBackgroundDrawableResource(R.drawable.bg_dialog);
+                }
+                builtDialog.setOnShowListener(new DialogShowListener(builtDialog, reportInput, mainActivity));
+                builtDialog.show();
+                reportInput.requestFocus();
+                break;
             case 1:
                 Player player = mainActivity.player;
                 long currentPosition = player != null ? player.getCurrentPosition() : 0L;

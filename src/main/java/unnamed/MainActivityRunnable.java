@@ -68,6 +68,24 @@ public final class MainActivityRunnable implements Runnable {
                 builder.setPositiveButton("OK", null);
                 builder.show();
                 return;
+            default:
+                if (mainActivity.bufferingText != null) {
+                    TextView textView = mainActivity.bufferingText;
+                    if (textView != null) {
+                        textView.setText(str != null ? mainActivity.getString(R.string.remote_pass_fmt, str) : mainActivity.getString(R.string.remote_unavailable));
+                    }
+                }
+                String string2 = mainActivity.getHttpClient().prefs.getString("remote_short_id", null);
+                if (string2 != null) {
+                    if (mainActivity.badgeView != null) {
+                        TextView textView2 = mainActivity.badgeView;
+                        if (textView2 != null) {
+                            textView2.setText(mainActivity.getString(R.string.remote_id_fmt, string2));
+                        }
+                    }
+                }
+                mainActivity.loadPlaylistQr();
+                return;
         }
     }
 }

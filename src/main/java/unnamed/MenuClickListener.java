@@ -62,6 +62,13 @@ public final class MenuClickListener implements View.OnClickListener {
                 String string6 = activity.getString(R.string.lock_buttons_option);
                 activity.showOptionsDialog(activity.getString(R.string.parental_lock_dialog_title), new String[]{string, string2, string3, string4, string5, string6}, null, new ClickActionHandler(activity, (byte) 16));
                 return;
+            case 1:
+                MainActivity activity2 = this.activity;
+                Set<String> set2 = MainActivity.supportedLanguages;
+                // Each choice carries its delay in milliseconds, for example 10 seconds maps to
+                // 10000.0. The current value from getOverlayDelayMs() selects the matching row.
+                activity2.showChoiceDialog(activity2.getString(R.string.dialog_overlay_delay_title), wf.R(new Pair(activity2.getString(R.string.overlay_delay_seconds, 10), Float.valueOf(10000.0f)), new Pair(activity2.getString(R.string.overlay_delay_seconds, 20), Float.valueOf(20000.0f)), new Pair(activity2.getString(R.string.overlay_delay_seconds, 30), Float.valueOf(30000.0f)), new Pair(activity2.getString(R.string.overlay_delay_seconds, 60), Float.valueOf(60000.0f))), activity2.getOverlayDelayMs(), new MainActionHandler(activity2, (byte) 29));
+                return;
             case 2:
                 MainActivity activity3 = this.activity;
                 Set<String> set3 = MainActivity.supportedLanguages;

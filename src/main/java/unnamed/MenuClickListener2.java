@@ -27,6 +27,26 @@ public final class MenuClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (this.action) {
+            // Does nothing while no stream is current, so a click before playback starts is
+            // ignored.
+            case 0: {
+                StreamItem streamItem = this.activity.currentStream2;
+                if (streamItem != null) {
+                    this.activity.toggleFavorite(streamItem);
+                }
+                return;
+            }
+            case 2: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                this.activity.showLinkModeDialog();
+                return;
+            }
+            // Same action as case 2, so two separate views open the link mode dialog.
+            case 3: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                this.activity.showLinkModeDialog();
+                return;
+            }
             case 5: {
                 Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 this.activity.showPlaylists();

@@ -26,16 +26,3 @@
                 val newPos = adapter.categories.indexOfFirst { it.id == category.id }
                 if (newPos >= 0) adapter.notifyItemChanged(newPos, "sel")
             }
-
-// ---- 12: goes back in run(), the `when` on taskKind, after 11. Waits for MainActivity.loadPlaylistQr (account), which waits for ActionJob 4 (vod).
-            12 -> {
-                val uri = targetObject as String?
-                val context = firstArg as MainActivity
-                val activity = secondArg as MainActivity
-                if (uri == null) {
-                    // A null link shows the unavailable message instead of the QR code.
-                    ToastUtils.show(activity, R.string.share_link_unavailable, context, 1)
-                } else {
-                    activity.loadPlaylistQr()
-                }
-            }

@@ -3,28 +3,6 @@
 // are already made), where its note says once what it needs is in the build; the imports they need
 // are still in the class.
 
-// ---- 13/5: goes back in case 13, its switch on the menu row, after row 4. Waits for categoryCallback,
-// categoryAdapter3, categoryListener (live: the channel and category list adapters) and
-// categoryAdapter4 (catalogue).
-                    case 5: {
-                        // Bordures des listes
-                        boolean bordersOn = ColorPalette.isBordersEnabled(activity);
-                        boolean willShow = !bordersOn;
-                        String kSuffix = ColorPalette.getKeySuffix(activity);
-                        ColorPalette.getPrefs(activity).edit()
-                                .putBoolean("pref_list_borders|".concat(kSuffix), willShow).apply();
-                        ColorPalette.bordersEnabled = willShow;
-                        ColorPalette.bordersKeyCache = kSuffix;
-                        // Each list adapter that exists is refreshed so borders redraw at once.
-                        if (activity.categoryCallback != null) activity.categoryCallback.notifyDataSetChanged();
-                        if (activity.categoryAdapter3 != null) activity.categoryAdapter3.notifyDataSetChanged();
-                        if (activity.categoryAdapter4 != null) activity.categoryAdapter4.notifyDataSetChanged();
-                        if (activity.categoryListener != null) activity.categoryListener.notifyDataSetChanged();
-                        ToastUtils.showToast(activity, !bordersOn ? R.string.list_borders_on : R.string.list_borders_off,
-                                activity, 0);
-                        break;
-                    }
-
 // ---- 7: goes back after case 6. Waits for showEpgFor (live).
             case 7: {
                 StreamItem item = (StreamItem) obj;
@@ -189,40 +167,6 @@
                 break;
             }
 
-// ---- 16: goes back after case 15. Waits for MainActivityAction (player), whose kinds 11-16 are the parental actions.
-            case 16: {
-                DialogInterface dialog16 = (DialogInterface) obj;
-                int which16 = (Integer) obj2;
-                dialog16.dismiss();
-                switch (which16) {
-                    case 0:
-                        String promptProfile = activity.getString(R.string.parental_lock_enter_current);
-                        activity.requireParentalPin(promptProfile, new MainActivityAction(activity, (byte)11));
-                        break;
-                    case 1:
-                        String promptServer = activity.getString(R.string.parental_lock_enter_current);
-                        activity.requireParentalPin(promptServer, new MainActivityAction(activity, (byte)12));
-                        break;
-                    case 2:
-                        String promptAccount = activity.getString(R.string.parental_lock_enter_current);
-                        activity.requireParentalPin(promptAccount, new MainActivityAction(activity, (byte)13));
-                        break;
-                    case 3:
-                        String promptSearch = activity.getString(R.string.parental_lock_enter_current);
-                        activity.requireParentalPin(promptSearch, new MainActivityAction(activity, (byte)14));
-                        break;
-                    case 4:
-                        String promptSettings = activity.getString(R.string.parental_lock_enter_current);
-                        activity.requireParentalPin(promptSettings, new MainActivityAction(activity, (byte)15));
-                        break;
-                    case 5:
-                        String promptChange = activity.getString(R.string.parental_lock_enter_current);
-                        activity.requireParentalPin(promptChange, new MainActivityAction(activity, (byte)16));
-                        break;
-                }
-                break;
-            }
-
 // ---- 18: goes back after case 17. Waits for showProfileDialog (playlists), refreshAccount (account), showLinkModeDialog (link).
             case 18: {
                 DialogInterface dialog18 = (DialogInterface) obj;
@@ -267,17 +211,31 @@
                 break;
             }
 
-// ---- 21: goes back after case 20. Waits for SessionTask as a coroutine body (backup) and ProfileDialogClickListener (playlists).
-            case 21: {
-                DialogInterface dialog21 = (DialogInterface) obj;
-                int which21 = (Integer) obj2;
-                dialog21.dismiss();
-                if (which21 == 0) {
-                    // Sauvegarde
-                    Toast.makeText(activity, activity.getString(R.string.backup_working), 0).show();
-                    Checks.launch(LifecycleScopes.getLifecycleScope(activity), Dispatchers.IO,
-                            new SessionTask(activity, null, (byte)0), 2);
-                } else {
+// ---- 24: goes back after case 23. Waits for availableCategories and applySubtitleStyle (subtitles).
+            case 24: {
+                DialogInterface dialog24 = (DialogInterface) obj;
+                int which24 = (Integer) obj2;
+                dialog24.dismiss();
+                activity.getSharedPreferences("IbofastPrefs", 0).edit()
+                        .putInt("pref_sub_color", ((Number)((Pair) activity.availableCategories.get(which24)).getSecond()).intValue())
+                        .apply();
+                activity.applySubtitleStyle();
+                break;
+            }
+
+// ---- 26: goes back after case 25. Waits for applySubtitleStyle (subtitles).
+            case 26: {
+                DialogInterface dialog26 = (DialogInterface) obj;
+                int which26 = (Integer) obj2;
+                dialog26.dismiss();
+                activity.getSharedPreferences("IbofastPrefs", 0).edit()
+                        .putInt("pref_sub_font", which26).apply();
+                activity.applySubtitleStyle();
+                break;
+            }
+
+// ---- 21 (restore by code): goes back in case 21, in its else branch (in place of the comment
+// there). Waits for ProfileDialogClickListener (playlists).
                     // Restauration depuis un code à 6 chiffres
                     EditText codeInput = new EditText(activity);
                     codeInput.setHint("000000");
@@ -304,29 +262,3 @@
                     // The code field takes focus after the dialog is set up, so the user can type
                     // at once.
                     codeInput.requestFocus();
-                }
-                break;
-            }
-
-// ---- 24: goes back after case 23. Waits for availableCategories and applySubtitleStyle (subtitles).
-            case 24: {
-                DialogInterface dialog24 = (DialogInterface) obj;
-                int which24 = (Integer) obj2;
-                dialog24.dismiss();
-                activity.getSharedPreferences("IbofastPrefs", 0).edit()
-                        .putInt("pref_sub_color", ((Number)((Pair) activity.availableCategories.get(which24)).getSecond()).intValue())
-                        .apply();
-                activity.applySubtitleStyle();
-                break;
-            }
-
-// ---- 26: goes back after case 25. Waits for applySubtitleStyle (subtitles).
-            case 26: {
-                DialogInterface dialog26 = (DialogInterface) obj;
-                int which26 = (Integer) obj2;
-                dialog26.dismiss();
-                activity.getSharedPreferences("IbofastPrefs", 0).edit()
-                        .putInt("pref_sub_font", which26).apply();
-                activity.applySubtitleStyle();
-                break;
-            }

@@ -4,17 +4,6 @@
 // android.content.Intent, android.net.Uri, android.text.Editable, android.widget.EditText,
 // com.example.ibofast.models.StreamItem.
 
-// ---- 0: goes back first. Waits for currentStream2 and toggleFavorite (live).
-            // Does nothing while no stream is current, so a click before playback starts is
-            // ignored.
-            case 0: {
-                StreamItem streamItem = this.activity.currentStream2;
-                if (streamItem != null) {
-                    this.activity.toggleFavorite(streamItem);
-                }
-                return;
-            }
-
 // ---- 1: goes back after case 0. Waits for dialogHelper2 and stopPlayback (player), catchupView, cancelPendingUpdate and getErrorReporter (live, player).
             case 1: {
                 // This static read and the same one in later cases have no effect on the outcome.
@@ -45,21 +34,6 @@
                 } catch (Exception unused) {
                     this.activity.getErrorReporter().report();
                 }
-                return;
-            }
-
-// ---- 2: goes back after case 1. Waits for showLinkModeDialog (link).
-            case 2: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
-                this.activity.showLinkModeDialog();
-                return;
-            }
-            // Same action as case 2, so two separate views open the link mode dialog.
-
-// ---- 3: goes back after case 2. Waits for showLinkModeDialog (link).
-            case 3: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
-                this.activity.showLinkModeDialog();
                 return;
             }
 

@@ -589,7 +589,11 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.btn_share_qr)!!.setOnClickListener {
             Checks.launch(lifecycleScope, Dispatchers.IO, ConfirmActionStep(this, this, null, 1), 2)
         }
-        // The device's licence is checked at every start (J19).
+        // Report a problem and contact the reseller, from the settings (J24).
+        findViewById<View>(R.id.row_report_problem)!!.setOnClickListener(unnamed.MainActivityClickListener(this, 0))
+        findViewById<View>(R.id.row_contact)!!.setOnClickListener(unnamed.MenuClickListener2(this, 15))
+        // The device registers (its remote id and password) and its licence is checked at every start (J19).
+        Checks.launch(lifecycleScope, Dispatchers.IO, LicenseTask(this, null, 3), 2)
         Checks.launch(lifecycleScope, Dispatchers.IO, LicenseTask(this, null, 7), 2)
         // onCreate: backup
         displayTag = packageName
@@ -4361,6 +4365,16 @@ class MainActivity : AppCompatActivity() {
 
     /** Sends [request] to the app server through the licence client (signed headers). */
     fun executeRequest(request: Request): HttpResponse = getHttpClient().sendRequest(request)
+
+    /**
+     * Shows the share link of this device as a QR code on the playlists screen (the phone adds a
+     * playlist through it); the label under it says when there is none.
+     */
+    fun loadPlaylistQr() {
+        val image = findViewById<ImageView>(R.id.iv_playlists_qr) ?: return
+        val status = findViewById<TextView>(R.id.tv_playlists_qr_status)
+        lifecycleScope.launch(Dispatchers.IO) { getHttpClient().requestShareLink(false, unnamed.Callback(this@MainActivity, image, status, 6)) }
+    }
     // endregion
 
     // region backup (J21)

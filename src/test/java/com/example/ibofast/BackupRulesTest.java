@@ -3,12 +3,23 @@ package com.example.ibofast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ibofast.tv.R;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,10 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.BackupManager;
 
-/** A backup opens only with its code, and restoring it puts the settings and home photo back. */
+/**
+ * J21: a backup saved from the settings is stored under its 6-digit code; it opens only with that
+ * code, and restoring it puts the settings and home photo back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BackupRulesTest {
    @Test
@@ -83,6 +98,41 @@ public class BackupRulesTest {
       } catch (AEADBadTagException expected) {
          // refused
       }
+   }
+
+   @Test
+   public void aBackupSavedFromTheSettingsIsStoredUnderItsSixDigitCode() throws Exception {
+      Stubs.start();
+      MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      activity.findViewById(R.id.home_settings).performClick();
+      activity.findViewById(R.id.row_backup).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+      choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+      String shown = null;
+      for (int i = 0; i < 300 && shown == null; i++) {
+         Thread.sleep(100);
+         shadowOf(Looper.getMainLooper()).idle();
+         shown = codeIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+      }
+      assertNotNull("no backup code shown", shown);
+      String code = shown.replace(" ", "");
+      assertTrue(Stubs.appServerState().contains("code:" + BackupManager.hashKey(activity.displayTag, "code", code)));
+   }
+
+   private static String codeIn(View view) {
+      if (view instanceof TextView && ((TextView) view).getText().toString().matches("\\d{3} \\d{3}")) {
+         return ((TextView) view).getText().toString();
+      }
+      if (view instanceof ViewGroup) {
+         for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            String found = codeIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+               return found;
+            }
+         }
+      }
+      return null;
    }
 
    private static byte[] open(byte[] stored, String code) throws Exception {

@@ -106,8 +106,23 @@ public class ParentalControlTest {
       assertFalse(activity.isCategoryBlocked(sports));
       assertEquals("1 masquées", ((TextView) activity.findViewById(R.id.tv_hide_categories_value)).getText().toString());
 
+      // From the parental menu, behind the PIN: the channels of a live category, then a home button, are locked.
+      activity.findViewById(R.id.row_parental).performClick();
+      idle();
+      pick(4);
+      answer("1234");
+      pick(0);
+      assertTrue(activity.isCategoryLocked(sports));
+      activity.findViewById(R.id.row_parental).performClick();
+      idle();
+      pick(5);
+      answer("1234");
+      dialog().getListView().performItemClick(null, 0, 0);
+      dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+      idle();
+      assertEquals(new HashSet<>(Arrays.asList("tab_live")), prefs.getStringSet(activity.baseUrl, null));
+
       // A locked home button asks for the PIN; a wrong PIN is refused, the right one opens.
-      prefs.edit().putStringSet(activity.baseUrl, new HashSet<>(Arrays.asList("tab_live"))).apply();
       activity.handleBack();
       activity.findViewById(R.id.tab_live).performClick();
       idle();

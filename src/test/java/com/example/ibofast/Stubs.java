@@ -20,8 +20,16 @@ public final class Stubs {
    }
 
    public static synchronized void start() throws Exception {
-      if (process != null || listening(8089)) {
+      if (process != null) {
          return;
+      }
+      // Stubs started from another checkout answer with that checkout's certificate, which this
+      // JVM does not trust: wait until they are trusted or gone, then start our own.
+      for (int i = 0; i < 600 && listening(8089); i++) {
+         if (trusted()) {
+            return;
+         }
+         Thread.sleep(200);
       }
       ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/StubServers.java");
       builder.redirectErrorStream(true);
@@ -53,6 +61,15 @@ public final class Stubs {
          Thread.sleep(200);
       }
       throw new IllegalStateException("stubs did not start:\n" + output);
+   }
+
+   private static boolean trusted() {
+      try {
+         appServerState();
+         return true;
+      } catch (Exception e) {
+         return false;
+      }
    }
 
    private static boolean listening(int port) {

@@ -10,6 +10,7 @@ import java.util.Calendar
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
 /**
@@ -21,7 +22,7 @@ suspend fun SessionTask(host: KeyEvent.Callback, kind: Int) {
     // ── Sauvegarde des données sous un code à 6 chiffres ────────────────
     0 -> {
         val activity = host as MainActivity
-        val androidId = activity.androidIdForBackup
+        val androidId = activity.displayTag
         var code: String? = null
         var expires = 0L
         var attempts = 0
@@ -39,7 +40,7 @@ suspend fun SessionTask(host: KeyEvent.Callback, kind: Int) {
                     put("data", BackupManager.encrypt(candidate, userData))
                 }
                 // A null response ends the attempts with no code.
-                val resp = activity.uploadBackup(payload) ?: break
+                val resp = activity.postBackup(payload) ?: break
                 if (resp.optBoolean("ok")) { code = candidate; expires = resp.optLong("expires") }
                 else if (resp.optString("error") != "exists") break  // erreur autre que collision
             }
@@ -48,32 +49,14 @@ suspend fun SessionTask(host: KeyEvent.Callback, kind: Int) {
         val finalCode = code
         val finalExpires = expires
         // A null result tells SaveCodeTask that saving failed, whatever the cause.
-        withContext(Dispatchers.Main) { SaveCodeTask(result = finalCode?.let { Pair(it, finalExpires) }, activity = activity, attempt = 1) }
+        withContext(Dispatchers.Main) { SaveCodeTask(Ref.ObjectRef<Pair<String, Long>?>().apply { element = finalCode?.let { Pair(it, finalExpires) } }, activity, null, 1).invoke(this, null) }
     }
 
-    // ── Rafraîchissement de la playlist par défaut ──────────────────────
-    1 -> {
-        val activity = host as MainActivity
-        // The profile is captured before the fetch so ActionJob can compare the old and new
-        // playlists.
-        val previousProfile: PlaylistProfile = activity.buildDefaultRemotePlaylist()
-        if (activity.fetchDefaultPlaylist(6000L)) {
-            val loginData = activity.buildDefaultRemotePlaylist()
-            withContext(Dispatchers.Main) { ActionJob(activity, loginData, previousProfile, 5) }
-        }
-    }
-    // ── Rechargement de la playlist par défaut ──────────────────────────
-    2 -> {
-        val activity = host as MainActivity
-        // The fetch result is ignored; LicenseTask runs either way.
-        activity.fetchDefaultPlaylist(5000L)
-        withContext(Dispatchers.Main) { LicenseTask(activity, 10) }
-    }
     else -> {
         val activity = host as TextView
         // Année courante, 2026 par défaut en cas d'échec
         val year = try { Calendar.getInstance().get(Calendar.YEAR) } catch (e: Exception) { 2026 }
-        withContext(Dispatchers.Main) { ViewBindingAction(activity = activity, year = year) }
+        withContext(Dispatchers.Main) { ViewBindingAction(activity, year, null, 0).invoke(this, null) }
     }
    }
 }
