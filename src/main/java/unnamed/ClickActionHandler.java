@@ -534,6 +534,25 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                 }
                 break;
             }
+            case 18: {
+                DialogInterface dialog18 = (DialogInterface) obj;
+                int which18 = (Integer) obj2;
+                dialog18.dismiss();
+                switch (which18) {
+                    case 0:
+                        activity.showProfileDialog();
+                        break;
+                    case 1:
+                        activity.refreshAccount();
+                        break;
+                    case 2:
+                        activity.showLinkModeDialog();
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            }
             case 20: {
                 String param20 = (String) obj;
                 ImageView iv20 = (ImageView) obj2;
@@ -550,7 +569,32 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                     Checks.launch(LifecycleScopes.getLifecycleScope(activity), Dispatchers.IO,
                             new SessionTask(activity, null, (byte)0), 2);
                 } else {
-                    // Restauration depuis un code à 6 chiffres: waits beside the class (ClickActionHandler.waiting.java).
+                    // Restauration depuis un code à 6 chiffres
+                    EditText codeInput = new EditText(activity);
+                    codeInput.setHint("000000");
+                    // Input type 2 is numeric, and the length filter caps the code at 6 digits.
+                    codeInput.setInputType(2);
+                    codeInput.setFilters((InputFilter[]) new InputFilter.LengthFilter[]{ new InputFilter.LengthFilter(6) });
+                    codeInput.setTextSize(30.0f);
+                    codeInput.setGravity(17);
+                    codeInput.setTextColor(-1);
+                    FrameLayout fl21 = new FrameLayout(activity);
+                    int pad21 = (int)(20.0f * fl21.getResources().getDisplayMetrics().density);
+                    fl21.setPadding(pad21, pad21 / 2, pad21, 0);
+                    fl21.addView(codeInput);
+                    AlertDialogBuilder dlgBuilder = new AlertDialogBuilder(activity)
+                            .setTitle(activity.getString(R.string.backup_enter_code))
+                            .setView(fl21);
+                    String posLabel21 = activity.getString(R.string.backup_restore_btn);
+                    dlgBuilder.setPositiveButton(posLabel21,
+                            new ProfileDialogClickListener(codeInput, activity, (byte)1));
+                    String negLabel21 = activity.getString(R.string.btn_cancel);
+                    dlgBuilder.setNegativeButton(negLabel21, null);
+                    AlertDialog dlg = dlgBuilder.create();
+                    activity.focusDialogButton(dlg);
+                    // The code field takes focus after the dialog is set up, so the user can type
+                    // at once.
+                    codeInput.requestFocus();
                 }
                 break;
             }

@@ -278,6 +278,11 @@ public final class MainActivityAction implements Action {
                 activity.focusDialogButton(dialog);
                 return kotlin.Unit.INSTANCE;
             }
+            case 10: {
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                activity.showAccountMenu();
+                return kotlin.Unit.INSTANCE;
+            }
             case 17: {
                 Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 ExportResult exportResult = activity.exportProfiles();

@@ -176,6 +176,25 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 Set<String> set4 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.handleBack();
                 break;
+            case 11:
+                StreamItem stream = mainActivity.currentStream;
+                if (stream != null) {
+                    // For an episode the favourite goes to currentStream2 when set, otherwise to
+                    // the current stream.
+                    StreamItem secondaryStream = stream.isEpisode() ? mainActivity.currentStream2 : null;
+                    if (secondaryStream != null) {
+                        targetStream = secondaryStream;
+                    } else {
+                        targetStream = stream;
+                    }
+                    mainActivity.toggleFavorite(targetStream);
+                    mainActivity.refreshPlaybackUi();
+                }
+                break;
+            case 16:
+                Set<String> set6 = MainActivity.SUPPORTED_LANGUAGES;
+                mainActivity.showLiveSection(null);
+                break;
             case 19:
                 Set<String> set9 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.setScreen(ContentSection.SETTINGS);
@@ -183,6 +202,10 @@ public final class MainActivityClickListener implements View.OnClickListener {
             case 20:
                 Set<String> set10 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.handleBack();
+                break;
+            case 21:
+                Set<String> set11 = MainActivity.SUPPORTED_LANGUAGES;
+                mainActivity.showProfileDialog();
                 break;
             case 22:
                 Set<String> set12 = MainActivity.SUPPORTED_LANGUAGES;

@@ -240,6 +240,11 @@ public final class MenuClickListener implements View.OnClickListener {
                 }
                 activity13.showOptionsDialog("Effacer l'historique", (String[]) arrayList6.toArray(new String[0]), null, new SettingsDialogListener(activity13, historyOptions, (byte) 6));
                 return;
+            case 13:
+                MainActivity activity14 = this.activity;
+                Set<String> set14 = MainActivity.supportedLanguages;
+                activity14.checkForUpdates(true);
+                return;
             case 14:
                 MainActivity activity15 = this.activity;
                 Set<String> set15 = MainActivity.supportedLanguages;

@@ -47,6 +47,11 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 this.activity.showLinkModeDialog();
                 return;
             }
+            case 4: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                this.activity.showAccountMenu();
+                return;
+            }
             case 5: {
                 Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 this.activity.showPlaylists();

@@ -3,13 +3,6 @@
 // needs is in the build (drop the class's last "return kotlin.Unit.INSTANCE;" with the default branch).
 // The owner of the class that brings the missing name in puts it back (or tells player).
 
-// ---- 10: goes back in execute, the switch on kind, after case 9. Waits for MainActivity.showAccountMenu (account).
-            case 10: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
-                activity.showAccountMenu();
-                return kotlin.Unit.INSTANCE;
-            }
-
 // ---- 13: goes back in execute, the switch on kind, after case 9. Waits for SubDlKeySaveCallable (subtitles), MainActivity.showInputDialog and the strings parental_keywords_*, btn_save (settings).
             case 13: {
                 Set languages = MainActivity.SUPPORTED_LANGUAGES;

@@ -33,23 +33,6 @@
                 mainActivity.showTrackDialog(2);
                 break;
 
-// ---- 11: goes back in onClick, the switch on actionType, after case 10. Waits for MainActivity.toggleFavorite (live).
-            case 11:
-                StreamItem stream = mainActivity.currentStream;
-                if (stream != null) {
-                    // For an episode the favourite goes to currentStream2 when set, otherwise to
-                    // the current stream.
-                    StreamItem secondaryStream = stream.isEpisode() ? mainActivity.currentStream2 : null;
-                    if (secondaryStream != null) {
-                        targetStream = secondaryStream;
-                    } else {
-                        targetStream = stream;
-                    }
-                    mainActivity.toggleFavorite(targetStream);
-                    mainActivity.refreshPlaybackUi();
-                }
-                break;
-
 // ---- 12: goes back in onClick, the switch on actionType, after case 10. Waits for ClickActionHandler (settings) and MainActivity.episodes (vod).
             case 12:
                 List<EpisodeItem> episodes = mainActivity.episodes;
@@ -156,12 +139,6 @@
                 }
                 break;
 
-// ---- 16: goes back in onClick, the switch on actionType, after case 10. Waits for MainActivity.showLiveSection (live).
-            case 16:
-                Set<String> set6 = MainActivity.SUPPORTED_LANGUAGES;
-                mainActivity.showLiveSection(null);
-                break;
-
 // ---- 17: goes back in onClick, the switch on actionType, after case 10. Waits for MainActivity.selectContentType (catalogue).
             case 17:
                 Set<String> set7 = MainActivity.SUPPORTED_LANGUAGES;
@@ -172,12 +149,6 @@
             case 18:
                 Set<String> set8 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.selectContentType(ContentType.SERIES);
-                break;
-
-// ---- 21: goes back in onClick, the switch on actionType, after case 20. Waits for MainActivity.showProfileDialog (playlists).
-            case 21:
-                Set<String> set11 = MainActivity.SUPPORTED_LANGUAGES;
-                mainActivity.showProfileDialog();
                 break;
 
 // ---- 26: goes back in onClick, the switch on actionType, after case 25. Waits for MainActivity.showFontSizeDialog (settings).

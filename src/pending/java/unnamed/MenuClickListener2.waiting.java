@@ -37,13 +37,6 @@
                 return;
             }
 
-// ---- 4: goes back after case 3. Waits for showAccountMenu (account).
-            case 4: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
-                this.activity.showAccountMenu();
-                return;
-            }
-
 // ---- 7: goes back after case 6. Waits for getResumableStreams, playWithResume and showContinueDialog (vod).
             case 7: {
                 Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;

@@ -15,7 +15,7 @@ class UpdateChecker(
 ) {
     suspend fun check() {
         try {
-            val licenseUrl = activity.getHttpClient().getBaseUrl() + "/ibofast_license"
+            val licenseUrl = ServerConfig.getBaseUrl() + "/ibofast_license"
             val versionInfo = activity.executeRequest(
                 request = RequestBuilder()
                     .url("$licenseUrl/version.php")
@@ -32,7 +32,7 @@ class UpdateChecker(
                     withContext(Dispatchers.Main) {
                         // Result screens appear only when showResult is set; codes used are 0 up
                         // to date, 1 error, 2 bad response.
-                        LicenseTask(activity, null, 2)
+                        LicenseTask(activity, null, 2).invoke(this, null)
                     }
                 }
                 return
@@ -55,11 +55,11 @@ class UpdateChecker(
                     }
                 }
                 withContext(Dispatchers.Main) {
-                    MainActivityTask(activity, versionName, size, downloadUrl)
+                    MainActivityTask(activity, versionName, size, downloadUrl, null, 0).invoke(this, null)
                 }
             } else if (showResult) {
                 withContext(Dispatchers.Main) {
-                    LicenseTask(activity, null, 0)
+                    LicenseTask(activity, null, 0).invoke(this, null)
                 }
             }
         } catch (e: Exception) {
@@ -68,7 +68,7 @@ class UpdateChecker(
             Log.w("Ibofast", "Verification de mise a jour impossible", e)
             if (showResult) {
                 withContext(Dispatchers.Main) {
-                    LicenseTask(activity, null, 1)
+                    LicenseTask(activity, null, 1).invoke(this, null)
                 }
             }
         }
