@@ -199,7 +199,7 @@ public final class MainActivityAction implements Action {
                 // The list capacity comes from the option count, with 10 as the fallback. The
                 // label order follows optionList, so the listener can map a chosen index back to
                 // its content type.
-                ArrayList labels = new ArrayList(CollectionUtils2.sizeOrDefault(optionList, 10));
+                ArrayList labels = new ArrayList(CollectionUtils2.collectionSizeOrDefault(optionList, 10));
                 Iterator it = optionList.iterator();
                 while (it.hasNext()) {
                     labels.add(activity.getString(((Number) ((Pair) it.next()).getSecond()).intValue()));

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.media3.common.Player;
 
 import com.example.ibofast.MainActivity;
@@ -95,7 +96,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // Both buttons are added without listeners. The show listener receives the dialog
                 // and the input field.
                 dialog.setPositiveButton(mainActivity.getString(R.string.report_problem_send), null);
-                androidx.appcompat.app.AlertDialog builtDialog = dialog.create();
+                AlertDialog builtDialog = dialog.create();
                 Window dialogWindow = builtDialog.getWindow();
                 // The window may be null, and then the custom background is skipped.
                 if (dialogWindow != null) {
@@ -165,6 +166,19 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 mainActivity.showSeekFeedback(10);
                 mainActivity.refreshPlaybackUi();
                 break;
+            case 6:
+                Set<String> set = MainActivity.SUPPORTED_LANGUAGES;
+                mainActivity.showTrackDialog(3);
+                break;
+            case 7:
+                Set<String> set2 = MainActivity.SUPPORTED_LANGUAGES;
+                // Cases 6 and 7 open the same track dialog.
+                mainActivity.showTrackDialog(3);
+                break;
+            case 8:
+                Set<String> set3 = MainActivity.SUPPORTED_LANGUAGES;
+                mainActivity.showTrackDialog(2);
+                break;
             case 9:
                 View view2 = mainActivity.statusView2;
                 if (view2 != null) {
@@ -189,6 +203,32 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     }
                     mainActivity.toggleFavorite(targetStream);
                     mainActivity.refreshPlaybackUi();
+                }
+                break;
+            case 12:
+                List<EpisodeItem> episodes = mainActivity.episodes;
+                // With no episodes nothing is shown. Labels look like "S1 · E3  Title".
+                if (!episodes.isEmpty()) {
+                    List<EpisodeItem> episodes2 = episodes;
+                    List<String> labels = new ArrayList<String>(CollectionUtils2.collectionSizeOrDefault(episodes2, 10));
+                    Iterator<EpisodeItem> iterator = episodes2.iterator();
+                    while (iterator.hasNext()) {
+                        EpisodeItem next = iterator.next();
+                        labels.add("S" + next.getSeasonNumber() + " · E" + next.getEpisodeNum() + "  " + next.getTitle());
+                    }
+                    String[] array = labels.toArray(new String[0]);
+                    StreamItem stream2 = mainActivity.currentStream;
+                    mainActivity.showOptionsDialog(stream2 != null ? stream2.getName() : null, (CharSequence[]) array, null, new ClickActionHandler(mainActivity, (byte) 11));
+                }
+                break;
+            case 13:
+                Set<String> set5 = MainActivity.SUPPORTED_LANGUAGES;
+                mainActivity.showTrackDialog(1);
+                break;
+            case 15:
+                StreamItem stream3 = mainActivity.currentStream2;
+                if (stream3 != null) {
+                    mainActivity.playWithResume(stream3);
                 }
                 break;
             case 16:
@@ -222,6 +262,92 @@ public final class MainActivityClickListener implements View.OnClickListener {
             case 25:
                 Set<String> set15 = MainActivity.SUPPORTED_LANGUAGES;
                 Checks.launch(LifecycleScopes.lifecycleScope(mainActivity), Dispatchers.IO, new ConfirmActionStep(activity, mainActivity, null, (byte) 1), 2);
+                break;
+            case 26:
+                Set<String> set16 = MainActivity.SUPPORTED_LANGUAGES;
+                mainActivity.showFontSizeDialog();
+                break;
+            case 27:
+                Set<String> set17 = MainActivity.SUPPORTED_LANGUAGES;
+                MultiViewController handler = mainActivity.dialogHelper2;
+                if (handler != null) {
+                    int screens;
+                    SharedPreferences prefs3 = mainActivity.getSharedPreferences("IbofastPrefs", 0);
+                    screens = prefs3.getInt("pref_multiview_screens", 0);
+                    // A missing or zero setting leaves the screen unchanged. Values 1–3 give 2
+                    // tiles, and 4 or more give 4.
+                    if (screens > 0) {
+                        // Any setting below four screens uses the two-tile layout
+                        int tileCount = 2;
+                        if (screens >= 4) {
+                            tileCount = 4;
+                        }
+                        handler.gridSize = tileCount;
+                        // The container is set VISIBLE only for four tiles and GONE otherwise.
+                        handler.container.setVisibility(tileCount != 4 ? 8 : 0);
+
+                        int tileTotal = handler.tileViews.size();
+                        // Slots at or beyond the grid size are cleared, so a 2-tile grid keeps no
+                        // streams in slots 2 and 3.
+                        for (int i = handler.gridSize; i < tileTotal; i++) {
+                            int slotIndex = i;
+                            handler.setStream(slotIndex, null);
+                        }
+
+                        int selectedIndex = handler.selectedIndex;
+                        int gridSize = handler.gridSize;
+                        // A selection pointing at a cleared slot is moved back to tile 0.
+                        if (selectedIndex >= gridSize) {
+                            handler.selectTile(0);
+                        }
+
+                        StreamItem liveStream = mainActivity.currentStream;
+                        StreamItem maybeLive = null;
+                        if (liveStream != null && liveStream.getType() == ContentType.LIVE) {
+                            maybeLive = liveStream;
+                        }
+
+                        mainActivity.setScreen(ContentSection.MULTIVIEW);
+
+                        // The current live stream goes into tile 0 only if that tile is empty, so
+                        // an existing choice there is kept.
+                        if (maybeLive != null) {
+                            StreamItem[] tileItems = handler.items;
+                            StreamItem firstTileStream = tileItems.length > 0 ? tileItems[0] : null;
+                            if (firstTileStream == null) {
+                                handler.setStream(0, maybeLive);
+                            }
+                        }
+
+                        handler.selectTile(0);
+                        handler.requestFocusSelected();
+                    }
+                }
+                break;
+            case 28:
+                Set<String> set18 = MainActivity.SUPPORTED_LANGUAGES;
+                mainActivity.showFontSizeDialog();
+                break;
+            default:
+                Set<String> set19 = MainActivity.SUPPORTED_LANGUAGES;
+                // Options map to stored values 0, 1 and 2. An unsaved preference reads as 0, so
+                // the first option gets the check mark.
+                List videoFormats = CollectionUtils.listOf(new kotlin.Pair[]{new kotlin.Pair(activity.getString(R.string.video_format_fill), 0), new kotlin.Pair(activity.getString(R.string.video_format_fit), 1), new kotlin.Pair(activity.getString(R.string.video_format_zoom), 2)});
+
+                SharedPreferences prefs4 = activity.getSharedPreferences("IbofastPrefs", 0);
+                int savedFormat = prefs4.getInt("pref_video_resize_mode", 0);
+
+                List<String> displayItems = new ArrayList<String>(CollectionUtils2.collectionSizeOrDefault(videoFormats, 10));
+                for (kotlin.Pair result : (List<kotlin.Pair>) videoFormats) {
+                    String label = (String) result.getFirst();
+                    if (((Number) result.getSecond()).intValue() == savedFormat) {
+                        label = ToastUtils.concat("✓ ", label);
+                    }
+                    displayItems.add(label);
+                }
+
+                String[] array = displayItems.toArray(new String[0]);
+                activity.showOptionsDialog(activity.getString(R.string.dialog_video_format_title), (CharSequence[]) array, null, new SettingsDialogListener(activity, videoFormats, (byte) 7));
                 break;
         }
 
