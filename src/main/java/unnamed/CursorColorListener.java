@@ -36,6 +36,12 @@ public final class CursorColorListener implements Function2<DialogInterface, Int
                 new MainActionTask(activity, profile, (byte) 3).run();
                 break;
             }
+            case 2: {
+                if (which == 0) {
+                    activity.startUpdateDownload(value);
+                }
+                break;
+            }
         }
         return kotlin.Unit.INSTANCE;
     }

@@ -89,6 +89,14 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 }
                 return;
             }
+            case 16: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                MainActivity activity3 = this.activity;
+                activity3.getHttpClient();
+                String str3 = ServerConfig.getBaseUrl().concat("/dl.php");
+                activity3.startUpdateDownload(str3);
+                return;
+            }
         }
     }
 }

@@ -144,19 +144,9 @@
                 return;
             }
 
-// ---- 16: goes back after case 15. Waits for getHttpClient and startUpdateDownload (account).
-            case 16: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
-                MainActivity activity3 = this.activity;
-                activity3.getHttpClient();
-                String str3 = ServerConfig.getBaseUrl().concat("/dl.php");
-                activity3.startUpdateDownload(str3);
-                return;
-            }
+// ---- default: goes back last. Waits for showSortDialog (vod).
             // Every action value without its own case, 17 and above or negative, opens the sort
             // dialog.
-
-// ---- default: goes back last. Waits for showSortDialog (vod).
             default: {
                 Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 this.activity.showSortDialog();

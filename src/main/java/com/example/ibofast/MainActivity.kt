@@ -152,6 +152,7 @@ import unnamed.ConfirmActionStep
 import unnamed.LicenseTask
 import unnamed.ActionTask
 import unnamed.UpdateChecker
+import unnamed.UpdateDownloader
 // endregion
 // region imports: backup
 import javax.crypto.Cipher
@@ -4995,6 +4996,21 @@ class MainActivity : AppCompatActivity() {
      */
     fun checkForUpdates(showResult: Boolean) {
         lifecycleScope.launch(Dispatchers.IO) { UpdateChecker(this@MainActivity, showResult).check() }
+    }
+
+    /**
+     * Downloads the update at [url] under a progress dialog (UpdateDownloader), which then hands
+     * the file to the package check and the installer.
+     */
+    fun startUpdateDownload(url: String) {
+        val bar = android.widget.ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal)
+        bar.isIndeterminate = true
+        bar.max = 100
+        val padding = (20 * resources.displayMetrics.density).toInt()
+        bar.setPadding(padding, padding, padding, padding)
+        val dialog = AlertDialog.Builder(this).setTitle(R.string.update_downloading).setView(bar).setCancelable(false).create()
+        dialog.show()
+        lifecycleScope.launch(Dispatchers.IO) { UpdateDownloader(this@MainActivity, url, bar, dialog).download() }
     }
 
     /** The account menu of the home screen: profiles, refresh the account, linked devices (ClickActionHandler 18). */

@@ -2,13 +2,14 @@ package unnamed
 
 import android.util.Log
 import android.widget.ProgressBar
+import androidx.appcompat.app.AlertDialog
 import com.example.ibofast.MainActivity
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class UpdateDownloader(private val activity:MainActivity,private val url:String,private val bar:ProgressBar,private val dialog:ProgressDialog) {
+internal class UpdateDownloader(private val activity:MainActivity,private val url:String,private val bar:ProgressBar,private val dialog:AlertDialog) {
 
     suspend fun download(){
             // Falls back to internal storage when external files storage is unavailable.
@@ -33,7 +34,7 @@ internal class UpdateDownloader(private val activity:MainActivity,private val ur
                             if(pct!=step&&pct>=0){
                                 step=pct
                                 withContext(Dispatchers.Main){
-                                    bindProgress(bar,pct)
+                                    ViewBindingAction(bar,pct,null,1).invoke(this,null)
                                 }
                             }
                         }}}
