@@ -36,6 +36,22 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 }
                 return;
             }
+            case 2: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                this.activity.showLinkModeDialog();
+                return;
+            }
+            // Same action as case 2, so two separate views open the link mode dialog.
+            case 3: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                this.activity.showLinkModeDialog();
+                return;
+            }
+            case 4: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                this.activity.showAccountMenu();
+                return;
+            }
             case 5: {
                 Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 this.activity.showPlaylists();
@@ -97,6 +113,16 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 }
                 return;
             }
+            case 16: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                MainActivity activity3 = this.activity;
+                activity3.getHttpClient();
+                String str3 = ServerConfig.getBaseUrl().concat("/dl.php");
+                activity3.startUpdateDownload(str3);
+                return;
+            }
+            // Every action value without its own case, 17 and above or negative, opens the sort
+            // dialog.
             default: {
                 Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 this.activity.showSortDialog();

@@ -3,28 +3,6 @@
 // are already made), where its note says once what it needs is in the build; the imports they need
 // are still in the class.
 
-// ---- 13/5: goes back in case 13, its switch on the menu row, after row 4. Waits for categoryCallback,
-// categoryAdapter3, categoryListener (live: the channel and category list adapters) and
-// categoryAdapter4 (catalogue).
-                    case 5: {
-                        // Bordures des listes
-                        boolean bordersOn = ColorPalette.isBordersEnabled(activity);
-                        boolean willShow = !bordersOn;
-                        String kSuffix = ColorPalette.getKeySuffix(activity);
-                        ColorPalette.getPrefs(activity).edit()
-                                .putBoolean("pref_list_borders|".concat(kSuffix), willShow).apply();
-                        ColorPalette.bordersEnabled = willShow;
-                        ColorPalette.bordersKeyCache = kSuffix;
-                        // Each list adapter that exists is refreshed so borders redraw at once.
-                        if (activity.categoryCallback != null) activity.categoryCallback.notifyDataSetChanged();
-                        if (activity.categoryAdapter3 != null) activity.categoryAdapter3.notifyDataSetChanged();
-                        if (activity.categoryAdapter4 != null) activity.categoryAdapter4.notifyDataSetChanged();
-                        if (activity.categoryListener != null) activity.categoryListener.notifyDataSetChanged();
-                        ToastUtils.showToast(activity, !bordersOn ? R.string.list_borders_on : R.string.list_borders_off,
-                                activity, 0);
-                        break;
-                    }
-
 // ---- 7: goes back after case 6. Waits for showEpgFor (live).
             case 7: {
                 StreamItem item = (StreamItem) obj;
@@ -176,68 +154,6 @@
                             new DeviceLinkTask(dialogRef, results, searching, search, (byte)5),
                             10000L
                     );
-                }
-                break;
-            }
-
-// ---- 18: goes back after case 17. Waits for refreshAccount (account); showProfileDialog (playlists) and showLinkModeDialog (link) are in.
-            case 18: {
-                DialogInterface dialog18 = (DialogInterface) obj;
-                int which18 = (Integer) obj2;
-                dialog18.dismiss();
-                switch (which18) {
-                    case 0:
-                        activity.showProfileDialog();
-                        break;
-                    case 1:
-                        activity.refreshAccount();
-                        break;
-                    case 2:
-                        activity.showLinkModeDialog();
-                        break;
-                    default:
-                        break;
-                }
-                break;
-            }
-
-// ---- 21: goes back after case 20. Waits for SessionTask as a coroutine body (backup); ProfileDialogClickListener (playlists) is in.
-            case 21: {
-                DialogInterface dialog21 = (DialogInterface) obj;
-                int which21 = (Integer) obj2;
-                dialog21.dismiss();
-                if (which21 == 0) {
-                    // Sauvegarde
-                    Toast.makeText(activity, activity.getString(R.string.backup_working), 0).show();
-                    Checks.launch(LifecycleScopes.getLifecycleScope(activity), Dispatchers.IO,
-                            new SessionTask(activity, null, (byte)0), 2);
-                } else {
-                    // Restauration depuis un code à 6 chiffres
-                    EditText codeInput = new EditText(activity);
-                    codeInput.setHint("000000");
-                    // Input type 2 is numeric, and the length filter caps the code at 6 digits.
-                    codeInput.setInputType(2);
-                    codeInput.setFilters((InputFilter[]) new InputFilter.LengthFilter[]{ new InputFilter.LengthFilter(6) });
-                    codeInput.setTextSize(30.0f);
-                    codeInput.setGravity(17);
-                    codeInput.setTextColor(-1);
-                    FrameLayout fl21 = new FrameLayout(activity);
-                    int pad21 = (int)(20.0f * fl21.getResources().getDisplayMetrics().density);
-                    fl21.setPadding(pad21, pad21 / 2, pad21, 0);
-                    fl21.addView(codeInput);
-                    AlertDialogBuilder dlgBuilder = new AlertDialogBuilder(activity)
-                            .setTitle(activity.getString(R.string.backup_enter_code))
-                            .setView(fl21);
-                    String posLabel21 = activity.getString(R.string.backup_restore_btn);
-                    dlgBuilder.setPositiveButton(posLabel21,
-                            new ProfileDialogClickListener(codeInput, activity, (byte)1));
-                    String negLabel21 = activity.getString(R.string.btn_cancel);
-                    dlgBuilder.setNegativeButton(negLabel21, null);
-                    AlertDialog dlg = dlgBuilder.create();
-                    activity.focusDialogButton(dlg);
-                    // The code field takes focus after the dialog is set up, so the user can type
-                    // at once.
-                    codeInput.requestFocus();
                 }
                 break;
             }

@@ -37,28 +37,6 @@
                 return;
             }
 
-// ---- 2: goes back after case 1. Waits for showLinkModeDialog (link).
-            case 2: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
-                this.activity.showLinkModeDialog();
-                return;
-            }
-            // Same action as case 2, so two separate views open the link mode dialog.
-
-// ---- 3: goes back after case 2. Waits for showLinkModeDialog (link).
-            case 3: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
-                this.activity.showLinkModeDialog();
-                return;
-            }
-
-// ---- 4: goes back after case 3. Waits for showAccountMenu (account).
-            case 4: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
-                this.activity.showAccountMenu();
-                return;
-            }
-
 // ---- 10: goes back after case 9. Waits for isSpecialProvider, isTelevision and refreshAccount (account), showLinkModeDialog (link).
             case 10: {
                 Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
@@ -137,15 +115,3 @@
                 Checks.launch(LifecycleScopes.lifecycleScope(this.activity), Dispatchers.IO, new ActivateLicenseTask(this.activity, code, null, (byte) 11), 2);
                 return;
             }
-
-// ---- 16: goes back after case 15. Waits for getHttpClient and startUpdateDownload (account).
-            case 16: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
-                MainActivity activity3 = this.activity;
-                activity3.getHttpClient();
-                String str3 = ServerConfig.getBaseUrl().concat("/dl.php");
-                activity3.startUpdateDownload(str3);
-                return;
-            }
-            // Every action value without its own case, 17 and above or negative, opens the sort
-            // dialog.

@@ -153,6 +153,8 @@ import unnamed.Checks
 import unnamed.ConfirmActionStep
 import unnamed.LicenseTask
 import unnamed.ActionTask
+import unnamed.UpdateChecker
+import unnamed.UpdateDownloader
 // endregion
 // region imports: backup
 import javax.crypto.Cipher
@@ -700,7 +702,11 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.btn_share_qr)!!.setOnClickListener {
             Checks.launch(lifecycleScope, Dispatchers.IO, ConfirmActionStep(this, this, null, 1), 2)
         }
-        // The device's licence is checked at every start (J19).
+        // Report a problem and contact the reseller, from the settings (J24).
+        findViewById<View>(R.id.row_report_problem)!!.setOnClickListener(unnamed.MainActivityClickListener(this, 0))
+        findViewById<View>(R.id.row_contact)!!.setOnClickListener(unnamed.MenuClickListener2(this, 15))
+        // The device registers (its remote id and password) and its licence is checked at every start (J19).
+        Checks.launch(lifecycleScope, Dispatchers.IO, LicenseTask(this, null, 3), 2)
         Checks.launch(lifecycleScope, Dispatchers.IO, LicenseTask(this, null, 7), 2)
         // onCreate: backup
         displayTag = packageName
@@ -5909,6 +5915,56 @@ class MainActivity : AppCompatActivity() {
 
     /** Sends [request] to the app server through the licence client (signed headers). */
     fun executeRequest(request: Request): HttpResponse = getHttpClient().sendRequest(request)
+
+    /**
+     * Asks the app server whether a newer version of the app exists (UpdateChecker), which then
+     * offers it; [showResult] also says so when there is none or the check fails (the check at
+     * start is silent).
+     */
+    fun checkForUpdates(showResult: Boolean) {
+        lifecycleScope.launch(Dispatchers.IO) { UpdateChecker(this@MainActivity, showResult).check() }
+    }
+
+    /**
+     * Downloads the update at [url] under a progress dialog (UpdateDownloader), which then hands
+     * the file to the package check and the installer.
+     */
+    fun startUpdateDownload(url: String) {
+        val bar = android.widget.ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal)
+        bar.isIndeterminate = true
+        bar.max = 100
+        val padding = (20 * resources.displayMetrics.density).toInt()
+        bar.setPadding(padding, padding, padding, padding)
+        val dialog = AlertDialog.Builder(this).setTitle(R.string.update_downloading).setView(bar).setCancelable(false).create()
+        dialog.show()
+        lifecycleScope.launch(Dispatchers.IO) { UpdateDownloader(this@MainActivity, url, bar, dialog).download() }
+    }
+
+    /** The account menu of the home screen: profiles, refresh the account, linked devices (ClickActionHandler 18). */
+    fun showAccountMenu() {
+        val items = arrayOf<CharSequence>(getString(R.string.account_profiles), getString(R.string.account_refresh), getString(R.string.account_link))
+        showOptionsDialog(getString(R.string.home_account), items, null, unnamed.ClickActionHandler(this, 18))
+    }
+
+    /**
+     * Asks the app server again for this device's account: the registration (remote id and
+     * password, the playlists sent from a phone, the playlist sync) and the licence check.
+     */
+    fun refreshAccount() {
+        Toast.makeText(this, R.string.account_refreshing, Toast.LENGTH_SHORT).show()
+        Checks.launch(lifecycleScope, Dispatchers.IO, LicenseTask(this, null, 3), 2)
+        Checks.launch(lifecycleScope, Dispatchers.IO, LicenseTask(this, null, 7), 2)
+    }
+
+    /**
+     * Shows the share link of this device as a QR code on the playlists screen (the phone adds a
+     * playlist through it); the label under it says when there is none.
+     */
+    fun loadPlaylistQr() {
+        val image = findViewById<ImageView>(R.id.iv_playlists_qr) ?: return
+        val status = findViewById<TextView>(R.id.tv_playlists_qr_status)
+        lifecycleScope.launch(Dispatchers.IO) { getHttpClient().requestShareLink(false, unnamed.Callback(this@MainActivity, image, status, 6)) }
+    }
     // endregion
 
     // region backup (J21)
