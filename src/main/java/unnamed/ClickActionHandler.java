@@ -177,6 +177,12 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                 activity.loadImage(param4, iv4, false);
                 break;
             }
+            case 7: {
+                StreamItem item = (StreamItem) obj;
+                TextView tv5 = (TextView) obj2;
+                activity.showEpgFor(item, tv5);
+                break;
+            }
             case 10: {
                 DialogInterface dialog10 = (DialogInterface) obj;
                 int which10 = (Integer) obj2;
@@ -326,6 +332,24 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                         activity.showOptionsDialog(activity.getString(R.string.live_alpha_title), (CharSequence[]) labelArr,
                                 activity.getString(R.string.live_alpha_hint),
                                 new ClickActionHandler(activity, (byte)27));
+                        break;
+                    }
+                    case 5: {
+                        // Bordures des listes
+                        boolean bordersOn = ColorPalette.isBordersEnabled(activity);
+                        boolean willShow = !bordersOn;
+                        String kSuffix = ColorPalette.getKeySuffix(activity);
+                        ColorPalette.getPrefs(activity).edit()
+                                .putBoolean("pref_list_borders|".concat(kSuffix), willShow).apply();
+                        ColorPalette.bordersEnabled = willShow;
+                        ColorPalette.bordersKeyCache = kSuffix;
+                        // Each list adapter that exists is refreshed so borders redraw at once.
+                        if (activity.categoryCallback != null) activity.categoryCallback.notifyDataSetChanged();
+                        if (activity.categoryAdapter3 != null) activity.categoryAdapter3.notifyDataSetChanged();
+                        if (activity.categoryAdapter4 != null) activity.categoryAdapter4.notifyDataSetChanged();
+                        if (activity.categoryListener != null) activity.categoryListener.notifyDataSetChanged();
+                        ToastUtils.showToast(activity, !bordersOn ? R.string.list_borders_on : R.string.list_borders_off,
+                                activity, 0);
                         break;
                     }
                     case 6: {

@@ -3,36 +3,6 @@
 // are already made), where its note says once what it needs is in the build; the imports they need
 // are still in the class.
 
-// ---- 13/5: goes back in case 13, its switch on the menu row, after row 4. Waits for categoryCallback,
-// categoryAdapter3, categoryListener (live: the channel and category list adapters) and
-// categoryAdapter4 (catalogue).
-                    case 5: {
-                        // Bordures des listes
-                        boolean bordersOn = ColorPalette.isBordersEnabled(activity);
-                        boolean willShow = !bordersOn;
-                        String kSuffix = ColorPalette.getKeySuffix(activity);
-                        ColorPalette.getPrefs(activity).edit()
-                                .putBoolean("pref_list_borders|".concat(kSuffix), willShow).apply();
-                        ColorPalette.bordersEnabled = willShow;
-                        ColorPalette.bordersKeyCache = kSuffix;
-                        // Each list adapter that exists is refreshed so borders redraw at once.
-                        if (activity.categoryCallback != null) activity.categoryCallback.notifyDataSetChanged();
-                        if (activity.categoryAdapter3 != null) activity.categoryAdapter3.notifyDataSetChanged();
-                        if (activity.categoryAdapter4 != null) activity.categoryAdapter4.notifyDataSetChanged();
-                        if (activity.categoryListener != null) activity.categoryListener.notifyDataSetChanged();
-                        ToastUtils.showToast(activity, !bordersOn ? R.string.list_borders_on : R.string.list_borders_off,
-                                activity, 0);
-                        break;
-                    }
-
-// ---- 7: goes back after case 6. Waits for showEpgFor (live).
-            case 7: {
-                StreamItem item = (StreamItem) obj;
-                TextView tv5 = (TextView) obj2;
-                activity.showEpgFor(item, tv5);
-                break;
-            }
-
 // ---- 9: goes back after case 7. Waits for LinkSearchTask (link), getHttpClient().getServerUrl() (account), MainActivityAction (player) and getCastSession (cast).
             case 9: {
                 DialogInterface dialog9 = (DialogInterface) obj;

@@ -2576,6 +2576,9 @@ class MainActivity : AppCompatActivity() {
         if (liveCategories.none { it.id == "cat_recently_watched" }) rebuildVisibleCategories()
     }
 
+    /** A row's programme on air: [item]'s short guide into [view]. */
+    fun showEpgFor(item: StreamItem, view: TextView) = loadShortEpg(item, view, false)
+
     /** Fetches [item]'s programme on air for [view] (a row, or the card when [card]) when the playlist is an Xtream one. */
     fun loadShortEpg(item: StreamItem, view: TextView, card: Boolean) {
         if (item.type != ContentType.LIVE || item.id.startsWith(customPrefix)) return

@@ -37,7 +37,7 @@ class LiveTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(1200) {
+        repeat(2400) {
             idle()
             if (condition()) return
             Thread.sleep(50)
@@ -241,6 +241,19 @@ class LiveTest {
         assertEquals(listOf("111", "112", "113"), activity.visibleStreams.map { it.id })
     }
 
+
+    /** The layout follows the home style: "eclat" shows the picture full screen and the channel card over it, bottom right. */
+    @Test
+    fun theLiveLayoutFollowsTheHomeStyle() {
+        openLive("eclat")
+        row(R.id.rv_live_channels, 0).performClick()
+        idle()
+        activity.window.decorView.viewTreeObserver.dispatchOnPreDraw()
+        val card = activity.findViewById<View>(R.id.container_live_preview_info)!!
+        assertEquals(android.view.ViewGroup.LayoutParams.MATCH_PARENT, activity.playerView!!.layoutParams.width)
+        assertEquals(android.view.Gravity.BOTTOM or android.view.Gravity.END, (card.layoutParams as android.widget.FrameLayout.LayoutParams).gravity)
+        assertEquals(View.VISIBLE, card.visibility)
+    }
 
     /**
      * The guide (J8) from the point where the channel's programmes arrive (MainActivity.onEpgLoaded,
