@@ -193,7 +193,7 @@
                 break;
             }
 
-// ---- 18: goes back after case 17. Waits for showProfileDialog (playlists), refreshAccount (account), showLinkModeDialog (link).
+// ---- 18: goes back after case 17. Waits for refreshAccount (account); showProfileDialog (playlists) and showLinkModeDialog (link) are in.
             case 18: {
                 DialogInterface dialog18 = (DialogInterface) obj;
                 int which18 = (Integer) obj2;
@@ -237,7 +237,7 @@
                 break;
             }
 
-// ---- 21: goes back after case 20. Waits for SessionTask as a coroutine body (backup) and ProfileDialogClickListener (playlists).
+// ---- 21: goes back after case 20. Waits for SessionTask as a coroutine body (backup); ProfileDialogClickListener (playlists) is in.
             case 21: {
                 DialogInterface dialog21 = (DialogInterface) obj;
                 int which21 = (Integer) obj2;

@@ -39,6 +39,7 @@ import unnamed.PendingItems
 import unnamed.MenuClickListener
 import unnamed.PlaylistDialogHandler
 import unnamed.PlaylistLoader
+import unnamed.ProfileEntry
 import unnamed.StalkerPortalHelper
 import unnamed.parseM3uPlaylist
 import unnamed.resolveStreamUrl
@@ -941,6 +942,7 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.btn_mode_m3u)!!.setOnClickListener { applyPlaylistMode("M3U") }
         findViewById<View>(R.id.btn_mode_stalker)!!.setOnClickListener { applyPlaylistMode("STALKER") }
         findViewById<View>(R.id.btn_add_playlist)!!.setOnClickListener { openAddPlaylistForm() }
+        findViewById<View>(R.id.btn_profiles)?.setOnClickListener(unnamed.MainActivityClickListener(this, 21.toByte()))
         findViewById<View>(R.id.btn_m3u_file)!!.setOnClickListener(unnamed.MenuClickListener2(this, 12.toByte()))
         findViewById<View>(R.id.btn_save_m3u)!!.setOnClickListener(MenuClickListener(this, 23.toByte()))
         findViewById<View>(R.id.btn_save_xtream)!!.setOnClickListener(MenuClickListener(this, 24.toByte()))
@@ -1427,6 +1429,75 @@ class MainActivity : AppCompatActivity() {
         dialog.setOnShowListener { dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.requestFocus() }
         dialog.show()
     }
+
+    /**
+     * The user profiles: the main one (id "", named "Profil") first, then those added, as stored in
+     * prefs "pref_profiles" (a JSON array of {id, name, kids}). A profile's id is the suffix of its
+     * own settings' keys (appendSessionKey).
+     */
+    fun loadProfiles(): List<ProfileEntry> {
+        val profiles = arrayListOf(ProfileEntry("", getString(R.string.profile_main)))
+        val array = try { JSONArray(playlistPrefs().getString("pref_profiles", "[]") ?: "[]") } catch (e: Exception) { JSONArray() }
+        for (i in 0 until array.length()) {
+            val o = array.optJSONObject(i) ?: continue
+            val id = o.optString("id")
+            if (id.isNotEmpty()) profiles.add(ProfileEntry(id, o.optString("name", id), o.optBoolean("kids")))
+        }
+        return profiles
+    }
+
+    /** Adds a profile named [name] ([kids]: a children's profile) and gives it back; it is not made current. */
+    fun addProfile(name: String, kids: Boolean): ProfileEntry {
+        val array = try { JSONArray(playlistPrefs().getString("pref_profiles", "[]") ?: "[]") } catch (e: Exception) { JSONArray() }
+        val profile = ProfileEntry("u" + java.lang.Long.toString(System.currentTimeMillis(), 36), name, kids)
+        array.put(JSONObject().put("id", profile.id).put("name", profile.name).put("kids", kids))
+        playlistPrefs().edit().putString("pref_profiles", array.toString()).apply()
+        return profile
+    }
+
+    /**
+     * The profiles dialog: a row per profile (the current one marked) switches to it (MainActionTask
+     * 3); the last row asks the name of a new profile, then its type (ProfileDialogClickListener 0).
+     */
+    fun showProfileDialog() {
+        val profiles = loadProfiles()
+        val current = unnamed.ColorPalette.getKeySuffix(this)
+        val rows = ArrayList<CharSequence>()
+        for (profile in profiles) {
+            val label = StringBuilder(profile.name)
+            if (profile.kids) label.append("  ").append(getString(R.string.profile_kids_mark))
+            if (profile.id == current) label.append("   ").append(getString(R.string.playlists_active))
+            rows.add(label)
+        }
+        rows.add(getString(R.string.profile_new))
+        showOptionsDialog(getString(R.string.profile_title), rows.toTypedArray(), null) { _, which ->
+            if (which < profiles.size) {
+                unnamed.MainActionTask(this, profiles[which], 3.toByte()).run()
+            } else {
+                val input = EditText(this)
+                input.id = R.id.et_profile_name
+                input.hint = getString(R.string.profile_main) + " " + (profiles.size + 1)
+                input.isSingleLine = true
+                showAppDialog(
+                    AlertDialog.Builder(this)
+                        .setTitle(R.string.profile_name_title)
+                        .setView(input)
+                        .setPositiveButton(R.string.profile_create, unnamed.ProfileDialogClickListener(input, this, 0.toByte()))
+                        .setNegativeButton(R.string.btn_cancel, null)
+                        .create()
+                )
+            }
+        }
+    }
+
+    /**
+     * Reads again what belongs to the current profile after a switch: its favourites and recently
+     * watched channels, and its home photo.
+     */
+    fun loadUserLists() {
+        loadLiveUserData()
+        backgroundDrawable2 = null
+    }
     // endregion
 
     // region catalogue (J5, J6)
@@ -1906,6 +1977,101 @@ class MainActivity : AppCompatActivity() {
         val fetched = loadChannels(type)
         if (fetched.isNotEmpty()) cacheChannelList(type, key, fetched)
         return fetched
+    }
+
+    /**
+     * A live count arrived (StreamLoader.kt loadLiveCount: [count] channels of the source [owner],
+     * under [key]): it is kept, and when the source is still the loaded one it is the count of
+     * [category] and of the "all channels" category.
+     */
+    fun onLiveCountLoaded(key: String, count: Int, owner: String, category: CategoryItem) {
+        categoryCountCache[key] = count
+        if (owner == getSourceKey()) {
+            category.itemCount = count
+            getAllCategory(ContentType.LIVE).itemCount = count
+        }
+    }
+
+    /**
+     * The streams of [category] arrived from the server (StreamLoader.kt loadCategoryPage): they
+     * replace the category's list and count (an empty answer keeps the list there was), and show
+     * when the category is the selected one.
+     */
+    fun onStreamsLoaded(category: CategoryItem, streams: List<StreamItem>) {
+        if (streams.isEmpty()) return
+        streamsByCategory[category.id] = streams
+        category.itemCount = streams.size
+        if (selectedCategory?.id == category.id) selectCategory(category)
+    }
+
+    /** Keeps [list] as the whole [type] list of the loaded playlist. */
+    fun setCategoryStreams(type: ContentType, list: List<StreamItem>) {
+        streamsByType[type] = list
+    }
+
+    /** The streams of [list] that belong to the selected category when it is of [type], else all of [list]. */
+    fun filterStreamsByCategory(type: ContentType, list: List<StreamItem>): List<StreamItem> {
+        val category = selectedCategory?.takeIf { it.type == type && !it.id.startsWith("cat_") } ?: return list
+        return list.filter { it.categoryId == category.id }
+    }
+
+    /** Shows the logo at [url] in [view], or the placeholder when there is none. */
+    fun setLogoImage(view: ImageView, url: String?) {
+        if (url == null) {
+            view.tag = null
+            view.setImageResource(R.drawable.ic_logo_placeholder)
+        } else {
+            loadImage(url, view, false)
+        }
+    }
+
+    /**
+     * The [type] streams (of [categoryId], or of every category when null) of the catalogue cached
+     * for the playlist [key] (its cache file), with its [type] categories; null when no cache holds
+     * it. [onRead] hears how many streams were read.
+     */
+    fun loadStreamCache(type: ContentType, key: String, categoryId: String?, onRead: Function1<Int, Any?>?): Pair<List<StreamItem>, List<CategoryItem>>? {
+        val cached = PendingItems(this, key) ?: return null
+        @Suppress("UNCHECKED_CAST")
+        val categories = (cached.input1 as List<CategoryItem>).filter { it.type == type }
+        @Suppress("UNCHECKED_CAST")
+        val byCategory = cached.input2 as Map<String, List<StreamItem>>
+        val streams = (if (categoryId == null) byCategory.values.flatten() else byCategory[categoryId].orEmpty()).filter { it.type == type }
+        onRead?.invoke(streams.size)
+        return Pair(streams, categories)
+    }
+
+    /** Brings the live channel list back to its first row. */
+    fun scrollToTop() {
+        (streamList as? RecyclerView)?.scrollToPosition(0)
+    }
+
+    /** The logo the user gave channel [item] in place of the provider's, null when none. */
+    fun getChannelEditsKey(item: StreamItem): String? = loadPlaylistCredentials()[item.id]?.second
+
+    /**
+     * The backdrop of film or series [item] (blocking): the one found before, else for an Xtream
+     * account the first backdrop (or else the poster) its get_vod_info / get_series_info gives, else
+     * its own picture; null when it has none.
+     */
+    fun fetchBackdropUrl(item: StreamItem): String? {
+        synchronized(artworkCache) { artworkCache[item.id] }?.let { return it }
+        var url: String? = null
+        if (isXtreamConfigured && item.type != ContentType.LIVE) {
+            val prefs = playlistPrefs()
+            val action = if (item.type == ContentType.SERIES) "get_series_info&series_id=" else "get_vod_info&vod_id="
+            val body = xtreamCall(serverUrl(), prefs.getString("pref_xtream_user", "").orEmpty(), prefs.getString("pref_xtream_pass", "").orEmpty(), action + Uri.encode(item.id))
+            val info = try { body?.let { JSONObject(it).optJSONObject("info") } } catch (e: Exception) { null }
+            if (info != null) {
+                val backdrops = info.optJSONArray("backdrop_path")
+                url = (if (backdrops != null && backdrops.length() > 0) backdrops.optString(0) else info.optString("backdrop_path"))
+                    .takeIf { it.startsWith("http") }
+                    ?: info.optString(if (item.type == ContentType.SERIES) "cover" else "movie_image").takeIf { it.startsWith("http") }
+            }
+        }
+        url = url ?: item.iconUrl?.takeIf { it.isNotBlank() }
+        if (url != null) synchronized(artworkCache) { artworkCache[item.id] = url }
+        return url
     }
     // endregion
 
