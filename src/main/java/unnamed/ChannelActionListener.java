@@ -207,6 +207,27 @@ public final class ChannelActionListener implements Function2 {
                             activity.showOptionsDialog(item.getName(), (CharSequence[]) options.toArray(new String[0]), null, new ChannelActionListener(activity, item, (byte) 4));
                         }
                     } else if (item.getType() == ContentType.LIVE) {
+                        SharedPreferences prefs2 = activity.getSharedPreferences("IbofastPrefs", 0);
+                        // Replay requires stored Xtream credentials; a missing or empty user or
+                        // password shows a notice instead of loading.
+                        String server = prefs2.getString("pref_xtream_server", "");
+                        String serverUrl = MainActivity.normalizeHttpUrl(server == null ? "" : server);
+                        String username2 = prefs2.getString("pref_xtream_user", "");
+                        if (username2 == null) {
+                            username2 = "";
+                        }
+                        String password2 = prefs2.getString("pref_xtream_pass", "");
+                        if (password2 == null) {
+                            password2 = "";
+                        }
+                        if (username2.length() == 0 || password2.length() == 0) {
+                            ToastUtils.showToast(activity, R.string.replay_xtream_only, activity, 1);
+                        } else {
+                            Toast.makeText(activity, activity.getString(R.string.guide_loading), 0).show();
+                            // The guide is fetched on a background context inside the activity's
+                            // lifecycle scope.
+                            Checks.launch(LifecycleScopes.scopeOf(activity), Dispatchers.IO, new StreamLoader(activity, serverUrl, username2, password2, item, null, (byte) 5), 2);
+                        }
                     }
                 } else {
                     activity.toggleFavorite(item);

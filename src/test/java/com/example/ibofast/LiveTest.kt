@@ -42,7 +42,7 @@ class LiveTest {
             if (condition()) return
             Thread.sleep(50)
         }
-        throw AssertionError("timed out: $what")
+        throw AssertionError("timed out: $what; toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 
     private fun list(id: Int): RecyclerView = activity.findViewById<RecyclerView>(id)!!.also {
@@ -256,19 +256,36 @@ class LiveTest {
     }
 
     /**
-     * The guide (J8) from the point where the channel's programmes arrive (MainActivity.onEpgLoaded,
-     * which StreamLoader.kt's loadEpgForStream calls; that loader is not in the build yet, so the
-     * programmes are given here in its form): a past programme replays through the server's
-     * timeshift link, the one on air plays live, a future one sets or clears a reminder that the
-     * periodic check raises at its time.
+     * The guide (J8): the channel menu's guide lists the server's programmes by day, and one of
+     * yesterday's replays through the server's timeshift link; then, on programmes given at set
+     * times (in the form loadEpgForStream hands them to MainActivity.onEpgLoaded), the past/now/future
+     * choice: the one on air plays live, a future one sets or clears a reminder that the periodic
+     * check raises at its time.
      */
     @Test
     fun theGuideReplaysThePastPlaysTheNowAndRemindsOfTheFuture() {
         openLive()
         openCategory("1")
         val channel = activity.visibleStreams.first { it.id == "101" }
-        row(R.id.rv_live_channels, 0).performClick()
+        val position = activity.visibleStreams.indexOf(channel)
+        row(R.id.rv_live_channels, position).performClick()
         waitFor("the programme on air on the card") { activity.findViewById<TextView>(R.id.tv_stream_epg)!!.text.contains(" – ") }
+
+        row(R.id.rv_live_channels, position).performLongClick()
+        idle()
+        pick(activity.getString(R.string.channel_guide_option))
+        waitFor("the guide's days") { ShadowDialog.getLatestDialog()?.isShowing == true && menu().any { it.startsWith("✓ ") } }
+        assertTrue(menu().any { it.startsWith(activity.getString(R.string.guide_tomorrow)) })
+        pick(activity.getString(R.string.replay_yesterday))
+        assertTrue(menu().all { it.startsWith("⏪") })
+        pick("Le Journal de midi")
+        val replay = activity.currentStream!!
+        assertEquals(ContentType.MOVIE, replay.type)
+        assertTrue(replay.streamUrl, replay.streamUrl.matches(Regex("http://127\\.0\\.0\\.1:8089/timeshift/demo/demo123/60/\\d{4}-\\d{2}-\\d{2}:12-00/101\\.ts")))
+        activity.releasePlayer()
+        val answer = java.net.URL(replay.streamUrl).openConnection() as java.net.HttpURLConnection
+        assertEquals(200, answer.responseCode)
+        answer.disconnect()
 
         val zone = java.time.ZoneId.of("Europe/Paris")
         val now = System.currentTimeMillis() / 1000L
@@ -278,23 +295,8 @@ class LiveTest {
         val future = programme("Le Debat", now + 45, now + 3600)
         activity.onEpgLoaded(channel, listOf(past, programme("Le Direct", now - 3600, now + 45), future))
         idle()
-        val today = menu().indexOfFirst { it.startsWith("✓ ") }
-        pick(menu()[today])
-        assertEquals(listOf("past", "now", "future"), menu().map { if (it.startsWith("⏪")) "past" else if (it.startsWith("▶")) "now" else "future" })
-
-        pick("Le Journal")
-        val replay = activity.currentStream!!
-        assertEquals(ContentType.MOVIE, replay.type)
-        val start = java.time.Instant.ofEpochSecond(past.startEpoch).atZone(zone).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd:HH-mm"))
-        assertEquals("http://127.0.0.1:8089/timeshift/demo/demo123/60/$start/101.ts", replay.streamUrl)
-        activity.releasePlayer()
-        val answer = java.net.URL(replay.streamUrl).openConnection() as java.net.HttpURLConnection
-        assertEquals(200, answer.responseCode)
-        answer.disconnect()
-
-        activity.onEpgLoaded(channel, listOf(past, programme("Le Direct", now - 3600, now + 45), future))
-        idle()
         pick(menu().first { it.startsWith("✓ ") })
+        assertEquals(listOf("past", "now", "future"), menu().map { if (it.startsWith("⏪")) "past" else if (it.startsWith("▶")) "now" else "future" })
         pick("Le Direct")
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
         assertEquals(channel.streamUrl, activity.currentStream!!.streamUrl)

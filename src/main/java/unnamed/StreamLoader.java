@@ -1,7 +1,7 @@
 // The coroutine body class the callers construct as `new StreamLoader(..., kind)` (ChannelActionListener 2,
 // ProfileDialogClickListener); written by live for them. StreamLoader.kt (playlists) holds only
-// top-level functions (class StreamLoaderKt), so this is no second copy of it: it joins the build with
-// StreamLoader.kt, whose functions it runs.
+// top-level functions (class StreamLoaderKt), so this is no second copy of it. Kind 3 waits beside it
+// (StreamLoader.waiting.java).
 package unnamed;
 
 import com.example.ibofast.MainActivity;
@@ -13,10 +13,8 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Coroutine body of the loads of StreamLoader.kt, by kind. 3: a backup record (fetchEncryptedRecord:
- * kind, hashed code, code; ProfileDialogClickListener's restore by code), which reaches
- * MainActivity.onRecordFetched. 5: the guide of a channel (loadEpgForStream: server, user, password,
- * channel), which reaches MainActivity.onEpgLoaded.
+ * Coroutine body of the loads of StreamLoader.kt, by kind. 5: the guide of a channel (loadEpgForStream:
+ * server, user, password, channel), which reaches MainActivity.onEpgLoaded.
  */
 public final class StreamLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final byte kind;
@@ -53,9 +51,7 @@ public final class StreamLoader extends SuspendLambda implements Function2<Objec
             case 0:
                 ResultKt.throwOnFailure(result);
                 label = 1;
-                Object done = kind == 3
-                        ? StreamLoaderKt.fetchEncryptedRecord(second, third, first, (ChannelCallback) item, activity, this)
-                        : StreamLoaderKt.loadEpgForStream(activity, (StreamItem) item, first, second, third, this);
+                Object done = StreamLoaderKt.loadEpgForStream(activity, (StreamItem) item, first, second, third, this);
                 if (done == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                     return done;
                 }
