@@ -177,6 +177,12 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                 activity.loadImage(param4, iv4, false);
                 break;
             }
+            case 7: {
+                StreamItem item = (StreamItem) obj;
+                TextView tv5 = (TextView) obj2;
+                activity.showEpgFor(item, tv5);
+                break;
+            }
             case 10: {
                 DialogInterface dialog10 = (DialogInterface) obj;
                 int which10 = (Integer) obj2;

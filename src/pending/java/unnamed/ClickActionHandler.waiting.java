@@ -3,14 +3,6 @@
 // are already made), where its note says once what it needs is in the build; the imports they need
 // are still in the class.
 
-// ---- 7: goes back after case 6. Waits for showEpgFor (live).
-            case 7: {
-                StreamItem item = (StreamItem) obj;
-                TextView tv5 = (TextView) obj2;
-                activity.showEpgFor(item, tv5);
-                break;
-            }
-
 // ---- 9: goes back after case 7. Waits for LinkSearchTask (link), getHttpClient().getServerUrl() (account), MainActivityAction (player) and getCastSession (cast).
             case 9: {
                 DialogInterface dialog9 = (DialogInterface) obj;
