@@ -573,6 +573,16 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                 }
                 break;
             }
+            case 24: {
+                DialogInterface dialog24 = (DialogInterface) obj;
+                int which24 = (Integer) obj2;
+                dialog24.dismiss();
+                activity.getSharedPreferences("IbofastPrefs", 0).edit()
+                        .putInt("pref_sub_color", ((Number)((Pair) activity.availableCategories.get(which24)).getSecond()).intValue())
+                        .apply();
+                activity.applySubtitleStyle();
+                break;
+            }
             case 25: {
                 String link = (String) obj;
                 Function1 callback1 = (Function1) obj2;
@@ -594,6 +604,15 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                 new Handler(Looper.getMainLooper()).postDelayed(
                         new AnswerTimeout(handled, callback1, askDialog, (byte)1), 120000L);
                 return kotlin.Unit.INSTANCE;
+            }
+            case 26: {
+                DialogInterface dialog26 = (DialogInterface) obj;
+                int which26 = (Integer) obj2;
+                dialog26.dismiss();
+                activity.getSharedPreferences("IbofastPrefs", 0).edit()
+                        .putInt("pref_sub_font", which26).apply();
+                activity.applySubtitleStyle();
+                break;
             }
             case 27: {
                 DialogInterface dialog27 = (DialogInterface) obj;

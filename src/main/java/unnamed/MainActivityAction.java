@@ -170,6 +170,23 @@ public final class MainActivityAction implements Action {
                 Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 return new StreamDatabase(Objects.requireNonNull(activity.getApplicationContext()));
             }
+            case 13: {
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                MainActivity mainActivity = this.activity;
+                // When no keywords are stored, the default is "ADULT,XXX,+18", a comma-separated
+                // list that the dialog shows for editing.
+                String keywords = mainActivity.getSharedPreferences("IbofastPrefs", 0).getString("pref_parental_keywords", "ADULT,XXX,+18");
+                EditText editText = new EditText(mainActivity);
+                editText.setText(keywords);
+                editText.setHint(mainActivity.getString(R.string.parental_keywords_hint));
+                String title = mainActivity.getString(R.string.parental_keywords_title);
+                title.getClass();
+                String message = mainActivity.getString(R.string.parental_keywords_message);
+                String saveLabel = mainActivity.getString(R.string.btn_save);
+                saveLabel.getClass();
+                mainActivity.showInputDialog(title, message, editText, saveLabel, new SubDlKeySaveCallable(mainActivity, editText));
+                return kotlin.Unit.INSTANCE;
+            }
             case 17: {
                 Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 ExportResult exportResult = activity.exportProfiles();

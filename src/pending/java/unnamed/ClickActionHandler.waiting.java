@@ -308,25 +308,3 @@
                 break;
             }
 
-// ---- 24: goes back after case 23. Waits for availableCategories and applySubtitleStyle (subtitles).
-            case 24: {
-                DialogInterface dialog24 = (DialogInterface) obj;
-                int which24 = (Integer) obj2;
-                dialog24.dismiss();
-                activity.getSharedPreferences("IbofastPrefs", 0).edit()
-                        .putInt("pref_sub_color", ((Number)((Pair) activity.availableCategories.get(which24)).getSecond()).intValue())
-                        .apply();
-                activity.applySubtitleStyle();
-                break;
-            }
-
-// ---- 26: goes back after case 25. Waits for applySubtitleStyle (subtitles).
-            case 26: {
-                DialogInterface dialog26 = (DialogInterface) obj;
-                int which26 = (Integer) obj2;
-                dialog26.dismiss();
-                activity.getSharedPreferences("IbofastPrefs", 0).edit()
-                        .putInt("pref_sub_font", which26).apply();
-                activity.applySubtitleStyle();
-                break;
-            }

@@ -38,25 +38,6 @@
                 return kotlin.Unit.INSTANCE;
             }
 
-// ---- 13: goes back in execute, the switch on kind, after case 9. Waits for SubDlKeySaveCallable (subtitles), MainActivity.showInputDialog and the strings parental_keywords_*, btn_save (settings).
-            case 13: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
-                MainActivity mainActivity = this.activity;
-                // When no keywords are stored, the default is "ADULT,XXX,+18", a comma-separated
-                // list that the dialog shows for editing.
-                String keywords = mainActivity.getSharedPreferences("IbofastPrefs", 0).getString("pref_parental_keywords", "ADULT,XXX,+18");
-                EditText editText = new EditText(mainActivity);
-                editText.setText(keywords);
-                editText.setHint(mainActivity.getString(R.string.parental_keywords_hint));
-                String title = mainActivity.getString(R.string.parental_keywords_title);
-                title.getClass();
-                String message = mainActivity.getString(R.string.parental_keywords_message);
-                String saveLabel = mainActivity.getString(R.string.btn_save);
-                saveLabel.getClass();
-                mainActivity.showInputDialog(title, message, editText, saveLabel, new SubDlKeySaveCallable(mainActivity, editText));
-                return kotlin.Unit.INSTANCE;
-            }
-
 // ---- 14: goes back in execute, the switch on kind, after case 9. Waits for SettingsDialogListener and the strings hide_cats_*, parental_pick_option (settings); with the line changes HttpHeader -> kotlin.Pair (new Pair(a, b), .value -> getSecond()).
             case 14: {
                 Set languages = MainActivity.SUPPORTED_LANGUAGES;
