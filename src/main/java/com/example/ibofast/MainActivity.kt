@@ -4303,11 +4303,12 @@ class MainActivity : AppCompatActivity() {
      * stream plays. False when there is no session (the player plays it).
      */
     fun castStream(startMs: Long, url: String): Boolean {
-        val client = lastQuery ?: try {
+        // Without the Cast framework (no listener registered) there is no session to look up.
+        val client = lastQuery ?: (if (castListener == null) null else try {
             getCastSession()?.sessionManager?.currentCastSession?.takeIf { it.isConnected }?.remoteMediaClient
         } catch (e: Exception) {
             null
-        } ?: return false
+        }) ?: return false
         lastQuery = client
         unnamed.CastRelayServer.httpClient = httpClientProvider.value
         unnamed.CastRelayServer.userAgent = "VLC/3.0.18"
