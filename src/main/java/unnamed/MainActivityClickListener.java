@@ -23,6 +23,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.Pair;
+
 /**
  * One listener class serves many controls, and actionType picks the action. Any value from 29 up
  * falls through to the video format dialog.
