@@ -68,6 +68,9 @@ class VodTest {
     @Test
     fun aFilmPlaysStopsAndResumesFromTheContinueRow() {
         val activity = started()
+        // The discover row of the home screen: the newest films and series, interleaved.
+        val discover = activity.findViewById<LinearLayout>(R.id.row_discover)!!
+        waitFor("the discover row") { discover.childCount == 5 }
         activity.findViewById<View>(R.id.tab_movies)!!.performClick()
         assertEquals(ContentSection.CATEGORIES, activity.currentScreen2)
         waitFor("the first category's films") { activity.catalogItems.size == 2 }
@@ -108,7 +111,8 @@ class VodTest {
         waitFor("the first category's series") { activity.catalogItems.any { it.id == "301" } }
         activity.findViewById<RecyclerView>(R.id.rv_streams)!!.clickRow(activity.catalogItems.indexOfFirst { it.id == "301" })
         val seasons = activity.findViewById<LinearLayout>(R.id.ll_details_seasons)!!
-        waitFor("the seasons") { seasons.childCount == 2 }
+        waitFor("the seasons") { seasons.childCount == 2 || text(activity, R.id.tv_details_info).let { it.startsWith("erreur") || it.contains("Exception") } }
+        assertEquals("details: " + text(activity, R.id.tv_details_info), 2, seasons.childCount)
         assertEquals("Saison 1", (seasons.getChildAt(0) as TextView).text.toString())
         assertEquals("Saison 2", (seasons.getChildAt(1) as TextView).text.toString())
         val episodes = activity.findViewById<RecyclerView>(R.id.rv_episodes)!!
