@@ -128,6 +128,7 @@ import androidx.media3.datasource.okhttp.OkHttpDataSource
 import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
@@ -460,6 +461,42 @@ class MainActivity : AppCompatActivity() {
         }
         // endregion
         // region static: subtitles
+        /** A subtitle offset as the sync dialog and its toast show it: "+1,5 s", "-0,5 s". */
+        @JvmStatic
+        fun formatTimeOffset(ms: Long): String = String.format(Locale.FRANCE, "%+.1f s", ms / 1000.0)
+
+        /**
+         * [text] (SubRip, WebVTT or ASS) with every cue time moved by [offsetMs] (positive: the
+         * subtitles come later); a time that would fall before 0 stays at 0.
+         */
+        @JvmStatic
+        fun shiftSubtitleText(text: String, offsetMs: Long): String {
+            val cueTime = Regex("(?:(\\d{1,2}):)?(\\d{2}):(\\d{2})([,.])(\\d{3})")
+            val assTime = Regex("(\\d+):(\\d{2}):(\\d{2})\\.(\\d{2})")
+            return text.split("\n").joinToString("\n") { line ->
+                when {
+                    line.contains("-->") -> cueTime.replace(line) { m ->
+                        val g = m.groupValues
+                        val ms = (g[1].ifEmpty { "0" }.toLong() * 3600 + g[2].toLong() * 60 + g[3].toLong()) * 1000 + g[5].toLong() + offsetMs
+                        val t = Math.max(ms, 0L)
+                        val time = String.format(Locale.ROOT, "%02d:%02d", t / 60_000 % 60, t / 1000 % 60) + g[4] + String.format(Locale.ROOT, "%03d", t % 1000)
+                        if (g[1].isEmpty() && t < 3_600_000) time else String.format(Locale.ROOT, "%02d:", t / 3_600_000) + time
+                    }
+                    line.startsWith("Dialogue:") -> {
+                        // Start and end are the 2nd and 3rd fields: "Dialogue: 0,0:00:01.00,0:00:03.50,..."
+                        val fields = line.split(",", limit = 4)
+                        if (fields.size < 4) line else listOf(fields[0], shiftAssTime(assTime, fields[1], offsetMs), shiftAssTime(assTime, fields[2], offsetMs), fields[3]).joinToString(",")
+                    }
+                    else -> line
+                }
+            }
+        }
+
+        private fun shiftAssTime(pattern: Regex, field: String, offsetMs: Long): String = pattern.replace(field) { m ->
+            val g = m.groupValues
+            val t = Math.max((g[1].toLong() * 3600 + g[2].toLong() * 60 + g[3].toLong()) * 1000 + g[4].toLong() * 10 + offsetMs, 0L)
+            String.format(Locale.ROOT, "%d:%02d:%02d.%02d", t / 3_600_000, t / 60_000 % 60, t / 1000 % 60, t % 1000 / 10)
+        }
         // endregion
         // region static: cast
         // endregion
@@ -647,11 +684,13 @@ class MainActivity : AppCompatActivity() {
         liveAdapter = findViewById<RecyclerView>(R.id.rv_live_channels)?.adapter
         // onCreate: player
         bindPlayerViews()
+        bindMultiView()
         bindPlayerControls()
         // The report of a crash of the last run shows once the activity is up (MainActivityRunnable 1).
         storedCrashReport?.let { report -> Handler(Looper.getMainLooper()).post(unnamed.MainActivityRunnable(this, report, 1)) }
         // onCreate: subtitles
         // onCreate: cast
+        registerCastListener()
         // onCreate: settings
         bindSettings(savedInstanceState)
         // onCreate: account
@@ -723,11 +762,13 @@ class MainActivity : AppCompatActivity() {
         // onDestroy: search
         // onDestroy: subtitles
         // onDestroy: cast
+        unregisterCastListener()
         // onDestroy: settings
         // onDestroy: account
         // onDestroy: backup
         // onDestroy: player
         releasePlayer()
+        dialogHelper2?.releaseAll()
         // onDestroy: link
         playbackController?.release()
         playbackController = null
@@ -822,6 +863,8 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.remote_add_panel)!!.visibility = if (screen == ContentSection.PLAYLISTS) View.VISIBLE else View.GONE
         // setScreen: player
         if (currentStream != null && screen != playingOn) stopPlayback()
+        // A tile's channel is picked on the live screen only (MainActionHandler 1 and 4).
+        if (screen != ContentSection.LIVE) lastErrorCode = null
         updateClock(screen == ContentSection.HOME)
     }
 
@@ -844,6 +887,7 @@ class MainActivity : AppCompatActivity() {
         // handleBack: backup
         // handleBack: link
         // handleBack: player
+        if (currentScreen2 == ContentSection.MULTIVIEW) dialogHelper2?.releaseAll()
         if (handlePlayerBack()) return
         when (currentScreen2) {
             ContentSection.HOME -> showQuitDialog()
@@ -2080,6 +2124,17 @@ class MainActivity : AppCompatActivity() {
         streamsByCategory[category.id] = streams
         category.itemCount = streams.size
         if (selectedCategory?.id == category.id) selectCategory(category)
+    }
+
+    /** Keeps [list] as the whole [type] list of the loaded playlist. */
+    fun setCategoryStreams(type: ContentType, list: List<StreamItem>) {
+        streamsByType[type] = list
+    }
+
+    /** The streams of [list] that belong to the selected category when it is of [type], else all of [list]. */
+    fun filterStreamsByCategory(type: ContentType, list: List<StreamItem>): List<StreamItem> {
+        val category = selectedCategory?.takeIf { it.type == type && !it.id.startsWith("cat_") } ?: return list
+        return list.filter { it.categoryId == category.id }
     }
 
     /** Shows the logo at [url] in [view], or the placeholder when there is none. */
@@ -4226,7 +4281,7 @@ class MainActivity : AppCompatActivity() {
 
     /** The track diagnostic that runs when a stream still buffers after 10 s (on cleanupHandler). */
     @JvmField
-    var httpClient2: Runnable? = null
+    var httpClient2: unnamed.PlaybackCheckTask? = null
 
     @JvmField
     val cleanupHandler = Handler(Looper.getMainLooper())
@@ -4346,6 +4401,14 @@ class MainActivity : AppCompatActivity() {
     @JvmField
     var lastErrorCode: Int? = null
 
+    /** The multi-view grid (screen_multiview), with one player per tile. */
+    @JvmField
+    var dialogHelper2: unnamed.MultiViewController? = null
+
+    /** Matches the display 3 s after a video came without its frame rate (TaskRunnable 24). */
+    @JvmField
+    val frameRateCheck = unnamed.FrameRateCheck(this)
+
     /** The last playback events (errors, stalls, reconnects), newest last. */
     @JvmField
     val eventLog = ArrayList<String>()
@@ -4389,6 +4452,23 @@ class MainActivity : AppCompatActivity() {
     fun getPlayerView(): PlayerView? = playerView
 
     /**
+     * The multi-view grid: four tiles, the bottom row shown for four; MainActivityAction 2 builds
+     * each tile's player; "choose a channel" on a tile waits for a channel from the live list
+     * (MainActionHandler 1).
+     */
+    private fun bindMultiView() {
+        val tiles = arrayListOf<View>(
+            findViewById<View>(R.id.mv_tile_1)!!, findViewById<View>(R.id.mv_tile_2)!!,
+            findViewById<View>(R.id.mv_tile_3)!!, findViewById<View>(R.id.mv_tile_4)!!
+        )
+        val controller = unnamed.MultiViewController(tiles, findViewById<View>(R.id.mv_row_bottom)!!, unnamed.MainActivityAction(this, 2), unnamed.MainActionHandler(this, 1))
+        for ((index, tile) in tiles.withIndex()) {
+            tile.findViewById<View>(R.id.mv_empty)?.setOnClickListener(unnamed.ActionClickListener2(index, controller, tile))
+        }
+        dialogHelper2 = controller
+    }
+
+    /**
      * Builds the main player: streams through the OkHttp client with the user agent IPTV servers
      * expect, decoders and tunneling as the decoding setting says, the bandwidth meter the
      * statistics read.
@@ -4410,6 +4490,8 @@ class MainActivity : AppCompatActivity() {
         val renderersFactory = DefaultRenderersFactory(this)
             .setEnableDecoderFallback(true)
             .setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON)
+        // The software-HEVC choice puts the software HEVC decoders first.
+        renderersFactory.setMediaCodecSelector(unnamed.TaggedActionDispatcher(MediaCodecSelector.DEFAULT, unnamed.PlaybackOptions(prefs.getBoolean("pref_force_software_hevc", false)), 0.toByte()))
         val loadControl = DefaultLoadControl.Builder().setBufferDurationsMs(15_000, 50_000, 1_500, 3_000).build()
         val built = ExoPlayer.Builder(this, renderersFactory)
             .setMediaSourceFactory(mediaSourceFactory)
@@ -4418,7 +4500,7 @@ class MainActivity : AppCompatActivity() {
             .setBandwidthMeter(meter)
             .build()
         built.addAnalyticsListener(unnamed.VideoAnalyticsListener(this))
-        // pending player lines: listeners (PlayerStateListener)
+        built.addListener(unnamed.PlayerStateListener(this))
         return built
     }
 
@@ -4427,6 +4509,8 @@ class MainActivity : AppCompatActivity() {
      * building the player if needed and showing the player layer.
      */
     fun playStream(startMs: Long, url: String) {
+        // cast: while a Cast session runs, the stream goes to the Cast device instead.
+        if (castStream(startMs, url)) return
         val stream = currentStream
         val p = player ?: buildPlayer().also { player = it }
         playerView?.player = p
@@ -4470,6 +4554,21 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
+     * Brings the row of the stream [id] of the visible list into view and focuses it (the list's
+     * top when the stream is not in it).
+     */
+    fun selectStream(id: String) {
+        val list = streamList as? RecyclerView ?: return
+        val index = visibleStreams.indexOfFirst { it.id == id }
+        if (index < 0) {
+            list.scrollToPosition(0)
+            return
+        }
+        list.scrollToPosition(index)
+        list.post { list.findViewHolderForAdapterPosition(index)?.itemView?.requestFocus() }
+    }
+
+    /**
      * Reconnects the stream that plays after a cut, showing [status]: at most as many times as
      * the reconnect setting says (0: no limit), then the stream is given up with a message.
      */
@@ -4493,6 +4592,94 @@ class MainActivity : AppCompatActivity() {
         dialogHelper = task
         // 1 s before the first attempt, one more second for each next one, 5 s at most.
         seekHandler.postDelayed(task, Math.min(Math.max(frameRateMode, 1), 5) * 1000L)
+    }
+
+    /**
+     * A live channel whose source is gone: with automatic failover on, the same channel found
+     * under another name form (quality, country prefix) in the playlist plays instead.
+     */
+    fun tryAutoFailover(item: com.example.ibofast.models.StreamItem): Boolean {
+        if (!playerPrefs().getBoolean("pref_auto_failover", false)) return false
+        val base = failoverName(item.name)
+        if (base.isEmpty()) return false
+        val candidates = try {
+            getPlayerSession().queryStreams(getSourceKey(), com.example.ibofast.models.ContentType.LIVE, null, emptySet(), base, 0, 50, 0, null)
+        } catch (e: Exception) {
+            return false
+        }
+        val next = candidates.firstOrNull { it.id != item.id && failoverName(it.name) == base && (movieIndex[it.id] ?: 0) < 2 } ?: return false
+        logEvent("secours : ${item.name} -> ${next.name}")
+        android.widget.Toast.makeText(this, getString(R.string.player_failover, next.name), android.widget.Toast.LENGTH_LONG).show()
+        selectStream(next, playerView, 0L)
+        return true
+    }
+
+    private fun failoverName(name: String): String = name.lowercase(Locale.ROOT)
+        .replace(Regex("^[a-z]{2,3}\\s*[:|]\\s*"), "")
+        .replace(Regex("\\b(uhd|fhd|hd|sd|4k|hevc|h265|raw)\\b"), " ")
+        .replace(Regex("[^a-z0-9+]+"), " ")
+        .trim()
+
+    /**
+     * The audio (1), video (2) or subtitle (3) tracks of the stream that plays, to pick one: the
+     * subtitles can also be turned off and have their own link, sync and online search rows;
+     * the video can go back to the automatic choice.
+     */
+    fun showTrackDialog(type: Int) {
+        val p = player ?: return
+        val groups = p.currentTracks.groups.filter { it.type == type }
+        val allowDisable = type == C.TRACK_TYPE_TEXT
+        val hasDefault = type == C.TRACK_TYPE_VIDEO
+        val labels = ArrayList<String>()
+        val positions = ArrayList<unnamed.TrackPosition>()
+        val textOff = allowDisable && p.trackSelectionParameters.disabledTrackTypes.contains(C.TRACK_TYPE_TEXT)
+        if (allowDisable) labels.add((if (textOff) "✓ " else "") + getString(R.string.player_track_off))
+        if (hasDefault) labels.add((if (p.trackSelectionParameters.overrides.values.none { it.type == C.TRACK_TYPE_VIDEO }) "✓ " else "") + getString(R.string.player_track_default))
+        for ((groupIndex, group) in groups.withIndex()) {
+            for (trackIndex in 0 until group.length) {
+                if (!group.isTrackSupported(trackIndex)) continue
+                val selected = group.isTrackSelected(trackIndex) && !textOff
+                labels.add((if (selected) "✓ " else "") + describeTrack(group.getTrackFormat(trackIndex), type))
+                positions.add(unnamed.TrackPosition(groupIndex, trackIndex))
+            }
+        }
+        val languageRow = -1
+        val linkRow = -1
+        val syncRow = -1
+        val onlineRow = -1
+        // pending player lines: subtitle rows (TrackSelectionClickListener's subtitle branches)
+        if (type != C.TRACK_TYPE_TEXT && positions.isEmpty()) {
+            android.widget.Toast.makeText(this, R.string.player_no_tracks, android.widget.Toast.LENGTH_SHORT).show()
+            return
+        }
+        val title = getString(when (type) {
+            C.TRACK_TYPE_AUDIO -> R.string.player_audio_title
+            C.TRACK_TYPE_VIDEO -> R.string.player_video_title
+            else -> R.string.player_subtitles_title
+        })
+        @Suppress("UNCHECKED_CAST")
+        val listener = unnamed.TrackSelectionClickListener(allowDisable, hasDefault, languageRow, this, linkRow, syncRow, onlineRow, p, positions, type)
+            as Function2<android.content.DialogInterface, Int, Any?>
+        showOptionsDialog(title, labels.toTypedArray(), null, listener)
+    }
+
+    /** A track's row: its language and label, and the size, bit rate or channels of its kind. */
+    private fun describeTrack(format: androidx.media3.common.Format, type: Int): String {
+        val parts = ArrayList<String>()
+        val language = format.language
+        if (!language.isNullOrEmpty() && language != "und") parts.add(Locale(language).getDisplayLanguage(Locale.FRENCH).replaceFirstChar { it.titlecase(Locale.FRENCH) })
+        if (!format.label.isNullOrEmpty()) parts.add(format.label!!)
+        when (type) {
+            C.TRACK_TYPE_VIDEO -> {
+                if (format.height > 0) parts.add("${format.width}×${format.height}")
+                if (format.bitrate > 0) parts.add("${format.bitrate / 1000} kb/s")
+            }
+            C.TRACK_TYPE_AUDIO -> {
+                if (format.channelCount > 0) parts.add(if (format.channelCount > 2) "${format.channelCount - 1}.1" else if (format.channelCount == 2) "stéréo" else "mono")
+                format.sampleMimeType?.let { parts.add(it.substringAfter('/').uppercase(Locale.ROOT)) }
+            }
+        }
+        return if (parts.isEmpty()) "Piste ${format.id ?: ""}".trim() else parts.joinToString(" · ")
     }
 
     /** Releases the main player (its next stream builds a new one). */
@@ -4791,9 +4978,283 @@ class MainActivity : AppCompatActivity() {
     // endregion
 
     // region subtitles (J13)
+    // The subtitles of the stream that plays: online search (SubDL, then OpenSubtitles, with the
+    // app server's keys or the user's own SubDL key), a link of the user's, the offset, and the
+    // style (size, bold, font, colour, black background) of the player's subtitle view.
+
+    /** The subtitle added last (the offset dialog shifts a copy of its file); null before any. */
+    @JvmField
+    var panelController: unnamed.SubtitleRequest? = null
+
+    /** The offset applied to that subtitle (ms; positive: later). */
+    @JvmField
+    var subtitleOffsetMs = 0L
+
+    /** The fonts of the subtitles, by their index in "pref_sub_font". */
+    @JvmField
+    val fontStyleNames: List<String> = listOf("Standard", "Sans serif", "Serif", "Monospace", "Condensée", "Manuscrite")
+
+    /** The colours of the subtitles (name, colour); the first is the default (0 in "pref_sub_color"). */
+    @JvmField
+    val availableCategories: List<Pair<String, Int>> = listOf(
+        "Blanc" to Color.WHITE, "Jaune" to 0xFFFFEB3B.toInt(), "Vert" to 0xFF8BC34A.toInt(),
+        "Cyan" to 0xFF4DD0E1.toInt(), "Orange" to 0xFFFFA726.toInt(), "Rose" to 0xFFF48FB1.toInt()
+    )
+
+    /** The languages offered to the online search. */
+    private val subtitleLanguageCodes = listOf("fr", "en", "ar", "es", "de", "it", "pt", "tr", "nl")
+
+    /** The user's own SubDL key ("" when none). */
+    val subdlKey: String
+        get() = getSharedPreferences("IbofastPrefs", 0).getString("pref_subdl_key", "").orEmpty()
+
+    fun isSubtitleBackgroundEnabled(): Boolean = getSharedPreferences("IbofastPrefs", 0).getBoolean("pref_sub_bg", false)
+
+    private fun subtitleLanguageLabel(code: String): String =
+        Locale(code).getDisplayLanguage(Locale.FRENCH).replaceFirstChar { it.titlecase(Locale.FRENCH) }
+
+    /**
+     * The languages to search subtitles in for what plays; [ownKey]: with the user's SubDL key
+     * only. The last row opens the SubDL key dialog.
+     */
+    fun showSubtitleLanguageDialog(ownKey: Boolean) {
+        if (currentStream == null) return
+        val labels = ArrayList(subtitleLanguageCodes.map { subtitleLanguageLabel(it) })
+        val rows = ArrayList<String>(labels)
+        rows.add(getString(R.string.subs_key_row))
+        showOptionsDialog(getString(R.string.subs_language_title), rows.toTypedArray(), null,
+            unnamed.TrackSubtitleSearchHandler(labels, this, ArrayList(subtitleLanguageCodes), ownKey) as Function2<android.content.DialogInterface, Int, Any?>)
+    }
+
+    /** The user's own SubDL key: saved (or removed when emptied) by SubDlKeySaveCallable. */
+    fun showSubdlKeyDialog() {
+        val input = EditText(this)
+        input.setSingleLine(true)
+        input.hint = getString(R.string.subs_key_hint)
+        input.setText(subdlKey)
+        showInputDialog(getString(R.string.subs_key_title), getString(R.string.subs_key_message), input, getString(R.string.btn_save), unnamed.SubDlKeySaveCallable(input, this))
+    }
+
+    /** The end of an online search (SubtitleFetcher): the subtitle is added, or the toast says why not. */
+    fun onSubtitleResult(result: unnamed.SearchError, languageCode: String) {
+        when (result) {
+            is unnamed.SearchSuccess -> {
+                val mime = when (result.file.extension.lowercase(Locale.ROOT)) {
+                    "vtt" -> "text/vtt"
+                    "ass" -> "text/x-ssa"
+                    else -> "application/x-subrip"
+                }
+                addSubtitle(result.file, languageCode, mime, null)
+            }
+            is unnamed.SearchFailure -> Toast.makeText(this, when (result.reason) {
+                unnamed.FetchErrorType.NOT_CONFIGURED -> R.string.subs_online_unavailable
+                unnamed.FetchErrorType.NOT_FOUND -> R.string.subs_online_not_found
+                unnamed.FetchErrorType.QUOTA -> R.string.subs_online_quota
+                else -> R.string.subs_online_network
+            }, Toast.LENGTH_LONG).show()
+            else -> {}
+        }
+    }
+
+    /**
+     * Adds [file] ([mimeType], in [languageCode], shown as [label] or the language's name) to the
+     * stream that plays and selects it; the offset starts again from 0 for it.
+     */
+    fun addSubtitle(file: File, languageCode: String, mimeType: String, label: String?) {
+        val name = label ?: subtitleLanguageLabel(languageCode)
+        panelController = unnamed.SubtitleRequest(file.path, languageCode, name)
+        subtitleOffsetMs = 0L
+        if (sideloadSubtitle(file, mimeType, file.path, languageCode, name)) {
+            Toast.makeText(this, getString(R.string.subs_added, name), Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    /** Adds [file] as the track of the subtitle [subtitleUrl] (a shifted copy replaces the one before). */
+    fun addSubtitleTrack(file: File, subtitleUrl: String, languageCode: String, displayName: String) {
+        val mime = when (file.extension.lowercase(Locale.ROOT)) {
+            "vtt" -> "text/vtt"
+            "ass", "ssa" -> "text/x-ssa"
+            else -> "application/x-subrip"
+        }
+        sideloadSubtitle(file, mime, subtitleUrl, languageCode, displayName)
+    }
+
+    /** The stream that plays, again from where it is, with [file] among its subtitles, selected. */
+    private fun sideloadSubtitle(file: File, mimeType: String, id: String, languageCode: String, label: String): Boolean {
+        val p = player ?: return false
+        val item = p.currentMediaItem ?: return false
+        val subtitle = MediaItem.SubtitleConfiguration.Builder(Uri.fromFile(file))
+            .setId(id).setMimeType(mimeType).setLanguage(languageCode).setLabel(label)
+            .setSelectionFlags(C.SELECTION_FLAG_DEFAULT).build()
+        val subtitles = item.localConfiguration?.subtitleConfigurations.orEmpty().filter { it.id != id } + subtitle
+        val updated = item.buildUpon().setSubtitleConfigurations(subtitles).build()
+        if (currentStream?.type == ContentType.LIVE) p.setMediaItem(updated) else p.setMediaItem(updated, p.currentPosition)
+        p.prepare()
+        p.trackSelectionParameters = p.trackSelectionParameters.buildUpon()
+            .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false).setPreferredTextLanguage(languageCode).build()
+        applySubtitleStyle()
+        return true
+    }
+
+    /**
+     * The offset of the subtitle added last: each step moves it, a shifted copy of its file
+     * replaces the track, and the dialog comes back for the next step.
+     */
+    fun showSubtitleSyncDialog() {
+        val request = panelController
+        if (request == null || player == null) {
+            Toast.makeText(this, R.string.subs_sync_none, Toast.LENGTH_LONG).show()
+            return
+        }
+        val steps = longArrayOf(-5000, -1000, -500, -100, 100, 500, 1000, 5000, 0)
+        val rows = steps.map { if (it == 0L) getString(R.string.subs_sync_reset) else formatTimeOffset(it) }.toTypedArray()
+        showOptionsDialog(getString(R.string.subs_sync_title, formatTimeOffset(subtitleOffsetMs)), rows, null) { dialog, which ->
+            dialog.dismiss()
+            applySubtitleOffset(request, if (steps[which] == 0L) 0L else subtitleOffsetMs + steps[which])
+        }
+    }
+
+    /** Writes the copy of [request]'s file shifted by [offsetMs] and puts it in place of its track. */
+    private fun applySubtitleOffset(request: unnamed.SubtitleRequest, offsetMs: Long) {
+        subtitleOffsetMs = offsetMs
+        lifecycleScope.launch(Dispatchers.IO) {
+            val synced = try {
+                val source = File(request.subtitleUrl)
+                val copy = File(File(cacheDir, "subs").apply { mkdirs() }, "sync_" + source.name)
+                copy.writeText(shiftSubtitleText(source.readText(Charsets.UTF_8), offsetMs), Charsets.UTF_8)
+                copy
+            } catch (e: Exception) {
+                null
+            }
+            withContext(Dispatchers.Main) {
+                // A newer subtitle added meanwhile keeps its own track.
+                if (synced != null && panelController === request) {
+                    addSubtitleTrack(synced, request.subtitleUrl, request.languageCode, request.displayName)
+                    Toast.makeText(this@MainActivity, "Décalage des sous-titres : " + formatTimeOffset(subtitleOffsetMs), Toast.LENGTH_SHORT).show()
+                    findViewById<View>(android.R.id.content)?.postDelayed({ showSubtitleSyncDialog() }, 250L)
+                }
+            }
+        }
+    }
+
+    /**
+     * The subtitle style of the player: size ("pref_subtitle_scale"), bold, font, colour, and a
+     * black background or an outline around the letters.
+     */
+    fun applySubtitleStyle() {
+        val view = playerView?.subtitleView ?: return
+        val prefs = getSharedPreferences("IbofastPrefs", 0)
+        val scale = prefs.getFloat("pref_subtitle_scale", 1.0f)
+        val bold = prefs.getBoolean("pref_subtitle_bold", false)
+        val font = Math.min(Math.max(prefs.getInt("pref_sub_font", 0), 0), fontStyleNames.size - 1)
+        val color = prefs.getInt("pref_sub_color", 0).let { if (it == 0) availableCategories[0].second else it }
+        val family = when (font) {
+            1 -> Typeface.SANS_SERIF
+            2 -> Typeface.SERIF
+            3 -> Typeface.MONOSPACE
+            4 -> Typeface.create("sans-serif-condensed", Typeface.NORMAL)
+            5 -> Typeface.create("casual", Typeface.NORMAL)
+            else -> Typeface.DEFAULT
+        }
+        val typeface = Typeface.create(family, if (bold) Typeface.BOLD else Typeface.NORMAL)
+        val background = isSubtitleBackgroundEnabled()
+        view.setStyle(androidx.media3.ui.CaptionStyleCompat(
+            color, if (background) Color.BLACK else Color.TRANSPARENT, Color.TRANSPARENT,
+            if (background) androidx.media3.ui.CaptionStyleCompat.EDGE_TYPE_NONE else androidx.media3.ui.CaptionStyleCompat.EDGE_TYPE_OUTLINE,
+            Color.BLACK, typeface
+        ))
+        view.setFractionalTextSize(androidx.media3.ui.SubtitleView.DEFAULT_TEXT_SIZE_FRACTION * scale)
+    }
     // endregion
 
     // region cast (J16)
+    // Cast: the session listener (TypedHolder) plays the current stream on the Cast device, which
+    // reads it through the local relay (CastRelayServer: HLS lists rewritten to point at it,
+    // segments prefetched, durations fixed); ending the session stops the relay.
+
+    /**
+     * The media client of the Cast session the streams go to; null until castStream finds one, and
+     * again whenever a session starts or ends (TypedHolder), so that it is looked up anew.
+     */
+    @JvmField
+    var lastQuery: com.google.android.gms.cast.framework.media.RemoteMediaClient? = null
+
+    /** The Cast session listener (TypedHolder with this activity), while registered. */
+    private var castListener: unnamed.TypedHolder? = null
+
+    /** Registers the Cast session listener when Cast can be used on this device. */
+    private fun registerCastListener() {
+        val context = getCastSession() ?: return
+        val listener = unnamed.TypedHolder(this, 1.toByte())
+        try {
+            context.sessionManager.addSessionManagerListener(listener, com.google.android.gms.cast.framework.CastSession::class.java)
+            castListener = listener
+        } catch (e: Exception) {
+            android.util.Log.w("CastRelay", "Ecoute des sessions Cast impossible", e)
+        }
+    }
+
+    private fun unregisterCastListener() {
+        val listener = castListener ?: return
+        castListener = null
+        try {
+            getCastSession()?.sessionManager?.removeSessionManagerListener(listener, com.google.android.gms.cast.framework.CastSession::class.java)
+        } catch (e: Exception) {
+        }
+    }
+
+    /**
+     * While a Cast session runs, [url] goes to the Cast device from [startMs] instead of the
+     * player: through the local relay (started if needed, with the streams' client and user
+     * agent), with the title of what plays; the player stops and its status box says where the
+     * stream plays. False when there is no session (the player plays it).
+     */
+    fun castStream(startMs: Long, url: String): Boolean {
+        val client = lastQuery ?: try {
+            getCastSession()?.sessionManager?.currentCastSession?.takeIf { it.isConnected }?.remoteMediaClient
+        } catch (e: Exception) {
+            null
+        } ?: return false
+        lastQuery = client
+        unnamed.CastRelayServer.httpClient = httpClientProvider.value
+        unnamed.CastRelayServer.userAgent = "VLC/3.0.18"
+        if (unnamed.CastRelayServer.serverSocket?.isClosed != false && !unnamed.CastRelayServer.start(applicationContext)) {
+            android.widget.Toast.makeText(this, R.string.cast_error, android.widget.Toast.LENGTH_LONG).show()
+            return true
+        }
+        val port = unnamed.CastRelayServer.serverSocket?.localPort ?: return false
+        val relayUrl = unnamed.CastRelayServer.buildRelayUrl(url, port, localIpAddress())
+        val stream = currentStream
+        val live = stream?.type == ContentType.LIVE
+        val metadata = com.google.android.gms.cast.MediaMetadata(com.google.android.gms.cast.MediaMetadata.MEDIA_TYPE_MOVIE)
+        metadata.putString(com.google.android.gms.cast.MediaMetadata.KEY_TITLE, stream?.name ?: "")
+        val info = com.google.android.gms.cast.MediaInfo.Builder(relayUrl)
+            .setStreamType(if (live) com.google.android.gms.cast.MediaInfo.STREAM_TYPE_LIVE else com.google.android.gms.cast.MediaInfo.STREAM_TYPE_BUFFERED)
+            .setContentType(if (relayUrl.contains("/p.m3u8?")) "application/x-mpegURL" else "video/mp2t")
+            .setMetadata(metadata)
+            .build()
+        val request = com.google.android.gms.cast.MediaLoadRequestData.Builder().setMediaInfo(info).setAutoplay(true).setCurrentTime(startMs).build()
+        client.load(request).setResultCallback(unnamed.QueueResultCallback(this, 2.toByte()))
+        player?.stop()
+        playerContainer?.visibility = View.VISIBLE
+        emptyView4?.visibility = View.VISIBLE
+        statusView?.text = getString(R.string.cast_playing, stream?.name ?: "")
+        return true
+    }
+
+    /** The IPv4 address of this device on the local network, which the Cast device reaches. */
+    private fun localIpAddress(): String {
+        try {
+            for (network in java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+                if (!network.isUp || network.isLoopback) continue
+                for (address in java.util.Collections.list(network.inetAddresses)) {
+                    if (address is java.net.Inet4Address && !address.isLoopbackAddress) return address.hostAddress ?: continue
+                }
+            }
+        } catch (e: Exception) {
+        }
+        return "127.0.0.1"
+    }
     // endregion
 
     // region settings (J17, J18)
