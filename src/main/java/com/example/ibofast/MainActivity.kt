@@ -4223,7 +4223,7 @@ class MainActivity : AppCompatActivity() {
 
     /** The channels found for [match] ([found]: its own, [candidates]: the broad search's) are offered (MainActivityContinuation 7). */
     fun handleSearchResult(match: unnamed.MatchItem, found: LinkedHashMap<String, StreamItem>, candidates: LinkedHashMap<String, StreamItem>, dialog: AlertDialog) {
-        // pending search lines: MainActivityContinuation 7 offers the channels
+        unnamed.MainActivityContinuation(match, found, this, candidates, dialog, null).invokeSuspend(kotlin.Unit)
     }
 
     // endregion

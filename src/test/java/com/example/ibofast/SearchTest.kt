@@ -132,13 +132,30 @@ class SearchTest {
     @Test
     fun theDaysMatchesComeFromTheAppServerAndAMatchFindsItsChannels() {
         val activity = started()
-        activity.findViewById<View>(R.id.btn_home_matches)!!.performClick()
-        waitFor("the matches") { activity.emptyList.isNotEmpty() && dialogRows().isNotEmpty() }
+        // Under Robolectric the app has no signature, so once a licence call has published
+        // LicenseManager.authHeaders with a null signature, fetchMatches fails (the error toast);
+        // the button is then pressed again without those headers.
+        for (attempt in 1..2) {
+            if (attempt == 2) unnamed.LicenseManager.authHeaders = null
+            ShadowToast.reset()
+            activity.findViewById<View>(R.id.btn_home_matches)!!.performClick()
+            waitFor("the matches") {
+                activity.emptyList.isNotEmpty() && dialogRows().isNotEmpty() ||
+                    attempt == 1 && ShadowToast.getTextOfLatestToast() == activity.getString(R.string.matches_error)
+            }
+            if (activity.emptyList.isNotEmpty()) break
+        }
         assertEquals(setOf("Paris SG / Olympique de Marseille", "Raja Casablanca / Wydad AC", "Real Madrid / Bayern Munich", "Arsenal / Chelsea"),
             activity.emptyList.map { it.title }.toSet())
         activity.showMatchesFilterDialog(3, null)
         assertEquals(2, dialogRows().size)
 
+        val psg = activity.emptyList.first { it.home == "Paris SG" }
+        activity.findMatchChannels(psg)
+        waitFor("the channels offered") { dialogRows().any { it.contains("Canal+ Sport FHD") } }
+        assertTrue(dialogRows().any { it.contains("beIN Sports 1 HD") })
+        pickRow(dialogRows().indexOfFirst { it.contains("beIN Sports 1 HD") })
+        assertEquals(ContentSection.LIVE, activity.currentScreen2)
     }
 
     @Test

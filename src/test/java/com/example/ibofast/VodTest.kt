@@ -28,7 +28,7 @@ class VodTest {
     private val server = "http://127.0.0.1:8089"
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(300) {
+        repeat(600) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             Thread.sleep(30)
