@@ -59,6 +59,8 @@ public final class ActionJob extends SuspendLambda implements Function2<Object, 
          return new ActionJob(activity, (ContentType)target, (List)extra, completion, (byte)2);
       case 3:
          return new ActionJob(activity, (ContentType)target, (String)extra, completion, (byte)3);
+      case 4:
+         return new ActionJob(activity, (ImageView)target, (TextView)extra, completion, (byte)4);
       case 6:
          return new ActionJob((List)target, activity, (String)extra, completion, (byte)6);
       case 7:
@@ -158,6 +160,10 @@ public final class ActionJob extends SuspendLambda implements Function2<Object, 
          case 3:
             ResultKt.throwOnFailure(result);
             return activity.fetchStreams((ContentType)target, (String)extra);
+         case 4:
+            ResultKt.throwOnFailure(result);
+            activity.getHttpClient().requestShareLink(false, new Callback(activity, (ImageView)target, (TextView)extra, (byte)6));
+            return kotlin.Unit.INSTANCE;
          case 6: {
             String query = (String)extra;
             ResultKt.throwOnFailure(result);

@@ -10,10 +10,6 @@
       case 1:
          return new ActionJob((CloseUtil)target, activity, (String)extra, completion, (byte)1);
 
-// ---- copy(), case 4: goes back before case 5. Waits for the app's merged Callback (account).
-      case 4:
-         return new ActionJob(activity, (ImageView)target, (TextView)extra, completion, (byte)4);
-
 // ---- copy(), case 8: goes back before the default. Waits for the subtitle download request
 // (subtitles: subtitleUrl, languageCode, displayName; not the OkHttp RequestBuilder).
       case 8:
@@ -80,14 +76,6 @@
             }
             return KotlinUnit.UNIT;
          }
-
-// ---- run(), case 4: goes back before case 5. Waits for the app's merged Callback (account: the
-// share link as a QR code, `new Callback(activity, imageView, textView, 6)`); KotlinUnit.UNIT
-// becomes kotlin.Unit.INSTANCE.
-         case 4:
-            ResultKt.throwOnFailure(result);
-            activity.getHttpClient().requestShareLink(false, new Callback(activity, (ImageView)target, (TextView)extra, (byte)6));
-            return KotlinUnit.UNIT;
 
 // ---- run(), case 8: goes back before the default. Waits for panelController, addSubtitleTrack,
 // formatTimeOffset, subtitleOffsetMs (subtitles) and the subtitle request (above); KotlinUnit.UNIT

@@ -5967,7 +5967,7 @@ class MainActivity : AppCompatActivity() {
     fun loadPlaylistQr() {
         val image = findViewById<ImageView>(R.id.iv_playlists_qr) ?: return
         val status = findViewById<TextView>(R.id.tv_playlists_qr_status)
-        lifecycleScope.launch(Dispatchers.IO) { getHttpClient().requestShareLink(false, unnamed.Callback(this@MainActivity, image, status, 6)) }
+        unnamed.Checks.launch(lifecycleScope, Dispatchers.IO, unnamed.ActionJob(this, image, status, null, 4.toByte()), 2)
     }
     // endregion
 
