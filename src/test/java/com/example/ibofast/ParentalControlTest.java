@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.example.ibofast.SettingsTest.dialog;
+import static com.example.ibofast.SettingsTest.idle;
+import static com.example.ibofast.SettingsTest.pick;
 
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,7 +20,6 @@ import com.example.ibofast.models.CategoryItem;
 import com.example.ibofast.models.ContentType;
 import com.ibofast.tv.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ContentSection;
@@ -38,20 +36,6 @@ import unnamed.ContentSection;
 /** J18: the parental PIN, hidden and locked content, the PIN gate and the keyword filter. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentalControlTest {
-   static void idle() {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-   }
-
-   static AlertDialog dialog() {
-      return (AlertDialog) ShadowDialog.getLatestDialog();
-   }
-
-   static void pick(int row) {
-      ListView list = dialog().getListView();
-      list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-      idle();
-   }
-
    static List<EditText> fields(View view) {
       List<EditText> found = new ArrayList<>();
       if (view instanceof EditText) {

@@ -28,30 +28,6 @@ import unnamed.FilterStreamsContinuation
 /** Search (J10) and the football matches (J11) through MainActivity, against the stub servers. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
-    private val server = "http://127.0.0.1:8089"
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(600) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (condition()) return
-            Thread.sleep(30)
-        }
-        throw AssertionError("timed out: $what (last toast: ${ShadowToast.getTextOfLatestToast()})")
-    }
-
-    private fun started(): MainActivity {
-        Stubs.start()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val profile = PlaylistProfile("p1", "Demo", "XTREAM", "", server, "demo", "demo123")
-        activity.savePlaylists(listOf(profile))
-        activity.loadProfile(profile)
-        waitFor("catalogue stored") {
-            !activity.isCategoriesLoading() && ContentType.values().all { activity.getPlayerSession().hasMeta(it, activity.getSourceKey()) }
-        }
-        activity.setScreen(ContentSection.HOME)
-        return activity
-    }
-
     /** The rows of the dialog shown last. */
     private fun dialogRows(): List<String> {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -67,7 +43,7 @@ class SearchTest {
 
     @Test
     fun theCatalogueFieldsFilterAfterTheirDebounceAndTheGlobalSearchOpensWhatIsPicked() {
-        val activity = started()
+        val activity = startedOnStubXtream()
         activity.findViewById<View>(R.id.tab_movies)!!.performClick()
         waitFor("films") { activity.catalogItems.size == 2 }
 
@@ -131,7 +107,7 @@ class SearchTest {
 
     @Test
     fun theDaysMatchesComeFromTheAppServerAndAMatchFindsItsChannels() {
-        val activity = started()
+        val activity = startedOnStubXtream()
         // Under Robolectric the app has no signature, so once a licence call has published
         // LicenseManager.authHeaders with a null signature, fetchMatches fails (the error toast);
         // the button is then pressed again without those headers.

@@ -25,30 +25,7 @@ import unnamed.CountdownRunnable
 /** Films and series (J9) through MainActivity, with the stub Xtream server's catalogue. */
 @RunWith(RobolectricTestRunner::class)
 class VodTest {
-    private val server = "http://127.0.0.1:8089"
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(600) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (condition()) return
-            Thread.sleep(30)
-        }
-        throw AssertionError("timed out: $what")
-    }
-
-    /** The app started with the stub's Xtream playlist loaded (its lists in streams.db). */
-    private fun started(): MainActivity {
-        Stubs.start()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val profile = PlaylistProfile("p1", "Demo", "XTREAM", "", server, "demo", "demo123")
-        activity.savePlaylists(listOf(profile))
-        activity.loadProfile(profile)
-        waitFor("catalogue stored") {
-            !activity.isCategoriesLoading() && ContentType.values().all { activity.getPlayerSession().hasMeta(it, activity.getSourceKey()) }
-        }
-        activity.setScreen(ContentSection.HOME)
-        return activity
-    }
+    private val server = STUB_XTREAM
 
     private fun RecyclerView.clickRow(position: Int) {
         waitFor("row $position laid out") { findViewHolderForAdapterPosition(position) != null }
@@ -67,7 +44,7 @@ class VodTest {
 
     @Test
     fun aFilmPlaysStopsAndResumesFromTheContinueRow() {
-        val activity = started()
+        val activity = startedOnStubXtream()
         // The discover row of the home screen: the newest films and series, interleaved.
         val discover = activity.findViewById<LinearLayout>(R.id.row_discover)!!
         waitFor("the discover row") { discover.childCount == 5 }
@@ -106,7 +83,7 @@ class VodTest {
 
     @Test
     fun aSeriesShowsItsSeasonsAndEpisodesAndGoesToTheNextOne() {
-        val activity = started()
+        val activity = startedOnStubXtream()
         activity.findViewById<View>(R.id.tab_series)!!.performClick()
         waitFor("the first category's series") { activity.catalogItems.any { it.id == "301" } }
         activity.findViewById<RecyclerView>(R.id.rv_streams)!!.clickRow(activity.catalogItems.indexOfFirst { it.id == "301" })
