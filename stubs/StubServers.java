@@ -32,6 +32,9 @@ public class StubServers {
     static Path dir;
     static Map<String, Object> app, xt, stk, subs;
     static long startedAt;
+    static int xtreamPort;
+    /** The Xtream account (user, pass) that default_playlist.php gives, on the stub's Xtream server; null: none (POST /_stubs/default_playlist sets it). */
+    static volatile Map<String, Object> defaultPlaylist;
 
     public static void main(String[] args) throws Exception {
         start(args);
@@ -56,6 +59,7 @@ public class StubServers {
             listen(s, fixed);
         }
         if (!o.get("http").equals("off")) listen(HttpServer.create(new InetSocketAddress(bind, Integer.parseInt(o.get("http"))), 64), fixed);
+        if (!o.get("xtream").equals("off")) xtreamPort = Integer.parseInt(o.get("xtream"));
         if (!o.get("xtream").equals("off")) listen(HttpServer.create(new InetSocketAddress(bind, Integer.parseInt(o.get("xtream"))), 64), ex -> serve(ex, StubServers::xtream));
         if (!o.get("stalker").equals("off")) listen(HttpServer.create(new InetSocketAddress(bind, Integer.parseInt(o.get("stalker"))), 64), ex -> serve(ex, StubServers::stalker));
         String b = o.get("bind");
@@ -230,6 +234,7 @@ public class StubServers {
         if (r.path.startsWith("/logos/")) return logo(r);
         if (r.path.equals("/_stubs/state")) return json(200, obj("crash_reports", CRASHES, "support", SUPPORT, "contact", CONTACTS,
                 "playlist_log", PLAYLIST_LOG, "devices", DEVICES.keySet(), "backups", BACKUPS.keySet()));
+        if (r.path.equals("/_stubs/default_playlist")) { Map<String, Object> p = r.json(); defaultPlaylist = p == null || p.isEmpty() ? null : p; return json(200, obj("ok", true)); }
         Matcher m = Pattern.compile("(/(?:ibofast|app|streamapp)_license)?/([a-z_]+)\\.php").matcher(r.path);
         if (!m.matches()) return text(404, "text/plain", "not found");
         String prefix = m.group(1) == null ? "" : m.group(1);
@@ -268,6 +273,18 @@ public class StubServers {
                 if (b == null || str(b, "device_id").isEmpty() || str(b, "mode").isEmpty()) return json(400, obj("success", false));
                 PLAYLIST_LOG.add(obj("device_id", str(b, "device_id"), "mode", str(b, "mode"), "server_host", str(b, "server_host"), "at", Instant.now().toString()));
                 return json(200, obj("success", true));
+            }
+            case "default_playlist": {
+                Map<String, Object> p = defaultPlaylist;
+                return json(200, p == null ? obj("success", true) : obj("success", true, "playlist",
+                        obj("server", "http://" + r.host + ":" + xtreamPort, "user", str(p, "user"), "pass", str(p, "pass"))));
+            }
+            case "free_channels": {
+                StringBuilder s = new StringBuilder("#EXTM3U\n");
+                for (Object o : list(xt.get("live"))) { Map<String, Object> c = map(o);
+                    entry(s, true, r, str(c, "epg_id"), str(c, "name"), str(c, "name"), catName(str(c, "category")),
+                            "http://" + r.host + ":" + xtreamPort + "/live/demo/demo123/" + str(c, "id") + ".ts"); }
+                return text(200, "audio/x-mpegurl; charset=utf-8", s.toString());
             }
             case "remote_playlist": {
                 Device d = device(b);

@@ -61,6 +61,8 @@ public final class ActionJob extends SuspendLambda implements Function2<Object, 
          return new ActionJob(activity, (ContentType)target, (String)extra, completion, (byte)3);
       case 4:
          return new ActionJob(activity, (ImageView)target, (TextView)extra, completion, (byte)4);
+      case 5:
+         return new ActionJob(activity, (PlaylistProfile)target, (PlaylistProfile)extra, completion, (byte)5);
       case 6:
          return new ActionJob((List)target, activity, (String)extra, completion, (byte)6);
       case 7:
@@ -164,6 +166,29 @@ public final class ActionJob extends SuspendLambda implements Function2<Object, 
             ResultKt.throwOnFailure(result);
             activity.getHttpClient().requestShareLink(false, new Callback(activity, (ImageView)target, (TextView)extra, (byte)6));
             return kotlin.Unit.INSTANCE;
+         case 5: {
+            PlaylistProfile previousProfile = (PlaylistProfile)extra;
+            PlaylistProfile remoteProfile = (PlaylistProfile)target;
+            ResultKt.throwOnFailure(result);
+            // Skipped once the activity is finishing, so no profile is loaded into a closing
+            // screen.
+            if (!activity.isFinishing()) {
+               if (Checks.isEqual(activity.getActivePlaylistId(), "builtin_remote_default")) {
+                  // A null remote profile falls back to the built-in free profile; a changed
+                  // server, user or password reloads; an unchanged one, or no previous profile,
+                  // keeps the current one.
+                  if (remoteProfile == null) {
+                     activity.clearPlaylistData();
+                     activity.loadProfile(MainActivity.builtinFreeProfile());
+                  } else if (previousProfile != null && (!Checks.isEqual(previousProfile.getServer(), remoteProfile.getServer()) || !Checks.isEqual(previousProfile.getUser(), remoteProfile.getUser()) || !Checks.isEqual(previousProfile.getPass(), remoteProfile.getPass()))) {
+                     activity.loadProfile(remoteProfile);
+                  }
+               }
+
+               activity.refreshSeriesList();
+            }
+            return kotlin.Unit.INSTANCE;
+         }
          case 6: {
             String query = (String)extra;
             ResultKt.throwOnFailure(result);

@@ -341,6 +341,15 @@ public final class LicenseTask extends SuspendLambda implements Function2<Object
 				Player player = this.activity.player;
 				return Boolean.valueOf(player != null && player.isPlaying());
 			}
+			case 10: {
+				sk0.M(obj);
+				MainActivity activity = this.activity;
+				if (!activity.isFinishing()) {
+					PlaylistProfile defaultRemote = activity.buildDefaultRemotePlaylist();
+					activity.loadProfile(defaultRemote != null ? defaultRemote : MainActivity.builtinFreeProfile());
+				}
+				return hp.g;
+			}
 			case 11: {
 				sk0.M(obj);
 				MainActivity activity = this.activity;

@@ -52,6 +52,25 @@ suspend fun SessionTask(host: KeyEvent.Callback, kind: Int) {
         withContext(Dispatchers.Main) { SaveCodeTask(Ref.ObjectRef<Pair<String, Long>?>().apply { element = finalCode?.let { Pair(it, finalExpires) } }, activity, null, 1).invoke(this, null) }
     }
 
+    // ── Rafraîchissement de la playlist par défaut ──────────────────────
+    1 -> {
+        val activity = host as MainActivity
+        // The profile is captured before the fetch so ActionJob can compare the old and new
+        // playlists.
+        val previousProfile: PlaylistProfile? = activity.buildDefaultRemotePlaylist()
+        if (activity.fetchDefaultPlaylist(6000L)) {
+            val loginData = activity.buildDefaultRemotePlaylist()
+            withContext(Dispatchers.Main) { ActionJob(activity, loginData, previousProfile, null, 5).invoke(this, null) }
+        }
+    }
+    // ── Rechargement de la playlist par défaut ──────────────────────────
+    2 -> {
+        val activity = host as MainActivity
+        // The fetch result is ignored; LicenseTask runs either way.
+        activity.fetchDefaultPlaylist(5000L)
+        withContext(Dispatchers.Main) { LicenseTask(activity, null, 10).invoke(this, null) }
+    }
+
     else -> {
         val activity = host as TextView
         // Année courante, 2026 par défaut en cas d'échec

@@ -102,31 +102,3 @@
             return KotlinUnit.UNIT;
          }
 
-// ---- copy(), case 5: goes back before case 6. Waits for builtinFreeProfile (playlists).
-      case 5:
-         return new ActionJob(activity, (PlaylistProfile)target, (PlaylistProfile)extra, completion, (byte)5);
-
-// ---- run(), case 5: goes back before case 6. Waits for builtinFreeProfile (playlists).
-         case 5: {
-            PlaylistProfile previousProfile = (PlaylistProfile)extra;
-            PlaylistProfile remoteProfile = (PlaylistProfile)target;
-            ResultKt.throwOnFailure(result);
-            // Skipped once the activity is finishing, so no profile is loaded into a closing
-            // screen.
-            if (!activity.isFinishing()) {
-               if (Checks.isEqual(activity.getActivePlaylistId(), "builtin_remote_default")) {
-                  // A null remote profile falls back to the built-in free profile; a changed
-                  // server, user or password reloads; an unchanged one, or no previous profile,
-                  // keeps the current one.
-                  if (remoteProfile == null) {
-                     activity.clearPlaylistData();
-                     activity.loadProfile(MainActivity.builtinFreeProfile());
-                  } else if (previousProfile != null && (!Checks.isEqual(previousProfile.getServer(), remoteProfile.getServer()) || !Checks.isEqual(previousProfile.getUser(), remoteProfile.getUser()) || !Checks.isEqual(previousProfile.getPass(), remoteProfile.getPass()))) {
-                     activity.loadProfile(remoteProfile);
-                  }
-               }
-
-               activity.refreshSeriesList();
-            }
-            return kotlin.Unit.INSTANCE;
-         }

@@ -189,6 +189,11 @@ class MainActivity : AppCompatActivity() {
         /** Id of the built-in playlist of free channels. */
         const val FREE_CHANNELS_ID = "builtin_free_channels"
 
+        /** The built-in playlist of free channels: the M3U list the app's server gives. */
+        @JvmStatic
+        fun builtinFreeProfile(): PlaylistProfile =
+            PlaylistProfile(FREE_CHANNELS_ID, "Chaînes gratuites", "M3U", ServerConfig.getBaseUrl() + "/ibofast_license/free_channels.php", "", "", "", "")
+
         /**
          * A server address as the Xtream calls want it: trimmed, with "http://" when it has no
          * scheme, without its trailing slashes, and without the "/player_api.php", "/get.php" or
@@ -805,6 +810,14 @@ class MainActivity : AppCompatActivity() {
         if (startPlaylist != null) {
             splashStatusText?.text = getString(R.string.playlists_loading)
             loadProfile(startPlaylist)
+            // The server's default playlist is asked again behind it, and reloads when it changed.
+            if (startPlaylist.id == REMOTE_DEFAULT_ID) Checks.launch(lifecycleScope, Dispatchers.IO, unnamed.SessionTask(this, null, 1), 2)
+            return true
+        }
+        // A first start, with no playlist yet, loads the server's default playlist, or else the free channels.
+        if (getActivePlaylistId() == null && loadPlaylists().isEmpty()) {
+            splashStatusText?.text = getString(R.string.playlists_loading)
+            Checks.launch(lifecycleScope, Dispatchers.IO, unnamed.SessionTask(this, null, 2), 2)
             return true
         }
         // isLoadingAtStart: catalogue
@@ -1190,7 +1203,7 @@ class MainActivity : AppCompatActivity() {
         val profiles = loadPlaylists()
         findViewById<View>(R.id.tv_playlists_empty)?.visibility = if (profiles.isEmpty()) View.VISIBLE else View.GONE
         val active = getActivePlaylistId()
-        for (profile in profiles) {
+        for (profile in listOfNotNull(buildDefaultRemotePlaylist()) + profiles + builtinFreeProfile()) {
             val row = Button(this)
             val mode = when (profile.mode) { "XTREAM" -> getString(R.string.add_playlist_mode_xtream); "STALKER" -> getString(R.string.add_playlist_mode_stalker); else -> getString(R.string.add_playlist_mode_m3u) }
             val label = StringBuilder(profile.name).append("   ·   ").append(mode)
@@ -1245,7 +1258,11 @@ class MainActivity : AppCompatActivity() {
     fun wipeKey(pid: String): String? = findPlaylist(pid)?.let { sourceKeyOf(it) }
 
     /** The saved playlist [id]. */
-    private fun findPlaylist(id: String): PlaylistProfile? = loadPlaylists().firstOrNull { it.id == id }
+    private fun findPlaylist(id: String): PlaylistProfile? = when (id) {
+        REMOTE_DEFAULT_ID -> buildDefaultRemotePlaylist()
+        FREE_CHANNELS_ID -> builtinFreeProfile()
+        else -> loadPlaylists().firstOrNull { it.id == id }
+    }
 
     /**
      * Takes the playlist [profile] out again after it failed to load from the form ([key] names its
@@ -1533,8 +1550,38 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
+     * The default playlist the app's server gives (an Xtream account, as [fetchDefaultPlaylist]
+     * stored it), or null when it gives none or the user took it away.
+     */
+    fun buildDefaultRemotePlaylist(): PlaylistProfile? {
+        val prefs = playlistPrefs()
+        if (prefs.getBoolean("pref_remote_default_removed", false)) return null
+        val o = try { JSONObject(prefs.getString("pref_remote_default", null) ?: return null) } catch (e: Exception) { return null }
+        return PlaylistProfile(REMOTE_DEFAULT_ID, getString(R.string.playlists_remote_default_name), "XTREAM", "", o.optString("server"), o.optString("user"), o.optString("pass"), "")
+    }
+
+    /**
+     * Asks the app's server for its default playlist (default_playlist.php), waiting at most
+     * [timeoutMs]: stores it, or forgets it when the server gives none. False when no answer came.
+     */
+    fun fetchDefaultPlaylist(timeoutMs: Long): Boolean {
+        val body = JSONObject().put("device_id", getHttpClient().getDeviceId()).toString().toRequestBody("application/json".toMediaType())
+        val request = Request.Builder().url(ServerConfig.getBaseUrl() + "/ibofast_license/default_playlist.php").post(body).build()
+        return try {
+            val client = httpClient().newBuilder().callTimeout(timeoutMs, java.util.concurrent.TimeUnit.MILLISECONDS).build()
+            val reply = client.newCall(request).execute().use { if (it.isSuccessful) JSONObject(it.body!!.string()) else return false }
+            val playlist = reply.optJSONObject("playlist")
+            playlistPrefs().edit().apply { if (playlist == null) remove("pref_remote_default") else putString("pref_remote_default", playlist.toString()) }.apply()
+            true
+        } catch (e: Exception) {
+            android.util.Log.w("Ibofast", "Playlist par defaut injoignable : " + e.message)
+            false
+        }
+    }
+
+    /**
      * Asks before taking away the default playlist the app's server provides; yes stops it from
-     * coming back, and when it was the loaded one its content goes.
+     * coming back, and when it was the loaded one the free channels replace it.
      */
     fun confirmRemovePlaylist() {
         AlertDialog.Builder(this)
@@ -1543,8 +1590,8 @@ class MainActivity : AppCompatActivity() {
             .setPositiveButton(R.string.playlists_option_remove) { _, _ ->
                 playlistPrefs().edit().putBoolean("pref_remote_default_removed", true).apply()
                 if (getActivePlaylistId() == REMOTE_DEFAULT_ID) {
-                    setActivePlaylist(null)
                     clearPlaylistData()
+                    loadProfile(builtinFreeProfile())
                 }
                 refreshSeriesList()
             }

@@ -29,7 +29,7 @@ public class AccountStartTest {
    @Test
    public void aRefusedRegistrationKeepsTheDevicesOwnIdAndShowsTheQrCode() throws Exception {
       Stubs.start();
-      MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      MainActivity activity = StubXtreamStartKt.firstStart();
       ImageView qr = activity.findViewById(R.id.iv_playlists_qr);
       for (int i = 0; i < 600 && qr.getVisibility() != View.VISIBLE; i++) {
          Thread.sleep(100);

@@ -32,7 +32,7 @@ public class AppRun {
    @Test
    public void run() throws Exception {
       Stubs.start();
-      MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      MainActivity activity = StubXtreamStartKt.firstStart();
       long stepMs = Long.getLong("app.run.ms", 3000L);
       runLooper(stepMs);
       for (String name : System.getProperty("app.clicks", "").split(",")) {

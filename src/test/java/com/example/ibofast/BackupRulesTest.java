@@ -84,7 +84,7 @@ public class BackupRulesTest {
 
    @Test
    public void theCloudPlaylistRecordOpensOnlyWithThisDevicesKey() throws Exception {
-      MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      MainActivity activity = StubXtreamStartKt.firstStart();
       byte[] iv = new byte[12];
       iv[0] = 7;
       byte[] record = activity.createCipher(Cipher.ENCRYPT_MODE, iv).doFinal("[{\"uid\":\"p1\"}]".getBytes("UTF-8"));
@@ -103,7 +103,7 @@ public class BackupRulesTest {
    @Test
    public void aBackupSavedFromTheSettingsIsStoredUnderItsSixDigitCode() throws Exception {
       Stubs.start();
-      MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      MainActivity activity = StubXtreamStartKt.firstStart();
       activity.findViewById(R.id.home_settings).performClick();
       activity.findViewById(R.id.row_backup).performClick();
       shadowOf(Looper.getMainLooper()).idle();

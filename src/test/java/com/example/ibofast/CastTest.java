@@ -80,7 +80,7 @@ public class CastTest {
    @Test
    public void aCastSessionPlaysTheStreamThroughTheRelayUntilItEnds() throws Exception {
       Stubs.start();
-      MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      MainActivity activity = StubXtreamStartKt.firstStart();
       activity.selectStream(CHANNEL, activity.getPlayerView(), 0L);
       shadowOf(Looper.getMainLooper()).idle();
 

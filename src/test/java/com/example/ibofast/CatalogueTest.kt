@@ -64,7 +64,7 @@ class CatalogueTest {
     @Test
     fun anAccountCheckTellsARefusalFromABannedAccount() {
         Stubs.start()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = firstStart()
         assertTrue(activity.loadAccountInfo(server, "demo", "demo123").success)
         assertTrue(MainActivity.isAuthError(activity.loadAccountInfo(server, "demo", "wrong").message))
         assertEquals("compte Banned", activity.loadAccountInfo(server, "banned", "banned123").message)
@@ -73,7 +73,7 @@ class CatalogueTest {
 
     @Test
     fun theCacheQuerySortsPagesAndFilters() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = firstStart()
         val db = activity.getPlayerSession()
         val items = listOf("12" to "Zorro (1998)", "3" to "alpha", "40" to "Beta 2020", "7" to "gamma").mapIndexed { i, (id, name) ->
             StreamItem(id, name, "http://x/$id.mp4", null, if (i % 2 == 0) "a" else "b", "", ContentType.MOVIE, "mp4")
@@ -107,7 +107,7 @@ class CatalogueTest {
     @Test
     fun staleListsAreFetchedAgainAndYoungOnesKept() {
         Stubs.start()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = firstStart()
         activity.savePlaylists(listOf(PlaylistProfile("p1", "Demo", "XTREAM", "", server, "demo", "demo123")))
         activity.setActivePlaylist("p1")
         val key = activity.getSourceKey()
@@ -134,7 +134,7 @@ class CatalogueTest {
     @Test
     fun aPosterShowsOnceLoadedAndAMissingOneGivesThePlaceholder() {
         Stubs.start()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = firstStart()
         val found = android.widget.ImageView(activity).apply { tag = "$server/logos/info.png" }
         val missing = android.widget.ImageView(activity).apply { tag = "$server/nothing.png" }
         val done = java.util.concurrent.atomic.AtomicInteger()

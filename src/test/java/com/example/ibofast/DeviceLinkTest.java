@@ -76,7 +76,7 @@ public class DeviceLinkTest {
    @Test
    public void findsThePeerLinksFetchesAndUnlinks() throws Exception {
       startPeer();
-      activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      activity = StubXtreamStartKt.firstStart();
       openLinkDialog();
       waitFor(() -> rows.getChildCount() == 1);
       assertEquals("Salon", ((TextView) rows.getChildAt(0)).getText().toString());
@@ -102,7 +102,7 @@ public class DeviceLinkTest {
 
    @Test
    public void theServerRefusesWithoutTheLinkAndOnDenyOrTimeout() throws Exception {
-      activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      activity = StubXtreamStartKt.firstStart();
       activity.savePlaylists(List.of(new PlaylistProfile("p1", "Liste TV", "M3U", "http://tv/get.php", "", "", "", "")));
       List<Object> received = new ArrayList<>();
       // The playlists that arrive are recorded here: the link server adds them on its own thread.

@@ -70,6 +70,7 @@ class LiveTest {
             .putString("pref_playlists", "[{\"uid\":\"p1\",\"name\":\"Demo\",\"mode\":\"XTREAM\",\"server\":\"$server\",\"user\":\"demo\",\"pass\":\"demo123\"}]")
             .putString("pref_active_playlist", "p1").apply()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        settled(controller!!.get())
         activity = controller!!.get()
         waitFor("the playlist's live channels loaded at start") {
             activity.currentScreen2 == ContentSection.HOME && activity.getPlayerSession().hasMeta(ContentType.LIVE, activity.getSourceKey())

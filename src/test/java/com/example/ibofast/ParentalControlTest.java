@@ -61,7 +61,7 @@ public class ParentalControlTest {
 
    @Test
    public void aPinIsSetAndAskedBeforeLockedContentAndAWrongPinIsRefused() {
-      MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      MainActivity activity = StubXtreamStartKt.firstStart();
       idle();
       SharedPreferences prefs = activity.getSharedPreferences("IbofastPrefs", 0);
       activity.findViewById(R.id.home_settings).performClick();
@@ -78,6 +78,7 @@ public class ParentalControlTest {
       // Categories hidden per type: the News channels leave the live lists.
       CategoryItem sports = new CategoryItem("1", "Sports", ContentType.LIVE, 0);
       CategoryItem news = new CategoryItem("2", "News", ContentType.LIVE, 0);
+      activity.allCategories.clear();
       activity.allCategories.addAll(Arrays.asList(sports, news, new CategoryItem("3", "Action", ContentType.MOVIE, 0)));
       activity.findViewById(R.id.row_hide_categories).performClick();
       idle();
@@ -121,7 +122,7 @@ public class ParentalControlTest {
 
    @Test
    public void keywordsHideMatchingCategoriesOnlyWhileParentalControlIsOn() {
-      MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      MainActivity activity = StubXtreamStartKt.firstStart();
       SharedPreferences prefs = activity.getSharedPreferences("IbofastPrefs", 0);
       CategoryItem adult = new CategoryItem("7", "Films xxx", ContentType.MOVIE, 0);
       CategoryItem kids = new CategoryItem("8", "Kids +18 ans", ContentType.LIVE, 0);
@@ -138,7 +139,7 @@ public class ParentalControlTest {
 
    @Test
    public void thePinGateRunsTheActionOnlyAfterTheRightPin() {
-      MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      MainActivity activity = StubXtreamStartKt.firstStart();
       SharedPreferences prefs = activity.getSharedPreferences("IbofastPrefs", 0);
       int[] runs = {0};
       activity.requireParentalPin("PIN", () -> runs[0]++);

@@ -69,6 +69,7 @@ class PlayerJobsTest {
     private fun openLive() {
         Stubs.start()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        settled(controller!!.get())
         activity = controller!!.get()
         val server = "http://127.0.0.1:8089"
         activity.getSharedPreferences("IbofastPrefs", 0).edit().putString("pref_mode", "XTREAM")

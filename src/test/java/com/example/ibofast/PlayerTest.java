@@ -50,7 +50,7 @@ public class PlayerTest {
    @Test
    public void aChosenChannelPlaysInThePlayerViewWithItsControlsUntilTheLiveScreenIsLeft() throws Exception {
       Stubs.start();
-      MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      MainActivity activity = StubXtreamStartKt.firstStart();
       activity.setScreen(ContentSection.LIVE);
       activity.selectStream(CHANNEL, activity.getPlayerView(), 0L);
       run(2000);
@@ -86,7 +86,7 @@ public class PlayerTest {
    @Test
    public void reconnectsStopAtTheSetNumberAndANewStreamStartsAgainFromNone() throws Exception {
       Stubs.start();
-      MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      MainActivity activity = StubXtreamStartKt.firstStart();
       activity.getSharedPreferences("IbofastPrefs", 0).edit().putInt("pref_reconnect_max_attempts", 2).apply();
       activity.setScreen(ContentSection.LIVE);
       activity.selectStream(CHANNEL, activity.getPlayerView(), 0L);
@@ -114,7 +114,7 @@ public class PlayerTest {
    @Test
    public void theStallWatchdogRestartsOnlyTheSameLiveChannelStillNotPlayingOnTheLiveScreenAtMostTwice() throws Exception {
       Stubs.start();
-      MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      MainActivity activity = StubXtreamStartKt.firstStart();
       activity.setScreen(ContentSection.LIVE);
       activity.selectStream(CHANNEL, activity.getPlayerView(), 0L);
 
@@ -140,7 +140,7 @@ public class PlayerTest {
       }
       File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), MainActivity.CRASH_REPORT_FILE);
       Files.write(file.toPath(), report.toString().getBytes("UTF-8"));
-      Robolectric.buildActivity(MainActivity.class).setup().get();
+      StubXtreamStartKt.firstStart();
       shadowOf(Looper.getMainLooper()).idle();
 
       AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -49,7 +49,7 @@ class PlaylistJobsTest {
     @Test
     fun anXtreamPlaylistAddedThroughTheFormLoadsItsCategories() {
         Stubs.start()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = firstStart()
         openForm(activity)
         activity.nameInput!!.setText("Demo")
         activity.searchField!!.setText("127.0.0.1:8089/")
@@ -75,7 +75,7 @@ class PlaylistJobsTest {
     @Test
     fun anM3uFilePickedOnTheDeviceLoadsItsGroupsAsCategories() {
         Stubs.start()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = firstStart()
         val picked = File(activity.cacheDir, "picked.m3u")
         picked.writeText(
             "#EXTM3U\n#EXTINF:-1 tvg-logo=\"http://127.0.0.1:8089/logos/a.png\" group-title=\"Sport\",Canal Sport\n" +
@@ -100,7 +100,7 @@ class PlaylistJobsTest {
     @Test
     fun aStalkerPlaylistLoadsThroughTheBridgeAndAChannelLinkResolves() {
         Stubs.start()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = firstStart()
         openForm(activity)
         activity.click(R.id.btn_mode_stalker)
         activity.portalUrlInput!!.setText("http://127.0.0.1:8090/c/")
@@ -122,7 +122,7 @@ class PlaylistJobsTest {
     @Test
     fun deletingTheLoadedPlaylistAsksItsPinThenLoadsTheFirstOtherOne() {
         Stubs.start()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = firstStart()
         activity.savePlaylists(
             listOf(
                 PlaylistProfile("pa", "A", "XTREAM", "", "http://127.0.0.1:8089", "demo", "demo123", "4321"),
@@ -143,12 +143,36 @@ class PlaylistJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("pb"), activity.loadPlaylists().map { it.id })
         assertEquals("pb", activity.getActivePlaylistId())
-        assertEquals(1, list.childCount)
+        assertEquals(2, list.childCount)
         waitFor("B loaded") { activity.allCategories.isNotEmpty() }
     }
     @Test
+    fun theFirstStartLoadsTheServersDefaultPlaylistAndTheFreeChannelsTakeOverWhenItGoes() {
+        Stubs.start()
+        Stubs.defaultPlaylist("{\"user\":\"demo\",\"pass\":\"demo123\"}")
+        try {
+            val first = firstStart()
+            assertEquals(MainActivity.REMOTE_DEFAULT_ID, first.getActivePlaylistId())
+            assertEquals(8, first.allCategories.size)
+            first.showPlaylists()
+            val rows = first.findViewById<LinearLayout>(R.id.playlists_list)!!
+            assertEquals(listOf(MainActivity.REMOTE_DEFAULT_ID, MainActivity.FREE_CHANNELS_ID), (0 until rows.childCount).map { rows.getChildAt(it).tag })
+
+            // The server gives no default any more: the next start loads it from what was stored, asks again, and falls back.
+            Stubs.defaultPlaylist("{}")
+            val next = settled(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+            waitFor("free channels") { next.getActivePlaylistId() == MainActivity.FREE_CHANNELS_ID && !next.isCategoriesLoading() }
+            assertTrue(next.allCategories.any { it.name == "FR | Actualites" })
+            next.showPlaylists()
+            assertEquals(1, next.findViewById<LinearLayout>(R.id.playlists_list)!!.childCount)
+        } finally {
+            Stubs.defaultPlaylist("{}")
+        }
+    }
+
+    @Test
     fun aNewKidsProfileIsCreatedAndSwitchedToThenTheMainOneAgain() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = firstStart()
         fun pickRow(row: Int) {
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             dialog.listView.performItemClick(dialog.listView.adapter.getView(row, null, dialog.listView), row, row.toLong())

@@ -28,7 +28,7 @@ import unnamed.PlaylistParser
 class PlaylistsTest {
     @Test
     fun m3uLinesGiveGroupLogoAndTypeByGroupName() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = firstStart()
         val categories = LinkedHashMap<String, CategoryItem>()
         val streams = ArrayList<StreamItem>()
         val parser = PlaylistParser(
@@ -58,7 +58,7 @@ class PlaylistsTest {
 
     @Test
     fun aPlaylistPinIsAskedAndAWrongOneRefused() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = firstStart()
         val locked = PlaylistProfile("p1", "Famille", "XTREAM", "", "http://s", "u", "p", "1234")
         var runs = 0
         val action = object : Action { override fun execute(): Any { runs++; return Unit } }

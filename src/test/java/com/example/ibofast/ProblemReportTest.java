@@ -29,7 +29,7 @@ public class ProblemReportTest {
    @Test
    public void aProblemReportReachesTheServer() throws Exception {
       Stubs.start();
-      MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      MainActivity activity = StubXtreamStartKt.firstStart();
       activity.findViewById(R.id.home_settings).performClick();
       activity.findViewById(R.id.row_report_problem).performClick();
       shadowOf(Looper.getMainLooper()).idle();

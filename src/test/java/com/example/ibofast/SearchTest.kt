@@ -87,7 +87,7 @@ class SearchTest {
 
     @Test
     fun voiceSearchAsksTheRecognizerOrSaysItIsMissing() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = firstStart()
         shadowOf(activity.application).checkActivities(true)
         fun clickVoice() {
             activity.showSearchDialog()
@@ -136,7 +136,7 @@ class SearchTest {
 
     @Test
     fun theLiveSearchPutsPinnedChannelsFirstThenNameMatches() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = firstStart()
         fun live(id: String, name: String) = StreamItem(id, name, "http://x/$id.ts", null, "c", "", ContentType.LIVE)
         val key = activity.getSourceKey()
         val requestId = ++activity.currentStreamIndex

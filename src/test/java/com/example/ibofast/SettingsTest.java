@@ -59,7 +59,9 @@ public class SettingsTest {
 
    @Test
    public void settingsChangedThroughTheirDialogsShowTheirValueAreStoredAndApplied() throws Exception {
+      Stubs.start();
       ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+      StubXtreamStartKt.settled(controller.get());
       MainActivity activity = controller.get();
       idle();
       SharedPreferences prefs = activity.getSharedPreferences("IbofastPrefs", 0);
@@ -155,7 +157,7 @@ public class SettingsTest {
 
    @Test
    public void aSettingStoredPerProfileFallsBackToThePlainKey() {
-      MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      MainActivity activity = StubXtreamStartKt.firstStart();
       SharedPreferences prefs = activity.getSharedPreferences("IbofastPrefs", 0);
       prefs.edit().putString("pref_current_profile", "kids").putString("pref_home_tint", "blue").apply();
       assertEquals("blue", activity.getPrefValue("pref_home_tint", "none"));

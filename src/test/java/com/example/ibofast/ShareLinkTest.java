@@ -26,7 +26,7 @@ public class ShareLinkTest {
    @Test
    public void theShareLinksQrCodeIsSharedAsAPng() throws Exception {
       Stubs.start();
-      MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      MainActivity activity = StubXtreamStartKt.firstStart();
       activity.findViewById(com.ibofast.tv.R.id.home_change_playlist).performClick();
       assertEquals(ContentSection.PLAYLISTS, activity.currentScreen2);
 

@@ -19,7 +19,7 @@ import unnamed.ContentSection;
 public class StartTest {
    @Test
    public void startsToHomeAndAHomeButtonLeadsToItsScreenAndBack() {
-      MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      MainActivity activity = StubXtreamStartKt.firstStart();
       shadowOf(Looper.getMainLooper()).idle();
       assertEquals(ContentSection.HOME, activity.currentScreen2);
       assertEquals(View.VISIBLE, activity.findViewById(R.id.home_screen).getVisibility());

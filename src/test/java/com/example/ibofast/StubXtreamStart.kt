@@ -22,10 +22,24 @@ fun waitFor(what: String, condition: () -> Boolean) {
     throw AssertionError("timed out: $what (last toast: ${ShadowToast.getTextOfLatestToast()})")
 }
 
+/**
+ * The app's first start: with no playlist yet it loads the server's default one, or else the free
+ * channels (the stub gives no default), behind the splash; [activity] is back once the home shows.
+ */
+fun settled(activity: MainActivity): MainActivity {
+    waitFor("the first start's playlist") { activity.currentScreen2 == ContentSection.HOME && !activity.isCategoriesLoading() && activity.findViewById<android.view.View>(com.ibofast.tv.R.id.splash_screen)!!.visibility != android.view.View.VISIBLE }
+    return activity
+}
+
+/** A first start (see [settled]) against the stubs. */
+fun firstStart(): MainActivity {
+    Stubs.start()
+    return settled(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+}
+
 /** The app started with the stub's Xtream playlist loaded (its lists in streams.db), on the home screen. */
 fun startedOnStubXtream(): MainActivity {
-    Stubs.start()
-    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val activity = firstStart()
     val profile = PlaylistProfile("p1", "Demo", "XTREAM", "", STUB_XTREAM, "demo", "demo123")
     activity.savePlaylists(listOf(profile))
     activity.loadProfile(profile)

@@ -88,4 +88,12 @@ public final class Stubs {
          return new String(in.readAllBytes(), StandardCharsets.UTF_8);
       }
    }
+
+   /** Sets the Xtream account ({"user", "pass"}) the stub app server gives as its default playlist; "{}": none. */
+   public static void defaultPlaylist(String account) throws Exception {
+      HttpsURLConnection connection = (HttpsURLConnection) new URL("https://mirror-one.example/_stubs/default_playlist").openConnection();
+      connection.setDoOutput(true);
+      connection.getOutputStream().write(account.getBytes(StandardCharsets.UTF_8));
+      connection.getInputStream().close();
+   }
 }

@@ -62,7 +62,7 @@ public class SubtitlesTest {
    @Test
    public void anOnlineSubtitleIsFoundAddedToWhatPlaysAndShiftedByTheOffsetDialog() throws Exception {
       Stubs.start();
-      MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      MainActivity activity = StubXtreamStartKt.firstStart();
       activity.selectStream(FILM, activity.getPlayerView(), 0L);
       shadowOf(Looper.getMainLooper()).idle();
 
@@ -96,7 +96,7 @@ public class SubtitlesTest {
    @Test
    public void theUsersOwnKeyIsSavedAndTheSearchRulesHold() throws Exception {
       Stubs.start();
-      MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      MainActivity activity = StubXtreamStartKt.firstStart();
       activity.showSubdlKeyDialog();
       AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
       ((android.widget.EditText) dialog.getCurrentFocus()).setText("  sdl-user-2b8c40 ");

@@ -29,7 +29,7 @@ public class UpdateTest {
    @Test
    public void theNewerReleaseOnTheServerIsOffered() throws Exception {
       Stubs.start();
-      MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      MainActivity activity = StubXtreamStartKt.firstStart();
       activity.findViewById(R.id.home_settings).performClick();
       activity.findViewById(R.id.row_updates).performClick();
       String title = activity.getString(R.string.update_available_title, "2.183");
