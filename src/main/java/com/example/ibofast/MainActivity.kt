@@ -64,6 +64,10 @@ import okhttp3.Request
 import unnamed.LoginResult
 import android.widget.ImageView
 import unnamed.loadPoster
+import unnamed.CategoryRefresher
+import unnamed.ChannelListLoader
+import unnamed.FilterStreamsContinuation
+import unnamed.SubtitleRequest
 // endregion
 // region imports: live
 import android.content.Context
@@ -258,6 +262,17 @@ class MainActivity : AppCompatActivity() {
             while (side / (sample * 2) >= size) sample *= 2
             val options = BitmapFactory.Options().apply { inSampleSize = sample }
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
+        }
+
+        /**
+         * A copy of the subtitle [file] beside it ("sync_" + its name) with every cue time moved
+         * by [offsetMs] (ChannelListLoader.loadPlayable); the read or the write may throw.
+         */
+        @JvmStatic
+        fun createSyncedSubtitleFile(file: File, offsetMs: Long): File {
+            val copy = File(file.absoluteFile.parentFile, "sync_" + file.name)
+            copy.writeText(shiftSubtitleText(file.readText(Charsets.UTF_8), offsetMs), Charsets.UTF_8)
+            return copy
         }
         // endregion
         // region static: live
@@ -1892,14 +1907,20 @@ class MainActivity : AppCompatActivity() {
         return streams
     }
 
-    /** All streams of [type] of the loaded playlist, fetched from its server (empty when none). */
-    fun loadChannels(type: ContentType): List<StreamItem> {
-        val source = currentSource ?: return emptyList()
-        return if (source.mode == "XTREAM") {
+    /**
+     * All streams of [type] of the loaded playlist, fetched from its server (empty when none);
+     * [cb] hears how many there are.
+     */
+    @JvmOverloads
+    fun loadChannels(type: ContentType, cb: ((Int) -> Unit)? = null): List<StreamItem> {
+        val source = currentSource ?: return emptyList<StreamItem>().also { cb?.invoke(0) }
+        val list = if (source.mode == "XTREAM") {
             refreshList(normalizeHttpUrl(source.server), source.user, source.pass, "", type)
         } else {
             streamsByCategory.values.flatten().filter { it.type == type }
         }
+        cb?.invoke(list.size)
+        return list
     }
 
     /** Stores [list] as the [type] list of the source [key] in streams.db (with its meta row). */
@@ -1914,9 +1935,10 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * The [type] list stored for the source [query] in streams.db, with its age in ms; null when
-     * none is stored.
+     * none is stored. [cb] hears how many streams were read.
      */
-    fun loadStreams(type: ContentType, query: String): Pair<List<StreamItem>, Long>? {
+    @JvmOverloads
+    fun loadStreams(type: ContentType, query: String, cb: ((Int) -> Unit)? = null): Pair<List<StreamItem>, Long>? {
         val db = getPlayerSession()
         if (!db.hasMeta(type, query)) return null
         val updated = try {
@@ -1925,6 +1947,7 @@ class MainActivity : AppCompatActivity() {
             }
         } catch (e: Exception) { 0L }
         val list = db.queryStreams(query, type, null, emptySet(), "", 0, Int.MAX_VALUE, 0, emptySet())
+        cb?.invoke(list.size)
         return Pair(list, System.currentTimeMillis() - updated)
     }
 
@@ -2247,6 +2270,80 @@ class MainActivity : AppCompatActivity() {
         url = url ?: item.iconUrl?.takeIf { it.isNotBlank() }
         if (url != null) synchronized(artworkCache) { artworkCache[item.id] = url }
         return url
+    }
+
+    /**
+     * The first page of the live search [requestId] arrived from streams.db (LiveStreamsLoader:
+     * [streams] of the source [key], null when the read failed, taken as none): when it is still
+     * the newest search, the channels of [pinnedIds] lead, then those whose name holds [filter],
+     * then the others (FilterStreamsContinuation, which runs [onComplete]); the next pages start
+     * after it.
+     */
+    fun onChannelsLoaded(requestId: Int, key: String, streams: List<StreamItem>?, pinnedIds: ArrayList<String>, onComplete: Action, filter: String) {
+        if (requestId != currentStreamIndex) return
+        val page = streams ?: emptyList()
+        liveOffset = page.size
+        liveHasMore = page.size >= livePageSize
+        val pinned = HashSet(pinnedIds)
+        FilterStreamsContinuation(requestId, this, page.filter { it.id !in pinned }, key, ArrayList(page.filter { it.id in pinned }), onComplete, filter, null)
+            .invokeSuspend(kotlin.Unit)
+    }
+
+    /**
+     * Every live channel of the playlist arrived (LiveChannelsLoader) for the live search [query]:
+     * when it is still the search's text, they show without the blocked and locked categories,
+     * [sortFirst] putting them in the live sort order; the whole list when [query] is empty
+     * (loadStreamsJob), else the favourites, then the channels whose name holds it (filterStreamsJob).
+     */
+    fun showLiveChannels(channels: List<StreamItem>, sortFirst: Boolean, query: String) {
+        if (query != liveSearchQuery) return
+        val requestId = currentStreamIndex
+        val key = getSourceKey()
+        val blocked = allCategories.filter { it.type == ContentType.LIVE && (isCategoryBlocked(it) || isCategoryLocked(it)) }
+        val onComplete = Action { findViewById<View>(R.id.tv_live_empty)?.visibility = if (visibleStreams.isEmpty()) View.VISIBLE else View.GONE; kotlin.Unit }
+        lifecycleScope.launch(Dispatchers.IO) {
+            if (query.isEmpty()) unnamed.loadStreamsJob(this@MainActivity, channels, blocked, requestId, key)
+            else unnamed.filterStreamsJob(sortFirst, this@MainActivity, channels, blocked, query, requestId, key, onComplete)
+        }
+    }
+
+    /**
+     * The whole [type] list of the playlist arrived (ChannelListLoader.loadChannels): an empty one
+     * keeps the list there was; its size is the count of [type]'s "all" category.
+     */
+    fun showChannels(type: ContentType, list: List<StreamItem>) {
+        if (list.isNotEmpty()) setCategoryStreams(type, list)
+        val all = getAllCategory(type)
+        all.itemCount = list.size
+        val position = liveCategories.indexOf(all)
+        if (position >= 0) categoryAdapter3?.notifyItemChanged(position)
+    }
+
+    /**
+     * The shifted copy of the subtitle [request] was written (ChannelListLoader.loadPlayable;
+     * [synced] null when it could not be): when no other subtitle was added meanwhile it takes
+     * the place of the subtitle's track, and the sync dialog comes back for the next step.
+     */
+    fun startPlayback(synced: File?, request: SubtitleRequest) {
+        if (synced == null || panelController !== request) return
+        addSubtitleTrack(synced, request.subtitleUrl, request.languageCode, request.displayName)
+        Toast.makeText(this, "Décalage des sous-titres : " + formatTimeOffset(subtitleOffsetMs), Toast.LENGTH_SHORT).show()
+        findViewById<View>(android.R.id.content)?.postDelayed({ showSubtitleSyncDialog() }, 250L)
+    }
+
+    /**
+     * Live [category], of which streams.db holds no channel, is fetched from the Xtream account
+     * (CategoryRefresher), the loading mark showing meanwhile; the channel the live screen was
+     * opened on keeps the focus.
+     */
+    fun refreshLiveCategory(category: CategoryItem) {
+        val prefs = playlistPrefs()
+        val wanted = pendingLiveSelection
+        setCategoriesLoading(true)
+        lifecycleScope.launch(Dispatchers.IO) {
+            CategoryRefresher(this@MainActivity, serverUrl(), prefs.getString("pref_xtream_user", "").orEmpty(),
+                prefs.getString("pref_xtream_pass", "").orEmpty(), category, wanted != null, wanted ?: "").refresh()
+        }
     }
     // endregion
 
@@ -2704,15 +2801,21 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Loads [category]'s channels off the main thread; CategoryLoadCoroutine applies them when
-     * this load is still the newest one for the same category and playlist.
+     * Loads [category]'s channels off the main thread (a provider category not held in memory from
+     * streams.db through loadLiveChannels); CategoryLoadCoroutine applies them when this load is
+     * still the newest one for the same category and playlist.
      */
     private fun loadLiveCategory(category: CategoryItem, query: String) {
         val requestId = ++decoderStatus
         val key = getSourceKey()
         val favorites = HashSet(favoriteIds3)
         val all = category.id == "cat_all"
+        val stored = !category.id.startsWith("cat_") && !streamsByCategory.containsKey(category.id)
         lifecycleScope.launch(Dispatchers.IO) {
+            if (stored) {
+                unnamed.loadLiveChannels(this@MainActivity, key, category.id, emptySet(), query, requestId, category, false, Action { onLiveChannelsShown(); Unit })
+                return@launch
+            }
             val items = try { liveChannelsOf(category, query, key, 0) } catch (e: Exception) {
                 android.util.Log.w("Ibofast", "Chaines de ${category.name} illisibles", e)
                 null
@@ -2728,7 +2831,6 @@ class MainActivity : AppCompatActivity() {
      * order the user moved them to; the "all" category only those matching [query].
      */
     fun liveChannelsOf(category: CategoryItem, query: String, key: String, offset: Int): List<StreamItem> {
-        val hidden = getHiddenLiveIds()
         if (offset > 0 && !(category.id == "cat_all" || (!category.id.startsWith("cat_") && !streamsByCategory.containsKey(category.id)))) return emptyList()
         val base: List<StreamItem> = when (category.id) {
             "cat_favorites" -> ArrayList(favoriteStreams)
@@ -2743,11 +2845,25 @@ class MainActivity : AppCompatActivity() {
             }
             else -> {
                 val memory = streamsByCategory[category.id]
-                val stored = memory ?: getPlayerSession().queryStreams(key, ContentType.LIVE, category.id, emptySet(), "", liveSortCode(), pageSize, offset, emptySet())
-                val assigned = customChannelCategories()
-                if (offset > 0) stored else stored + loadCustomChannels2().filter { assigned[it.id] == category.id }
+                val stored = memory ?: getPlayerSession().queryStreams(key, ContentType.LIVE, category.id, emptySet(), query, liveSortCode(), pageSize, offset, emptySet())
+                if (offset > 0) stored else stored + customChannelsIn(category)
             }
         }
+        return withLiveEdits(category, base)
+    }
+
+    /** The user's own channels put in live [category]. */
+    fun customChannelsIn(category: CategoryItem): List<StreamItem> {
+        val assigned = customChannelCategories()
+        return loadCustomChannels2().filter { assigned[it.id] == category.id }
+    }
+
+    /**
+     * [base], channels of live [category], as the list shows them: hidden ones left out, renamed
+     * and with the links and logos the user chose, in the order the user moved them to.
+     */
+    fun withLiveEdits(category: CategoryItem, base: List<StreamItem>): List<StreamItem> {
+        val hidden = getHiddenLiveIds()
         val names = jsonMap(sourceScopedKey("pref_channel_names"))
         val links = loadPlaylistCredentials()
         val shown = ArrayList<StreamItem>(base.size)
@@ -4018,23 +4134,13 @@ class MainActivity : AppCompatActivity() {
         val blocked = allCategories.filter { it.type == ContentType.LIVE && (isCategoryBlocked(it) || isCategoryLocked(it)) }
         val memory = streamsByCategory.values.flatten().filter { it.type == ContentType.LIVE }
         val onComplete = unnamed.Action { findViewById<View>(R.id.tv_live_empty)?.visibility = if (visibleStreams.isEmpty()) View.VISIBLE else View.GONE; kotlin.Unit }
+        val pinnedIds = ArrayList(favoriteIds3)
         lifecycleScope.launch(Dispatchers.IO) {
             if (memory.isNotEmpty()) {
-                unnamed.filterStreamsJob(true, this@MainActivity, memory, blocked, q, requestId, key, onComplete)
+                unnamed.LiveChannelsLoader(this@MainActivity, true, q).load()
                 return@launch
             }
-            val page = try {
-                getPlayerSession().queryStreams(key, ContentType.LIVE, null, blocked.mapTo(HashSet()) { it.id }, q, liveSearchSortCode(), livePageSize, 0, categoriesMatching(ContentType.LIVE, q))
-            } catch (e: Exception) {
-                emptyList<StreamItem>()
-            }
-            withContext(Dispatchers.Main) {
-                if (requestId != currentStreamIndex) return@withContext
-                liveOffset = page.size
-                liveHasMore = page.size >= livePageSize
-                val pinned = ArrayList(page.filter { it.id in favoriteIds3 })
-                unnamed.FilterStreamsContinuation(requestId, this@MainActivity, page.filter { it.id !in favoriteIds3 }, key, pinned, onComplete, q, null).invokeSuspend(kotlin.Unit)
-            }
+            unnamed.loadLiveStreams(this@MainActivity, key, blocked.mapTo(HashSet()) { it.id }, q, categoriesMatching(ContentType.LIVE, q), requestId, pinnedIds, onComplete)
         }
     }
 
@@ -5193,24 +5299,7 @@ class MainActivity : AppCompatActivity() {
     /** Writes the copy of [request]'s file shifted by [offsetMs] and puts it in place of its track. */
     private fun applySubtitleOffset(request: unnamed.SubtitleRequest, offsetMs: Long) {
         subtitleOffsetMs = offsetMs
-        lifecycleScope.launch(Dispatchers.IO) {
-            val synced = try {
-                val source = File(request.subtitleUrl)
-                val copy = File(File(cacheDir, "subs").apply { mkdirs() }, "sync_" + source.name)
-                copy.writeText(shiftSubtitleText(source.readText(Charsets.UTF_8), offsetMs), Charsets.UTF_8)
-                copy
-            } catch (e: Exception) {
-                null
-            }
-            withContext(Dispatchers.Main) {
-                // A newer subtitle added meanwhile keeps its own track.
-                if (synced != null && panelController === request) {
-                    addSubtitleTrack(synced, request.subtitleUrl, request.languageCode, request.displayName)
-                    Toast.makeText(this@MainActivity, "Décalage des sous-titres : " + formatTimeOffset(subtitleOffsetMs), Toast.LENGTH_SHORT).show()
-                    findViewById<View>(android.R.id.content)?.postDelayed({ showSubtitleSyncDialog() }, 250L)
-                }
-            }
-        }
+        lifecycleScope.launch(Dispatchers.IO) { ChannelListLoader(this@MainActivity).loadPlayable(request) }
     }
 
     /**

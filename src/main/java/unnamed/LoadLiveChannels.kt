@@ -21,12 +21,12 @@ suspend fun loadLiveChannels(
     loadId: Int,
     includeAdult: CategoryItem,
     excludeAdult: Boolean,
-    action: (Boolean, List<StreamItem>, String?) -> Unit
+    action: Action
 ) {
         var result: List<StreamItem>? = null
 
         try {
-            val liveRepo = updater.liveRepository()
+            val liveRepo = updater.getPlayerSession()
             // Map the live sort preference (0..2) to the repository's sort code.
             val sortCode = when (
                 updater.getSharedPreferences("IbofastPrefs", 0)
@@ -40,16 +40,16 @@ suspend fun loadLiveChannels(
                 else -> 0
             }
             // Read channels from the database.
-            result = liveRepo.qrQuery(
+            result = liveRepo.queryStreams(
                 values,
                 ContentType.LIVE,
                 controller,
                 rgb,
                 sorter,
                 sortCode,
-                updater.autoHideDelay,
+                updater.pageSize,
                 0,
-                emptyList()
+                emptySet()
             )
         } catch (e: Exception) {
             // Catches only Exception, so a failure still reaches the main-thread step with a null

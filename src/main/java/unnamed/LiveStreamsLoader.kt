@@ -14,7 +14,7 @@ internal suspend fun loadLiveStreams(
     serialArq: Set<String>,
     requestId: Int,
     liveFilterNameList: ArrayList<String>,
-    callback: ChannelCallback
+    callback: Action
 ) {
     // A failed query gives null streams, which are still passed on so the request can finish.
     val streams = try {

@@ -24,7 +24,7 @@ class ContentLoader(
         )
         // A null stream result, not an empty list, is what triggers the channel fallback; an empty
         // stream list is passed on unchanged.
-        var loadedContent = streamLoad?.value as List<ContentItem>?
+        var loadedContent = streamLoad?.first
         if (loadedContent == null) {
             loadedContent = activity.loadChannels(
                 type = contentType,
@@ -40,18 +40,19 @@ class ContentLoader(
         // The continuation is built on the main thread because it receives the UI callback and the
         // original stream result.
         withContext(Dispatchers.Main) {
-            StreamActionContinuation(activity, query, loadedContent, thisRef.contentType, thisRef.callback, streamLoad)
+            StreamActionContinuation(activity, query, loadedContent, thisRef.contentType, thisRef.callback, streamLoad, null, 2.toByte()).invokeSuspend(Unit)
         }
     }
 
     suspend fun runTask(): Any? {
         return withContext(Dispatchers.IO) {
             MainActivityTask(
-                activity = activity,
-                type = contentType,
-                api = query,
-                m3uRef = callback
-            )
+                activity,
+                contentType,
+                query,
+                callback,
+                null
+            ).invokeSuspend(Unit)
         }
     }
 }

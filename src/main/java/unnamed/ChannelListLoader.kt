@@ -20,9 +20,9 @@ internal class ChannelListLoader(
      * Prepares a synced subtitle file only when the resource is a File. Any other resource, or any
      * failure, gives null, and playback starts without subtitles.
      */
-    suspend fun loadPlayable(request: PlaybackRequest) {
+    suspend fun loadPlayable(request: SubtitleRequest) {
         val subtitleFile = try {
-            val resource = request.resource as File
+            val resource = File(request.subtitleUrl)
             MainActivity.createSyncedSubtitleFile(resource, activity.subtitleOffsetMs)
         } catch (_: Exception) {
             null

@@ -20,9 +20,9 @@ internal class CategoryRefresher(
      * passed on as the renewSession flag.
      */
     suspend fun refresh() {
-        val providerType = category.getId()
+        val providerType = category.id
         val cb = CategoryCallback(activity, category)
-        val items = activity.fetchCategoryStreams(providerUrl, username, password, providerType,
+        val items = activity.refreshList(providerUrl, username, password, providerType,
             ContentType.LIVE, cb)
         // storeCategoryItems touches UI state, so it runs on the main dispatcher.
         withContext(Dispatchers.Main) {
