@@ -62,6 +62,28 @@ class CatalogueTest {
     }
 
     @Test
+    fun liveListsFromStreamsDbFollowTheLiveSortSetting() {
+        val activity = startedOnStubXtream()
+        val prefs = activity.getSharedPreferences("IbofastPrefs", 0)
+        activity.findViewById<android.view.View>(R.id.tab_live)!!.performClick()
+        val sports = activity.allCategories.first { it.id == "2" }
+        assertFalse(activity.streamsByCategory.containsKey("2"))
+        // Setting 0: the provider's order, 1: A to Z, 2: Z to A; a value above 2 counts as 2.
+        for ((sort, names) in listOf(0 to listOf("beIN Sports 1 HD", "Canal+ Sport FHD", "Arryadia HD"), 1 to listOf("Arryadia HD", "beIN Sports 1 HD", "Canal+ Sport FHD"),
+                2 to listOf("Canal+ Sport FHD", "beIN Sports 1 HD", "Arryadia HD"), 7 to listOf("Canal+ Sport FHD", "beIN Sports 1 HD", "Arryadia HD"))) {
+            prefs.edit().putInt("pref_live_sort", sort).apply()
+            activity.streamsByCategory.remove("2") // the background refresh of the load before keeps the provider's list
+            activity.selectCategory(sports, false)
+            waitFor("category 2 in sort $sort") { activity.visibleStreams.map { it.name } == names }
+        }
+        // The live search reads streams.db in the same order.
+        activity.streamsByCategory.remove("2")
+        activity.searchLiveChannels("sport")
+        waitFor("live search") { !activity.isLoadingStreams && activity.visibleStreams.isNotEmpty() }
+        assertEquals(listOf("Canal+ Sport FHD", "beIN Sports 1 HD"), activity.visibleStreams.map { it.name }.filter { it.contains("Sport") }.take(2))
+    }
+
+    @Test
     fun anAccountCheckTellsARefusalFromABannedAccount() {
         Stubs.start()
         val activity = firstStart()
