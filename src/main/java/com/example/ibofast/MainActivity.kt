@@ -2521,7 +2521,8 @@ class MainActivity : AppCompatActivity() {
         lastFocusTime = SystemClock.uptimeMillis()
         loadLiveUserData()
         rebuildVisibleCategories()
-        val wanted = streamId?.let { id -> streamsByCategory.entries.firstOrNull { e -> e.value.any { it.id == id } }?.key }
+        val wanted = streamId?.let { id -> streamsByCategory.entries.firstOrNull { e -> e.value.any { it.id == id } }?.key
+            ?: try { getPlayerSession().findStream(getSourceKey(), ContentType.LIVE, id)?.categoryId } catch (e: Exception) { null } }
         val lastId = wanted ?: livePrefs().getString(sourceScopedKey("pref_last_live_category"), null)
         val category = liveCategories.firstOrNull { it.id == lastId }
             ?: liveCategories.drop(countLeadingHiddenItems()).firstOrNull()

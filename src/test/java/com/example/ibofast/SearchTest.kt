@@ -132,6 +132,7 @@ class SearchTest {
         assertTrue(dialogRows().any { it.contains("beIN Sports 1 HD") })
         pickRow(dialogRows().indexOfFirst { it.contains("beIN Sports 1 HD") })
         assertEquals(ContentSection.LIVE, activity.currentScreen2)
+        waitFor("the picked channel plays") { activity.currentStream?.id == "111" }
     }
 
     @Test
