@@ -4,7 +4,8 @@ import com.example.ibofast.MainActivity;
 
 /**
  * Work put off on one of the activity's handlers (or run by TaskDispatcher 15), picked by kind: 25
- * takes the skip-intro button away (PlayerStateListener, 12 s after it shows).
+ * takes the skip-intro button away (PlayerStateListener, 12 s after it shows); 12 and 21 apply the
+ * live layout after a layout pass (LayoutChangeHandler).
  */
 public final class DeferredAction implements Runnable {
    public final MainActivity activity;
@@ -27,6 +28,18 @@ public final class DeferredAction implements Runnable {
             return kotlin.Unit.INSTANCE;
          case 2:
             this.activity.filterStreams(this.query);
+            return kotlin.Unit.INSTANCE;
+         case 12:
+            // The live screen was laid out with a width (LayoutChangeHandler 0): the live layout
+            // (split, modern or full) is worked out for it; it stays as it is when it is the one
+            // applied last.
+            new LivePreviewLayoutListener(this.activity).onPreDraw();
+            return kotlin.Unit.INSTANCE;
+         case 21:
+            // The player container changed width (LayoutChangeHandler 1): the layout applied last
+            // was worked out for the old width, so it is worked out anew.
+            this.activity.overlayAlphaOverride = null;
+            new LivePreviewLayoutListener(this.activity).onPreDraw();
             return kotlin.Unit.INSTANCE;
          default:
             this.activity.clearHintView();

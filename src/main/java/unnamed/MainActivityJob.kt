@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import com.example.ibofast.MainActivity
 import com.example.ibofast.models.ContentType
+import com.example.ibofast.models.StreamItem
 import com.ibofast.tv.R
 import java.io.File
 import java.nio.ByteBuffer
@@ -17,6 +18,7 @@ import java.nio.charset.Charset
 import java.nio.charset.CodingErrorAction
 import java.nio.charset.StandardCharsets
 import javax.crypto.Cipher
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
@@ -38,6 +40,9 @@ internal class MainActivityJob(private val state:Byte,private val activity:MainA
         // Sets are compared, so order does not matter but a missing or extra certificate does.
         return !installed.isNullOrEmpty()&&!received.isNullOrEmpty()&&installed.toSet()==received.toSet()
     }
+
+    /** [run] as a coroutine body, for the Java callers that launch it (StreamActionContinuation 2). */
+    fun body():suspend CoroutineScope.()->Unit={ run() }
 
     suspend fun run(){
             when(state.toInt()){
@@ -114,6 +119,29 @@ internal class MainActivityJob(private val state:Byte,private val activity:MainA
                     withContext(Dispatchers.Main){
                         if(subtitle==null) Toast.makeText(activity,"Ce lien ne donne pas un fichier de sous-titres (.srt, .vtt ou .ass) lisible.",Toast.LENGTH_LONG).show()
                         else activity.addSubtitle(subtitle.first,language,subtitle.second,"🔗 Mon lien")
+                    }
+                }
+                // State 3 replaces the live channel index, and the visible list is refreshed only
+                // while the locked category is shown.
+                3->{
+                    val playlist=payload as List<StreamItem>
+                    activity.channelIndex[ContentType.LIVE]=playlist
+                    if(activity.selectedCategory?.id=="cat_locked"){
+                        activity.applySearchFilter("",null)
+                        // With flag set, extra is the stream to select; otherwise the list just
+                        // scrolls to the top.
+                        if(flag) activity.selectStream(extra as String) else activity.scrollToTop()
+                    }
+                }
+                else->{
+                    val type=payload as ContentType
+                    val key=extra as String
+                    // Channels are cached only when non-empty, but the refresh runs either way,
+                    // including with an empty list.
+                    val channels=activity.loadChannels(type)
+                    if(channels.isNotEmpty()) activity.cacheChannelList(type,key,channels)
+                    withContext(Dispatchers.Main){
+                        refreshChannels(activity,type,channels,key)
                     }
                 }
             }

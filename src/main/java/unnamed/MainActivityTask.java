@@ -224,6 +224,16 @@ public final class MainActivityTask extends SuspendLambda implements Function2<O
                     }
                 }
                 return hp.g;
+            case 4:
+                sk0.M(obj);
+                if (r00.c(((TextView) this.value).getTag(), ((StreamItem) this.target).getId())) {
+                    View view = this.activity.backButton3;
+                    // EPG info only appears while the channel card (backButton3) is on screen (0 is VISIBLE).
+                    if (view != null && view.getVisibility() == 0) {
+                        this.activity.showEpgInfo((TextView) this.value, (StreamItem) this.target, (CacheEntryInfo) this.extra);
+                    }
+                }
+                return hp.g;
             default:
                 String str7 = (String) this.value;
                 List list2 = (List) this.target;

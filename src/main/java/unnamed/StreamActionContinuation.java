@@ -127,6 +127,35 @@ public final class StreamActionContinuation extends SuspendLambda implements Fun
 
                 return kotlin.Unit.INSTANCE;
             }
+            case 2: {
+                ContentType type = (ContentType) fourth;
+                List fresh = (List) third;
+                ResultKt.throwOnFailure(result);
+                MainActivity main = (MainActivity) first;
+                String key = (String) second;
+                final Function1 onResult = (Function1) fifth;
+                Pair refreshTime = (Pair) sixth;
+
+                main.setCategoriesLoading(false);
+                // Results for a source that is no longer current are dropped, apart from clearing
+                // the loading flag above.
+                if (key.equals(main.getSourceKey())) {
+                    // An empty fetch keeps the streams already shown rather than wiping them.
+                    if (!fresh.isEmpty()) {
+                        main.setCategoryStreams(type, fresh);
+                    }
+                    onResult.invoke(main.filterStreamsByCategory(type, fresh));
+                    // A background refresh runs only when the age exceeds the TTL, the source is
+                    // configured, and this type was not already added to the set; add returning
+                    // false keeps it to one launch per type.
+                    if (refreshTime != null && ((Number) refreshTime.getSecond()).longValue() > main.cacheTtlMs && main.isXtreamConfigured() && main.blockedHosts.add(type)) {
+                        String host = main.getSourceKey();
+                        Checks.launch(LifecycleScopes.scopeOf(main), Dispatchers.IO, new MainActivityJob((byte) 4, main, type, host, false).body(), 2);
+                    }
+                }
+
+                return kotlin.Unit.INSTANCE;
+            }
             case 3: {
                 ResultKt.throwOnFailure(result);
                 MainActivity main = (MainActivity) first;

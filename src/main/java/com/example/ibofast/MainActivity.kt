@@ -101,6 +101,8 @@ import unnamed.ItemNameComparator
 import unnamed.ListAdapter2
 import unnamed.ListItemClickListener
 import unnamed.LivePreviewLayoutListener
+import unnamed.LayoutChangeHandler
+import android.widget.FrameLayout
 import unnamed.MainActionHandler
 import unnamed.PeriodicUpdateTask
 import unnamed.PlaybackCheckTask
@@ -2389,6 +2391,14 @@ class MainActivity : AppCompatActivity() {
     @JvmField
     var overlayAlphaOverride: Int? = null
 
+    /** The channel card (container_live_preview_info): the card's programme is written only while it shows (MainActivityTask 4). */
+    @JvmField
+    var backButton3: View? = null
+
+    /** The types whose whole list was reloaded in the background since the start (one reload each, StreamActionContinuation 2). */
+    @JvmField
+    val blockedHosts: MutableSet<ContentType> = java.util.Collections.synchronizedSet(HashSet<ContentType>())
+
     /** Whether the channel card is drawn as an overlay card (full layout). */
     @JvmField
     var isFontDialogOpen = false
@@ -2472,6 +2482,7 @@ class MainActivity : AppCompatActivity() {
     /** Finds the live screen's views and sets up its lists and its layout listener. */
     private fun bindLiveViews() {
         catchupView = findViewById(R.id.live_panel)
+        backButton3 = findViewById(R.id.container_live_preview_info)
         val categories = findViewById<RecyclerView>(R.id.categoryList2)!!
         val channels = findViewById<RecyclerView>(R.id.rv_live_channels)!!
         categoryList2 = categories
@@ -2499,6 +2510,10 @@ class MainActivity : AppCompatActivity() {
             }
         })
         window.decorView.viewTreeObserver.addOnPreDrawListener(LivePreviewLayoutListener(this))
+        // The live screen laid out (shown, its panel shown or hidden) and the player container
+        // resized apply the live layout at once.
+        findViewById<FrameLayout>(R.id.live_screen)?.let { it.addOnLayoutChangeListener(LayoutChangeHandler(it, this, 0.toByte())) }
+        findViewById<FrameLayout>(R.id.player_layer)?.let { it.addOnLayoutChangeListener(LayoutChangeHandler(it, this, 1.toByte())) }
     }
 
     /** Live layout "modern" (home style modern): bar of categories on top, list at the left, player at the right. */

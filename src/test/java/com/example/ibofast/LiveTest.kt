@@ -104,6 +104,9 @@ class LiveTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
         assertEquals("Canal+ Sport FHD", activity.currentStream!!.name)
         assertEquals("Canal+ Sport FHD", activity.findViewById<TextView>(R.id.tv_live_preview_name)!!.text.toString())
+        val width = activity.playerContainer!!.width
+        assertEquals((0.52f * width).toInt(), activity.catchupView!!.layoutParams.width)
+        assertEquals(android.view.Gravity.TOP or android.view.Gravity.END, (activity.playerView!!.layoutParams as android.widget.FrameLayout.LayoutParams).gravity)
 
         row(R.id.rv_live_channels, 0).performClick()
         idle()
@@ -243,13 +246,15 @@ class LiveTest {
     }
 
 
-    /** The layout follows the home style: "eclat" shows the picture full screen and the channel card over it, bottom right. */
+    /**
+     * The layout follows the home style, applied after the app's own layout pass (LayoutChangeHandler):
+     * "eclat" shows the picture full screen and the channel card over it, bottom right.
+     */
     @Test
     fun theLiveLayoutFollowsTheHomeStyle() {
         openLive("eclat")
         row(R.id.rv_live_channels, 0).performClick()
         idle()
-        activity.window.decorView.viewTreeObserver.dispatchOnPreDraw()
         val card = activity.findViewById<View>(R.id.container_live_preview_info)!!
         assertEquals(android.view.ViewGroup.LayoutParams.MATCH_PARENT, activity.playerView!!.layoutParams.width)
         assertEquals(android.view.Gravity.BOTTOM or android.view.Gravity.END, (card.layoutParams as android.widget.FrameLayout.LayoutParams).gravity)
@@ -271,6 +276,15 @@ class LiveTest {
         val position = activity.visibleStreams.indexOf(channel)
         row(R.id.rv_live_channels, position).performClick()
         waitFor("the programme on air on the card") { activity.findViewById<TextView>(R.id.tv_stream_epg)!!.text.contains(" – ") }
+        // A programme that arrives for the card is written only while the card shows (MainActivityTask 4).
+        val cardEpg = activity.findViewById<TextView>(R.id.tv_stream_epg)!!
+        fun arrives(title: String) = unnamed.MainActivityTask(cardEpg, channel, activity, unnamed.CacheEntryInfo(0L, 0L, 0L, title, ""), null).invokeSuspend(Unit)
+        activity.backButton3!!.visibility = View.GONE
+        arrives("Hors carte")
+        assertFalse(cardEpg.text.contains("Hors carte"))
+        activity.backButton3!!.visibility = View.VISIBLE
+        arrives("Sur la carte")
+        assertEquals("Sur la carte", cardEpg.text.toString())
 
         row(R.id.rv_live_channels, position).performLongClick()
         idle()

@@ -8,7 +8,7 @@ import com.example.ibofast.MainActivity;
 import java.util.Set;
 
 /**
- * Layout listener that posts a MainActivityTask to the frame layout instead of running it during
+ * Layout listener that posts a DeferredAction to the frame layout instead of running it during
  * the layout pass. Mode 0 waits for a non-zero width; any other mode reacts to width changes.
  */
 public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
@@ -33,7 +33,7 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                 Set set = MainActivity.SUPPORTED_LANGUAGES;
                 // Fires on every layout with a positive width, not only the first one.
                 if (right - left > 0) {
-                    frameLayout.post(new MainActivityTask(mainActivity, (byte) 12));
+                    frameLayout.post(new DeferredAction(mainActivity, (byte) 12));
                     return;
                 }
                 return;
@@ -41,7 +41,7 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                 Set set2 = MainActivity.SUPPORTED_LANGUAGES;
                 // React only when the width changed
                 if (right - left != oldRight - oldLeft) {
-                    frameLayout.post(new MainActivityTask(mainActivity, (byte) 21));
+                    frameLayout.post(new DeferredAction(mainActivity, (byte) 21));
                     return;
                 }
                 return;
