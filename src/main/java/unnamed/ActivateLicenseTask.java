@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.SharedPreferences;
+
 import com.example.ibofast.MainActivity;
 
 import kotlin.Unit;
@@ -11,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * PlaylistCleanupTask): kind 0 the account sync deleted the playlist, kind 1 it changed its source
  * or credentials (ActionTask 15), kind 2 the user deleted it (ProfileDialogClickListener2). Each
  * time the lists stored under its key in streams.db are stale and go; the next load fetches them
- * again. Kind 11 (the licence code of MenuClickListener2 14) is not written.
+ * again. Kind 11 is the licence code typed in the settings (MenuClickListener2 14).
  */
 public final class ActivateLicenseTask implements Function2<Object, Object, Object> {
    public final MainActivity activity;
@@ -35,6 +37,19 @@ public final class ActivateLicenseTask implements Function2<Object, Object, Obje
                this.activity.getPlayerSession().deleteOwner(this.key);
             }
             return Unit.INSTANCE;
+         case 11: {
+            // The code becomes the licence key the licence check sends (LicenseTask 7), and the
+            // check runs at once: only the server's signed answer changes the stored status, so a
+            // code alone grants nothing.
+            SharedPreferences prefs = this.activity.getHttpClient().prefs;
+            long lastCheck = prefs.getLong("last_check_ms", 0L);
+            prefs.edit().putString("license_key", this.key.trim()).apply();
+            new LicenseTask(this.activity, null, (byte) 7).invoke(scope, continuation);
+            boolean answered = prefs.getLong("last_check_ms", 0L) != lastCheck;
+            String status = answered ? prefs.getString("status", "") : null;
+            this.activity.runOnUiThread(() -> this.activity.onLicenseCodeChecked(status));
+            return Unit.INSTANCE;
+         }
          default:
             return Unit.INSTANCE;
       }

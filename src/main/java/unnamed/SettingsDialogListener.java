@@ -28,6 +28,8 @@ import kotlin.Pair;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 
+import org.json.JSONObject;
+
 public final class SettingsDialogListener implements Function2 {
     public final byte actionId;
     public final MainActivity activity;
@@ -303,6 +305,46 @@ public final class SettingsDialogListener implements Function2 {
                 // preference is written first so the new instance reads it.
                 this.activity.recreate();
                 dialog.dismiss();
+                return UnitValue.INSTANCE;
+            }
+            case 6: {
+                DialogInterface dialog = (DialogInterface) dialogArg;
+                int position = ((Integer) positionArg).intValue();
+                Set unused = MainActivity.SUPPORTED_LANGUAGES;
+                dialog.dismiss();
+                // One entry can clear several content types at once through its set of types.
+                Set types = (Set) ((Pair) this.items.get(position)).getSecond();
+                ArrayList recent = this.activity.recentlyWatched;
+                ArrayList removed = new ArrayList();
+                int size = recent.size();
+                int i = 0;
+                while (i < size) {
+                    Object element = recent.get(i);
+                    i++;
+                    if (types.contains(((StreamItem) element).getType())) {
+                        removed.add(element);
+                    }
+                }
+                // Matches are collected before removal so the list is not changed while it is
+                // being walked.
+                recent.removeAll(IterableUtils.toSet(removed));
+                SharedPreferences sharedPreferences = this.activity.getSharedPreferences("IbofastPrefs", 0);
+                // History is stored under a scoped key, while VOD positions use a plain key; both
+                // must be rewritten to stay in sync.
+                sharedPreferences.edit().putString(this.activity.appendSessionKey("pref_recently_watched"), MainActivity.streamListToJson(recent)).apply();
+                JSONObject positions = this.activity.loadVodPositions();
+                int removedCount = removed.size();
+                int k = 0;
+                while (k < removedCount) {
+                    Object element = removed.get(k);
+                    k++;
+                    // Saved playback positions of removed items are dropped too, keyed by stream
+                    // id.
+                    positions.remove(((StreamItem) element).getId());
+                }
+                sharedPreferences.edit().putString("pref_vod_positions", positions.toString()).apply();
+                this.activity.refreshRecentlyWatched();
+                Toast.makeText(this.activity, "Historique effacé (" + removed.size() + ")", 0).show();
                 return UnitValue.INSTANCE;
             }
             case 7: {

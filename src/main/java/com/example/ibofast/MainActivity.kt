@@ -5436,6 +5436,10 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.row_appearance)!!.setOnClickListener { showAppearanceMenu() }
         findViewById<View>(R.id.row_font_size)!!.setOnClickListener { showFontSizeDialog() }
         findViewById<View>(R.id.row_import_m3u)!!.setOnClickListener(unnamed.MenuClickListener2(this, 12.toByte()))
+        findViewById<View>(R.id.tv_settings_title)!!.setOnClickListener(unnamed.MenuClickListener2(this, 1))
+        findViewById<View>(R.id.row_license)!!.setOnClickListener { showLicenseDialog() }
+        // The live screen's title goes home too, the channel playing stopped (MenuClickListener2 13).
+        findViewById<View>(R.id.tv_live_title)?.setOnClickListener(unnamed.MenuClickListener2(this, 13))
         for ((rowId, action) in listOf(
             R.id.row_parental to 0, R.id.row_overlay_delay to 1, R.id.row_reconnect to 2, R.id.row_about to 3,
             R.id.row_share_app to 4, R.id.row_external_player to 5, R.id.row_hide_categories to 6, R.id.row_clock to 7,
@@ -5458,6 +5462,60 @@ class MainActivity : AppCompatActivity() {
         if (savedInstanceState?.getBoolean(STATE_SETTINGS_SHOWN) == true && !afterStyle) {
             setScreen(ContentSection.SETTINGS)
         }
+    }
+
+    /**
+     * The watch history changed (some of it cleared): the live list's recent category, the home's
+     * continue-watching row and the resume marks of the lists are drawn again.
+     */
+    fun refreshRecentlyWatched() {
+        rebuildVisibleCategories()
+        updateListLayout()
+        refreshHomeContent()
+    }
+
+    /** The licence code field of the licence dialog (MenuClickListener2 14 reads it). */
+    @JvmField
+    var activationCodeInput: android.widget.EditText? = null
+
+    /** The licence dialog's activate button, disabled while the code is checked. */
+    @JvmField
+    var actionButton5: View? = null
+
+    /** The licence dialog: the code typed is checked by the licence server (MenuClickListener2 14). */
+    fun showLicenseDialog() {
+        val density = resources.displayMetrics.density
+        val input = android.widget.EditText(this)
+        input.setHint(R.string.license_code_hint)
+        input.setSingleLine()
+        input.setText(getHttpClient().prefs.getString("license_key", ""))
+        val button = android.widget.Button(this)
+        button.setText(R.string.license_activate)
+        button.setOnClickListener(unnamed.MenuClickListener2(this, 14))
+        val layout = android.widget.LinearLayout(this)
+        layout.orientation = android.widget.LinearLayout.VERTICAL
+        val pad = (24 * density).toInt()
+        layout.setPadding(pad, (8 * density).toInt(), pad, 0)
+        layout.addView(input)
+        layout.addView(button)
+        activationCodeInput = input
+        actionButton5 = button
+        AlertDialog.Builder(this).setTitle(R.string.settings_license).setView(layout).setNegativeButton(R.string.share_link_close, null).show()
+        focusEditText(input)
+    }
+
+    /**
+     * The licence check of a typed code is over: [status] is what the server's signed answer
+     * says, null when no signed answer came (server unreachable or refusing).
+     */
+    fun onLicenseCodeChecked(status: String?) {
+        actionButton5?.isEnabled = true
+        val message = when (status) {
+            null -> getString(R.string.license_check_failed)
+            "valid" -> getString(R.string.license_valid)
+            else -> getString(R.string.license_refused, status)
+        }
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show()
     }
 
     /** Expands a folded section of the settings screen, or folds an open one, with its height animated. */

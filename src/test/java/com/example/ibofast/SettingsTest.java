@@ -167,4 +167,45 @@ public class SettingsTest {
       assertEquals("blue", activity.getPrefValue("pref_home_tint", "none"));
       assertEquals("gold", activity.getPrefValue("pref_btn_color", "gold"));
    }
+
+   @Test
+   public void historyIsClearedByTypeWithItsPositionsAndALicenceCodeOnlyCountsOnTheServersSignedAnswer() {
+      MainActivity activity = StubXtreamStartKt.firstStart();
+      SharedPreferences prefs = activity.getSharedPreferences("IbofastPrefs", 0);
+      activity.recentlyWatched.addAll(MainActivity.parseStreamList("[{\"id\":\"m1\",\"name\":\"Film\",\"url\":\"u\",\"type\":\"MOVIE\"},"
+            + "{\"id\":\"l1\",\"name\":\"Chaîne\",\"url\":\"u\",\"type\":\"LIVE\"}]"));
+      prefs.edit().putString("pref_vod_positions", "{\"m1\":60000}").apply();
+      activity.findViewById(R.id.home_settings).performClick();
+      activity.findViewById(R.id.settings_header_app).performClick();
+      activity.findViewById(R.id.row_clear_history).performClick();
+      idle();
+      pick(1);
+      assertEquals(1, activity.recentlyWatched.size());
+      assertEquals("l1", activity.recentlyWatched.get(0).getId());
+      assertFalse(prefs.getString(activity.appendSessionKey("pref_recently_watched"), "").contains("m1"));
+      assertEquals("{}", prefs.getString("pref_vod_positions", null));
+      assertEquals("Historique effacé (1)", ShadowToast.getTextOfLatestToast());
+
+      // A blank code starts nothing; a code the licence server does not answer with a signed reply
+      // changes no status, and the button comes back.
+      activity.findViewById(R.id.row_license).performClick();
+      idle();
+      activity.actionButton5.performClick();
+      assertEquals(activity.getString(R.string.toast_enter_license), ShadowToast.getTextOfLatestToast());
+      activity.activationCodeInput.setText("ABCD-1234");
+      activity.actionButton5.performClick();
+      assertFalse(activity.actionButton5.isEnabled());
+      String failed = activity.getString(R.string.license_check_failed);
+      StubXtreamStartKt.waitFor("the licence answer", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+      assertTrue(activity.actionButton5.isEnabled());
+      SharedPreferences licence = activity.getHttpClient().prefs;
+      assertEquals("ABCD-1234", licence.getString("license_key", null));
+      assertFalse(licence.contains("status"));
+
+      // The settings title goes home.
+      ShadowDialog.getLatestDialog().dismiss();
+      activity.findViewById(R.id.tv_settings_title).performClick();
+      idle();
+      assertEquals(ContentSection.HOME, activity.currentScreen2);
+   }
 }
