@@ -94,4 +94,8 @@ public class TypedHolder implements SessionManagerListener<CastSession> {
         this.type = t;
         this.value = o;
     }
+
+    public void stopPlayback() {
+        ((PlaybackController) value).release();
+    }
 }

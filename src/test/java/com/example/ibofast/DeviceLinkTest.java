@@ -3,9 +3,9 @@ package com.example.ibofast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -31,7 +31,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Ref;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,19 +44,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Action;
 import unnamed.ClickActionHandler;
-import unnamed.DeviceLinkTask;
-import unnamed.DialogCallback;
-import unnamed.DismissHandler;
-import unnamed.FocusOnShowListener;
-import unnamed.LinkSearchTask;
 import unnamed.PlaybackController;
-import unnamed.ReconnectTask;
-import unnamed.RefHandler;
 
 /**
  * J22, the device link: this app against another device on loopback (the test plays its link
- * server), then the rules of this app's link server. The link dialog is built as ClickActionHandler
- * 9 builds it (that branch still waits for other areas); the asking dialog is ClickActionHandler 25.
+ * server), then the rules of this app's link server. The link dialog is ClickActionHandler 9's; the
+ * asking dialog is ClickActionHandler 25.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLinkTest {
@@ -66,6 +58,8 @@ public class DeviceLinkTest {
    private MainActivity activity;
    private LinearLayout rows;
    private TextView message;
+   /** This device's id, as the peer sees it in its link requests. */
+   private volatile String selfId = "dev-self";
 
    @After
    public void tearDown() throws Exception {
@@ -86,7 +80,7 @@ public class DeviceLinkTest {
       assertEquals("Liaison refusée (refusée sur l'autre appareil)", message.getText().toString());
       ((TextView) rows.getChildAt(0)).performClick();   // asked again, it allows
       waitFor(() -> "Appareil lié : peer-tv".equals(ShadowToast.getTextOfLatestToast()));
-      assertEquals(List.of("link dev-self", "link dev-self"), peerLog);
+      assertEquals(List.of("link " + selfId, "link " + selfId), peerLog);
       assertEquals("Salon ✓ lié", ((TextView) rows.getChildAt(0)).getText().toString());
 
       clickRow(latestDialog(), 1);                      // the linked device's menu: get its playlists
@@ -95,7 +89,7 @@ public class DeviceLinkTest {
 
       ((TextView) rows.getChildAt(0)).performClick();   // linked: the menu at once; unlink
       clickRow(latestDialog(), 2);
-      waitFor(() -> peerLog.contains("unlink dev-self:tok"));
+      waitFor(() -> peerLog.contains("unlink " + selfId + ":tok"));
       assertEquals("Salon", ((TextView) rows.getChildAt(0)).getText().toString());
       assertEquals("Salon n'est plus lié.", message.getText().toString());
    }
@@ -128,34 +122,25 @@ public class DeviceLinkTest {
       assertEquals(403, call(port, "GET", "/playlists", null, link).code);
    }
 
-   /** The link dialog as ClickActionHandler 9 builds it: device rows, retry, close, and its controller, started. */
+   /** The link dialog, opened as the user does: the link menu, then "link a device" (ClickActionHandler 9). */
    private void openLinkDialog() {
-      float sd = 1f;
-      message = new TextView(activity);
-      ProgressBar pb = new ProgressBar(activity);
-      rows = new LinearLayout(activity);
-      LinearLayout root = new LinearLayout(activity);
-      root.addView(pb);
-      root.addView(message);
-      root.addView(rows);
-      Ref.ObjectRef<Object> results = new Ref.ObjectRef<>();
-      results.element = new ArrayList<>();
-      Ref.BooleanRef searching = new Ref.BooleanRef();
-      searching.element = true;
-      Ref.ObjectRef<Object> task = new Ref.ObjectRef<>(), link = new Ref.ObjectRef<>(), dialogRef = new Ref.ObjectRef<>(),
-            closeRow = new Ref.ObjectRef<>(), search = new Ref.ObjectRef<>();
-      search.element = new LinkSearchTask(results, link, rows, message, task, activity, searching, pb, search, sd);
-      root.addView(MainActivity.createDialogButton(activity, sd, "retry", new ReconnectTask(searching, task, link, search, dialogRef, results)));
-      closeRow.element = MainActivity.createDialogButton(activity, sd, "close", new RefHandler(dialogRef, (byte) 0));
-      root.addView((View) closeRow.element);
-      link.element = newController(new DialogCallback(activity, (byte) 6), new RefHandler(search, (byte) 1));
-      AlertDialog dialog = new AlertDialog.Builder(activity).setView(root).create();
-      dialogRef.element = dialog;
-      dialog.setOnDismissListener(new DismissHandler(link, activity, (byte) 2));
-      dialog.setOnShowListener(new FocusOnShowListener(closeRow));
-      dialog.show();
-      ((PlaybackController) link.element).start(true);
-      new Handler(Looper.getMainLooper()).postDelayed(new DeviceLinkTask(dialogRef, results, searching, search, (byte) 5), 10000L);
+      selfId = activity.getHttpClient().getDeviceId();
+      activity.showLinkModeDialog();
+      clickRow(latestDialog(), 1);
+      LinearLayout root = (LinearLayout) find(latestDialog().getWindow().getDecorView(), ProgressBar.class).getParent();
+      message = (TextView) root.getChildAt(2);
+      rows = (LinearLayout) ((ViewGroup) root.getChildAt(3)).getChildAt(0);
+   }
+
+   private static View find(View view, Class<?> type) {
+      if (type.isInstance(view)) return view;
+      if (view instanceof ViewGroup) {
+         for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+         }
+      }
+      return null;
    }
 
    /** The activity's link controller: it sends exportProfiles (as MainActivityAction 17) and asks through ClickActionHandler 25. */
@@ -256,7 +241,7 @@ public class DeviceLinkTest {
                   if (lower.startsWith("content-length:")) length = Integer.parseInt(line.substring(15).trim());
                }
                String body = new String(in.readNBytes(length), StandardCharsets.UTF_8);
-               boolean linked = "dev-self:tok".equals(xlink);
+               boolean linked = (selfId + ":tok").equals(xlink);
                if (route.equals("POST /link") && !body.contains("\"id\"")) {
                   PlaybackController.sendResponse(s, 200, "{\"id\":\"peer-tv\",\"name\":\"Salon\"}");
                } else if (route.equals("POST /link")) {
