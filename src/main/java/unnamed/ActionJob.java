@@ -55,6 +55,10 @@ public final class ActionJob extends SuspendLambda implements Function2<Object, 
       MainActivity activity = this.activity;
       Object extra = this.extra;
       switch(classId) {
+      case 0:
+         return new ActionJob((kotlin.Pair)target, activity, (String)extra, completion, (byte)0);
+      case 1:
+         return new ActionJob((SearchError)target, activity, (String)extra, completion, (byte)1);
       case 2:
          return new ActionJob(activity, (ContentType)target, (List)extra, completion, (byte)2);
       case 3:
@@ -67,6 +71,8 @@ public final class ActionJob extends SuspendLambda implements Function2<Object, 
          return new ActionJob((List)target, activity, (String)extra, completion, (byte)6);
       case 7:
          return new ActionJob((ObjectRef)target, activity, (ArrayList)extra, completion, (byte)7);
+      case 8:
+         return new ActionJob((File)target, activity, (SubtitleRequest)extra, completion, (byte)8);
       default:
          return new ActionJob(completion, activity, (String)extra, (String)target);
       }
@@ -144,6 +150,63 @@ public final class ActionJob extends SuspendLambda implements Function2<Object, 
          Object target = this.target;
          Object extra = this.extra;
          switch(classId) {
+         case 0: {
+            // A null header means the link did not resolve to a readable subtitle file; otherwise
+            // its name field holds the file and value the MIME type.
+            ResultKt.throwOnFailure(result);
+            kotlin.Pair header = (kotlin.Pair)target;
+            if (header == null) {
+               Toast.makeText(activity, "Ce lien ne donne pas un fichier de sous-titres (.srt, .vtt ou .ass) lisible.", 1).show();
+            } else {
+               activity.addSubtitle((File)header.getFirst(), (String)extra, (String)header.getSecond(), "🔗 Mon lien");
+            }
+            return kotlin.Unit.INSTANCE;
+         }
+         case 1: {
+            ResultKt.throwOnFailure(result);
+            SearchError source = (SearchError)target;
+            if (source instanceof SearchSuccess) {
+               File file = ((SearchSuccess)source).file;
+               String extension = kotlin.io.FilesKt.getExtension(file).toLowerCase(Locale.ROOT);
+               // Any extension other than vtt or ass is treated as SubRip, for example "SRT"
+               // lower-cased to "srt" or an empty extension.
+               String mimeType = "application/x-subrip";
+               if (extension.equals("vtt")) {
+                  mimeType = "text/vtt";
+               } else if (extension.equals("ass")) {
+                  mimeType = "text/x-ssa";
+               }
+
+               activity.addSubtitle(file, (String)extra, mimeType, (String)null);
+            } else {
+               if (!(source instanceof SearchFailure)) {
+                  throw new UnreachableStateError();
+               }
+
+               int messageId;
+               // The ordinal order of the reason enum must stay aligned with these four messages;
+               // a new value falls to the default and throws.
+               switch(((SearchFailure)source).reason.ordinal()) {
+               case 0:
+                  messageId = R.string.subs_online_unavailable;
+                  break;
+               case 1:
+                  messageId = R.string.subs_online_not_found;
+                  break;
+               case 2:
+                  messageId = R.string.subs_online_quota;
+                  break;
+               case 3:
+                  messageId = R.string.subs_online_network;
+                  break;
+               default:
+                  throw new UnreachableStateError();
+               }
+
+               ToastUtils.show(activity, messageId, activity, 1);
+            }
+            return kotlin.Unit.INSTANCE;
+         }
          case 2: {
             ResultKt.throwOnFailure(result);
             HashMap channelIndex = activity.channelIndex;
@@ -235,6 +298,27 @@ public final class ActionJob extends SuspendLambda implements Function2<Object, 
             } else {
                activity.emptyList = (ArrayList)extra;
                activity.showMatchesFilterDialog(0, (CharSequence[])null);
+            }
+            return kotlin.Unit.INSTANCE;
+         }
+         case 8: {
+            ResultKt.throwOnFailure(result);
+            File subtitleFile = (File)target;
+            if (subtitleFile != null) {
+               SubtitleRequest request = (SubtitleRequest)extra;
+               // The track is only added if this request is still the current panel controller, so
+               // a stale download does not replace a newer choice.
+               if (activity.panelController == request) {
+                  activity.addSubtitleTrack(subtitleFile, (String)request.subtitleUrl, (String)request.languageCode, (String)request.displayName);
+                  String message = "Décalage des sous-titres : ".concat(MainActivity.formatTimeOffset(activity.subtitleOffsetMs));
+                  Toast.makeText(activity, message, 0).show();
+                  View content = activity.findViewById(android.R.id.content);
+                  if (content != null) {
+                     // The 250 ms delay runs the follow-up after the toast and track change have
+                     // been posted.
+                     content.postDelayed(new DelayedShowTask(activity, (byte)2), 250L);
+                  }
+               }
             }
             return kotlin.Unit.INSTANCE;
          }

@@ -5,8 +5,9 @@ import com.example.ibofast.MainActivity;
 /**
  * Posted to the UI thread after the device's account has been reached: kind 1 after the
  * registration at start, kind 3 after each remote playlist poll of the playlists screen. Both start
- * a sync of the playlists with the account (LicenseTask 12), unless one is running. Kind 2 (posted
- * 250 ms after a subtitle is added, ActionJob 8) belongs to that job.
+ * a sync of the playlists with the account (LicenseTask 12), unless one is running. Kind 2, posted
+ * 250 ms after the shifted copy of a subtitle took its place (ActionJob 8), opens the offset dialog
+ * again for the next step.
  */
 public final class DelayedShowTask implements Runnable {
    public final MainActivity activity;
@@ -27,6 +28,9 @@ public final class DelayedShowTask implements Runnable {
                this.activity.isRunning = true;
                Checks.launch(LifecycleScopes.lifecycleScope(this.activity), Dispatchers.IO, new LicenseTask(this.activity, null, (byte) 12), 2);
             }
+            return;
+         case 2:
+            this.activity.showSubtitleSyncDialog();
             return;
          default:
             return;

@@ -5111,25 +5111,9 @@ class MainActivity : AppCompatActivity() {
         showInputDialog(getString(R.string.subs_key_title), getString(R.string.subs_key_message), input, getString(R.string.btn_save), unnamed.SubDlKeySaveCallable(input, this))
     }
 
-    /** The end of an online search (SubtitleFetcher): the subtitle is added, or the toast says why not. */
+    /** The end of an online search (SubtitleFetcher): the subtitle is added, or the toast says why not (ActionJob 1). */
     fun onSubtitleResult(result: unnamed.SearchError, languageCode: String) {
-        when (result) {
-            is unnamed.SearchSuccess -> {
-                val mime = when (result.file.extension.lowercase(Locale.ROOT)) {
-                    "vtt" -> "text/vtt"
-                    "ass" -> "text/x-ssa"
-                    else -> "application/x-subrip"
-                }
-                addSubtitle(result.file, languageCode, mime, null)
-            }
-            is unnamed.SearchFailure -> Toast.makeText(this, when (result.reason) {
-                unnamed.FetchErrorType.NOT_CONFIGURED -> R.string.subs_online_unavailable
-                unnamed.FetchErrorType.NOT_FOUND -> R.string.subs_online_not_found
-                unnamed.FetchErrorType.QUOTA -> R.string.subs_online_quota
-                else -> R.string.subs_online_network
-            }, Toast.LENGTH_LONG).show()
-            else -> {}
-        }
+        unnamed.ActionJob(result, this, languageCode, null, 1.toByte()).run(Unit)
     }
 
     /**
@@ -5202,14 +5186,8 @@ class MainActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 null
             }
-            withContext(Dispatchers.Main) {
-                // A newer subtitle added meanwhile keeps its own track.
-                if (synced != null && panelController === request) {
-                    addSubtitleTrack(synced, request.subtitleUrl, request.languageCode, request.displayName)
-                    Toast.makeText(this@MainActivity, "Décalage des sous-titres : " + formatTimeOffset(subtitleOffsetMs), Toast.LENGTH_SHORT).show()
-                    findViewById<View>(android.R.id.content)?.postDelayed({ showSubtitleSyncDialog() }, 250L)
-                }
-            }
+            // A newer subtitle added meanwhile keeps its own track (ActionJob 8); the dialog comes back.
+            withContext(Dispatchers.Main) { unnamed.ActionJob(synced, this@MainActivity, request, null, 8.toByte()).run(Unit) }
         }
     }
 

@@ -81,12 +81,21 @@ public class SubtitlesTest {
 
       // Offset: +1 s; a shifted copy takes the place of the track, and the dialog comes back.
       activity.showSubtitleSyncDialog();
+      android.app.Dialog syncDialog = ShadowDialog.getLatestDialog();
       clickRow(6);
       waitFor(() -> subtitles(activity).get(0).uri.getPath().contains("sync_"));
       assertEquals(1, subtitles(activity).size());
       String shifted = new String(Files.readAllBytes(new File(subtitles(activity).get(0).uri.getPath()).toPath()), StandardCharsets.UTF_8);
       assertTrue(shifted.contains("00:00:02,000 --> 00:00:04,500\nBonsoir, votre billet ?"));
       assertEquals("Décalage des sous-titres : +1,0 s", ShadowToast.getTextOfLatestToast());
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+      assertTrue(ShadowDialog.getLatestDialog() != syncDialog && ShadowDialog.getLatestDialog().isShowing());
+
+      // A .vtt found online goes in as WebVTT.
+      File vtt = File.createTempFile("sub", ".VTT");
+      Files.write(vtt.toPath(), "WEBVTT\n\n00:01.000 --> 00:02.000\nHello".getBytes(StandardCharsets.UTF_8));
+      activity.onSubtitleResult(new SearchSuccess(vtt, "Train"), "en");
+      assertEquals("text/vtt", subtitles(activity).get(subtitles(activity).size() - 1).mimeType);
 
       // Style: size, bold, font, colour and background go to the player's subtitle view at once.
       activity.getSharedPreferences("IbofastPrefs", 0).edit().putFloat("pref_subtitle_scale", 1.4f).putBoolean("pref_sub_bg", true).apply();
