@@ -4,7 +4,9 @@
 // android.content.Intent, android.net.Uri, android.text.Editable, android.widget.EditText,
 // com.example.ibofast.models.StreamItem.
 
-// ---- 10: goes back after case 9. Waits for isSpecialProvider, isTelevision and refreshAccount (account), showLinkModeDialog (link).
+// ---- 10: goes back after case 9. Waits for isSpecialProvider and isTelevision (account); refreshAccount
+// and showLinkModeDialog are in. Nothing in the repository makes kind 10 or says what a "special
+// provider" is, so those two are not written.
             case 10: {
                 Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 // Special providers get the link mode dialog except on TV devices, where the
@@ -19,10 +21,11 @@
             }
             // This case alone does not read SUPPORTED_LANGUAGES.
 
-// ---- 11: goes back after case 10. Waits for focusRequested, resetListPosition, restoreFocusIfIdle (live).
+// ---- 11: goes back after case 10. Waits for focusRequested (live): nothing in the repository makes
+// kind 11 or sets that flag. resetListPosition is scrollToTop (the live list back to its first row).
             case 11:
                 if (this.activity.focusRequested) {
-                    this.activity.resetListPosition();
+                    this.activity.scrollToTop();
                     return;
                 } else {
                     this.activity.restoreFocusIfIdle(true);
