@@ -310,8 +310,11 @@ public final class MainActivityAction implements Action {
                 activity.showPlaylists();
                 return kotlin.Unit.INSTANCE;
             }
+            default: {
+                Set languages = MainActivity.SUPPORTED_LANGUAGES;
+                activity.offerBackupRestore();
+                return kotlin.Unit.INSTANCE;
+            }
         }
-        // The kinds whose branch waits beside the class (MainActivityAction.waiting.java) do nothing.
-        return kotlin.Unit.INSTANCE;
     }
 }

@@ -116,6 +116,32 @@ internal class MainActivityJob(private val state:Byte,private val activity:MainA
                         else activity.addSubtitle(subtitle.first,language,subtitle.second,"🔗 Mon lien")
                     }
                 }
+                // State 2 restores playlists from a remote backup; any decode, decrypt or parse
+                // failure leaves count at 0 and nothing is restored.
+                2->{
+                    val device=payload as String
+                    val prefs=extra as SharedPreferences
+                    val response=activity.postBackup(JSONObject().put("action","load").put("device",device))
+                    val blob=response?.optString("data").orEmpty()
+                    // Payload layout: 12-byte IV followed by the ciphertext
+                    val json=if(blob.isEmpty()) null else try{
+                        val bytes=Base64.decode(blob,Base64.NO_WRAP)
+                        // A blob shorter than 12 bytes makes copyOfRange throw, which the catch
+                        // turns into null.
+                        String(activity.createCipher(Cipher.DECRYPT_MODE,bytes.copyOfRange(0,12)).doFinal(bytes.copyOfRange(12,bytes.size)),Charsets.UTF_8)
+                    }catch(e:Exception){
+                        null
+                    }
+                    val count=try{
+                        json?.let{JSONArray(it).length()}?:0
+                    }catch(e:Exception){
+                        0
+                    }
+                    if(count==0||json==null) return
+                    withContext(Dispatchers.Main){
+                        restorePlaylists(activity,prefs,count,json)
+                    }
+                }
             }
         }
 }

@@ -37,6 +37,35 @@ public final class ProfileDialogClickListener implements DialogInterface.OnClick
                 }
                 mainActivity.showOptionsDialog(mainActivity.getString(R.string.profile_type_title), new String[]{mainActivity.getString(R.string.profile_type_normal), mainActivity.getString(R.string.profile_type_kids)}, null, new CursorColorListener(name, mainActivity, (byte) 1));
                 return;
+            default:
+                String input = this.input2.getText().toString();
+                StringBuilder builder = new StringBuilder();
+                int length = input.length();
+                // Only digits are kept, so input such as "12-34 56" is read as "123456".
+                for (int i4 = 0; i4 < length; i4++) {
+                    char charAt = input.charAt(i4);
+                    if (Character.isDigit(charAt)) {
+                        builder.append(charAt);
+                    }
+                }
+                String code = builder.toString();
+                // Exactly six digits are required; a shorter or longer code shows an error toast
+                // and loads nothing.
+                if (code.length() != 6) {
+                    ToastUtils.show(this.input1, R.string.backup_wrong_code, this.input1, 1);
+                    return;
+                }
+                MainActivity mainActivity2 = this.input1;
+                // The code is hashed before the load, and the load then runs in the activity's
+                // lifecycle scope on the background dispatcher.
+                String hashed;
+                try {
+                    hashed = BackupManager.hashKey(mainActivity2.displayTag, "code", code);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                Checks.launch(LifecycleScopes.scopeOf(mainActivity2), Dispatchers.IO, new StreamLoader(mainActivity2, "code", hashed, code, null, null, (byte) 3), 2);
+                return;
         }
     }
 }

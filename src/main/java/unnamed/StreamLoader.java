@@ -1,7 +1,6 @@
 // The coroutine body class the callers construct as `new StreamLoader(..., kind)` (ChannelActionListener 2,
 // ProfileDialogClickListener); written by live for them. StreamLoader.kt (playlists) holds only
-// top-level functions (class StreamLoaderKt), so this is no second copy of it. Kind 3 waits beside it
-// (StreamLoader.waiting.java).
+// top-level functions (class StreamLoaderKt), so this is no second copy of it.
 package unnamed;
 
 import com.example.ibofast.MainActivity;
@@ -14,7 +13,8 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body of the loads of StreamLoader.kt, by kind. 5: the guide of a channel (loadEpgForStream:
- * server, user, password, channel), which reaches MainActivity.onEpgLoaded.
+ * server, user, password, channel), which reaches MainActivity.onEpgLoaded. 3: a backup record (kind,
+ * hashed code, code), which reaches MainActivity.onRecordFetched.
  */
 public final class StreamLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final byte kind;
@@ -51,7 +51,9 @@ public final class StreamLoader extends SuspendLambda implements Function2<Objec
             case 0:
                 ResultKt.throwOnFailure(result);
                 label = 1;
-                Object done = StreamLoaderKt.loadEpgForStream(activity, (StreamItem) item, first, second, third, this);
+                Object done = kind == 3
+                        ? StreamLoaderKt.fetchEncryptedRecord(second, third, first, (ChannelCallback) item, activity, this)
+                        : StreamLoaderKt.loadEpgForStream(activity, (StreamItem) item, first, second, third, this);
                 if (done == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                     return done;
                 }

@@ -67,7 +67,7 @@ public final class TaskRunnable implements Runnable {
         try {
             Set keys = BackupManager.EXCLUDED_KEYS;
             context.getClass();
-            byte[] deviceData = BackupManager.backup(context, deviceName);
+            byte[] deviceData = BackupManager.backup(context, mainActivity.displayTag);
             JSONObject command = new JSONObject();
             command.put("action", "save");
             command.put("kind", "device");

@@ -35,62 +35,6 @@ internal suspend fun loadPosterImage(
     }
 }
 
-// ---- fetchEncryptedRecord: goes back after loadCategoryPage. Waits for MainActivity.uploadBackup and
-// onRecordFetched (account/backup) and the class ChannelCallback (the callback the record goes back to).
-internal suspend fun fetchEncryptedRecord(
-    vaultId: String,
-    key: String,
-    kind: String,
-    callback: ChannelCallback,
-    activity: MainActivity
-) {
-    val response = activity.uploadBackup(
-        JSONObject().apply {
-            put("action", "get")
-            put("kind", kind)
-            put("id", vaultId)
-        }
-    )
-
-    val result = response
-        ?.takeIf { it.optBoolean("ok") }
-        ?.optString("data")
-        ?.let { encoded ->
-            try {
-                val bytes = android.util.Base64.decode(
-                    encoded,
-                    android.util.Base64.DEFAULT
-                )
-
-                // Layout: 16 bytes for the key derivation, 12-byte GCM nonce, then the ciphertext.
-                val iv = bytes.copyOfRange(0, 16)
-                // Bytes 16 to 27 are passed as the GCM IV; the 128-bit tag is expected at the end
-                // of body, as the JCE GCM decryptor reads it.
-                val tag = bytes.copyOfRange(16, 28)
-                val body = bytes.copyOfRange(28, bytes.size)
-
-                val cipher = Cipher.getInstance("AES/GCM/NoPadding")
-                cipher.init(
-                    Cipher.DECRYPT_MODE,
-                    BackupManager.deriveKey(key, iv),
-                    GCMParameterSpec(128, tag)
-                )
-
-                // doFinal checks the tag and throws on a wrong key or altered data, so the catch
-                // turns any bad record into null.
-                cipher.doFinal(body)
-            } catch (e: Exception) {
-                // Bad Base64, input shorter than 28 bytes and authentication failure all end here,
-                // and the callback still runs with a null result.
-                null
-            }
-        }
-
-    withContext(Dispatchers.Main) {
-        activity.onRecordFetched(result, callback, response, kind)
-    }
-}
-
 // ---- loadAllStreams: goes back after fetchEncryptedRecord. Waits for MainActivity.onAllStreamsLoaded
 // (search: the suggestions shown for a keyword).
 internal suspend fun loadAllStreams(

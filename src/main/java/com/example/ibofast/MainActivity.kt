@@ -6055,6 +6055,34 @@ class MainActivity : AppCompatActivity() {
             null
         }
     }
+
+    /**
+     * A backup lookup's answer (StreamLoader.kt's fetchEncryptedRecord, on the main thread): the
+     * decrypted [record] of [kind] ("code", "device"), or null with the server's [response] (null
+     * when it could not be reached). The found-backup step (MainActivityContinuation 4) offers the
+     * restore, runs [callback] when there is nothing to offer, or shows the error's toast.
+     */
+    fun onRecordFetched(record: ByteArray?, callback: unnamed.ChannelCallback?, response: JSONObject?, kind: String) {
+        Checks.launch(lifecycleScope, Dispatchers.Main, unnamed.MainActivityContinuation(record, callback, response, this, kind, null), 2)
+    }
+
+    /**
+     * Looks for the automatic backup of this device on the server (a reinstall) and offers to
+     * restore it, once per installation (app_backup_state, MainActivityAction 4). When none is found
+     * or the user declines, the automatic backup of this device goes on (TaskRunnable 21), so that an
+     * old backup is overwritten only once it was declined.
+     */
+    fun offerBackupRestore() {
+        val autoSave = unnamed.ChannelCallback { Thread(unnamed.TaskRunnable(applicationContext, this, 21.toByte())).start() }
+        val state = unnamed.MainActivityAction(this, 4.toByte()).execute() as android.content.SharedPreferences
+        if (state.getBoolean("restore_offered", false)) {
+            autoSave.run()
+            return
+        }
+        state.edit().putBoolean("restore_offered", true).apply()
+        val id = BackupManager.hashKey(deviceName, "device", backupKey())
+        Checks.launch(lifecycleScope, Dispatchers.IO, unnamed.StreamLoader(this, "device", id, backupKey(), autoSave, null, 3.toByte()), 2)
+    }
     // endregion
 
     // region link (J22)

@@ -9,11 +9,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.BackupManager;
 
@@ -101,14 +104,11 @@ public class BackupRulesTest {
    }
 
    @Test
-   public void aBackupSavedFromTheSettingsIsStoredUnderItsSixDigitCode() throws Exception {
-      Stubs.start();
+   public void aBackupSavedFromTheSettingsComesBackByItsCodeIntoAClearedApp() throws Exception {
       MainActivity activity = StubXtreamStartKt.firstStart();
-      activity.findViewById(R.id.home_settings).performClick();
-      activity.findViewById(R.id.row_backup).performClick();
-      shadowOf(Looper.getMainLooper()).idle();
-      ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-      choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+      SharedPreferences prefs = activity.getSharedPreferences("IbofastPrefs", 0);
+      prefs.edit().putInt("pref_poster_columns", 6).commit();
+      backupMenu(activity, 0);
       String shown = null;
       for (int i = 0; i < 300 && shown == null; i++) {
          Thread.sleep(100);
@@ -118,6 +118,71 @@ public class BackupRulesTest {
       assertNotNull("no backup code shown", shown);
       String code = shown.replace(" ", "");
       assertTrue(Stubs.appServerState().contains("code:" + BackupManager.hashKey(activity.displayTag, "code", code)));
+      ShadowDialog.getLatestDialog().dismiss();
+
+      // The app's data cleared; a wrong code gives its toast, the right one finds the backup.
+      prefs.edit().clear().commit();
+      typeCode(activity, code.equals("000001") ? "000002" : "000001");
+      StubXtreamStartKt.waitFor("the wrong-code toast", () -> activity.getString(R.string.backup_wrong_code).equals(ShadowToast.getTextOfLatestToast()));
+      AlertDialog codeDialog = typeCode(activity, code);
+      StubXtreamStartKt.waitFor("the restore offer", () -> ShadowDialog.getLatestDialog() != codeDialog && ShadowDialog.getLatestDialog().isShowing());
+      AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+      assertEquals(activity.getString(R.string.backup_confirm), ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
+
+      // The restore ends in the code's relaunch: a new launcher task, then the process exits.
+      SecurityManager before = System.getSecurityManager();
+      System.setSecurityManager(new SecurityManager() {
+         @Override public void checkPermission(java.security.Permission perm) { }
+         @Override public void checkPermission(java.security.Permission perm, Object context) { }
+         @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+      });
+      try {
+         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+         shadowOf(Looper.getMainLooper()).idle();
+         fail("the restore did not end the process");
+      } catch (SecurityException expected) {
+         assertEquals("exit 0", expected.getMessage());
+      } finally {
+         System.setSecurityManager(before);
+      }
+      assertEquals(6, prefs.getInt("pref_poster_columns", 0));
+      assertTrue(activity.isFinishing());
+      Intent relaunch = shadowOf(activity).getNextStartedActivity();
+      assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
+      assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+   }
+
+   /** Settings, backup row, then the entry [index] of its menu (0 save, 1 restore). */
+   private static void backupMenu(MainActivity activity, int index) {
+      activity.findViewById(R.id.home_settings).performClick();
+      activity.findViewById(R.id.row_backup).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+      choices.performItemClick(choices.getAdapter().getView(index, null, choices), index, 0);
+      shadowOf(Looper.getMainLooper()).idle();
+   }
+
+   /** The restore entry's code dialog, [code] typed and confirmed. */
+   private static AlertDialog typeCode(MainActivity activity, String code) {
+      backupMenu(activity, 1);
+      AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+      editIn(dialog.getWindow().getDecorView()).setText(code);
+      dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      return dialog;
+   }
+
+   private static EditText editIn(View view) {
+      if (view instanceof EditText) {
+         return (EditText) view;
+      }
+      for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+         EditText found = editIn(((ViewGroup) view).getChildAt(i));
+         if (found != null) {
+            return found;
+         }
+      }
+      return null;
    }
 
    private static String codeIn(View view) {
