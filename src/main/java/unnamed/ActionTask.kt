@@ -31,6 +31,29 @@ class ActionTask(
 
     override fun run() {
         when (taskKind.toInt()) {
+            4 -> {
+                val adapter = targetObject as CategoryAdapter
+                val category = secondArg as CategoryItem
+                adapter.controller = null
+                val holder = firstArg as CategoryViewHolder
+                // A deferred click is ignored when the row has lost focus by the time it runs.
+                if (!holder.itemView.hasFocus()) return
+                // Skips re-selecting the current category and any category that the selectable
+                // check rejects.
+                if ((adapter.speakerIcon == category.id) || !((adapter.inflater as MainActionHandler).invoke(category) as Boolean)) return
+                // The old position is found before the selected id (speakerIcon) changes; afterwards
+                // it can no longer be matched.
+                var oldPos = -1
+                for (i in adapter.items.indices) {
+                    if ((adapter.items[i] as CategoryItem).id == adapter.speakerIcon) { oldPos = i; break }
+                }
+                adapter.speakerIcon = category.id
+                // The "sel" payload lets the adapter rebind only the selection state. Rows that
+                // are not found (-1) are not notified.
+                if (oldPos >= 0) adapter.notifyItemChanged(oldPos, "sel")
+                val newPos = adapter.items.indexOfFirst { (it as CategoryItem).id == category.id }
+                if (newPos >= 0) adapter.notifyItemChanged(newPos, "sel")
+            }
             6 -> {
                 val link = firstArg as DeviceLinkRequest
                 val token = secondArg as String
