@@ -713,6 +713,9 @@ class MainActivity : AppCompatActivity() {
         // The device registers (its remote id and password) and its licence is checked at every start (J19).
         Checks.launch(lifecycleScope, Dispatchers.IO, LicenseTask(this, null, 3), 2)
         Checks.launch(lifecycleScope, Dispatchers.IO, LicenseTask(this, null, 7), 2)
+        // The version check at start (J23): silent, it shows only the offer of a newer version. An
+        // activity made again (a language or theme change) is no new start.
+        if (savedInstanceState == null) checkForUpdates(false)
         // onCreate: backup
         displayTag = packageName
         // onCreate: link

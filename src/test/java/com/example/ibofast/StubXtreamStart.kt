@@ -6,6 +6,7 @@ import com.example.ibofast.models.PlaylistProfile
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.ContentSection
 
@@ -28,8 +29,18 @@ fun waitFor(what: String, condition: () -> Boolean) {
  */
 fun settled(activity: MainActivity): MainActivity {
     waitFor("the first start's playlist") { activity.currentScreen2 == ContentSection.HOME && !activity.isCategoriesLoading() && activity.findViewById<android.view.View>(com.ibofast.tv.R.id.splash_screen)!!.visibility != android.view.View.VISIBLE }
+    // The version check at start: the stub always has a newer release (2.183), whose offer the
+    // user puts off.
+    val offer = activity.getString(com.ibofast.tv.R.string.update_available_title, "2.183")
+    val offered = { ShadowDialog.getShownDialogs().filter { it.isShowing && shows(it.window!!.decorView, offer) } }
+    waitFor("the start's update offer") { offered().isNotEmpty() }
+    offered().forEach { it.dismiss() }
     return activity
 }
+
+private fun shows(view: android.view.View, text: String): Boolean =
+    (view is android.widget.TextView && view.text.toString() == text) ||
+        (view is android.view.ViewGroup && (0 until view.childCount).any { shows(view.getChildAt(it), text) })
 
 /** A first start (see [settled]) against the stubs. */
 fun firstStart(): MainActivity {
