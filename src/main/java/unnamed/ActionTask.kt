@@ -40,9 +40,9 @@ class ActionTask(
                 if (!holder.itemView.hasFocus()) return
                 // Skips re-selecting the current category and any category that the selectable
                 // check rejects.
-                if ((adapter.speakerIcon == category.id) || !((adapter.tvIcon as MainActionHandler).invoke(category) as Boolean)) return
-                // The old position is found before the selected id changes; afterwards it can no longer
-                // be matched.
+                if ((adapter.speakerIcon == category.id) || !((adapter.inflater as MainActionHandler).invoke(category) as Boolean)) return
+                // The old position is found before the selected id (speakerIcon) changes; afterwards
+                // it can no longer be matched.
                 var oldPos = -1
                 for (i in adapter.items.indices) {
                     if ((adapter.items[i] as CategoryItem).id == adapter.speakerIcon) { oldPos = i; break }

@@ -730,6 +730,9 @@ class MainActivity : AppCompatActivity() {
         // The device registers (its remote id and password) and its licence is checked at every start (J19).
         Checks.launch(lifecycleScope, Dispatchers.IO, LicenseTask(this, null, 3), 2)
         Checks.launch(lifecycleScope, Dispatchers.IO, LicenseTask(this, null, 7), 2)
+        // The version check at start (J23): silent, it shows only the offer of a newer version. An
+        // activity made again (a language or theme change) is no new start.
+        if (savedInstanceState == null) checkForUpdates(false)
         // onCreate: backup
         displayTag = packageName
         // onCreate: link
@@ -6198,6 +6201,34 @@ class MainActivity : AppCompatActivity() {
             android.util.Log.w("Ibofast", "Serveur de sauvegarde injoignable : " + e.message)
             null
         }
+    }
+
+    /**
+     * A backup lookup's answer (StreamLoader.kt's fetchEncryptedRecord, on the main thread): the
+     * decrypted [record] of [kind] ("code", "device"), or null with the server's [response] (null
+     * when it could not be reached). The found-backup step (MainActivityContinuation 4) offers the
+     * restore, runs [callback] when there is nothing to offer, or shows the error's toast.
+     */
+    fun onRecordFetched(record: ByteArray?, callback: unnamed.ChannelCallback?, response: JSONObject?, kind: String) {
+        Checks.launch(lifecycleScope, Dispatchers.Main, unnamed.MainActivityContinuation(record, callback, response, this, kind, null), 2)
+    }
+
+    /**
+     * Looks for the automatic backup of this device on the server (a reinstall) and offers to
+     * restore it, once per installation (app_backup_state, MainActivityAction 4). When none is found
+     * or the user declines, the automatic backup of this device goes on (TaskRunnable 21), so that an
+     * old backup is overwritten only once it was declined.
+     */
+    fun offerBackupRestore() {
+        val autoSave = unnamed.ChannelCallback { Thread(unnamed.TaskRunnable(applicationContext, this, 21.toByte())).start() }
+        val state = unnamed.MainActivityAction(this, 4.toByte()).execute() as android.content.SharedPreferences
+        if (state.getBoolean("restore_offered", false)) {
+            autoSave.run()
+            return
+        }
+        state.edit().putBoolean("restore_offered", true).apply()
+        val id = BackupManager.hashKey(deviceName, "device", backupKey())
+        Checks.launch(lifecycleScope, Dispatchers.IO, unnamed.StreamLoader(this, "device", id, backupKey(), autoSave, null, 3.toByte()), 2)
     }
     // endregion
 
