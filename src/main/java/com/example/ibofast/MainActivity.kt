@@ -2568,7 +2568,6 @@ class MainActivity : AppCompatActivity() {
     private val liveInfoHide = Runnable {
         if (catchupView?.visibility != View.VISIBLE) findViewById<View>(R.id.container_live_preview_info)?.visibility = View.GONE
     }
-    private var liveSearchHandlerTask: Runnable? = null
     private val reminderCheck = PeriodicUpdateTask(this, 2.toByte())
 
     private fun livePrefs(): SharedPreferences = getSharedPreferences("IbofastPrefs", 0)
@@ -2595,17 +2594,7 @@ class MainActivity : AppCompatActivity() {
             MainActionHandler(this, 3.toByte()), MainActionHandler(this, 14.toByte()), MainActionHandler(this, 28.toByte()), MainActionHandler(this, 10.toByte()))
         categoryCallback = channelAdapter
         channels.adapter = channelAdapter
-        findViewById<EditText>(R.id.et_search_live_channels)?.addTextChangedListener(object : android.text.TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: android.text.Editable?) {
-                val query = s?.toString() ?: ""
-                liveSearchHandlerTask?.let { backgroundHandler3.removeCallbacks(it) }
-                val task = Runnable { applySearchFilter(query, null) }
-                liveSearchHandlerTask = task
-                backgroundHandler3.postDelayed(task, 300L)
-            }
-        })
+        findViewById<EditText>(R.id.et_search_live_channels)?.addTextChangedListener(unnamed.SearchTextWatcher(this, 0.toByte()))
         window.decorView.viewTreeObserver.addOnPreDrawListener(LivePreviewLayoutListener(this))
         // The live screen laid out (shown, its panel shown or hidden) and the player container
         // resized apply the live layout at once.

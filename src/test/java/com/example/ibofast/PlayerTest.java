@@ -143,8 +143,12 @@ public class PlayerTest {
       StubXtreamStartKt.firstStart();
       shadowOf(Looper.getMainLooper()).idle();
 
-      AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-      String shown = ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-      assertTrue(shown.startsWith("ligne 1\n") && shown.endsWith("ligne 18"));
+      // The report's dialog, among those of the start (the update offer shows too).
+      String shown = "";
+      for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+         android.widget.TextView message = dialog.findViewById(android.R.id.message);
+         if (message != null && message.getText().toString().startsWith("ligne 1\n")) shown = message.getText().toString();
+      }
+      assertTrue(shown.endsWith("ligne 18"));
    }
 }
