@@ -2327,7 +2327,7 @@ class MainActivity : AppCompatActivity() {
     /**
      * The shifted copy of the subtitle [request] was written (ChannelListLoader.loadPlayable;
      * [synced] null when it could not be): when no other subtitle was added meanwhile it takes
-     * the place of the subtitle's track, and the sync dialog comes back for the next step.
+     * the place of the subtitle's track, and the sync dialog comes back for the next step (ActionJob 8).
      */
     fun startPlayback(synced: File?, request: SubtitleRequest) {
         unnamed.ActionJob(synced, this, request, null, 8.toByte()).run(Unit)
