@@ -79,6 +79,11 @@ class SearchTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.vod_details)!!.visibility)
         assertEquals("211", activity.currentStream!!.id)
 
+        // The live screen's field searches every live channel after its debounce.
+        activity.findViewById<View>(R.id.tab_live)!!.performClick()
+        activity.findViewById<EditText>(R.id.et_search_live_channels)!!.setText("bein")
+        waitFor("the live search") { activity.visibleStreams.map { it.name } == listOf("beIN Sports 1 HD") }
+
         activity.setScreen(ContentSection.HOME)
         search("bein")
         waitFor("live results") { dialogRows().any { it.contains("beIN Sports 1 HD") } }
