@@ -3009,7 +3009,8 @@ class MainActivity : AppCompatActivity() {
         val epg = findViewById<TextView>(R.id.tv_stream_epg) ?: return
         epg.tag = item.id
         val cached = categoriesById[item.id]?.takeIf { System.currentTimeMillis() - it.timestamp < EPG_CACHE_MS }
-        if (cached != null && cached.startMs > 0L) showEpgInfo(epg, item, cached) else {
+        // A programme still fresh goes to the card while the card shows (MainActivityTask 4).
+        if (cached != null && cached.startMs > 0L) Checks.launch(lifecycleScope, Dispatchers.Main, unnamed.MainActivityTask(epg, item, this, cached, null), 2) else {
             // A row's short guide keeps only the title: the card asks for the times too.
             epg.text = cached?.title ?: ""
             findViewById<View>(R.id.pb_live_preview_progress)?.visibility = View.GONE
