@@ -38,6 +38,38 @@ internal suspend fun loadCategoriesFromPlaylists(
     }
 }
 
+internal suspend fun loadPosterImage(
+    activity: MainActivity,
+    streamId: String,
+    item: StreamItem,
+    hero: ImageView,
+    loading: ImageView
+) {
+    val cache = activity.imageMemoryCache
+    val backdrop = activity.fetchBackdropUrl(item)
+
+    val bitmap = backdrop?.let { url ->
+        cache[url] ?: activity.fetchBackdropBitmap(url)
+            ?.also { cache.put(url, it) }
+    }
+
+    withContext(Dispatchers.Main) {
+        // The user may have opened another stream while the image loaded; a stale result must not
+        // overwrite the hero.
+        if (activity.detailsItem?.id != streamId) return@withContext
+        loading.visibility = View.GONE
+
+        if (bitmap != null) {
+            hero.setImageBitmap(bitmap)
+        } else {
+            hero.setImageBitmap(null)
+            // With no bitmap the old image is cleared, so a previous stream's poster never stays
+            // on screen.
+            hero.setBackgroundColor(Color.BLACK)
+        }
+    }
+}
+
 internal suspend fun loadCategoryPage(
     category: CategoryItem,
     server: String,
@@ -116,6 +148,71 @@ internal suspend fun fetchEncryptedRecord(
 
     withContext(Dispatchers.Main) {
         activity.onRecordFetched(result, callback, response, kind)
+    }
+}
+
+internal suspend fun loadAllStreams(
+    activity: MainActivity,
+    keyword: String,
+    categories: ArrayList<StreamItem>,
+    cachedCategory: Set<String>,
+    videos: ArrayList<StreamItem>
+) {
+    // A cached list is reused as is; otherwise it is built from the given items plus, in XTREAM
+    // mode, every live, movie and series entry.
+    val streams = (activity.categoryList ?: run {
+        val merged = LinkedHashMap<String, StreamItem>()
+
+        categories.forEach { category ->
+            merged["${category.type}|${category.id}"] = category
+        }
+
+        val prefs = activity.getSharedPreferences("IbofastPrefs", 0)
+
+        if (prefs.getString("pref_mode", "").orEmpty() == "XTREAM") {
+            val server = MainActivity.normalizeHttpUrl(
+                prefs.getString("pref_xtream_server", "").orEmpty()
+            )
+
+            val user = prefs.getString("pref_xtream_user", "").orEmpty()
+            val pass = prefs.getString("pref_xtream_pass", "").orEmpty()
+
+            // Without both credentials no server request is made and only the given items are
+            // used.
+            if (user.isNotEmpty() && pass.isNotEmpty()) {
+                listOf(
+                    ContentType.LIVE,
+                    ContentType.MOVIE,
+                    ContentType.SERIES
+                ).forEach { type ->
+                    activity.refreshList(server, user, pass, "", type)
+                        .forEach { video ->
+                            merged.putIfAbsent("${video.type}|${video.id}", video)
+                        }
+                }
+            }
+        }
+
+        merged.values.toList()
+            .takeIf { it.isNotEmpty() }
+            ?.also {
+                // The merged list is cached only if it holds a live entry, so a partial result is
+                // rebuilt on the next call.
+                if (it.any { video -> video.type == ContentType.LIVE }) {
+                    activity.categoryList = it
+                }
+            } ?: emptyList()
+    })
+        .asSequence()
+        .filter { it.name.isNotBlank() }
+        .filter { it.id !in cachedCategory }
+        .filter { video -> videos.none { it.id == video.id } }
+        .toList()
+        .sortedBy { it.name }
+        .take(80)
+
+    withContext(Dispatchers.Main) {
+        activity.onAllStreamsLoaded(keyword, streams)
     }
 }
 

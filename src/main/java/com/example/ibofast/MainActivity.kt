@@ -1312,6 +1312,7 @@ class MainActivity : AppCompatActivity() {
         allCategories.clear()
         streamsByCategory.clear()
         streamsByType.clear()
+        categoryList = null
         artworkCache.clear()
         failedPlaylistKeys.clear()
         playlistPrefs().edit().remove("pref_mode").remove("pref_xtream_server").remove("pref_xtream_user")
@@ -3641,8 +3642,8 @@ class MainActivity : AppCompatActivity() {
     @JvmField
     var continueItemKey: String? = null
 
-    /** The item whose details show, and the list of its episodes. */
-    private var detailsItem: StreamItem? = null
+    /** The item whose details show (its backdrop is dropped when another shows meanwhile), and the list of its episodes. */
+    var detailsItem: StreamItem? = null
     private var episodeAdapter: unnamed.EpisodeAdapter? = null
 
     private fun vodPrefs(): SharedPreferences = getSharedPreferences("IbofastPrefs", 0)
@@ -3761,6 +3762,11 @@ class MainActivity : AppCompatActivity() {
         val poster = findViewById<ImageView>(R.id.iv_details_poster)!!
         poster.setImageDrawable(null)
         item.iconUrl?.takeIf { it.isNotBlank() }?.let { loadImage(it, poster, true) }
+        val hero = findViewById<ImageView>(R.id.iv_details_hero)!!
+        val heroLoading = findViewById<ImageView>(R.id.iv_details_hero_loading)!!
+        hero.setImageBitmap(null)
+        heroLoading.visibility = View.VISIBLE
+        lifecycleScope.launch(Dispatchers.IO) { unnamed.loadPosterImage(this@MainActivity, item.id, item, hero, heroLoading) }
         findViewById<LinearLayout>(R.id.ll_details_seasons)!!.removeAllViews()
         if (item.type == ContentType.SERIES) episodes.clear()
         showEpisodes(emptyList())
@@ -4285,6 +4291,19 @@ class MainActivity : AppCompatActivity() {
         voice.id = R.id.btn_search_voice
         voice.setOnClickListener { unnamed.MainActionTask(this, dialog, 0.toByte()).run() }
         content.addView(voice)
+        val suggestions = android.widget.ListView(this)
+        suggestions.id = R.id.lv_search_suggestions
+        suggestions.setOnItemClickListener { _, _, position, _ ->
+            val item = searchSuggestions.getOrNull(position) ?: return@setOnItemClickListener
+            dialog.dismiss()
+            if (item.type == ContentType.LIVE) playLive(item) else playVod(item)
+        }
+        content.addView(suggestions, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (240 * density).toInt()))
+        input.addTextChangedListener(object : android.text.TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: android.text.Editable?) = loadSearchSuggestions(s.toString().trim())
+        })
         val submit = {
             val text = input.text.toString().trim()
             if (text.isNotEmpty()) {
@@ -4297,6 +4316,49 @@ class MainActivity : AppCompatActivity() {
         searchDialog = dialog
         dialog.show()
         focusEditText(input)
+        loadSearchSuggestions("")
+    }
+
+    /** The suggestions the global search dialog lists now (onAllStreamsLoaded). */
+    private val searchSuggestions = ArrayList<StreamItem>()
+
+    /** The ids of the blocked and locked categories, whose streams are never suggested. */
+    private fun hiddenCategoryIds(): Set<String> = allCategories.filter { isCategoryBlocked(it) || isCategoryLocked(it) }.mapTo(HashSet()) { it.id }
+
+    /**
+     * Looks for the suggestions of [keyword] (StreamLoader.kt loadAllStreams): the streams of the
+     * playlist (those loaded, and for an Xtream account all of its server's), without those of
+     * the blocked and locked categories.
+     */
+    private fun loadSearchSuggestions(keyword: String) {
+        val loaded = ArrayList(streamsByCategory.values.flatten())
+        val hidden = hiddenCategoryIds()
+        val hiddenIds = loaded.filter { it.categoryId in hidden }.mapTo(HashSet()) { it.id }
+        lifecycleScope.launch(Dispatchers.IO) { unnamed.loadAllStreams(this@MainActivity, keyword, loaded, hiddenIds, ArrayList()) }
+    }
+
+    /**
+     * The suggestions for [keyword] arrived (StreamLoader.kt loadAllStreams): while the search
+     * dialog shows that text, it lists those whose name holds it (all of them for an empty text),
+     * each with its kind; a pick opens it as a search result does.
+     */
+    fun onAllStreamsLoaded(keyword: String, streams: List<StreamItem>) {
+        val dialog = searchDialog?.takeIf { it.isShowing } ?: return
+        if (dialog.findViewById<EditText>(R.id.et_global_search)?.text?.toString()?.trim() != keyword) return
+        val list = dialog.findViewById<android.widget.ListView>(R.id.lv_search_suggestions) ?: return
+        val hidden = hiddenCategoryIds()
+        searchSuggestions.clear()
+        streams.filterTo(searchSuggestions) { it.categoryId !in hidden && (keyword.isEmpty() || it.name.contains(keyword, ignoreCase = true)) }
+        val labels = searchSuggestions.map { item ->
+            getString(
+                when (item.type) {
+                    ContentType.LIVE -> R.string.search_prefix_live
+                    ContentType.MOVIE -> R.string.search_prefix_movie
+                    ContentType.SERIES -> R.string.search_prefix_series
+                }
+            ) + "  ·  " + item.name
+        }
+        list.adapter = android.widget.ArrayAdapter(this, android.R.layout.simple_list_item_1, labels)
     }
 
     /** Looks for [query] among the live channels, films and series (ActionJob 3), then lists what was found (ActionJob 6). */

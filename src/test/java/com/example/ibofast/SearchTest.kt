@@ -69,6 +69,16 @@ class SearchTest {
             dialog.findViewById<EditText>(R.id.et_global_search)!!.setText(text)
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         }
+        // Typing lists the suggestions: the playlist's streams whose name holds the text.
+        activity.findViewById<View>(R.id.btn_home_search)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val typing = ShadowDialog.getLatestDialog() as AlertDialog
+        typing.findViewById<EditText>(R.id.et_global_search)!!.setText("vacances")
+        val suggestions = typing.findViewById<android.widget.ListView>(R.id.lv_search_suggestions)!!
+        waitFor("the suggestions") { (suggestions.adapter?.count ?: 0) > 0 }
+        assertEquals(listOf(activity.getString(R.string.search_prefix_movie) + "  ·  Les Vacances de Paul (2022)"),
+            (0 until suggestions.adapter.count).map { suggestions.adapter.getItem(it).toString() })
+        typing.dismiss()
         search("zzz")
         waitFor("no result") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.search_no_result, "zzz") }
         search("paul")
