@@ -1976,23 +1976,16 @@ class MainActivity : AppCompatActivity() {
         isDeviceReadyForHeavyLoad() && (!packageManager.hasSystemFeature("android.hardware.touchscreen") || !isFinishing)
 
     /**
-     * Loads, for the source [key] and until [deadline], the whole film, series and live lists into
-     * streams.db (a list already stored is kept), showing the counts on the splash and refreshing
-     * the category counts.
+     * Loads, for the source [key] and until [deadline], the whole film, series and live lists
+     * (ContentLoader: the one stored in streams.db, else fetched and stored; a stale one is
+     * fetched again in the background), showing the counts on the splash (Callback 0) and
+     * refreshing the category counts.
      */
     fun runSplashPreparation(key: String, deadline: Long) {
         lifecycleScope.launch(Dispatchers.IO) {
-            val counts = IntArray(3)
-            for ((index, type) in listOf(ContentType.MOVIE, ContentType.SERIES, ContentType.LIVE).withIndex()) {
+            for (type in listOf(ContentType.MOVIE, ContentType.SERIES, ContentType.LIVE)) {
                 if (key != getSourceKey() || System.currentTimeMillis() > deadline) return@launch
-                val stored = try { loadStreams(type, key)?.first } catch (e: Exception) { null }
-                val list = if (!stored.isNullOrEmpty()) stored else loadChannels(type).also {
-                    if (it.isNotEmpty() && key == getSourceKey()) cacheChannelList(type, key, it)
-                }
-                counts[index] = list.size
-                withContext(Dispatchers.Main) {
-                    splashStatusText?.text = getString(R.string.splash_preparing_counts, counts[0], counts[1], counts[2])
-                }
+                unnamed.ContentLoader(this@MainActivity, type, key, unnamed.Callback(this@MainActivity, null, splashStatusText, 0.toByte())).loadContent()
             }
             withContext(Dispatchers.Main) { if (key == getSourceKey()) updateCategoryCounts() }
         }

@@ -57,7 +57,9 @@ class CatalogueTest {
         val news = db.queryStreams(key, ContentType.LIVE, "1", emptySet(), "", 0, 100, 0, emptySet())
         assertEquals(news.size, activity.allCategories.first { it.id == "1" }.itemCount)
         assertTrue(news[0].streamUrl.startsWith("$server/live/demo/demo123/"))
-        assertTrue(activity.splashStatusText!!.text.contains("films"))
+        // The splash preparation (ContentLoader, Callback 0) shows the whole lists' counts.
+        val films = db.queryStreams(key, ContentType.MOVIE, null, emptySet(), "", 0, 1000, 0, emptySet()).size
+        waitFor("the splash counts") { activity.splashStatusText!!.text.contains("$films films") && activity.streamsByType[ContentType.LIVE] != null }
         assertEquals("2", prefs.getString("pref_max_cons", null))
     }
 
