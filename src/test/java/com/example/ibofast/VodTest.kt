@@ -63,8 +63,7 @@ class VodTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_details_trailer)!!.visibility)
         // The film's backdrop (its get_vod_info backdrop_path) shows behind its details.
         val hero = activity.findViewById<android.widget.ImageView>(R.id.iv_details_hero)!!
-        waitFor("the backdrop") { hero.drawable != null }
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.iv_details_hero_loading)!!.visibility)
+        waitFor("the backdrop") { hero.drawable != null && activity.findViewById<View>(R.id.iv_details_hero_loading)!!.visibility == View.GONE }
 
         activity.findViewById<View>(R.id.btn_details_play)!!.performClick()
         assertEquals("$server/movie/demo/demo123/201.mp4", activity.currentStream!!.streamUrl)
