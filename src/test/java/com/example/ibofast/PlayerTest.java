@@ -21,7 +21,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import androidx.appcompat.app.AlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -143,8 +142,14 @@ public class PlayerTest {
       StubXtreamStartKt.firstStart();
       shadowOf(Looper.getMainLooper()).idle();
 
-      AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-      String shown = ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+      // The report's dialog among those of the start (the update offer shows at start too).
+      String shown = "";
+      for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+         android.view.View message = dialog.findViewById(android.R.id.message);
+         if (message instanceof android.widget.TextView && ((android.widget.TextView) message).getText().toString().startsWith("ligne 1\n")) {
+            shown = ((android.widget.TextView) message).getText().toString();
+         }
+      }
       assertTrue(shown.startsWith("ligne 1\n") && shown.endsWith("ligne 18"));
    }
 }
