@@ -21,7 +21,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import androidx.appcompat.app.AlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
