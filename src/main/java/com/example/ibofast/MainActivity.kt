@@ -2298,8 +2298,8 @@ class MainActivity : AppCompatActivity() {
         if (query != liveSearchQuery) return
         val requestId = currentStreamIndex
         val key = getSourceKey()
-        val blocked = allCategories.filter { it.type == ContentType.LIVE && (isCategoryBlocked(it) || isCategoryLocked(it)) }
-        val onComplete = Action { findViewById<View>(R.id.tv_live_empty)?.visibility = if (visibleStreams.isEmpty()) View.VISIBLE else View.GONE; kotlin.Unit }
+        val blocked = hiddenCategories(ContentType.LIVE)
+        val onComplete = Action { showLiveEmptyMark(); kotlin.Unit }
         lifecycleScope.launch(Dispatchers.IO) {
             if (query.isEmpty()) unnamed.loadStreamsJob(this@MainActivity, channels, blocked, requestId, key)
             else unnamed.filterStreamsJob(sortFirst, this@MainActivity, channels, blocked, query, requestId, key, onComplete)
@@ -2836,7 +2836,7 @@ class MainActivity : AppCompatActivity() {
             "cat_recently_watched" -> ArrayList(recentlyWatched)
             "cat_custom" -> loadCustomChannels2()
             "cat_all" -> {
-                val excluded = allCategories.filter { it.type == ContentType.LIVE && (isCategoryBlocked(it) || isCategoryLocked(it)) }.mapTo(HashSet()) { it.id }
+                val excluded = hiddenCategoryIds(ContentType.LIVE)
                 val memory = streamsByCategory.values.flatten().filter { it.type == ContentType.LIVE && it.categoryId !in excluded }
                 val stored = if (memory.isNotEmpty()) applyStreamFilter(memory, query) else getPlayerSession().queryStreams(key, ContentType.LIVE, null, excluded, query,
                     liveSortCode(), pageSize, offset, emptySet())
@@ -2919,9 +2919,14 @@ class MainActivity : AppCompatActivity() {
     fun applyStreamFilter(items: List<StreamItem>, filter: String): List<StreamItem> =
         if (filter.isBlank()) items else items.filter { it.name.contains(filter.trim(), ignoreCase = true) }
 
+    /** The live list's empty mark shows when no channel is listed. */
+    private fun showLiveEmptyMark() {
+        findViewById<View>(R.id.tv_live_empty)?.visibility = if (visibleStreams.isEmpty()) View.VISIBLE else View.GONE
+    }
+
     /** Shows the channel list after a load: empty mark, focus or play of the channel asked for. */
     private fun onLiveChannelsShown() {
-        findViewById<View>(R.id.tv_live_empty)?.visibility = if (visibleStreams.isEmpty()) View.VISIBLE else View.GONE
+        showLiveEmptyMark()
         val wanted = pendingLiveSelection ?: return
         pendingLiveSelection = null
         val index = visibleStreams.indexOfFirst { it.id == wanted }
@@ -4136,9 +4141,9 @@ class MainActivity : AppCompatActivity() {
         liveHasMore = false
         val q = liveSearchQuery
         val key = getSourceKey()
-        val blocked = allCategories.filter { it.type == ContentType.LIVE && (isCategoryBlocked(it) || isCategoryLocked(it)) }
+        val blocked = hiddenCategories(ContentType.LIVE)
         val memory = streamsByCategory.values.flatten().filter { it.type == ContentType.LIVE }
-        val onComplete = unnamed.Action { findViewById<View>(R.id.tv_live_empty)?.visibility = if (visibleStreams.isEmpty()) View.VISIBLE else View.GONE; kotlin.Unit }
+        val onComplete = unnamed.Action { showLiveEmptyMark(); kotlin.Unit }
         val pinnedIds = ArrayList(favoriteIds3)
         lifecycleScope.launch(Dispatchers.IO) {
             if (memory.isNotEmpty()) {
@@ -4157,7 +4162,7 @@ class MainActivity : AppCompatActivity() {
         val q = liveSearchQuery
         val key = getSourceKey()
         val offset = liveOffset
-        val blocked = allCategories.filter { it.type == ContentType.LIVE && (isCategoryBlocked(it) || isCategoryLocked(it)) }.mapTo(HashSet()) { it.id }
+        val blocked = hiddenCategoryIds(ContentType.LIVE)
         lifecycleScope.launch(Dispatchers.IO) {
             val page = try {
                 getPlayerSession().queryStreams(key, ContentType.LIVE, null, blocked, q, liveSearchSortCode(), livePageSize, offset, categoriesMatching(ContentType.LIVE, q))
@@ -4238,7 +4243,7 @@ class MainActivity : AppCompatActivity() {
     fun fetchStreams(type: ContentType, query: String): List<StreamItem> {
         val q = query.trim()
         if (q.isEmpty()) return emptyList()
-        val excluded = allCategories.filter { it.type == type && (isCategoryBlocked(it) || isCategoryLocked(it)) }.mapTo(HashSet()) { it.id }
+        val excluded = hiddenCategoryIds(type)
         val memory = streamsByCategory.values.flatten().filter { it.type == type && it.categoryId !in excluded && it.name.contains(q, ignoreCase = true) }
         if (memory.isNotEmpty()) return memory.distinctBy { it.id }.take(40)
         return try {
@@ -4305,8 +4310,12 @@ class MainActivity : AppCompatActivity() {
     /** The suggestions the global search dialog lists now (onAllStreamsLoaded). */
     private val searchSuggestions = ArrayList<StreamItem>()
 
-    /** The ids of the blocked and locked categories, whose streams are never suggested. */
-    private fun hiddenCategoryIds(): Set<String> = allCategories.filter { isCategoryBlocked(it) || isCategoryLocked(it) }.mapTo(HashSet()) { it.id }
+    /** The blocked and locked categories of [type] (of every type when null), whose streams lists and searches leave out. */
+    private fun hiddenCategories(type: ContentType?): List<CategoryItem> =
+        allCategories.filter { (type == null || it.type == type) && (isCategoryBlocked(it) || isCategoryLocked(it)) }
+
+    /** The ids of [hiddenCategories]. */
+    private fun hiddenCategoryIds(type: ContentType? = null): Set<String> = hiddenCategories(type).mapTo(HashSet()) { it.id }
 
     /**
      * Looks for the suggestions of [keyword] (StreamLoader.kt loadAllStreams): the streams of the
