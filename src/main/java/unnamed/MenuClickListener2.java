@@ -122,6 +122,27 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 Checks.launch(LifecycleScopes.lifecycleScope(activity), Dispatchers.IO, new MainActivityTask2(str, activity, null), 2);
                 return;
             }
+            case 10: {
+                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
+                // Special providers get the link mode dialog except on TV devices, where the
+                // account is refreshed instead.
+                if (this.activity.isSpecialProvider() && !this.activity.isTelevision()) {
+                    this.activity.showLinkModeDialog();
+                    return;
+                } else {
+                    this.activity.refreshAccount();
+                    return;
+                }
+            }
+            // This case alone does not read SUPPORTED_LANGUAGES.
+            case 11:
+                if (this.activity.focusRequested) {
+                    this.activity.scrollToTop();
+                    return;
+                } else {
+                    this.activity.restoreFocusIfIdle(true);
+                    return;
+                }
             case 12: {
                 Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 try {

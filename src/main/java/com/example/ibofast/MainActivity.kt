@@ -2238,6 +2238,10 @@ class MainActivity : AppCompatActivity() {
         return Pair(streams, categories)
     }
 
+    /** Whether the live list is to go back to its first row rather than to its channel (MenuClickListener2 11); nothing recovered sets it. */
+    @JvmField
+    var focusRequested = false
+
     /** Brings the live channel list back to its first row. */
     fun scrollToTop() {
         (streamList as? RecyclerView)?.scrollToPosition(0)
@@ -6301,6 +6305,13 @@ class MainActivity : AppCompatActivity() {
     fun showLinkModeDialog() {
         showOptionsDialog(getString(R.string.link_mode_title), arrayOf(getString(R.string.link_mode_cast), getString(R.string.link_mode_link)), null, unnamed.ClickActionHandler(this, 9))
     }
+
+    /** Whether the Cast provider (Play services' CastContext, set up by CastOptionsProvider) is had here. */
+    fun isSpecialProvider(): Boolean = getCastSession() != null
+
+    /** Whether the device runs in TV mode. */
+    fun isTelevision(): Boolean =
+        (getSystemService(UI_MODE_SERVICE) as? android.app.UiModeManager)?.currentModeType == android.content.res.Configuration.UI_MODE_TYPE_TELEVISION
 
     /**
      * A list dialog: [items] as rows under [title] (and [message], when given); a row click hands
