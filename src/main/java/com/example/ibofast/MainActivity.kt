@@ -737,6 +737,13 @@ class MainActivity : AppCompatActivity() {
         displayTag = packageName
         // onCreate: link
         deviceName = android.provider.Settings.Global.getString(contentResolver, "device_name") ?: android.os.Build.MODEL
+        // The backups at start (J21): after a reinstall, the offer of this device's backup, else its
+        // automatic backup (MainActivityAction's default); the playlists of the cloud backup are
+        // offered while none is saved here.
+        if (savedInstanceState == null) {
+            unnamed.MainActivityAction(this, 19.toByte()).execute()
+            restoreCloudPlaylists()
+        }
         if (findViewById<View>(R.id.splash_screen)!!.visibility == View.VISIBLE && !isLoadingAtStart()) {
             setScreen(ContentSection.HOME)
         }
@@ -1195,6 +1202,7 @@ class MainActivity : AppCompatActivity() {
         }
         playlistPrefs().edit().putString("pref_playlists", array.toString()).apply()
         cachedProfiles = ArrayList(profiles)
+        backupPlaylists()
     }
 
     /** Id of the playlist loaded (prefs "pref_active_playlist"), null when none is. */
@@ -6287,6 +6295,26 @@ class MainActivity : AppCompatActivity() {
         state.edit().putBoolean("restore_offered", true).apply()
         val id = BackupManager.hashKey(deviceName, "device", backupKey())
         Checks.launch(lifecycleScope, Dispatchers.IO, unnamed.StreamLoader(this, "device", id, backupKey(), autoSave, null, 3.toByte()), 2)
+    }
+
+    /** The id the cloud backup of this device's playlists is stored under. */
+    private fun playlistsBackupId(): String = BackupManager.hashKey(displayTag, "playlists", backupKey())
+
+    /** The cloud backup of the user's playlists (ActionJob 9): their JSON after a 12-byte IV, under [createCipher]. */
+    fun backupPlaylists() {
+        val playlists = exportProfiles().data.toString()
+        lifecycleScope.launch(Dispatchers.IO) {
+            val iv = ByteArray(12).also { java.security.SecureRandom().nextBytes(it) }
+            val record = iv + createCipher(Cipher.ENCRYPT_MODE, iv).doFinal(playlists.toByteArray(Charsets.UTF_8))
+            unnamed.ActionJob(null, this@MainActivity, playlistsBackupId(), Base64.encodeToString(record, Base64.NO_WRAP)).invoke(this, null)
+        }
+    }
+
+    /** While none of the user's playlists is saved here and the offer was not answered, those of the cloud backup are offered (MainActivityJob 2). */
+    fun restoreCloudPlaylists() {
+        val state = unnamed.MainActivityAction(this, 4.toByte()).execute() as SharedPreferences
+        if (state.getBoolean("playlists_restore_done", false) || exportProfiles().data.length() > 0) return
+        lifecycleScope.launch(Dispatchers.IO) { unnamed.MainActivityJob(2, this@MainActivity, playlistsBackupId(), state).run() }
     }
     // endregion
 

@@ -152,6 +152,42 @@ public class BackupRulesTest {
       assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
    }
 
+   @Test
+   public void aReinstallIsOfferedThisDevicesBackupThenTheCloudPlaylists() throws Exception {
+      android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+      MainActivity activity = StubXtreamStartKt.firstStart();
+      activity.savePlaylists(java.util.List.of(new com.example.ibofast.models.PlaylistProfile("p1", "Mine", "M3U", "http://127.0.0.1:8089/mine.m3u", "", "", "", "")));
+      String device = "device:" + BackupManager.hashKey(activity.deviceName, "device", activity.backupKey());
+      String playlists = "playlists:" + BackupManager.hashKey(activity.displayTag, "playlists", activity.backupKey());
+      StubXtreamStartKt.waitFor("the automatic backups", () -> { try { return Stubs.appServerState().contains(device) && Stubs.appServerState().contains(playlists); } catch (Exception e) { return false; } });
+
+      // Reinstalled: the app's data gone, the device the same.
+      for (String name : new String[]{"IbofastPrefs", "app_backup_state", "ibofast_license_prefs"}) {
+         activity.getSharedPreferences(name, 0).edit().clear().commit();
+      }
+      MainActivity next = StubXtreamStartKt.settled(Robolectric.buildActivity(MainActivity.class).setup().get());
+      AlertDialog deviceOffer = offer(next.getString(R.string.backup_found_device));
+      deviceOffer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+      offer(next.getString(R.string.backup_playlists_found, 1)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      assertTrue(next.exportProfiles().data.toString().contains("mine.m3u"));
+   }
+
+   /** The showing dialog whose message is [message]. */
+   private static AlertDialog offer(String message) {
+      AlertDialog[] found = new AlertDialog[1];
+      StubXtreamStartKt.waitFor(message, () -> {
+         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
+            if (text != null && text.getText().toString().equals(message)) {
+               found[0] = (AlertDialog) dialog;
+            }
+         }
+         return found[0] != null;
+      });
+      return found[0];
+   }
+
    /** Settings, backup row, then the entry [index] of its menu (0 save, 1 restore). */
    private static void backupMenu(MainActivity activity, int index) {
       activity.findViewById(R.id.home_settings).performClick();
