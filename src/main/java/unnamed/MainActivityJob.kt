@@ -5,7 +5,6 @@ import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.util.Base64
 import android.util.Log
-import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import com.example.ibofast.MainActivity
@@ -117,8 +116,7 @@ internal class MainActivityJob(private val state:Byte,private val activity:MainA
                         null
                     }
                     withContext(Dispatchers.Main){
-                        if(subtitle==null) Toast.makeText(activity,"Ce lien ne donne pas un fichier de sous-titres (.srt, .vtt ou .ass) lisible.",Toast.LENGTH_LONG).show()
-                        else activity.addSubtitle(subtitle.first,language,subtitle.second,"🔗 Mon lien")
+                        ActionJob(subtitle,activity,language,null,0).run(Unit)
                     }
                 }
                 // State 2 restores playlists from a remote backup; any decode, decrypt or parse
