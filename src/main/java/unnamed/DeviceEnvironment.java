@@ -17,13 +17,18 @@ public final class DeviceEnvironment {
    private DeviceEnvironment() {
    }
 
+   /** Whether [context]'s device runs in TV mode. */
+   public static boolean isTelevision(Context context) {
+      UiModeManager uiMode = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
+      return uiMode != null && uiMode.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
+   }
+
    public static JSONObject describe(Context context) throws JSONException {
       JSONObject env = new JSONObject();
       env.put("sdk", Build.VERSION.SDK_INT);
       env.put("manufacturer", Build.MANUFACTURER);
       env.put("model", Build.MODEL);
-      UiModeManager uiMode = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
-      env.put("tv", uiMode != null && uiMode.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION);
+      env.put("tv", isTelevision(context));
       String installer = null;
       try {
          installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());

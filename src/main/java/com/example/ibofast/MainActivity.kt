@@ -1176,12 +1176,7 @@ class MainActivity : AppCompatActivity() {
                 val o = array.optJSONObject(i) ?: continue
                 val id = o.optString("uid")
                 if (id.isEmpty()) continue
-                profiles.add(
-                    PlaylistProfile(
-                        id, o.optString("name"), o.optString("mode", "XTREAM"), o.optString("m3u_url"),
-                        o.optString("server"), o.optString("user"), o.optString("pass"), o.optString("pin")
-                    )
-                )
+                profiles.add(profileOf(o, id))
             }
         } catch (e: Exception) {
             android.util.Log.e("Ibofast", "Playlists enregistrees illisibles", e)
@@ -1190,15 +1185,23 @@ class MainActivity : AppCompatActivity() {
         return ArrayList(profiles)
     }
 
+    /** A saved playlist as JSON: {uid, name, mode, m3u_url, server, user, pass, pin}. */
+    private fun profileJson(p: PlaylistProfile): JSONObject =
+        JSONObject().put("uid", p.id).put("name", p.name).put("mode", p.mode).put("m3u_url", p.m3uUrl)
+            .put("server", p.server).put("user", p.user).put("pass", p.pass).put("pin", p.pin)
+
+    /** The playlist [o] (as [profileJson] writes it) under the id [id]. */
+    private fun profileOf(o: JSONObject, id: String): PlaylistProfile = PlaylistProfile(
+        id, o.optString("name"), o.optString("mode", "XTREAM"), o.optString("m3u_url"),
+        o.optString("server"), o.optString("user"), o.optString("pass"), o.optString("pin")
+    )
+
     /** Saves [profiles] as the playlists, in this order. */
     @Synchronized
     fun savePlaylists(profiles: List<PlaylistProfile>) {
         val array = JSONArray()
         for (p in profiles) {
-            array.put(
-                JSONObject().put("uid", p.id).put("name", p.name).put("mode", p.mode).put("m3u_url", p.m3uUrl)
-                    .put("server", p.server).put("user", p.user).put("pass", p.pass).put("pin", p.pin)
-            )
+            array.put(profileJson(p))
         }
         playlistPrefs().edit().putString("pref_playlists", array.toString()).apply()
         cachedProfiles = ArrayList(profiles)
@@ -1420,10 +1423,7 @@ class MainActivity : AppCompatActivity() {
         val array = JSONArray()
         for (p in loadPlaylists()) {
             if (p.id == FREE_CHANNELS_ID || p.id == REMOTE_DEFAULT_ID) continue
-            array.put(
-                JSONObject().put("uid", p.id).put("name", p.name).put("mode", p.mode).put("m3u_url", p.m3uUrl)
-                    .put("server", p.server).put("user", p.user).put("pass", p.pass).put("pin", p.pin)
-            )
+            array.put(profileJson(p))
         }
         return ExportResult(array)
     }
@@ -1437,10 +1437,7 @@ class MainActivity : AppCompatActivity() {
         var added = 0
         for (i in 0 until playlists.length()) {
             val o = playlists.optJSONObject(i) ?: continue
-            val profile = PlaylistProfile(
-                newPlaylistId() + i, o.optString("name"), o.optString("mode", "XTREAM"), o.optString("m3u_url"),
-                o.optString("server"), o.optString("user"), o.optString("pass"), o.optString("pin")
-            )
+            val profile = profileOf(o, newPlaylistId() + i)
             val source = sourceKeyOf(profile)
             if (source.isBlank() || source == "|" || profiles.any { it.mode == profile.mode && sourceKeyOf(it) == source }) continue
             profiles.add(if (profile.name.isBlank()) profile.copy(name = profile.server.ifEmpty { profile.m3uUrl }) else profile)
@@ -6338,8 +6335,7 @@ class MainActivity : AppCompatActivity() {
     fun isSpecialProvider(): Boolean = getCastSession() != null
 
     /** Whether the device runs in TV mode. */
-    fun isTelevision(): Boolean =
-        (getSystemService(UI_MODE_SERVICE) as? android.app.UiModeManager)?.currentModeType == android.content.res.Configuration.UI_MODE_TYPE_TELEVISION
+    fun isTelevision(): Boolean = unnamed.DeviceEnvironment.isTelevision(this)
 
     /**
      * A list dialog: [items] as rows under [title] (and [message], when given); a row click hands
