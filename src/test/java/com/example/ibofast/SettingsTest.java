@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -153,6 +154,30 @@ public class SettingsTest {
       idle();
       assertEquals("vitrine", recreated.getHomeStyle());
       assertEquals(ContentSection.HOME, recreated.currentScreen2);
+
+      // Language: English is stored and the screens drawn again speak it (settings, home, live);
+      // "Langue de l'appareil" then follows the device's language, here German.
+      recreated.findViewById(R.id.home_settings).performClick();
+      recreated.findViewById(R.id.row_language).performClick();
+      idle();
+      pick(2);
+      MainActivity english = controller.get();
+      idle();
+      assertEquals("en", prefs.getString("pref_app_language", null));
+      assertEquals("Settings", text(english, R.id.tv_settings_title));
+      assertEquals("English", text(english, R.id.tv_language_value));
+      english.handleBack();
+      assertEquals("Movies", text(english, R.id.tab_movies));
+      english.findViewById(R.id.tab_live).performClick();
+      idle();
+      assertEquals("Live TV", text(english, R.id.tv_live_title));
+      english.handleBack();
+      RuntimeEnvironment.setQualifiers("+de");
+      english.findViewById(R.id.home_settings).performClick();
+      english.findViewById(R.id.row_language).performClick();
+      idle();
+      pick(0);
+      assertEquals("Gerätesprache", text(controller.get(), R.id.tv_language_value));
    }
 
    @Test
