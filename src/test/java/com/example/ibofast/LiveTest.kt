@@ -292,7 +292,9 @@ class LiveTest {
         waitFor("the guide's days") { ShadowDialog.getLatestDialog()?.isShowing == true && menu().any { it.startsWith("✓ ") } }
         assertTrue(menu().any { it.startsWith(activity.getString(R.string.guide_tomorrow)) })
         pick(activity.getString(R.string.replay_yesterday))
-        assertTrue(menu().all { it.startsWith("⏪") })
+        // Yesterday's programmes are replays, but for one still on air after midnight.
+        val yesterday = menu()
+        assertTrue(yesterday.dropLast(1).all { it.startsWith("⏪") } && yesterday.last().let { it.startsWith("⏪") || it.startsWith("▶") })
         pick("Le Journal de midi")
         val replay = activity.currentStream!!
         assertEquals(ContentType.MOVIE, replay.type)
@@ -306,9 +308,11 @@ class LiveTest {
         val now = System.currentTimeMillis() / 1000L
         fun programme(title: String, start: Long, stop: Long) = unnamed.ProgramEntry(title,
             java.time.Instant.ofEpochSecond(start).atZone(zone).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), start, stop, stop <= now)
-        val past = programme("Le Journal", now - 7200, now - 3600)
+        // The guide's days are the device's: the past and the live programme start today.
+        val start = maxOf(now - 7200, java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond())
+        val past = programme("Le Journal", start, (start + now) / 2)
         val future = programme("Le Debat", now + 45, now + 3600)
-        activity.onEpgLoaded(channel, listOf(past, programme("Le Direct", now - 3600, now + 45), future))
+        activity.onEpgLoaded(channel, listOf(past, programme("Le Direct", (start + now) / 2, now + 45), future))
         idle()
         pick(menu().first { it.startsWith("✓ ") })
         assertEquals(listOf("past", "now", "future"), menu().map { if (it.startsWith("⏪")) "past" else if (it.startsWith("▶")) "now" else "future" })
