@@ -1445,7 +1445,8 @@ class MainActivity : AppCompatActivity() {
         }
         if (added > 0) {
             savePlaylists(profiles)
-            refreshSeriesList()
+            // A linked device's playlists arrive on the link server's thread.
+            runOnUiThread { refreshSeriesList() }
         }
         return added
     }

@@ -30,8 +30,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import kotlin.jvm.functions.Function1;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,8 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.Action;
-import unnamed.ClickActionHandler;
 import unnamed.PlaybackController;
 
 /**
@@ -98,11 +94,9 @@ public class DeviceLinkTest {
    public void theServerRefusesWithoutTheLinkAndOnDenyOrTimeout() throws Exception {
       activity = StubXtreamStartKt.firstStart();
       activity.savePlaylists(List.of(new PlaylistProfile("p1", "Liste TV", "M3U", "http://tv/get.php", "", "", "", "")));
-      List<Object> received = new ArrayList<>();
-      // The playlists that arrive are recorded here: the link server adds them on its own thread.
-      PlaybackController controller = newController(array -> { received.add(array); return ((JSONArray) array).length(); }, null);
-      controller.start(false);
-      int port = controller.serverSocket.getLocalPort();
+      activity.showPlaylists();
+      openLinkDialog();
+      int port = activity.playbackController.serverSocket.getLocalPort();
 
       assertEquals(403, call(port, "GET", "/playlists", null, null).code);
       assertEquals(403, call(port, "GET", "/playlists", null, "intrus:faux").code);
@@ -116,8 +110,15 @@ public class DeviceLinkTest {
       String link = "phone-1:" + new JSONObject(allowed.body).getString("token");
 
       assertEquals("Liste TV", new JSONArray(call(port, "GET", "/playlists", null, link).body).getJSONObject(0).getString("name"));
-      assertEquals("{\"added\":1}", call(port, "POST", "/playlists", "[{\"name\":\"Du téléphone\"}]", link).body);
-      assertEquals("[{\"name\":\"Du téléphone\"}]", received.get(0).toString());
+      // The link server adds what arrives on its own thread; the playlists screen shows it.
+      assertEquals("{\"added\":1}", call(port, "POST", "/playlists", "[{\"name\":\"Du téléphone\",\"mode\":\"M3U\",\"m3u_url\":\"http://tel/get.php\"}]", link).body);
+      LinearLayout list = activity.findViewById(com.ibofast.tv.R.id.playlists_list);
+      waitFor(() -> {
+         for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i)).getText().toString().startsWith("Du téléphone")) return true;
+         }
+         return false;
+      });
       assertEquals(200, call(port, "POST", "/unlink", "{}", link).code);
       assertEquals(403, call(port, "GET", "/playlists", null, link).code);
    }
@@ -141,14 +142,6 @@ public class DeviceLinkTest {
          }
       }
       return null;
-   }
-
-   /** The activity's link controller: it sends exportProfiles (as MainActivityAction 17) and asks through ClickActionHandler 25. */
-   private PlaybackController newController(Function1<Object, Object> importer, Action searchTrigger) {
-      Action export = () -> activity.exportProfiles().data;
-      activity.playbackController = new PlaybackController(activity, "dev-self", "Téléphone", export, importer,
-            new ClickActionHandler(activity, (byte) 25), searchTrigger);
-      return activity.playbackController;
    }
 
    /** POST /link as another device; answer is the row the user picks (-1: no answer for 2 min). */
