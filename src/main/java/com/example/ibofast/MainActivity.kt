@@ -5460,7 +5460,7 @@ class MainActivity : AppCompatActivity() {
         metadata.putString(com.google.android.gms.cast.MediaMetadata.KEY_TITLE, stream?.name ?: "")
         val info = com.google.android.gms.cast.MediaInfo.Builder(relayUrl)
             .setStreamType(if (live) com.google.android.gms.cast.MediaInfo.STREAM_TYPE_LIVE else com.google.android.gms.cast.MediaInfo.STREAM_TYPE_BUFFERED)
-            .setContentType(if (relayUrl.contains("/p.m3u8?")) "application/x-mpegURL" else "video/mp2t")
+            .setContentType(if (relayUrl.contains("/p.m3u8?")) "application/x-mpegURL" else if (live) "video/mp2t" else android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(android.webkit.MimeTypeMap.getFileExtensionFromUrl(url)) ?: "video/mp2t")
             .setMetadata(metadata)
             .build()
         val request = com.google.android.gms.cast.MediaLoadRequestData.Builder().setMediaInfo(info).setAutoplay(true).setCurrentTime(startMs).build()

@@ -102,6 +102,14 @@ public class CastTest {
       assertTrue(playlist, segment.startsWith(relayUrl.substring(0, relayUrl.indexOf("/p.m3u8")) + "/p.ts?u=http%3A%2F%2F127.0.0.1%3A8089%2Fhls%2Fdemo%2Fdemo123%2F101%2F"));
       assertEquals(0x47, get(segment).charAt(0));
 
+      // A film goes to the device with the type the relay serves it as.
+      activity.selectStream(new StreamItem("201", "Le Train de Nuit (2021)", "http://127.0.0.1:8089/movie/demo/demo123/201.mp4",
+            null, "2", "Films", ContentType.MOVIE, "mp4", "", "", "", false, 0, false), activity.getPlayerView(), 0L);
+      shadowOf(Looper.getMainLooper()).idle();
+      HttpURLConnection film = (HttpURLConnection) new URL(device.loaded.get(1).getMediaInfo().getContentId()).openConnection();
+      assertEquals(film.getContentType(), device.loaded.get(1).getMediaInfo().getContentType());
+      film.disconnect();
+
       // Ending the session stops the relay and the player, and the status box goes.
       new TypedHolder(activity, (byte) 1).onSessionEnded(null, 0);
       assertNull(activity.lastQuery);
