@@ -1312,6 +1312,8 @@ class MainActivity : AppCompatActivity() {
         if (getActivePlaylistId() == profile.id) {
             val before = playlistBeforeForm?.let { findPlaylist(it) }
             setActivePlaylist(before?.id)
+            // The form still edits the playlist it saved: corrected, it adds (or changes) that one again.
+            activePlaylistId = profile.id
         }
         android.util.Log.i("Ibofast", "Playlist non enregistree : ${profile.name} ($key)")
         refreshSeriesList()

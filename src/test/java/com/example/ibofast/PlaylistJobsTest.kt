@@ -70,6 +70,15 @@ class PlaylistJobsTest {
         val refusal = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text
         assertTrue(refusal.contains("compte Banned") && refusal.contains(activity.getString(R.string.playlist_not_saved)))
         assertEquals(listOf("Demo"), activity.loadPlaylists().map { it.name })
+
+        // corrected, the form adds its playlist; "Demo" stays
+        ShadowDialog.getLatestDialog().dismiss()
+        assertEquals(ContentSection.ADD_PLAYLIST, activity.currentScreen2)
+        activity.userInput!!.setText("demo")
+        activity.passwordInput!!.setText("demo123")
+        activity.click(R.id.btn_save_xtream)
+        waitFor("added") { activity.currentScreen2 == ContentSection.HOME }
+        assertEquals(listOf("Demo", "127.0.0.1"), activity.loadPlaylists().map { it.name })
     }
 
     @Test
