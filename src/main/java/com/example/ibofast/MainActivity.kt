@@ -1109,28 +1109,12 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.btn_mode_xtream)!!.setOnClickListener { applyPlaylistMode("XTREAM") }
         findViewById<View>(R.id.btn_mode_m3u)!!.setOnClickListener { applyPlaylistMode("M3U") }
         findViewById<View>(R.id.btn_mode_stalker)!!.setOnClickListener { applyPlaylistMode("STALKER") }
-        findViewById<View>(R.id.btn_add_playlist)!!.setOnClickListener { openAddPlaylistForm() }
+        findViewById<View>(R.id.btn_add_playlist)!!.setOnClickListener { unnamed.MainActivityAction(this, 5).execute() }
         findViewById<View>(R.id.btn_profiles)?.setOnClickListener(unnamed.MainActivityClickListener(this, 21.toByte()))
         findViewById<View>(R.id.btn_m3u_file)!!.setOnClickListener(unnamed.MenuClickListener2(this, 12.toByte()))
         findViewById<View>(R.id.btn_save_m3u)!!.setOnClickListener(MenuClickListener(this, 23.toByte()))
         findViewById<View>(R.id.btn_save_xtream)!!.setOnClickListener(MenuClickListener(this, 24.toByte()))
         findViewById<View>(R.id.btn_save_stalker)!!.setOnClickListener(MenuClickListener(this, 25.toByte()))
-    }
-
-    /**
-     * Opens the add-playlist form empty, in Xtream mode, to add a new playlist; the form returns
-     * to the screen it was opened from when that is the home or the playlists screen.
-     */
-    private fun openAddPlaylistForm() {
-        if (currentScreen2 == ContentSection.HOME || currentScreen2 == ContentSection.PLAYLISTS) {
-            previousScreen = currentScreen2
-        }
-        activePlaylistId = null
-        for (field in listOf(nameInput, pinInput, urlInput, searchField, userInput, passwordInput)) {
-            field?.setText("")
-        }
-        applyPlaylistMode("XTREAM")
-        setScreen(ContentSection.ADD_PLAYLIST)
     }
 
     /** Shows the form's fields for [mode] ("XTREAM", "M3U" or "STALKER") and marks its button. */
