@@ -724,6 +724,8 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.btn_share_qr)!!.setOnClickListener {
             Checks.launch(lifecycleScope, Dispatchers.IO, ConfirmActionStep(this, this, null, 1), 2)
         }
+        // A long press asks for a new share link: the old one stops working, the new QR shows.
+        findViewById<View>(R.id.btn_share_qr)!!.setOnLongClickListener(unnamed.MainLongClickListener(this, 1))
         // Report a problem and contact the reseller, from the settings (J24).
         findViewById<View>(R.id.row_report_problem)!!.setOnClickListener(unnamed.MainActivityClickListener(this, 0))
         findViewById<View>(R.id.row_contact)!!.setOnClickListener(unnamed.MenuClickListener2(this, 15))
@@ -906,6 +908,10 @@ class MainActivity : AppCompatActivity() {
         // setScreen: backup
         // setScreen: link
         // setScreen: account
+        // The playlists sent from a phone are polled every 5 s while the playlists screen shows.
+        if (screen == ContentSection.PLAYLISTS && historyAdapter == null) {
+            historyAdapter = PeriodicUpdateTask(this, 3).also { refreshHandler.post(it) }
+        }
         findViewById<View>(R.id.remote_add_panel)!!.visibility = if (screen == ContentSection.PLAYLISTS) View.VISIBLE else View.GONE
         // setScreen: player
         if (currentStream != null && screen != playingOn) stopPlayback()

@@ -1,26 +1,40 @@
 package com.example.ibofast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.example.ibofast.models.PlaylistProfile;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ContentSection;
 
-/** J20: the share link's QR code, shared as a PNG from the playlists screen. */
+/** J20: the share link's QR code, shared as a PNG from the playlists screen; the playlists sent through its page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLinkTest {
    @Test
@@ -46,5 +60,50 @@ public class ShareLinkTest {
       assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
       Bitmap png = BitmapFactory.decodeFile(new File(activity.getFilesDir(), "qr_ajout_playlist.png").getPath());
       assertEquals(700, png.getWidth());
+   }
+
+   @Test
+   public void playlistsSentThroughTheLinksPageAreAddedAndANewLinkEndsTheOldOne() throws Exception {
+      Stubs.start();
+      MainActivity activity = StubXtreamStartKt.firstStart();
+      String old = shareLink(activity);
+      activity.findViewById(com.ibofast.tv.R.id.home_change_playlist).performClick();
+      assertEquals(200, send(old, "op=add&name=Salon&mode=XTREAM&server=http://127.0.0.1:8089&user=demo&pass=demo123"));
+      StubXtreamStartKt.waitFor("Salon", () -> names(activity).equals(List.of("Salon")) && activity.currentScreen2 == ContentSection.HOME);
+
+      // a long press on the share button makes a new link: the old page is gone, the new QR shows
+      activity.findViewById(com.ibofast.tv.R.id.home_change_playlist).performClick();
+      activity.findViewById(com.ibofast.tv.R.id.btn_share_qr).performLongClick();
+      ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+      ImageView qr = activity.findViewById(com.ibofast.tv.R.id.iv_playlists_qr);
+      StubXtreamStartKt.waitFor("new link", () -> !shareLink(activity).equals(old));
+      String renewed = shareLink(activity);
+      StubXtreamStartKt.waitFor("new QR shown", () -> ((BitmapDrawable) qr.getDrawable()).getBitmap().sameAs(MainActivity.generateQrCode(500, renewed)));
+      assertFalse(MainActivity.generateQrCode(500, renewed).sameAs(MainActivity.generateQrCode(500, old)));
+      assertEquals(404, send(old, "op=add&name=X&mode=M3U&m3u_url=http://x"));
+      assertEquals(200, send(renewed, "op=add&name=Bureau&mode=M3U&m3u_url=http://127.0.0.1:8089/get.php?username%3Ddemo%26password%3Ddemo123%26type%3Dm3u_plus"));
+      StubXtreamStartKt.waitFor("Bureau", () -> names(activity).equals(List.of("Salon", "Bureau")) && activity.currentScreen2 == ContentSection.HOME);
+   }
+
+   private static List<String> names(MainActivity activity) {
+      List<String> names = new ArrayList<>();
+      for (PlaylistProfile p : activity.loadPlaylists()) {
+         names.add(p.getName());
+      }
+      return names;
+   }
+
+   private static String shareLink(MainActivity activity) {
+      String[] link = new String[1];
+      activity.getHttpClient().requestShareLink(false, url -> link[0] = (String) url);
+      return link[0];
+   }
+
+   private static int send(String page, String form) throws Exception {
+      HttpURLConnection connection = (HttpURLConnection) new URL(page).openConnection();
+      connection.setDoOutput(true);
+      connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+      connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+      return connection.getResponseCode();
    }
 }
