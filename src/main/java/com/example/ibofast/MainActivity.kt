@@ -4744,6 +4744,12 @@ class MainActivity : AppCompatActivity() {
      * building the player if needed and showing the player layer.
      */
     fun playStream(startMs: Long, url: String) {
+        // A Stalker channel's bridge link (/play with portal, mac, cmd) is resolved here, bridge or not.
+        val link = Uri.parse(url)
+        if (link.host == "127.0.0.1" && link.path == "/play" && link.getQueryParameter("cmd") != null) {
+            lifecycleScope.launch(Dispatchers.IO) { unnamed.resolvePlayUrlJob(url, this@MainActivity, startMs) }
+            return
+        }
         // cast: while a Cast session runs, the stream goes to the Cast device instead.
         if (castStream(startMs, url)) return
         val stream = currentStream

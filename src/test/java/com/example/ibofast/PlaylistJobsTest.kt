@@ -123,6 +123,9 @@ class PlaylistJobsTest {
         play.instanceFollowRedirects = false
         assertEquals(302, play.responseCode)
         assertTrue(play.getHeaderField("Location").startsWith("http://127.0.0.1:8090/play/live.php?"))
+        // the app resolves the channel's /play link itself, even with no bridge port
+        activity.selectStream(channel.copy(streamUrl = channel.streamUrl.replace(Regex(":87\\d\\d/"), ":0/")), activity.playerView, 0L)
+        waitFor("resolved") { activity.player?.currentMediaItem?.localConfiguration?.uri.toString().startsWith("http://127.0.0.1:8090/play/live.php?") }
         val bridge = channel.streamUrl.substringBefore("/play")
         val refused = URL("$bridge/playlist?portal=" + Uri.encode("http://127.0.0.1:8090/c/") + "&mac=00:1A:79:00:00:99").openConnection() as HttpURLConnection
         assertEquals(502, refused.responseCode)
