@@ -290,8 +290,8 @@ public class StubServers {
                 Device d = device(b);
                 if (d == null) return json(403, obj("success", false, "error", "auth"));
                 synchronized (d) {
-                    List<Object> out = new ArrayList<>(d.pending);
-                    d.pending.clear();
+                    // The app fills its form with a reply's first request: one goes out per poll, the oldest.
+                    List<Object> out = new ArrayList<>(d.pending.isEmpty() ? List.of() : List.of(d.pending.remove(0)));
                     return json(200, obj("success", true, "requests", out));
                 }
             }
