@@ -724,6 +724,8 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.btn_share_qr)!!.setOnClickListener {
             Checks.launch(lifecycleScope, Dispatchers.IO, ConfirmActionStep(this, this, null, 1), 2)
         }
+        // A long press asks for a new share link: the old one stops working, the new QR shows.
+        findViewById<View>(R.id.btn_share_qr)!!.setOnLongClickListener(unnamed.MainLongClickListener(this, 1))
         // Report a problem and contact the reseller, from the settings (J24).
         findViewById<View>(R.id.row_report_problem)!!.setOnClickListener(unnamed.MainActivityClickListener(this, 0))
         findViewById<View>(R.id.row_contact)!!.setOnClickListener(unnamed.MenuClickListener2(this, 15))
@@ -906,6 +908,10 @@ class MainActivity : AppCompatActivity() {
         // setScreen: backup
         // setScreen: link
         // setScreen: account
+        // The playlists sent from a phone are polled every 5 s while the playlists screen shows.
+        if (screen == ContentSection.PLAYLISTS && historyAdapter == null) {
+            historyAdapter = PeriodicUpdateTask(this, 3).also { refreshHandler.post(it) }
+        }
         findViewById<View>(R.id.remote_add_panel)!!.visibility = if (screen == ContentSection.PLAYLISTS) View.VISIBLE else View.GONE
         // setScreen: player
         if (currentStream != null && screen != playingOn) stopPlayback()
@@ -1109,28 +1115,12 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.btn_mode_xtream)!!.setOnClickListener { applyPlaylistMode("XTREAM") }
         findViewById<View>(R.id.btn_mode_m3u)!!.setOnClickListener { applyPlaylistMode("M3U") }
         findViewById<View>(R.id.btn_mode_stalker)!!.setOnClickListener { applyPlaylistMode("STALKER") }
-        findViewById<View>(R.id.btn_add_playlist)!!.setOnClickListener { openAddPlaylistForm() }
+        findViewById<View>(R.id.btn_add_playlist)!!.setOnClickListener { unnamed.MainActivityAction(this, 5).execute() }
         findViewById<View>(R.id.btn_profiles)?.setOnClickListener(unnamed.MainActivityClickListener(this, 21.toByte()))
         findViewById<View>(R.id.btn_m3u_file)!!.setOnClickListener(unnamed.MenuClickListener2(this, 12.toByte()))
         findViewById<View>(R.id.btn_save_m3u)!!.setOnClickListener(MenuClickListener(this, 23.toByte()))
         findViewById<View>(R.id.btn_save_xtream)!!.setOnClickListener(MenuClickListener(this, 24.toByte()))
         findViewById<View>(R.id.btn_save_stalker)!!.setOnClickListener(MenuClickListener(this, 25.toByte()))
-    }
-
-    /**
-     * Opens the add-playlist form empty, in Xtream mode, to add a new playlist; the form returns
-     * to the screen it was opened from when that is the home or the playlists screen.
-     */
-    private fun openAddPlaylistForm() {
-        if (currentScreen2 == ContentSection.HOME || currentScreen2 == ContentSection.PLAYLISTS) {
-            previousScreen = currentScreen2
-        }
-        activePlaylistId = null
-        for (field in listOf(nameInput, pinInput, urlInput, searchField, userInput, passwordInput)) {
-            field?.setText("")
-        }
-        applyPlaylistMode("XTREAM")
-        setScreen(ContentSection.ADD_PLAYLIST)
     }
 
     /** Shows the form's fields for [mode] ("XTREAM", "M3U" or "STALKER") and marks its button. */
@@ -1312,6 +1302,8 @@ class MainActivity : AppCompatActivity() {
         if (getActivePlaylistId() == profile.id) {
             val before = playlistBeforeForm?.let { findPlaylist(it) }
             setActivePlaylist(before?.id)
+            // The form still edits the playlist it saved: corrected, it adds (or changes) that one again.
+            activePlaylistId = profile.id
         }
         android.util.Log.i("Ibofast", "Playlist non enregistree : ${profile.name} ($key)")
         refreshSeriesList()
@@ -4753,6 +4745,12 @@ class MainActivity : AppCompatActivity() {
      * building the player if needed and showing the player layer.
      */
     fun playStream(startMs: Long, url: String) {
+        // A Stalker channel's bridge link (/play with portal, mac, cmd) is resolved here, bridge or not.
+        val link = Uri.parse(url)
+        if (link.host == "127.0.0.1" && link.path == "/play" && link.getQueryParameter("cmd") != null) {
+            lifecycleScope.launch(Dispatchers.IO) { unnamed.resolvePlayUrlJob(url, this@MainActivity, startMs) }
+            return
+        }
         // cast: while a Cast session runs, the stream goes to the Cast device instead.
         if (castStream(startMs, url)) return
         val stream = currentStream

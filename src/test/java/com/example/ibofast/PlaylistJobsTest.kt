@@ -70,6 +70,15 @@ class PlaylistJobsTest {
         val refusal = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text
         assertTrue(refusal.contains("compte Banned") && refusal.contains(activity.getString(R.string.playlist_not_saved)))
         assertEquals(listOf("Demo"), activity.loadPlaylists().map { it.name })
+
+        // corrected, the form adds its playlist; "Demo" stays
+        ShadowDialog.getLatestDialog().dismiss()
+        assertEquals(ContentSection.ADD_PLAYLIST, activity.currentScreen2)
+        activity.userInput!!.setText("demo")
+        activity.passwordInput!!.setText("demo123")
+        activity.click(R.id.btn_save_xtream)
+        waitFor("added") { activity.currentScreen2 == ContentSection.HOME }
+        assertEquals(listOf("Demo", "127.0.0.1"), activity.loadPlaylists().map { it.name })
     }
 
     @Test
@@ -114,6 +123,9 @@ class PlaylistJobsTest {
         play.instanceFollowRedirects = false
         assertEquals(302, play.responseCode)
         assertTrue(play.getHeaderField("Location").startsWith("http://127.0.0.1:8090/play/live.php?"))
+        // the app resolves the channel's /play link itself, even with no bridge port
+        activity.selectStream(channel.copy(streamUrl = channel.streamUrl.replace(Regex(":87\\d\\d/"), ":0/")), activity.playerView, 0L)
+        waitFor("resolved") { activity.player?.currentMediaItem?.localConfiguration?.uri.toString().startsWith("http://127.0.0.1:8090/play/live.php?") }
         val bridge = channel.streamUrl.substringBefore("/play")
         val refused = URL("$bridge/playlist?portal=" + Uri.encode("http://127.0.0.1:8090/c/") + "&mac=00:1A:79:00:00:99").openConnection() as HttpURLConnection
         assertEquals(502, refused.responseCode)
