@@ -134,13 +134,15 @@ public class StubServers {
         String client() { return ex.getRemoteAddress().getAddress().getHostAddress(); }
     }
 
-    record Resp(int code, String type, byte[] body, Map<String, String> headers, Runnable done) {
-        Resp with(String k, String v) { Map<String, String> h = new LinkedHashMap<>(headers); h.put(k, v); return new Resp(code, type, body, h, done); }
+    /** A reply: body, then (more != null) what more writes as it comes, in chunks, until the client goes. */
+    record Resp(int code, String type, byte[] body, Map<String, String> headers, Runnable done, Feed more) {
+        Resp with(String k, String v) { Map<String, String> h = new LinkedHashMap<>(headers); h.put(k, v); return new Resp(code, type, body, h, done, more); }
     }
+    interface Feed { void to(OutputStream o) throws IOException, InterruptedException; }
 
     static Resp json(int code, Object o) { return bytes(code, "application/json; charset=utf-8", toJson(o).getBytes(StandardCharsets.UTF_8)); }
     static Resp text(int code, String type, String s) { return bytes(code, type, s.getBytes(StandardCharsets.UTF_8)); }
-    static Resp bytes(int code, String type, byte[] b) { return new Resp(code, type, b, Map.of(), () -> {}); }
+    static Resp bytes(int code, String type, byte[] b) { return new Resp(code, type, b, Map.of(), () -> {}, null); }
     static Resp html(int code, String title, String body) {
         return text(code, "text/html; charset=utf-8", "<!doctype html><meta charset=utf-8><meta name=viewport content='width=device-width'><title>"
                 + esc(title) + "</title><h1>" + esc(title) + "</h1>" + body);
@@ -164,10 +166,11 @@ public class StubServers {
                 ex.getResponseHeaders().set("Content-Length", String.valueOf(r.body.length));
                 ex.sendResponseHeaders(r.code, -1);
             } else {
-                ex.sendResponseHeaders(r.code, r.body.length == 0 ? -1 : r.body.length);
+                ex.sendResponseHeaders(r.code, r.more != null ? 0 : r.body.length == 0 ? -1 : r.body.length);
                 ex.getResponseBody().write(r.body);
+                if (r.more != null) { ex.getResponseBody().flush(); r.more.to(ex.getResponseBody()); }
             }
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             // the client went away
         } finally {
             if (r != null) r.done.run();
@@ -192,8 +195,8 @@ public class StubServers {
         if (!m.matches() || (m.group(1).isEmpty() && m.group(2).isEmpty())) return f;
         long a = m.group(1).isEmpty() ? Math.max(0, n - Long.parseLong(m.group(2))) : Long.parseLong(m.group(1));
         long z = m.group(1).isEmpty() || m.group(2).isEmpty() ? n - 1 : Math.min(n - 1, Long.parseLong(m.group(2)));
-        if (a >= n || a > z) return new Resp(416, f.type, new byte[0], f.headers, f.done).with("Content-Range", "bytes */" + n);
-        return new Resp(206, f.type, Arrays.copyOfRange(f.body, (int) a, (int) z + 1), f.headers, f.done).with("Content-Range", "bytes " + a + "-" + z + "/" + n);
+        if (a >= n || a > z) return new Resp(416, f.type, new byte[0], f.headers, f.done, null).with("Content-Range", "bytes */" + n);
+        return new Resp(206, f.type, Arrays.copyOfRange(f.body, (int) a, (int) z + 1), f.headers, f.done, null).with("Content-Range", "bytes " + a + "-" + z + "/" + n);
     }
 
     // ---------------------------------------------------------------- fixed hosts: app server and subtitle APIs
@@ -595,11 +598,16 @@ public class StubServers {
         return null;
     }
 
-    static Map<String, Object> episode(String id) {
-        for (Object o : list(xt.get("series")))
-            for (Object season : map(map(o).get("seasons")).values()) for (Object e : list(season)) if (str(map(e), "id").equals(id)) return map(e);
+    static Map<String, Object> series(String episodeId) {
+        for (Object o : list(xt.get("series"))) if (episode(episodeId, map(o)) != null) return map(o);
         return null;
     }
+    static Map<String, Object> episode(String id, Map<String, Object> series) {
+        for (Object season : map(series.get("seasons")).values()) for (Object e : list(season)) if (str(map(e), "id").equals(id)) return map(e);
+        return null;
+    }
+
+    static Map<String, Object> episode(String id) { return series(id) == null ? null : episode(id, series(id)); }
 
     static String logoUrl(Req r, String name) { return "http://" + r.hostPort + "/logos/" + norm(name) + ".png"; }
 
@@ -629,19 +637,21 @@ public class StubServers {
                 if (ext.equals("m3u8")) {
                     long seq = now / 4;
                     StringBuilder s = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:4\n#EXT-X-MEDIA-SEQUENCE:" + (seq - 2) + "\n");
-                    for (long i = seq - 2; i <= seq; i++) s.append("#EXTINF:4.000,\n/hls/").append(seg[1]).append('/').append(seg[2]).append('/').append(id).append('/').append(i).append(".ts\n");
+                    for (long i = seq - 5; i <= seq; i++) s.append("#EXTINF:4.000,\n/hls/").append(seg[1]).append('/').append(seg[2]).append('/').append(id).append('/').append(i).append(".ts\n");
                     return text(200, "application/vnd.apple.mpegurl", s.toString());
                 }
-                out = bytes(200, "video/mp2t", ts(now * 90000, 12));
+                out = live();
             }
             case "hls" -> {
                 if (seg.length != 5 || item("live", seg[3]) == null || optLong(id) == null || optLong(id) > now / 4) return text(404, "text/plain", "no such segment");
-                out = bytes(200, "video/mp2t", ts(optLong(id) * 4 * 90000, 4));
+                out = bytes(200, "video/mp2t", ts(optLong(id) * 4 * 90000, 4, new int[3]));
             }
             case "movie", "series" -> {
                 Map<String, Object> v = seg[0].equals("movie") ? item("movies", id) : episode(id);
                 if (v == null || !str(v, "ext").equals(ext)) return text(404, "text/plain", "no such file");
-                out = ranged(r, bytes(200, ext.equals("mp4") ? "video/mp4" : ext.equals("mkv") ? "video/x-matroska" : "video/mp2t", ts(0, 30)));
+                int secs = (int) (seg[0].equals("movie") ? num(v, "duration_secs", 60) : 60 * num(series(id), "episode_run_time", 1));
+                out = ranged(r, ext.equals("mp4") ? bytes(200, "video/mp4", mp4(secs)) : ext.equals("mkv") ? bytes(200, "video/x-matroska", mkv(secs))
+                        : bytes(200, "video/mp2t", ts(0, secs, new int[3])));
             }
             case "timeshift" -> {
                 Map<String, Object> ch = seg.length == 6 ? item("live", id) : null;
@@ -650,13 +660,13 @@ public class StubServers {
                 try { start = LocalDateTime.parse(seg[4], DateTimeFormatter.ofPattern("yyyy-MM-dd:HH-mm")).atZone(zone()).toEpochSecond(); }
                 catch (RuntimeException e) { return text(400, "text/plain", "bad start"); }
                 if (start > now || start < now - 86400 * num(ch, "archive_days", 0)) return text(404, "text/plain", "not in the archive");
-                out = bytes(200, "video/mp2t", ts(start * 90000, 12));
+                out = ranged(r, bytes(200, "video/mp2t", ts(start % 86400 * 90000, 60 * (int) Math.max(1, Optional.ofNullable(optLong(seg[3])).orElse(1L)), new int[3])));
             }
             default -> { return text(404, "text/plain", "not found"); }
         }
         AtomicInteger act = ACTIVE.computeIfAbsent(seg[1], k -> new AtomicInteger());
         if (act.incrementAndGet() > num(a, "max_connections", 1)) { act.decrementAndGet(); return text(403, "text/plain", "max connections reached"); }
-        return new Resp(out.code, out.type, out.body, out.headers, act::decrementAndGet);
+        return new Resp(out.code, out.type, out.body, out.headers, act::decrementAndGet, out.more);
     }
 
     static Map<String, Object> userInfo(Map<String, Object> a) {
@@ -847,7 +857,7 @@ public class StubServers {
             Object[] t = PLAY.get(r.p("play_token"));
             if (t == null || !t[0].equals(r.p("mac").toUpperCase(Locale.ROOT)) || !t[1].equals(r.p("stream")) || (long) t[2] < Instant.now().getEpochSecond())
                 return text(403, "text/plain", "Forbidden");
-            return bytes(200, "video/mp2t", ts(Instant.now().getEpochSecond() * 90000, 12));
+            return live();
         }
         if (r.path.endsWith("/c/") || r.path.endsWith("/c")) return html(200, "Stalker portal (stub)", "<p>API: ../server/load.php</p>");
         if (!r.path.endsWith("/load.php") && !r.path.endsWith("/portal.php")) return text(404, "text/plain", "not found");
@@ -911,22 +921,121 @@ public class StubServers {
 
     // ---------------------------------------------------------------- media bytes
 
-    /** A small MPEG-TS stream: PAT, PMT, then one video PES (stream 0xE0, PID 0x100) every 0.1 s with its PTS, starting at pts0 (90 kHz). */
-    static byte[] ts(long pts0, int seconds) {
+    // The video: 16x16 H.264 (Baseline), FPS pictures a second; the first of each second an IDR picture (flat grey: one
+    // Intra 16x16 macroblock without residual) after SPS and PPS, the others P pictures repeating it (one skipped macroblock).
+    static final int FPS = 5;
+    static String ue(int v) { String b = Integer.toBinaryString(v + 1); return "0".repeat(b.length() - 1) + b; }
+    static String u(int bits, int v) { return Integer.toBinaryString(1 << bits | v).substring(1); }
+    /** A NAL unit: its header byte, then the RBSP's bits ('0'/'1') and the stop bit (none of these units needs emulation-prevention bytes). */
+    static byte[] nal(int header, String rbsp) {
+        String b = rbsp + "1" + "0".repeat(7 - rbsp.length() % 8);
+        byte[] out = new byte[1 + b.length() / 8];
+        out[0] = (byte) header;
+        for (int i = 0; i < b.length(); i++) if (b.charAt(i) == '1') out[1 + i / 8] |= (byte) (0x80 >> i % 8);
+        return out;
+    }
+    static final byte[] SPS = nal(0x67, u(8, 66) + u(8, 0xC0) + u(8, 10) + ue(0) + ue(0) + ue(2) + ue(1) + "0" + ue(0) + ue(0) + "1100"),
+            PPS = nal(0x68, ue(0) + ue(0) + "00" + ue(0) + ue(0) + ue(0) + "000" + ue(0) + ue(0) + ue(0) + "000"), AUD = nal(0x09, "111");
+    /** Picture n (0 to FPS - 1) of a second; frame_num counts from the IDR. */
+    static byte[] picture(int n) {
+        return n == 0 ? nal(0x65, ue(0) + ue(7) + ue(0) + u(4, 0) + ue(0) + "00" + ue(0) + ue(3) + ue(0) + ue(0) + "1")
+                : nal(0x41, ue(0) + ue(5) + ue(0) + u(4, n) + "000" + ue(15) + ue(1));
+    }
+    static byte[] be(long v, int n) { byte[] b = new byte[n]; for (int i = 0; i < n; i++) b[i] = (byte) (v >> 8 * (n - 1 - i)); return b; }
+    static byte[] cat(byte[]... parts) { ByteArrayOutputStream o = new ByteArrayOutputStream(); for (byte[] p : parts) o.writeBytes(p); return o.toByteArray(); }
+    static byte[] avcC() { return cat(new byte[]{1, 66, (byte) 0xC0, 10, (byte) 0xFF, (byte) 0xE1}, be(SPS.length, 2), SPS, new byte[]{1}, be(PPS.length, 2), PPS); }
+    /** Picture n of a second as MP4 and Matroska store it (4-byte length, then the NAL unit). */
+    static byte[] sample(int n) { return cat(be(picture(n).length, 4), picture(n)); }
+
+    /** MPEG-TS of the video from pts0 (90 kHz), whole seconds: PAT and PMT each second, then a PES a picture (AUD, the
+     *  picture, SPS and PPS before an IDR) in one packet whose adaptation field carries the PCR. cc: continuity counters. */
+    static byte[] ts(long pts0, int seconds, int[] cc) {
         ByteArrayOutputStream o = new ByteArrayOutputStream();
-        int[] cc = new int[3];
-        packet(o, 0, cc, 0, psi(0x00, new byte[]{0, 1, (byte) 0xF0, 0x00}));
-        packet(o, 0x1000, cc, 1, psi(0x02, new byte[]{(byte) 0xE1, 0x00, (byte) 0xF0, 0x00, 0x1B, (byte) 0xE1, 0x00, (byte) 0xF0, 0x00}));
-        for (int i = 0; i < seconds * 10; i++) {
-            long pts = (pts0 + i * 9000L) & 0x1FFFFFFFFL;
-            byte[] pes = new byte[184];
-            Arrays.fill(pes, (byte) 0xFF);
-            byte[] h = {0, 0, 1, (byte) 0xE0, 0, 0, (byte) 0x80, (byte) 0x80, 5, (byte) (0x21 | ((pts >> 29) & 0x0E)), (byte) (pts >> 22),
-                    (byte) (((pts >> 14) & 0xFE) | 1), (byte) (pts >> 7), (byte) (((pts << 1) & 0xFE) | 1)};
-            System.arraycopy(h, 0, pes, 0, h.length);
-            packet(o, 0x100, cc, 2, pes);
+        for (int i = 0; i < seconds * FPS; i++) {
+            int n = i % FPS;
+            if (n == 0) {
+                packet(o, 0, cc, 0, 0x10, psi(0x00, new byte[]{0, 1, (byte) 0xF0, 0x00}));
+                packet(o, 0x1000, cc, 1, 0x10, psi(0x02, new byte[]{(byte) 0xE1, 0x00, (byte) 0xF0, 0x00, 0x1B, (byte) 0xE1, 0x00, (byte) 0xF0, 0x00}));
+            }
+            long t = (pts0 + i * 90000L / FPS) & 0x1FFFFFFFFL;
+            ByteArrayOutputStream es = new ByteArrayOutputStream();
+            for (byte[] unit : n == 0 ? List.of(AUD, SPS, PPS, picture(0)) : List.of(AUD, picture(n))) es.writeBytes(cat(new byte[]{0, 0, 0, 1}, unit));
+            byte[] pes = cat(new byte[]{0, 0, 1, (byte) 0xE0}, be(es.size() + 8, 2), new byte[]{(byte) 0x80, (byte) 0x80, 5, (byte) (0x21 | ((t >> 29) & 0x0E)),
+                    (byte) (t >> 22), (byte) (((t >> 14) & 0xFE) | 1), (byte) (t >> 7), (byte) (((t << 1) & 0xFE) | 1)}, es.toByteArray());
+            byte[] p = new byte[184];
+            Arrays.fill(p, (byte) 0xFF);
+            p[0] = (byte) (183 - pes.length);   // adaptation field: PCR (= PTS), random access at an IDR, stuffing
+            p[1] = (byte) (n == 0 ? 0x50 : 0x10);
+            System.arraycopy(cat(be(t >> 1, 4), new byte[]{(byte) (t << 7 | 0x7E), 0}), 0, p, 2, 6);
+            System.arraycopy(pes, 0, p, 184 - pes.length, pes.length);
+            packet(o, 0x100, cc, 2, 0x30, p);
         }
         return o.toByteArray();
+    }
+
+    /** A live channel as it airs: its last 4 s at once, then each second as it comes, until the client goes. */
+    static Resp live() {
+        long now = Instant.now().getEpochSecond();
+        int[] cc = new int[3];
+        return new Resp(200, "video/mp2t", ts((now - 4) * 90000, 4, cc), Map.of(), () -> {}, o -> {
+            for (long t = now; ; t++) {
+                Thread.sleep(Math.max(0, t * 1000 - System.currentTimeMillis()));
+                o.write(ts(t * 90000, 1, cc));
+                o.flush();
+            }
+        });
+    }
+
+    static byte[] box(String type, byte[]... parts) { byte[] b = cat(parts); return cat(be(8 + b.length, 4), type.getBytes(StandardCharsets.ISO_8859_1), b); }
+    /** An MP4 of the video, seconds long: ftyp, moov (one track, one chunk, an IDR each second), mdat. */
+    static byte[] mp4(int seconds) {
+        int n = seconds * FPS;
+        byte[] matrix = cat(be(0x10000, 4), new byte[12], be(0x10000, 4), new byte[12], be(0x40000000, 4)), syncs = new byte[4 * seconds], data = new byte[9 * n];
+        for (int i = 0; i < seconds; i++) System.arraycopy(be(1 + i * FPS, 4), 0, syncs, 4 * i, 4);
+        for (int i = 0; i < n; i++) System.arraycopy(sample(i % FPS), 0, data, 9 * i, 9);
+        byte[] ftyp = box("ftyp", "isom".getBytes(StandardCharsets.ISO_8859_1), be(0x200, 4), "isomiso2avc1mp41".getBytes(StandardCharsets.ISO_8859_1));
+        byte[] moov = null;
+        for (int pass = 0; pass < 2; pass++) {   // the second pass knows where mdat's data starts
+            long offset = pass == 0 ? 0 : ftyp.length + moov.length + 8;
+            byte[] avc1 = box("avc1", new byte[6], be(1, 2), new byte[16], be(16, 2), be(16, 2), be(0x480000, 4), be(0x480000, 4), new byte[4], be(1, 2),
+                    new byte[32], be(0x18, 2), be(-1, 2), box("avcC", avcC()));
+            byte[] stbl = box("stbl", box("stsd", be(0, 4), be(1, 4), avc1), box("stts", be(0, 4), be(1, 4), be(n, 4), be(1000 / FPS, 4)),
+                    box("stss", be(0, 4), be(seconds, 4), syncs), box("stsc", be(0, 4), be(1, 4), be(1, 4), be(n, 4), be(1, 4)),
+                    box("stsz", be(0, 4), be(9, 4), be(n, 4)), box("stco", be(0, 4), be(1, 4), be(offset, 4)));
+            byte[] minf = box("minf", box("vmhd", be(1, 4), new byte[8]), box("dinf", box("dref", be(0, 4), be(1, 4), box("url ", be(1, 4)))), stbl);
+            byte[] mdia = box("mdia", box("mdhd", be(0, 12), be(1000, 4), be(seconds * 1000L, 4), be(0x55C4, 2), new byte[2]),
+                    box("hdlr", new byte[8], "vide".getBytes(StandardCharsets.ISO_8859_1), new byte[13]), minf);
+            byte[] tkhd = box("tkhd", be(3, 4), new byte[8], be(1, 4), new byte[4], be(seconds * 1000L, 4), new byte[16], matrix, be(16 << 16, 4), be(16 << 16, 4));
+            moov = box("moov", box("mvhd", be(0, 12), be(1000, 4), be(seconds * 1000L, 4), be(0x10000, 4), be(0x100, 2), new byte[10], matrix,
+                    new byte[24], be(2, 4)), box("trak", tkhd, mdia));
+        }
+        return cat(ftyp, moov, box("mdat", data));
+    }
+
+    /** A Matroska element: its id, its size as an 8-byte number, its content. */
+    static byte[] ebml(int id, byte[]... content) {
+        byte[] c = cat(content);
+        return cat(be(id, id > 0xFFFFFF ? 4 : id > 0xFFFF ? 3 : id > 0xFF ? 2 : 1), be(0x0100000000000000L | c.length, 8), c);
+    }
+    /** A Matroska file of the video, seconds long: Info, Tracks, Cues (a point a cluster), a Cluster each 10 s. */
+    static byte[] mkv(int seconds) {
+        List<byte[]> clusters = new ArrayList<>();
+        for (int c = 0; c < seconds; c += 10) {
+            ByteArrayOutputStream blocks = new ByteArrayOutputStream();
+            for (int i = 0; i < Math.min(10, seconds - c) * FPS; i++)
+                blocks.writeBytes(ebml(0xA3, new byte[]{(byte) 0x81}, be(i * 1000 / FPS, 2), new byte[]{(byte) (i % FPS == 0 ? 0x80 : 0)}, sample(i % FPS)));
+            clusters.add(ebml(0x1F43B675, ebml(0xE7, be(c * 1000L, 4)), blocks.toByteArray()));
+        }
+        byte[] head = cat(ebml(0x1549A966, ebml(0x2AD7B1, be(1_000_000, 4)), ebml(0x4489, be(Double.doubleToLongBits(seconds * 1000.0), 8))),
+                ebml(0x1654AE6B, ebml(0xAE, ebml(0xD7, be(1, 1)), ebml(0x73C5, be(1, 1)), ebml(0x83, be(1, 1)), ebml(0x86, "V_MPEG4/ISO/AVC".getBytes(StandardCharsets.US_ASCII)),
+                        ebml(0x63A2, avcC()), ebml(0x23E383, be(1_000_000_000 / FPS, 4)), ebml(0xE0, ebml(0xB0, be(16, 2)), ebml(0xBA, be(16, 2))))));
+        ByteArrayOutputStream cues = new ByteArrayOutputStream();
+        long at = head.length + 12 + clusters.size() * (long) ebml(0xBB, ebml(0xB3, new byte[4]), ebml(0xB7, ebml(0xF7, new byte[1]), ebml(0xF1, new byte[4]))).length;
+        for (int c = 0; c < clusters.size(); at += clusters.get(c++).length)
+            cues.writeBytes(ebml(0xBB, ebml(0xB3, be(c * 10_000L, 4)), ebml(0xB7, ebml(0xF7, be(1, 1)), ebml(0xF1, be(at, 4)))));
+        return cat(ebml(0x1A45DFA3, ebml(0x4286, be(1, 1)), ebml(0x42F7, be(1, 1)), ebml(0x42F2, be(4, 1)), ebml(0x42F3, be(8, 1)),
+                ebml(0x4282, "matroska".getBytes(StandardCharsets.US_ASCII)), ebml(0x4287, be(4, 1)), ebml(0x4285, be(2, 1))),
+                ebml(0x18538067, head, ebml(0x1C53BB6B, cues.toByteArray()), cat(clusters.toArray(new byte[0][]))));
     }
 
     static byte[] psi(int table, byte[] body) {   // one section with table id extension 1, version 0, then its CRC
@@ -945,8 +1054,9 @@ public class StubServers {
         return p;
     }
 
-    static void packet(ByteArrayOutputStream o, int pid, int[] cc, int slot, byte[] payload) {
-        o.write(0x47); o.write(0x40 | (pid >> 8)); o.write(pid & 0xFF); o.write(0x10 | (cc[slot]++ & 0x0F));
+    /** A TS packet that starts a PES or section; control: 0x10 payload only, 0x30 adaptation field then payload. */
+    static void packet(ByteArrayOutputStream o, int pid, int[] cc, int slot, int control, byte[] payload) {
+        o.write(0x47); o.write(0x40 | (pid >> 8)); o.write(pid & 0xFF); o.write(control | (cc[slot]++ & 0x0F));
         o.write(payload, 0, 184);
     }
 

@@ -1,5 +1,8 @@
 package com.example.ibofast;
 
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
@@ -8,6 +11,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import javax.net.ssl.HttpsURLConnection;
+
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 /**
  * Starts the stub servers of stubs/ once per test JVM (java stubs/StubServers.java) and reads what
@@ -24,6 +31,16 @@ public final class Stubs {
       // so that no start takes the server's lookup tries or shows them.
       org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("app_backup_state", 0).edit()
             .putBoolean("restore_offered", true).putBoolean("playlists_restore_done", true).commit();
+      // A Robolectric device has no codecs: an H.264 decoder (Robolectric's stand-in, passing the bytes on) plays the stubs' video.
+      MediaFormat avc = new MediaFormat();
+      avc.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
+      MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
+      level.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+      level.level = MediaCodecInfo.CodecProfileLevel.AVCLevel62;
+      ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("stubs.avc").setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder
+            .newBuilder().setMediaFormat(avc).setProfileLevels(new MediaCodecInfo.CodecProfileLevel[] {level})
+            .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
+      ShadowMediaCodec.addDecoder("stubs.avc", new ShadowMediaCodec.CodecConfig(100_000, 100_000, (in, out) -> out.put(in)));
       if (process != null) {
          return;
       }
