@@ -29,7 +29,7 @@ import unnamed.XtreamCategoryLoader
 
 /**
  * Playback (J12), multi-view (J14) and the external player (J15) from the live list, with the stub Xtream server's channels
- * (its segments carry no decodable picture: streams load but have no tracks).
+ * (video without sound).
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayerJobsTest {

@@ -1,6 +1,7 @@
 package com.example.ibofast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,8 @@ import com.example.ibofast.models.StreamItem;
 import com.ibofast.tv.R;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -37,6 +40,13 @@ import unnamed.MainActivityRunnable;
 public class PlayerTest {
    private static final StreamItem CHANNEL = new StreamItem("101", "FR: Info 24 HD", "http://127.0.0.1:8089/live/demo/demo123/101.m3u8",
          null, "1", "FR | Actualites", ContentType.LIVE, "m3u8", "", "", "", false, 3, false);
+
+   /** The channel on a server that takes the connection and never answers: it never plays (nor fails within a test). */
+   private static StreamItem stalledChannel() throws Exception {
+      ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+      return new StreamItem("101", "FR: Info 24 HD", "http://127.0.0.1:" + server.getLocalPort() + "/live/demo/demo123/101.m3u8",
+            null, "1", "FR | Actualites", ContentType.LIVE, "m3u8", "", "", "", false, 3, false);
+   }
 
    /** Runs the main looper for ms of real time, its clock going along. */
    private static void run(long ms) throws InterruptedException {
@@ -58,12 +68,12 @@ public class PlayerTest {
       assertSame(activity.player, activity.playerView.getPlayer());
       assertEquals(CHANNEL.getStreamUrl(), activity.player.getCurrentMediaItem().localConfiguration.uri.toString());
       assertTrue(activity.player.getPlayWhenReady());
-      // The stub's segments carry no decodable picture: the stream is loaded but never ready.
-      assertEquals(Player.STATE_BUFFERING, activity.player.getPlaybackState());
+      assertEquals(Player.STATE_READY, activity.player.getPlaybackState());
 
-      // Play/pause (the remote's key) brings the controls; seeks move by 10 s, within the live window.
+      // Play/pause (the remote's key) pauses and brings the controls; seeks move by 10 s, within the live window.
       activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
-      assertEquals("❚❚", activity.statusView2.getText().toString());
+      assertEquals("▶", activity.statusView2.getText().toString());
+      assertFalse(activity.player.getPlayWhenReady());
       assertEquals(View.VISIBLE, activity.findViewById(R.id.player_controls).getVisibility());
       long start = activity.player.getCurrentPosition();
       activity.findViewById(R.id.btn_seek_forward).performClick();
@@ -88,7 +98,7 @@ public class PlayerTest {
       MainActivity activity = StubXtreamStartKt.firstStart();
       activity.getSharedPreferences("IbofastPrefs", 0).edit().putInt("pref_reconnect_max_attempts", 2).apply();
       activity.setScreen(ContentSection.LIVE);
-      activity.selectStream(CHANNEL, activity.getPlayerView(), 0L);
+      activity.selectStream(stalledChannel(), activity.getPlayerView(), 0L);
 
       activity.scheduleReconnect("Coupure");
       assertEquals("Coupure", activity.statusView.getText().toString());
@@ -115,7 +125,7 @@ public class PlayerTest {
       Stubs.start();
       MainActivity activity = StubXtreamStartKt.firstStart();
       activity.setScreen(ContentSection.LIVE);
-      activity.selectStream(CHANNEL, activity.getPlayerView(), 0L);
+      activity.selectStream(stalledChannel(), activity.getPlayerView(), 0L);
 
       new MainActivityRunnable(activity, "102", (byte) 0).run(); // another channel was chosen since
       assertEquals(0, activity.frameRateMode);
