@@ -636,7 +636,7 @@ public class StubServers {
                 if (item("live", id) == null) return text(404, "text/plain", "no such channel");
                 if (ext.equals("m3u8")) {
                     long seq = now / 4;
-                    StringBuilder s = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:4\n#EXT-X-MEDIA-SEQUENCE:" + (seq - 2) + "\n");
+                    StringBuilder s = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:4\n#EXT-X-MEDIA-SEQUENCE:" + (seq - 5) + "\n");
                     for (long i = seq - 5; i <= seq; i++) s.append("#EXTINF:4.000,\n/hls/").append(seg[1]).append('/').append(seg[2]).append('/').append(id).append('/').append(i).append(".ts\n");
                     return text(200, "application/vnd.apple.mpegurl", s.toString());
                 }
