@@ -4,13 +4,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.media3.common.Player
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.example.ibofast.models.ContentType
 import com.example.ibofast.models.PlaylistProfile
 import com.ibofast.tv.R
 import java.time.Duration
-import kotlin.jvm.internal.Ref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -20,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.ContentSection
-import unnamed.CountdownRunnable
 
 /** Films and series (J9) through MainActivity, with the stub Xtream server's catalogue. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,14 +103,11 @@ class VodTest {
         activity.playEpisodeAt(activity.currentEpisodeIndex + 1)
         assertEquals("$server/series/demo/demo123/3012.mkv", activity.currentStream!!.streamUrl)
 
-        // The next-episode countdown counts down once a second, then plays the next episode.
-        val counter = Ref.IntRef()
-        counter.element = 2
-        val label = TextView(activity)
-        CountdownRunnable(counter, activity, 2, label, "Le retour").run()
-        assertTrue(label.text.toString().contains("Le retour"))
-        assertTrue(label.text.toString().contains("2"))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+        // At the episode's end a countdown offers the next one, then plays it.
+        waitFor("the episode plays") { activity.player!!.playbackState == Player.STATE_READY }
+        activity.player!!.seekTo(activity.player!!.duration - 1000L)
+        waitFor("the countdown") { ((activity.controlsLayout as? LinearLayout)?.getChildAt(0) as? TextView)?.text?.contains("Le retour") == true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         assertEquals("$server/series/demo/demo123/3021.mp4", activity.currentStream!!.streamUrl)
         assertEquals(2, activity.currentEpisodeIndex)
     }
