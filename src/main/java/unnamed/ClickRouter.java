@@ -79,7 +79,12 @@ public final class ClickRouter implements View.OnClickListener {
                 // Redraws the clicked row with the new selection; getAdapterPosition may be -1 if
                 // the holder is no longer bound.
                 adapter.notifyItemChanged(holder.getAdapterPosition());
-                ((MainActionHandler) adapter.inflater).invoke(realItem);
+                MainActionHandler onClick = (MainActionHandler) adapter.inflater;
+                // Off the categories screen the click handler leaves the category to this caller:
+                // the grid shows it (the adapter's focus handler, MainActionHandler 11), unless locked.
+                if (!(Boolean) onClick.invoke(realItem) && !onClick.activity.isCategoryLocked(realItem)) {
+                    ((MainActionHandler) adapter.tvIcon).invoke(realItem);
+                }
                 return;
             }
             case 1: {

@@ -2783,6 +2783,8 @@ class MainActivity : AppCompatActivity() {
             return
         }
         val items = ArrayList(streamsByCategory[category.id] ?: emptyList())
+        // The grid pages the category again from streams.db when memory holds none of it (onCatalogReplaced).
+        catalogCategoryId = null
         CategoryUpdateTask(this, category, items, 1.toByte()).run()
         if (openStreams) setScreen(ContentSection.STREAMS)
     }

@@ -52,6 +52,14 @@ class VodTest {
         assertEquals(ContentSection.CATEGORIES, activity.currentScreen2)
         waitFor("the first category's films") { activity.catalogItems.size == 2 }
         assertEquals(listOf("201", "202"), activity.catalogItems.map { it.id }.sorted())
+        // A clicked category shows its films, the one already shown or another, from the category
+        // screen and from the grid's.
+        val categories = activity.findViewById<RecyclerView>(R.id.rv_categories)!!
+        for ((row, ids) in listOf(0 to listOf("201", "202"), 1 to listOf("211"), 0 to listOf("201", "202"))) {
+            categories.clickRow(row)
+            waitFor("category $row's films") { activity.catalogItems.map { it.id }.sorted() == ids }
+            assertEquals(ContentSection.STREAMS, activity.currentScreen2)
+        }
         val grid = activity.findViewById<RecyclerView>(R.id.rv_streams)!!
         assertEquals(activity.getPosterColumns(), (grid.layoutManager as GridLayoutManager).spanCount)
 
