@@ -112,6 +112,7 @@ object XtreamCategoryLoader {
         activity.notifyNewContent(oldIds, vod + series)
 
         activity.searchCategories(playlist)
+        Checks.launch(activity.lifecycleScope, Dispatchers.IO, MainActivityContinuation(activity, playlist, ArrayList(allLive), LinkedHashMap(activity.streamsByCategory), activity.getSourceKey(), null), 2)
 
         // Préparation complète, avec une échéance de 10 minutes.
         if (force && allLive.isNotEmpty()) {

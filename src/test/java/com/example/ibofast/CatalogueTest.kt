@@ -61,6 +61,15 @@ class CatalogueTest {
         val films = db.queryStreams(key, ContentType.MOVIE, null, emptySet(), "", 0, 1000, 0, emptySet()).size
         waitFor("the splash counts") { activity.splashStatusText!!.text.contains("$films films") && activity.streamsByType[ContentType.LIVE] != null }
         assertEquals("2", prefs.getString("pref_max_cons", null))
+
+        // The catalogue's cache file: the next start shows it at once, before the server answers.
+        waitFor("the cache file") { java.io.File(activity.filesDir, "cache_p1.json").isFile }
+        val next = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // One main-thread task at a time: the playlist's load starts only once the cache shows.
+        val looper = shadowOf(Looper.getMainLooper())
+        var steps = 0
+        while (next.allCategories.size != 8 && steps++ < 2000) if (looper.isIdle) Thread.sleep(5) else looper.runOneTask()
+        assertTrue(next.isCategoriesLoading() && next.currentScreen2 == ContentSection.HOME)
     }
 
     @Test
