@@ -3544,8 +3544,9 @@ class MainActivity : AppCompatActivity() {
         livePrefs().edit().putString("pref_vod_positions", positions.toString()).apply()
     }
 
-    /** Plays a film or episode from where it was left. */
+    /** Plays a film or episode from where it was left; a series opens its details, as in its grid. */
     fun playWithResume(item: StreamItem) {
+        if (item.type == ContentType.SERIES && !item.isEpisode) return playVod(item)
         selectStream(item, playerView, getLongPref(item.id))
     }
 

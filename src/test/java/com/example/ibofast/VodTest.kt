@@ -1,9 +1,11 @@
 package com.example.ibofast
 
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.example.ibofast.models.ContentType
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import unnamed.ContentSection
 import unnamed.CountdownRunnable
 
@@ -95,9 +98,13 @@ class VodTest {
     @Test
     fun aSeriesShowsItsSeasonsAndEpisodesAndGoesToTheNextOne() {
         val activity = startedOnStubXtream()
-        activity.findViewById<View>(R.id.tab_series)!!.performClick()
-        waitFor("the first category's series") { activity.catalogItems.any { it.id == "301" } }
-        activity.findViewById<RecyclerView>(R.id.rv_streams)!!.clickRow(activity.catalogItems.indexOfFirst { it.id == "301" })
+        // The series' card of the home's discover row: "Regarder" opens its details.
+        val discover = activity.findViewById<LinearLayout>(R.id.row_discover)!!
+        waitFor("the discover row") { discover.childCount == 5 }
+        discover.getChildAt(activity.displayedCategories.indexOfFirst { it.id == "301" }).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the series' details") { activity.findViewById<View>(R.id.vod_details)!!.visibility == View.VISIBLE }
+        assertNull(activity.currentStream)
         val seasons = activity.findViewById<LinearLayout>(R.id.ll_details_seasons)!!
         waitFor("the seasons") { seasons.childCount == 2 || text(activity, R.id.tv_details_info).let { it.startsWith("erreur") || it.contains("Exception") } }
         assertEquals("details: " + text(activity, R.id.tv_details_info), 2, seasons.childCount)
