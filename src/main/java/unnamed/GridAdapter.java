@@ -16,16 +16,19 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Adapter of the film/series item grid (item_stream_card: poster and title). A click goes to
- * onItemClick, a long press to onItemLongClick; updateItems shows another list.
+ * onItemClick, a long press to onItemLongClick, a focused card to onItemFocused; updateItems shows
+ * another list.
  */
 public final class GridAdapter extends RecyclerView.Adapter<CardViewHolder> {
     public final List<StreamItem> items = new ArrayList<>();
     public final Function1 onItemClick;
     public final Function1 onItemLongClick;
+    public final Function1 onItemFocused;
 
-    public GridAdapter(Function1 onItemClick, Function1 onItemLongClick) {
+    public GridAdapter(Function1 onItemClick, Function1 onItemLongClick, Function1 onItemFocused) {
         this.onItemClick = onItemClick;
         this.onItemLongClick = onItemLongClick;
+        this.onItemFocused = onItemFocused;
     }
 
     public final void updateItems(List items) {
@@ -54,6 +57,11 @@ public final class GridAdapter extends RecyclerView.Adapter<CardViewHolder> {
         holder.itemView.setOnLongClickListener(v -> {
             onItemLongClick.invoke(item);
             return true;
+        });
+        holder.itemView.setOnFocusChangeListener((v, hasFocus) -> {
+            if (hasFocus) {
+                onItemFocused.invoke(item);
+            }
         });
     }
 }

@@ -3661,7 +3661,7 @@ class MainActivity : AppCompatActivity() {
         categories.adapter = categoryAdapter
         val grid = findViewById<RecyclerView>(R.id.rv_streams)!!
         grid.layoutManager = GridLayoutManager(this, getPosterColumns())
-        val adapter = GridAdapter({ item -> showVodDetails(item as StreamItem); kotlin.Unit }, { item -> MainActionHandler(this, 15.toByte()).invoke(item) })
+        val adapter = GridAdapter({ item -> showVodDetails(item as StreamItem); kotlin.Unit }, { item -> MainActionHandler(this, 15.toByte()).invoke(item) }, MainActionHandler(this, 16.toByte()))
         @Suppress("UNCHECKED_CAST")
         catalogItems = adapter.items as ArrayList<StreamItem>
         gridAdapter = adapter
@@ -4438,9 +4438,7 @@ class MainActivity : AppCompatActivity() {
 
     /** A live channel picked among the search results: the live screen opens on it and it plays. */
     fun playLive(item: StreamItem) {
-        colorOption = Pair("channels", item.id)
-        favoritesEnabled = true
-        showLiveSection(item.id)
+        MainActionHandler(this, 9.toByte()).invoke(item)
     }
 
     /** A film or series picked among the search results: its details open in the catalogue; a film plays from where it was left. */
