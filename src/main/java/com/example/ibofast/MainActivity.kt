@@ -2776,6 +2776,8 @@ class MainActivity : AppCompatActivity() {
             return
         }
         val items = ArrayList(streamsByCategory[category.id] ?: emptyList())
+        // The grid pages the category again from streams.db when memory holds none of it (onCatalogReplaced).
+        catalogCategoryId = null
         CategoryUpdateTask(this, category, items, 1.toByte()).run()
         if (openStreams) setScreen(ContentSection.STREAMS)
     }
@@ -3535,8 +3537,9 @@ class MainActivity : AppCompatActivity() {
         livePrefs().edit().putString("pref_vod_positions", positions.toString()).apply()
     }
 
-    /** Plays a film or episode from where it was left. */
+    /** Plays a film or episode from where it was left; a series opens its details, as in its grid. */
     fun playWithResume(item: StreamItem) {
+        if (item.type == ContentType.SERIES && !item.isEpisode) return playVod(item)
         selectStream(item, playerView, getLongPref(item.id))
     }
 
@@ -3651,7 +3654,7 @@ class MainActivity : AppCompatActivity() {
         categories.adapter = categoryAdapter
         val grid = findViewById<RecyclerView>(R.id.rv_streams)!!
         grid.layoutManager = GridLayoutManager(this, getPosterColumns())
-        val adapter = GridAdapter({ item -> showVodDetails(item as StreamItem); kotlin.Unit }, { item -> MainActionHandler(this, 15.toByte()).invoke(item) })
+        val adapter = GridAdapter({ item -> showVodDetails(item as StreamItem); kotlin.Unit }, { item -> MainActionHandler(this, 15.toByte()).invoke(item) }, MainActionHandler(this, 16.toByte()))
         @Suppress("UNCHECKED_CAST")
         catalogItems = adapter.items as ArrayList<StreamItem>
         gridAdapter = adapter
@@ -4428,9 +4431,7 @@ class MainActivity : AppCompatActivity() {
 
     /** A live channel picked among the search results: the live screen opens on it and it plays. */
     fun playLive(item: StreamItem) {
-        colorOption = Pair("channels", item.id)
-        favoritesEnabled = true
-        showLiveSection(item.id)
+        MainActionHandler(this, 9.toByte()).invoke(item)
     }
 
     /** A film or series picked among the search results: its details open in the catalogue; a film plays from where it was left. */

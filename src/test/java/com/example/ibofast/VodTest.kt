@@ -1,9 +1,11 @@
 package com.example.ibofast
 
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.media3.common.Player
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import unnamed.ContentSection
 
 /** Films and series (J9) through MainActivity, with the stub Xtream server's catalogue. */
@@ -51,6 +54,14 @@ class VodTest {
         assertEquals(ContentSection.CATEGORIES, activity.currentScreen2)
         waitFor("the first category's films") { activity.catalogItems.size == 2 }
         assertEquals(listOf("201", "202"), activity.catalogItems.map { it.id }.sorted())
+        // A clicked category shows its films, the one already shown or another, from the category
+        // screen and from the grid's.
+        val categories = activity.findViewById<RecyclerView>(R.id.rv_categories)!!
+        for ((row, ids) in listOf(0 to listOf("201", "202"), 1 to listOf("211"), 0 to listOf("201", "202"))) {
+            categories.clickRow(row)
+            waitFor("category $row's films") { activity.catalogItems.map { it.id }.sorted() == ids }
+            assertEquals(ContentSection.STREAMS, activity.currentScreen2)
+        }
         val grid = activity.findViewById<RecyclerView>(R.id.rv_streams)!!
         assertEquals(activity.getPosterColumns(), (grid.layoutManager as GridLayoutManager).spanCount)
 
@@ -86,9 +97,13 @@ class VodTest {
     @Test
     fun aSeriesShowsItsSeasonsAndEpisodesAndGoesToTheNextOne() {
         val activity = startedOnStubXtream()
-        activity.findViewById<View>(R.id.tab_series)!!.performClick()
-        waitFor("the first category's series") { activity.catalogItems.any { it.id == "301" } }
-        activity.findViewById<RecyclerView>(R.id.rv_streams)!!.clickRow(activity.catalogItems.indexOfFirst { it.id == "301" })
+        // The series' card of the home's discover row: "Regarder" opens its details.
+        val discover = activity.findViewById<LinearLayout>(R.id.row_discover)!!
+        waitFor("the discover row") { discover.childCount == 5 }
+        discover.getChildAt(activity.displayedCategories.indexOfFirst { it.id == "301" }).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the series' details") { activity.findViewById<View>(R.id.vod_details)!!.visibility == View.VISIBLE }
+        assertNull(activity.currentStream)
         val seasons = activity.findViewById<LinearLayout>(R.id.ll_details_seasons)!!
         waitFor("the seasons") { seasons.childCount == 2 || text(activity, R.id.tv_details_info).let { it.startsWith("erreur") || it.contains("Exception") } }
         assertEquals("details: " + text(activity, R.id.tv_details_info), 2, seasons.childCount)
