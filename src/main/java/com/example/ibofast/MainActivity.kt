@@ -2847,12 +2847,12 @@ class MainActivity : AppCompatActivity() {
             "cat_all" -> {
                 val excluded = hiddenCategoryIds(ContentType.LIVE)
                 val memory = streamsByCategory.values.flatten().filter { it.type == ContentType.LIVE && it.categoryId !in excluded }
-                val stored = if (memory.isNotEmpty()) applyStreamFilter(memory, query) else getPlayerSession().queryStreams(key, ContentType.LIVE, null, excluded, query,
+                val stored = if (memory.isNotEmpty() && !getPlayerSession().hasMeta(ContentType.LIVE, key)) inLiveSortOrder(applyStreamFilter(memory, query)) else getPlayerSession().queryStreams(key, ContentType.LIVE, null, excluded, query,
                     liveSortCode(), pageSize, offset, emptySet())
                 if (offset > 0) stored else stored + applyStreamFilter(loadCustomChannels2(), query)
             }
             else -> {
-                val memory = streamsByCategory[category.id]
+                val memory = streamsByCategory[category.id]?.let { inLiveSortOrder(it) }
                 val stored = memory ?: getPlayerSession().queryStreams(key, ContentType.LIVE, category.id, emptySet(), query, liveSortCode(), pageSize, offset, emptySet())
                 if (offset > 0) stored else stored + customChannelsIn(category)
             }
@@ -2922,6 +2922,13 @@ class MainActivity : AppCompatActivity() {
         1 -> 2
         2 -> 4
         else -> 0
+    }
+
+    /** [items] in the live sort order (pref_live_sort): the playlist's, A to Z or Z to A. */
+    private fun inLiveSortOrder(items: List<StreamItem>): List<StreamItem> = when (livePrefs().getInt("pref_live_sort", 0)) {
+        1 -> items.sortedBy { it.name.lowercase(Locale.ROOT) }
+        2 -> items.sortedByDescending { it.name.lowercase(Locale.ROOT) }
+        else -> items
     }
 
     /** [items] whose name holds [filter] (any case); all of them for an empty filter. */
@@ -4155,7 +4162,7 @@ class MainActivity : AppCompatActivity() {
         val onComplete = unnamed.Action { showLiveEmptyMark(); kotlin.Unit }
         val pinnedIds = ArrayList(favoriteIds3)
         lifecycleScope.launch(Dispatchers.IO) {
-            if (memory.isNotEmpty()) {
+            if (memory.isNotEmpty() && !getPlayerSession().hasMeta(ContentType.LIVE, key)) {
                 unnamed.LiveChannelsLoader(this@MainActivity, true, q).load()
                 return@launch
             }
@@ -4198,11 +4205,7 @@ class MainActivity : AppCompatActivity() {
         val blockedIds = blocked.mapTo(HashSet()) { it.id }
         val shown = streams.filter { it.categoryId !in blockedIds }
         val (live, others) = shown.partition { it.type == ContentType.LIVE }
-        var sorted = when (searchPrefs().getInt("pref_live_sort", 0)) {
-            1 -> live.sortedBy { it.name.lowercase(Locale.ROOT) }
-            2 -> live.sortedByDescending { it.name.lowercase(Locale.ROOT) }
-            else -> live
-        }
+        var sorted = inLiveSortOrder(live)
         if (isRecentFirstOrder()) {
             val ranks = HashMap<String, Int>()
             recentlyWatched.forEachIndexed { index, item -> ranks.putIfAbsent(item.id, index) }
