@@ -3212,11 +3212,14 @@ class MainActivity : AppCompatActivity() {
         livePrefs().edit().putString(sourceScopedKey("pref_channel_overrides"), o.toString()).apply()
     }
 
-    /** Puts [item] with link [url] (null: its provider's link) in the list, and plays it again when it plays. */
+    /**
+     * Puts [item] with link [url] (null: the link stored for it, else its provider's) and the logo
+     * stored for it (else its provider's) in the list, and plays it again when it plays.
+     */
     fun updateLiveStreamCategory(item: StreamItem, url: String?) {
-        val link = url ?: overrideUrls[item.id]?.first ?: item.streamUrl
-        if (url == null) overrideUrls.remove(item.id) else if (!overrideUrls.containsKey(item.id)) overrideUrls[item.id] = Pair(item.streamUrl, item.iconUrl)
-        val updated = item.copy(streamUrl = link)
+        val original = overrideUrls.getOrPut(item.id) { Pair(item.streamUrl, item.iconUrl) }
+        val stored = loadPlaylistCredentials()[item.id]
+        val updated = item.copy(streamUrl = url ?: stored?.first ?: original.first ?: item.streamUrl, iconUrl = stored?.second ?: original.second)
         val index = visibleStreams.indexOfFirst { it.id == item.id }
         if (index >= 0) {
             visibleStreams[index] = updated
