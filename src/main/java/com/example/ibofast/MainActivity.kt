@@ -2746,6 +2746,7 @@ class MainActivity : AppCompatActivity() {
         list.add(CategoryItem("cat_favorites", getString(R.string.live_cat_favorites), ContentType.LIVE, favoriteStreams.size))
         if (recentlyWatched.isNotEmpty()) list.add(CategoryItem("cat_recently_watched", getString(R.string.live_cat_recent), ContentType.LIVE, recentlyWatched.size))
         list.add(CategoryItem("cat_custom", getString(R.string.live_cat_custom), ContentType.LIVE, loadCustomChannels2().size))
+        if (provider.any { isCategoryLocked(it) }) list.add(CategoryItem("cat_locked", getString(R.string.live_cat_locked), ContentType.LIVE, 0))
         list.addAll(sortByPreferredOrder(ContentType.LIVE, filterVisibleItems(provider)))
         liveCategories.clear()
         liveCategories.addAll(list)
@@ -2767,6 +2768,10 @@ class MainActivity : AppCompatActivity() {
      * grid, and with [openStreams] its screen shows.
      */
     fun selectCategory(category: CategoryItem, openStreams: Boolean = false) {
+        if (category.id == "cat_locked" && selectedCategory?.id != category.id) {
+            requireParentalPin(getString(R.string.parental_lock_enter_current)) { openLockedCategory(category) }
+            return
+        }
         selectedCategory = category
         currentContentType = category.type
         if (category.type == ContentType.LIVE) {
@@ -2785,6 +2790,20 @@ class MainActivity : AppCompatActivity() {
         val items = ArrayList(streamsByCategory[category.id] ?: emptyList())
         CategoryUpdateTask(this, category, items, 1.toByte()).run()
         if (openStreams) setScreen(ContentSection.STREAMS)
+    }
+
+    /** After the PIN: the channels of the locked live categories fill "cat_locked" (ActionJob 2), which opens. */
+    private fun openLockedCategory(category: CategoryItem) {
+        val key = getSourceKey()
+        val locked = allCategories.filter { it.type == ContentType.LIVE && isCategoryLocked(it) }
+        lifecycleScope.launch(Dispatchers.IO) {
+            val channels = locked.flatMap { getPlayerSession().queryStreams(key, ContentType.LIVE, it.id, emptySet(), "", liveSortCode(), pageSize, 0, emptySet()) }
+            withContext(Dispatchers.Main) {
+                unnamed.ActionJob(this@MainActivity, ContentType.LIVE, channels, null, 2.toByte()).invoke(this, null)
+                selectedCategory = category
+                selectCategory(category, false)
+            }
+        }
     }
 
     /** Opens "Mes chaînes" on the live screen. */
@@ -2844,6 +2863,7 @@ class MainActivity : AppCompatActivity() {
             "cat_favorites" -> ArrayList(favoriteStreams)
             "cat_recently_watched" -> ArrayList(recentlyWatched)
             "cat_custom" -> loadCustomChannels2()
+            "cat_locked" -> channelIndex[ContentType.LIVE].orEmpty()
             "cat_all" -> {
                 val excluded = hiddenCategoryIds(ContentType.LIVE)
                 val memory = streamsByCategory.values.flatten().filter { it.type == ContentType.LIVE && it.categoryId !in excluded }
@@ -6129,7 +6149,7 @@ class MainActivity : AppCompatActivity() {
 
     /** A category whose content asks for the parental PIN. */
     fun isCategoryLocked(item: com.example.ibofast.models.CategoryItem): Boolean =
-        hasParentalPin() && getLockedCategoryKeys().contains(categoryKey(item))
+        hasParentalPin() && (item.id == "cat_locked" || getLockedCategoryKeys().contains(categoryKey(item)))
 
     /** Hides a category from the lists of the current profile. */
     fun hideCategory(item: com.example.ibofast.models.CategoryItem) {
