@@ -911,6 +911,8 @@ class MainActivity : AppCompatActivity() {
         if (currentStream != null && screen != playingOn) stopPlayback()
         // A tile's channel is picked on the live screen only (MainActionHandler 1 and 4).
         if (screen != ContentSection.LIVE) lastErrorCode = null
+        // The grid shown again: the channels its tiles kept play again (back released their players).
+        if (screen == ContentSection.MULTIVIEW) dialogHelper2?.let { grid -> grid.items.forEachIndexed { i, item -> if (item != null && grid.players[i] == null) grid.setStream(i, item) } }
         updateClock(screen == ContentSection.HOME)
     }
 
