@@ -4878,7 +4878,7 @@ class MainActivity : AppCompatActivity() {
         val base = failoverName(item.name)
         if (base.isEmpty()) return false
         val candidates = try {
-            getPlayerSession().queryStreams(getSourceKey(), com.example.ibofast.models.ContentType.LIVE, null, emptySet(), base, 0, 50, 0, null)
+            getPlayerSession().queryStreams(getSourceKey(), com.example.ibofast.models.ContentType.LIVE, null, emptySet(), base, 0, 50, 0, emptySet())
         } catch (e: Exception) {
             return false
         }
