@@ -176,10 +176,23 @@ class LiveTest {
         findEditText(linkDialog.window!!.decorView).setText("http://127.0.0.1:8089/live/demo/demo123/101.ts")
         clickText(linkDialog.window!!.decorView, activity.getString(R.string.btn_save))
         assertEquals("http://127.0.0.1:8089/live/demo/demo123/101.ts", activity.visibleStreams.first().streamUrl)
+        // A logo saved keeps the link override; the link restored keeps the logo, then the logo goes too.
+        val logo = "http://127.0.0.1:8089/logos/mine.png"
+        channelMenu(0)
+        pick("Modifier la chaîne")
+        pick("Modifier le logo")
+        val logoDialog = ShadowDialog.getLatestDialog() as AlertDialog
+        findEditText(logoDialog.window!!.decorView).setText(logo)
+        clickText(logoDialog.window!!.decorView, activity.getString(R.string.btn_save))
+        assertEquals(Pair("http://127.0.0.1:8089/live/demo/demo123/101.ts", logo), activity.visibleStreams.first().let { it.streamUrl to it.iconUrl })
         channelMenu(0)
         pick("Modifier la chaîne")
         pick("Remettre le lien d'origine")
-        assertEquals("http://127.0.0.1:8089/live/demo/demo123/113.ts", activity.visibleStreams.first().streamUrl)
+        assertEquals(Pair("http://127.0.0.1:8089/live/demo/demo123/113.ts", logo), activity.visibleStreams.first().let { it.streamUrl to it.iconUrl })
+        channelMenu(0)
+        pick("Modifier la chaîne")
+        pick("Remettre le logo d'origine")
+        waitFor("the provider's logo") { activity.visibleStreams.first().iconUrl == "http://127.0.0.1:8089/logos/arryadiahd.png" }
 
         // A channel of one's own goes to "Mes chaînes" and plays.
         channelMenu(0)
@@ -245,6 +258,42 @@ class LiveTest {
         assertEquals(listOf("111", "112", "113"), activity.visibleStreams.map { it.id })
     }
 
+    /** Every live channel is in "all channels", and the live sort orders each list as it shows, a list kept in memory too. */
+    @Test
+    fun allChannelsAndReopenedCategoriesFollowTheLiveSort() {
+        openLive()
+        openCategory("2")
+        waitFor("the category's channels kept in memory") { activity.streamsByCategory.containsKey("2") }
+        activity.getSharedPreferences("IbofastPrefs", 0).edit().putInt("pref_live_sort", 2).apply()
+        openCategory("1")
+        openCategory("2")
+        assertEquals(listOf("Canal+ Sport FHD", "beIN Sports 1 HD", "Arryadia HD"), activity.visibleStreams.map { it.name })
+        openCategory("cat_all")
+        waitFor("every channel") { activity.visibleStreams.size == 7 }
+        assertEquals(listOf("121", "101", "102", "112", "131", "111", "113"), activity.visibleStreams.map { it.id })
+    }
+
+    /** J18: the locked categories' channels are in "cat_locked", which opens after the right PIN only. */
+    @Test
+    fun lockedChannelsOpenAfterTheRightPinOnly() {
+        activity = startedOnStubXtream().also { it.getSharedPreferences("IbofastPrefs", 0).edit().putString("pref_parental_pin", "1234").apply() }
+        activity.saveLockedCategoryKeys(setOf("LIVE:3"))
+        activity.findViewById<View>(R.id.tab_live)!!.performClick()
+        waitFor("the live list") { activity.visibleStreams.isNotEmpty() }
+        assertEquals(listOf("cat_all", "cat_favorites", "cat_custom", "cat_locked", "1", "2"), categoryIds())
+        fun openLocked(pin: String) {
+            row(R.id.categoryList2, categoryIds().indexOf("cat_locked")).also { it.requestFocus() }.performClick()
+            ParentalControlTest.answer(pin)
+        }
+        openLocked("9999")
+        assertEquals("Code PIN incorrect", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.selectedCategory?.id != "cat_locked" && activity.visibleStreams.none { it.id == "121" })
+        openLocked("1234")
+        waitFor("the locked channels") { activity.selectedCategory?.id == "cat_locked" && activity.visibleStreams.map { it.name } == listOf("Gulli") }
+        row(R.id.rv_live_channels, 0).performClick()
+        idle()
+        assertEquals("http://127.0.0.1:8089/live/demo/demo123/121.ts", activity.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+    }
 
     /**
      * The layout follows the home style, applied after the app's own layout pass (LayoutChangeHandler):

@@ -126,6 +126,17 @@ class PlayerJobsTest {
     }
 
     @Test
+    fun withFailoverOnAChannelGoneSwitchesToTheSameChannelUnderAnotherName() {
+        openLive()
+        activity.getSharedPreferences("IbofastPrefs", 0).edit().putBoolean("pref_auto_failover", true).apply()
+        val gone = StreamItem("999", "Info 24 FHD", "http://127.0.0.1:8089/live/demo/demo123/999.ts",
+            null, "1", "", ContentType.LIVE, "ts", "", "", "", false, 0, false)
+        activity.selectStream(gone, activity.playerView, 0L)
+        waitFor("the failover") { activity.currentStream!!.id == "101" }
+        assertEquals("http://127.0.0.1:8089/live/demo/demo123/101.ts", activity.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+    }
+
+    @Test
     fun multiViewTilesTakeChannelsFromTheLiveListAndTheFocusedOneHasTheSound() {
         openLive()
         val first = activity.visibleStreams[0]
@@ -171,6 +182,11 @@ class PlayerJobsTest {
         row(0).performClick()
         idle()
         assertEquals(first.id, activity.currentStream!!.id)
+        // The grid again: its kept tile plays, the channel playing goes into the empty first tile.
+        activity.findViewById<View>(R.id.btn_multiview)!!.performClick()
+        idle()
+        assertEquals(second.streamUrl, grid.players[2]!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertEquals(first.streamUrl, grid.players[0]!!.currentMediaItem!!.localConfiguration!!.uri.toString())
     }
 
     @Test
