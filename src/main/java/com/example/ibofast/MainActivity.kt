@@ -2868,8 +2868,7 @@ class MainActivity : AppCompatActivity() {
             "cat_locked" -> channelIndex[ContentType.LIVE].orEmpty()
             "cat_all" -> {
                 val excluded = hiddenCategoryIds(ContentType.LIVE)
-                val memory = streamsByCategory.values.flatten().filter { it.type == ContentType.LIVE && it.categoryId !in excluded }
-                val stored = if (memory.isNotEmpty() && !getPlayerSession().hasMeta(ContentType.LIVE, key)) inLiveSortOrder(applyStreamFilter(memory, query)) else getPlayerSession().queryStreams(key, ContentType.LIVE, null, excluded, query,
+                val stored = if (!getPlayerSession().hasMeta(ContentType.LIVE, key)) inLiveSortOrder(applyStreamFilter(getStreamsForType(ContentType.LIVE).filter { it.categoryId !in excluded }, query)) else getPlayerSession().queryStreams(key, ContentType.LIVE, null, excluded, query,
                     liveSortCode(), pageSize, offset, emptySet())
                 if (offset > 0) stored else stored + applyStreamFilter(loadCustomChannels2(), query)
             }
@@ -4183,11 +4182,10 @@ class MainActivity : AppCompatActivity() {
         val q = liveSearchQuery
         val key = getSourceKey()
         val blocked = hiddenCategories(ContentType.LIVE)
-        val memory = streamsByCategory.values.flatten().filter { it.type == ContentType.LIVE }
         val onComplete = unnamed.Action { showLiveEmptyMark(); kotlin.Unit }
         val pinnedIds = ArrayList(favoriteIds3)
         lifecycleScope.launch(Dispatchers.IO) {
-            if (memory.isNotEmpty() && !getPlayerSession().hasMeta(ContentType.LIVE, key)) {
+            if (!getPlayerSession().hasMeta(ContentType.LIVE, key)) {
                 unnamed.LiveChannelsLoader(this@MainActivity, true, q).load()
                 return@launch
             }
