@@ -917,6 +917,8 @@ class MainActivity : AppCompatActivity() {
         if (currentStream != null && screen != playingOn) stopPlayback()
         // A tile's channel is picked on the live screen only (MainActionHandler 1 and 4).
         if (screen != ContentSection.LIVE) lastErrorCode = null
+        // The grid shown again: the channels its tiles kept play again (back released their players).
+        if (screen == ContentSection.MULTIVIEW) dialogHelper2?.let { grid -> grid.items.forEachIndexed { i, item -> if (item != null && grid.players[i] == null) grid.setStream(i, item) } }
         updateClock(screen == ContentSection.HOME)
     }
 
@@ -2739,6 +2741,7 @@ class MainActivity : AppCompatActivity() {
         list.add(CategoryItem("cat_favorites", getString(R.string.live_cat_favorites), ContentType.LIVE, favoriteStreams.size))
         if (recentlyWatched.isNotEmpty()) list.add(CategoryItem("cat_recently_watched", getString(R.string.live_cat_recent), ContentType.LIVE, recentlyWatched.size))
         list.add(CategoryItem("cat_custom", getString(R.string.live_cat_custom), ContentType.LIVE, loadCustomChannels2().size))
+        if (provider.any { isCategoryLocked(it) }) list.add(CategoryItem("cat_locked", getString(R.string.live_cat_locked), ContentType.LIVE, 0))
         list.addAll(sortByPreferredOrder(ContentType.LIVE, filterVisibleItems(provider)))
         liveCategories.clear()
         liveCategories.addAll(list)
@@ -2760,6 +2763,10 @@ class MainActivity : AppCompatActivity() {
      * grid, and with [openStreams] its screen shows.
      */
     fun selectCategory(category: CategoryItem, openStreams: Boolean = false) {
+        if (category.id == "cat_locked" && selectedCategory?.id != category.id) {
+            requireParentalPin(getString(R.string.parental_lock_enter_current)) { openLockedCategory(category) }
+            return
+        }
         selectedCategory = category
         currentContentType = category.type
         if (category.type == ContentType.LIVE) {
@@ -2780,6 +2787,20 @@ class MainActivity : AppCompatActivity() {
         catalogCategoryId = null
         CategoryUpdateTask(this, category, items, 1.toByte()).run()
         if (openStreams) setScreen(ContentSection.STREAMS)
+    }
+
+    /** After the PIN: the channels of the locked live categories fill "cat_locked" (ActionJob 2), which opens. */
+    private fun openLockedCategory(category: CategoryItem) {
+        val key = getSourceKey()
+        val locked = allCategories.filter { it.type == ContentType.LIVE && isCategoryLocked(it) }
+        lifecycleScope.launch(Dispatchers.IO) {
+            val channels = locked.flatMap { getPlayerSession().queryStreams(key, ContentType.LIVE, it.id, emptySet(), "", liveSortCode(), pageSize, 0, emptySet()) }
+            withContext(Dispatchers.Main) {
+                unnamed.ActionJob(this@MainActivity, ContentType.LIVE, channels, null, 2.toByte()).invoke(this, null)
+                selectedCategory = category
+                selectCategory(category, false)
+            }
+        }
     }
 
     /** Opens "Mes chaînes" on the live screen. */
@@ -2839,15 +2860,15 @@ class MainActivity : AppCompatActivity() {
             "cat_favorites" -> ArrayList(favoriteStreams)
             "cat_recently_watched" -> ArrayList(recentlyWatched)
             "cat_custom" -> loadCustomChannels2()
+            "cat_locked" -> channelIndex[ContentType.LIVE].orEmpty()
             "cat_all" -> {
                 val excluded = hiddenCategoryIds(ContentType.LIVE)
-                val memory = streamsByCategory.values.flatten().filter { it.type == ContentType.LIVE && it.categoryId !in excluded }
-                val stored = if (memory.isNotEmpty()) applyStreamFilter(memory, query) else getPlayerSession().queryStreams(key, ContentType.LIVE, null, excluded, query,
+                val stored = if (!getPlayerSession().hasMeta(ContentType.LIVE, key)) inLiveSortOrder(applyStreamFilter(getStreamsForType(ContentType.LIVE).filter { it.categoryId !in excluded }, query)) else getPlayerSession().queryStreams(key, ContentType.LIVE, null, excluded, query,
                     liveSortCode(), pageSize, offset, emptySet())
                 if (offset > 0) stored else stored + applyStreamFilter(loadCustomChannels2(), query)
             }
             else -> {
-                val memory = streamsByCategory[category.id]
+                val memory = streamsByCategory[category.id]?.let { inLiveSortOrder(it) }
                 val stored = memory ?: getPlayerSession().queryStreams(key, ContentType.LIVE, category.id, emptySet(), query, liveSortCode(), pageSize, offset, emptySet())
                 if (offset > 0) stored else stored + customChannelsIn(category)
             }
@@ -2917,6 +2938,13 @@ class MainActivity : AppCompatActivity() {
         1 -> 2
         2 -> 4
         else -> 0
+    }
+
+    /** [items] in the live sort order (pref_live_sort): the playlist's, A to Z or Z to A. */
+    private fun inLiveSortOrder(items: List<StreamItem>): List<StreamItem> = when (livePrefs().getInt("pref_live_sort", 0)) {
+        1 -> items.sortedBy { it.name.lowercase(Locale.ROOT) }
+        2 -> items.sortedByDescending { it.name.lowercase(Locale.ROOT) }
+        else -> items
     }
 
     /** [items] whose name holds [filter] (any case); all of them for an empty filter. */
@@ -3200,11 +3228,14 @@ class MainActivity : AppCompatActivity() {
         livePrefs().edit().putString(sourceScopedKey("pref_channel_overrides"), o.toString()).apply()
     }
 
-    /** Puts [item] with link [url] (null: its provider's link) in the list, and plays it again when it plays. */
+    /**
+     * Puts [item] with link [url] (null: the link stored for it, else its provider's) and the logo
+     * stored for it (else its provider's) in the list, and plays it again when it plays.
+     */
     fun updateLiveStreamCategory(item: StreamItem, url: String?) {
-        val link = url ?: overrideUrls[item.id]?.first ?: item.streamUrl
-        if (url == null) overrideUrls.remove(item.id) else if (!overrideUrls.containsKey(item.id)) overrideUrls[item.id] = Pair(item.streamUrl, item.iconUrl)
-        val updated = item.copy(streamUrl = link)
+        val original = overrideUrls.getOrPut(item.id) { Pair(item.streamUrl, item.iconUrl) }
+        val stored = loadPlaylistCredentials()[item.id]
+        val updated = item.copy(streamUrl = url ?: stored?.first ?: original.first ?: item.streamUrl, iconUrl = stored?.second ?: original.second)
         val index = visibleStreams.indexOfFirst { it.id == item.id }
         if (index >= 0) {
             visibleStreams[index] = updated
@@ -4147,11 +4178,10 @@ class MainActivity : AppCompatActivity() {
         val q = liveSearchQuery
         val key = getSourceKey()
         val blocked = hiddenCategories(ContentType.LIVE)
-        val memory = streamsByCategory.values.flatten().filter { it.type == ContentType.LIVE }
         val onComplete = unnamed.Action { showLiveEmptyMark(); kotlin.Unit }
         val pinnedIds = ArrayList(favoriteIds3)
         lifecycleScope.launch(Dispatchers.IO) {
-            if (memory.isNotEmpty()) {
+            if (!getPlayerSession().hasMeta(ContentType.LIVE, key)) {
                 unnamed.LiveChannelsLoader(this@MainActivity, true, q).load()
                 return@launch
             }
@@ -4194,11 +4224,7 @@ class MainActivity : AppCompatActivity() {
         val blockedIds = blocked.mapTo(HashSet()) { it.id }
         val shown = streams.filter { it.categoryId !in blockedIds }
         val (live, others) = shown.partition { it.type == ContentType.LIVE }
-        var sorted = when (searchPrefs().getInt("pref_live_sort", 0)) {
-            1 -> live.sortedBy { it.name.lowercase(Locale.ROOT) }
-            2 -> live.sortedByDescending { it.name.lowercase(Locale.ROOT) }
-            else -> live
-        }
+        var sorted = inLiveSortOrder(live)
         if (isRecentFirstOrder()) {
             val ranks = HashMap<String, Int>()
             recentlyWatched.forEachIndexed { index, item -> ranks.putIfAbsent(item.id, index) }
@@ -4850,7 +4876,7 @@ class MainActivity : AppCompatActivity() {
         val base = failoverName(item.name)
         if (base.isEmpty()) return false
         val candidates = try {
-            getPlayerSession().queryStreams(getSourceKey(), com.example.ibofast.models.ContentType.LIVE, null, emptySet(), base, 0, 50, 0, null)
+            getPlayerSession().queryStreams(getSourceKey(), com.example.ibofast.models.ContentType.LIVE, null, emptySet(), base, 0, 50, 0, emptySet())
         } catch (e: Exception) {
             return false
         }
@@ -6123,7 +6149,7 @@ class MainActivity : AppCompatActivity() {
 
     /** A category whose content asks for the parental PIN. */
     fun isCategoryLocked(item: com.example.ibofast.models.CategoryItem): Boolean =
-        hasParentalPin() && getLockedCategoryKeys().contains(categoryKey(item))
+        hasParentalPin() && (item.id == "cat_locked" || getLockedCategoryKeys().contains(categoryKey(item)))
 
     /** Hides a category from the lists of the current profile. */
     fun hideCategory(item: com.example.ibofast.models.CategoryItem) {
