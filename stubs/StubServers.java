@@ -607,7 +607,7 @@ public class StubServers {
         return null;
     }
 
-    static Map<String, Object> episode(String id) { return series(id) == null ? null : episode(id, series(id)); }
+    static Map<String, Object> episode(String id) { Map<String, Object> s = series(id); return s == null ? null : episode(id, s); }
 
     static String logoUrl(Req r, String name) { return "http://" + r.hostPort + "/logos/" + norm(name) + ".png"; }
 
