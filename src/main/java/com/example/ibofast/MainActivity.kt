@@ -4057,10 +4057,12 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch(Dispatchers.IO) { unnamed.fetchContentInTwoSteps(items, this@MainActivity, key, deadline, 300L, discoverDetails) }
     }
 
-    /** Back on the catalogue: the details close first; a film or episode stopped keeps its position. */
+    /** Back on the catalogue: the details close first; a film or episode stopped keeps its position, and the details' buttons and the home rows show it. */
     private fun handleVodBack(): Boolean {
         if (playerContainer?.visibility == View.VISIBLE) {
             saveResumePosition()
+            if (findViewById<View>(R.id.vod_details)?.visibility == View.VISIBLE) updateDetailsButtons()
+            if (currentScreen2 == ContentSection.HOME) updateListLayout()
             return false
         }
         val details = findViewById<View>(R.id.vod_details)

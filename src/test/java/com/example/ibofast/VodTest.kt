@@ -80,6 +80,7 @@ class VodTest {
         activity.player!!.seekTo(125_000L)
         backUntil(activity) { activity.player == null }
         assertEquals(125_000L, activity.getLongPref("201"))
+        assertEquals("▶ Repris à 2:05", text(activity, R.id.btn_details_play))
         backUntil(activity) { activity.currentScreen2 == ContentSection.HOME }
         val row = activity.findViewById<LinearLayout>(R.id.row_continue)!!
         assertEquals(1, row.childCount)
@@ -88,9 +89,20 @@ class VodTest {
         card.performClick()
         assertEquals("201", activity.currentStream!!.id)
         assertEquals(125_000L, activity.player!!.currentPosition)
+        // Ended from the continue row, the film leaves it; a film of the discover row stopped midway joins it.
+        waitFor("the film plays") { activity.player!!.playbackState == Player.STATE_READY }
+        activity.player!!.seekTo(activity.player!!.duration - 30_000L)
         backUntil(activity) { activity.player == null }
+        assertEquals(0, row.childCount)
+        val film = activity.displayedCategories.first { it.type == ContentType.MOVIE }
+        discover.getChildAt(activity.displayedCategories.indexOf(film)).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the discover film plays") { activity.player != null }
+        activity.player!!.seekTo(125_000L)
+        backUntil(activity) { activity.player == null }
+        assertEquals(1, row.childCount)
         row.getChildAt(0).performLongClick()
-        assertEquals(0L, activity.getLongPref("201"))
+        assertEquals(0L, activity.getLongPref(film.id))
         assertEquals(0, row.childCount)
     }
 
