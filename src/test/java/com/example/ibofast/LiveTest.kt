@@ -349,9 +349,13 @@ class LiveTest {
         assertEquals(ContentType.MOVIE, replay.type)
         assertTrue(replay.streamUrl, replay.streamUrl.matches(Regex("http://127\\.0\\.0\\.1:8089/timeshift/demo/demo123/60/\\d{4}-\\d{2}-\\d{2}:12-00/101\\.ts")))
         activity.releasePlayer()
-        val answer = java.net.URL(replay.streamUrl).openConnection() as java.net.HttpURLConnection
-        assertEquals(200, answer.responseCode)
-        answer.disconnect()
+        // The server counts a released player's connection as open until its next write to it fails.
+        var answer = 0
+        waitFor("the released player's connections closed") {
+            answer = (java.net.URL(replay.streamUrl).openConnection() as java.net.HttpURLConnection).run { responseCode.also { disconnect() } }
+            answer != 403
+        }
+        assertEquals(200, answer)
 
         val zone = java.time.ZoneId.of("Europe/Paris")
         val now = System.currentTimeMillis() / 1000L

@@ -41,9 +41,12 @@ public class PlayerTest {
    private static final StreamItem CHANNEL = new StreamItem("101", "FR: Info 24 HD", "http://127.0.0.1:8089/live/demo/demo123/101.m3u8",
          null, "1", "FR | Actualites", ContentType.LIVE, "m3u8", "", "", "", false, 3, false);
 
+   /** Held so that no garbage collection closes it (and cuts the stalled channel) during a test. */
+   private static ServerSocket server;
+
    /** The channel on a server that takes the connection and never answers: it never plays (nor fails within a test). */
    private static StreamItem stalledChannel() throws Exception {
-      ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+      server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
       return new StreamItem("101", "FR: Info 24 HD", "http://127.0.0.1:" + server.getLocalPort() + "/live/demo/demo123/101.m3u8",
             null, "1", "FR | Actualites", ContentType.LIVE, "m3u8", "", "", "", false, 3, false);
    }
