@@ -54,11 +54,6 @@ public abstract class StringUtils {
       return StringsKt.removeSuffix(text, suffix);
    }
 
-   /** Replaces what follows the last delimiter; text without the delimiter is returned as is. */
-   public static String replaceAfterLast(String text, char delimiter, String replacement) {
-      return StringsKt.replaceAfterLast(text, delimiter, replacement, text);
-   }
-
    /** The part before the first delimiter, or the whole text when it has none. */
    public static String substringBefore(String text, String delimiter) {
       return StringsKt.substringBefore(text, delimiter, text);

@@ -246,7 +246,7 @@ public abstract class SubdlApi {
 
                 // The text after the last dot becomes the extension, and ssa files are saved as
                 // ass.
-                String extension = StringUtils.replaceAfterLast((String) bestSrt.getFirst(), '.', "srt").toLowerCase(Locale.ROOT);
+                String extension = StringUtils.substringAfterLast((String) bestSrt.getFirst(), '.', "srt").toLowerCase(Locale.ROOT);
                 if (extension.equals("ssa")) {
                     extension = "ass";
                 }
@@ -330,10 +330,9 @@ public abstract class SubdlApi {
 
             String ua = json.optString("ua", userAgent);
             userAgent = ua;
-            // Missing fields become empty strings, which still count as loaded and stop further
-            // fetches.
-            apiKey = json.optString("key", "");
-            downloadKey = json.optString("subdl", "");
+            // Missing fields stay null, so a later call fetches again.
+            apiKey = json.optString("key", null);
+            downloadKey = json.optString("subdl", null);
         } catch (Exception e) {
             // ignore exception
         }

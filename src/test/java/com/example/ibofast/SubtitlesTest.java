@@ -118,6 +118,8 @@ public class SubtitlesTest {
       // An episode: the season's archive entry of that episode.
       SearchError episode = SubdlApi.searchSubtitles(activity.getSubdlKey(), "Les Voisins", null, "fr", 1, 2, dir);
       assertTrue(new String(Files.readAllBytes(((SearchSuccess) episode).file.toPath()), StandardCharsets.UTF_8).contains("Les cartons"));
+      // Saved under the language, the link's hash and the entry's extension alone.
+      assertTrue(((SearchSuccess) episode).file.getName(), ((SearchSuccess) episode).file.getName().matches("subdl_fr_[0-9a-f]+\\.srt"));
       // Each failure has its reason: a refused key, an unknown title, an unreachable server.
       assertEquals(FetchErrorType.NOT_CONFIGURED, ((SearchFailure) SubdlApi.searchSubtitles("bad-key", "Le Train de Nuit", 2021, "fr", null, null, dir)).reason);
       assertEquals(FetchErrorType.NOT_FOUND, ((SearchFailure) SubdlApi.searchSubtitles(activity.getSubdlKey(), "Titre Inconnu", null, "fr", null, null, dir)).reason);
