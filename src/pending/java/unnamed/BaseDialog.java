@@ -19,16 +19,11 @@ public abstract class BaseDialog extends LifecycleDialog implements DelegateCall
 
     public BaseDialog(ContextThemeWrapper context, int themeResId) {
         // A theme id of 0 means "use the dialogTheme attribute of the context". The id is resolved
-        // before the super call so the window gets that theme.
-        if (themeResId == 0) {
-            TypedValue typedValue = new TypedValue();
-            context.getTheme().resolveAttribute(R.attr.dialogTheme, typedValue, true);
-            themeResId = typedValue.resourceId;
-        }
-        super(context, themeResId);
+        // in the super call argument so the window gets that theme.
+        super(context, resolveDialogTheme(context, themeResId));
         this.dispatcher = new KeyEventComponent(this);
         DialogDelegate dialogDelegate = getDelegate();
-        // This second check only takes effect if the first lookup also gave 0. The delegate then
+        // This second check takes effect when a theme id of 0 was passed. The delegate then
         // records the same resolved id.
         if (themeResId == 0) {
             TypedValue resolvedValue = new TypedValue();
@@ -38,6 +33,15 @@ public abstract class BaseDialog extends LifecycleDialog implements DelegateCall
         DialogDelegateImpl delegateImpl = (DialogDelegateImpl) dialogDelegate;
         delegateImpl.themeResId = themeResId;
         delegateImpl.onCreate();
+    }
+
+    private static int resolveDialogTheme(ContextThemeWrapper context, int themeResId) {
+        if (themeResId == 0) {
+            TypedValue typedValue = new TypedValue();
+            context.getTheme().resolveAttribute(R.attr.dialogTheme, typedValue, true);
+            return typedValue.resourceId;
+        }
+        return themeResId;
     }
 
     @Override
