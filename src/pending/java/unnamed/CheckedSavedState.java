@@ -21,8 +21,9 @@ public final class CheckedSavedState extends View.BaseSavedState {
     }
 
     public CheckedSavedState(Parcel p) {
-        // checked is not read back here, so it stays false after restoring from a parcel.
+        // checked is read back from the byte written after the superclass state.
         super(p);
+        checked = p.readByte() != 0;
     }
 
     public CheckedSavedState(Parcelable p) {
