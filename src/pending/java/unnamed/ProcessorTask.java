@@ -200,10 +200,10 @@ public final class ProcessorTask extends ProcessorBase {
 
                 SparseIntArray indexById = ((PlaylistQueue) this.target).indexById;
 
-                ArrayList pendingIds = ((PlaylistQueue) this.target).pendingUpdateIds;
-                // Pending ids are cleared here, before they are read below. The second loop
-                // therefore never finds anything to add.
-                pendingIds.clear();
+                ArrayList pendingIds = new ArrayList(((PlaylistQueue) this.target).pendingUpdateIds);
+                // Pending ids are copied and then cleared from the queue here. The second loop
+                // reads the copy.
+                ((PlaylistQueue) this.target).pendingUpdateIds.clear();
 
 
                 for (int i = 0; i < updates.length; i++) {
