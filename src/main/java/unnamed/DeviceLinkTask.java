@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 /**
@@ -105,7 +106,7 @@ public final class DeviceLinkTask implements Runnable {
                 Set set = MainActivity.SUPPORTED_LANGUAGES;
                 Object obj = objectRef.element;
                 if (obj == null) {
-                    r00.J("dialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("dialog");
                     throw null;
                 } else if (!((AlertDialog) obj).isShowing() || !((List) objectRef2.element).isEmpty() || !booleanRef2.element) {
                     return;
@@ -116,7 +117,7 @@ public final class DeviceLinkTask implements Runnable {
                         ((Function0) obj2).invoke();
                         return;
                     } else {
-                        r00.J("refreshFn");
+                        Intrinsics.throwUninitializedPropertyAccessException("refreshFn");
                         throw null;
                     }
                 }

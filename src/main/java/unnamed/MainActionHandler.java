@@ -24,7 +24,9 @@ import java.util.Set;
 import org.json.JSONArray;
 
 import kotlin.Pair;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One callback class whose behaviour is picked by actionId; each case casts obj to the type that
@@ -40,7 +42,7 @@ public final class MainActionHandler implements Function1 {
     }
 
     /**
-     * Returns hp.g for actions with no result; cases 0, 5, 12, 14, 19, 25 and 28 return a value
+     * Returns Unit.INSTANCE for actions with no result; cases 0, 5, 12, 14, 19, 25 and 28 return a value
      * instead.
      */
     @Override
@@ -66,13 +68,13 @@ public final class MainActionHandler implements Function1 {
                 this.activity.scrollToSelectedStream();
                 // Slots are zero-based internally, so slot 0 is shown to the user as 1.
                 ToastUtils.showToast(this.activity, R.string.multiview_pick_toast, new Object[]{Integer.valueOf(slot + 1)}, this.activity, 0);
-                return hp.g;
+                return Unit.INSTANCE;
             case 2:
                 CategoryItem categoryItem = (CategoryItem) obj;
                 this.activity.incrementCategoryVisits(categoryItem.getId());
                 this.activity.selectCategory(categoryItem, false);
                 this.activity.scheduleIdleCheck();
-                return hp.g;
+                return Unit.INSTANCE;
             case 3:
                 StreamItem streamItem = (StreamItem) obj;
                 Set set = this.activity.favoriteIds3;
@@ -103,7 +105,7 @@ public final class MainActionHandler implements Function1 {
                     // Option order must match ChannelActionListener mode 3.
                     mainActivity.showOptionsDialog(streamItem.getName(), (CharSequence[]) customOptions, null, new ChannelActionListener(mainActivity, streamItem, (byte) 3));
                 }
-                return hp.g;
+                return Unit.INSTANCE;
             case 4:
                 StreamItem streamItem2 = (StreamItem) obj;
                 Integer lastErrorCode = this.activity.lastErrorCode;
@@ -131,7 +133,7 @@ public final class MainActionHandler implements Function1 {
                     // Clicking the channel already playing shows its info rather than restarting
                     // it, unless the player is in state 1 (idle), in which case playback is
                     // started again.
-                    if (r00.c(currentStream != null ? currentStream.getId() : null, streamItem2.getId())) {
+                    if (Intrinsics.areEqual(currentStream != null ? currentStream.getId() : null, streamItem2.getId())) {
                         Player player = this.activity.player;
                         if (player == null || player.getPlaybackState() != 1) {
                             View view2 = this.activity.catchupView;
@@ -153,7 +155,7 @@ public final class MainActionHandler implements Function1 {
                         this.activity.restoreFocusIfIdle(true);
                     }
                 }
-                return hp.g;
+                return Unit.INSTANCE;
             case 5:
                 StreamItem streamItem3 = (StreamItem) obj;
                 // Builds the "resumed at" label from the saved position for this stream id.
@@ -163,23 +165,23 @@ public final class MainActionHandler implements Function1 {
                 this.activity.removeVodPosition(streamItem4.getId());
                 this.activity.refreshHomeContent();
                 Toast.makeText(this.activity, this.activity.getString(R.string.toast_removed_continue), 0).show();
-                return hp.g;
+                return Unit.INSTANCE;
             case 7:
                 StreamItem streamItem5 = (StreamItem) obj;
                 this.activity.playWithResume(streamItem5);
-                return hp.g;
+                return Unit.INSTANCE;
             case 8:
                 StreamItem streamItem6 = (StreamItem) obj;
                 // Remembers where the details view was opened from, keyed by section and item id.
                 this.activity.colorOption = new Pair("discover", streamItem6.getId());
                 this.activity.showItemDetails(streamItem6);
-                return hp.g;
+                return Unit.INSTANCE;
             case 9:
                 StreamItem streamItem7 = (StreamItem) obj;
                 this.activity.colorOption = new Pair("channels", streamItem7.getId());
                 this.activity.favoritesEnabled = true;
                 this.activity.showLiveSection(streamItem7.getId());
-                return hp.g;
+                return Unit.INSTANCE;
             case 10:
                 int position = (Integer) obj;
                 MainActivity mainActivity2 = this.activity;
@@ -193,12 +195,12 @@ public final class MainActionHandler implements Function1 {
                 // last position within 200 ms runs.
                 mainActivity3.apiKeyStore = new ListAdapter2(mainActivity3, position, 3);
                 handler.postDelayed(this.activity.apiKeyStore, 200L);
-                return hp.g;
+                return Unit.INSTANCE;
             case 11:
                 CategoryItem categoryItem2 = (CategoryItem) obj;
                 this.activity.incrementCategoryVisits(categoryItem2.getId());
                 this.activity.selectCategory(categoryItem2, false);
-                return hp.g;
+                return Unit.INSTANCE;
             case 12:
                 CategoryItem categoryItem3 = (CategoryItem) obj;
                 boolean handled = true;
@@ -214,7 +216,7 @@ public final class MainActionHandler implements Function1 {
                 CategoryItem categoryItem4 = (CategoryItem) obj;
                 // Built-in virtual categories have no order or hide options, so no menu opens for
                 // them.
-                if (!r00.c(categoryItem4.getId(), "cat_all") && !r00.c(categoryItem4.getId(), "cat_favorites") && !r00.c(categoryItem4.getId(), "cat_recently_watched") && !r00.c(categoryItem4.getId(), "cat_locked")) {
+                if (!Intrinsics.areEqual(categoryItem4.getId(), "cat_all") && !Intrinsics.areEqual(categoryItem4.getId(), "cat_favorites") && !Intrinsics.areEqual(categoryItem4.getId(), "cat_recently_watched") && !Intrinsics.areEqual(categoryItem4.getId(), "cat_locked")) {
                     String sortOrder = this.activity.getSharedPreferences("IbofastPrefs", 0).getString(this.activity.categoryOrderKey(categoryItem4.getType()), "");
                     if (sortOrder == null) {
                         sortOrder = "";
@@ -237,14 +239,14 @@ public final class MainActionHandler implements Function1 {
                     // Option order must match CategoryActionHandler mode 1.
                     mainActivity4.showOptionsDialog(categoryItem4.getName(), (CharSequence[]) new String[]{string, string2, string3, string4, string5, string6, string7}, null, new CategoryActionHandler(mainActivity4, categoryItem4, (byte) 1));
                 }
-                return hp.g;
+                return Unit.INSTANCE;
             case 14:
                 String str = (String) obj;
                 return Boolean.valueOf(this.activity.favoriteIds3.contains(str));
             case 15:
                 StreamItem streamItem8 = (StreamItem) obj;
                 this.activity.toggleFavorite(streamItem8);
-                return hp.g;
+                return Unit.INSTANCE;
             case 17:
                 StreamItem streamItem10 = (StreamItem) obj;
                 this.activity.toggleFavorite(streamItem10);
@@ -252,11 +254,11 @@ public final class MainActionHandler implements Function1 {
                 if (channelSelectionListener != null) {
                     channelSelectionListener.notifyFavoriteChanged(streamItem10.getId());
                 }
-                return hp.g;
+                return Unit.INSTANCE;
             case 18:
                 StreamItem streamItem11 = (StreamItem) obj;
                 this.activity.showItemDetails(streamItem11);
-                return hp.g;
+                return Unit.INSTANCE;
             case 16:
                 StreamItem streamItem9 = (StreamItem) obj;
                 MainActivity mainActivity5 = this.activity;
@@ -295,7 +297,7 @@ public final class MainActionHandler implements Function1 {
                         }
                     }
                 }
-                return hp.g;
+                return Unit.INSTANCE;
             case 19:
                 CategoryItem categoryItem5 = (CategoryItem) obj;
                 boolean opened = true;
@@ -312,15 +314,15 @@ public final class MainActionHandler implements Function1 {
             case 20:
                 PlaylistProfile playlistProfile = (PlaylistProfile) obj;
                 this.activity.showPlaylistOptions(playlistProfile);
-                return hp.g;
+                return Unit.INSTANCE;
             case 21:
                 PlaylistProfile playlistProfile2 = (PlaylistProfile) obj;
                 this.activity.verifyPlaylistPin(playlistProfile2, new PlaylistActionHandler(this.activity, playlistProfile2, (byte) 0));
-                return hp.g;
+                return Unit.INSTANCE;
             case 22:
                 PlaylistProfile playlistProfile3 = (PlaylistProfile) obj;
                 this.activity.showPlaylistOptions(playlistProfile3);
-                return hp.g;
+                return Unit.INSTANCE;
             case 23:
                 EpisodeItem episodeItem = (EpisodeItem) obj;
                 // Linear search for the episode by id; i ends as -1 if it is not in the list.
@@ -329,7 +331,7 @@ public final class MainActionHandler implements Function1 {
                 while (true) {
                     if (it.hasNext()) {
                         Object next = it.next();
-                        if (r00.c(((EpisodeItem) next).getId(), episodeItem.getId())) {
+                        if (Intrinsics.areEqual(((EpisodeItem) next).getId(), episodeItem.getId())) {
                             break;
                         }
                         i++;
@@ -352,18 +354,18 @@ public final class MainActionHandler implements Function1 {
                 // Wraps the episode as a SERIES StreamItem reusing the series icon so resume
                 // positions are stored by episode id.
                 this.activity.playWithResume(new StreamItem(id2, string8, streamUrl, stream != null ? stream.getIconUrl() : null, "", "", ContentType.SERIES, "ts", "", "", "", true, 0, false));
-                return hp.g;
+                return Unit.INSTANCE;
             case 24:
                 CategoryItem categoryItem6 = (CategoryItem) obj;
                 // The "cat_custom" entry opens the add-channel dialog instead of a category menu.
-                if (!r00.c(categoryItem6.getId(), "cat_custom")) {
+                if (!Intrinsics.areEqual(categoryItem6.getId(), "cat_custom")) {
                     ArrayList arrayList = this.activity.liveCategories;
                     Iterator it2 = arrayList.iterator();
                     int i2 = 0;
                     while (true) {
                         if (it2.hasNext()) {
                             Object next2 = it2.next();
-                            if (r00.c(((CategoryItem) next2).getId(), categoryItem6.getId())) {
+                            if (Intrinsics.areEqual(((CategoryItem) next2).getId(), categoryItem6.getId())) {
                                 break;
                             }
                             i2++;
@@ -384,7 +386,7 @@ public final class MainActionHandler implements Function1 {
                         String string12 = this.activity.getString(R.string.cat_hide_option);
                         // A-Z is checked when the stored sort is "az"; automatic when the value is
                         // null or empty.
-                        String str4 = r00.c(categoryOrderKey, "az") ? "✓ " : null;
+                        String str4 = Intrinsics.areEqual(categoryOrderKey, "az") ? "✓ " : null;
                         String string13 = this.activity.getString(R.string.cat_sort_az);
                         String azPrefix = str4;
                         if (azPrefix == null) {
@@ -397,14 +399,14 @@ public final class MainActionHandler implements Function1 {
                 } else {
                     this.activity.showStreamEditDialog(null);
                 }
-                return hp.g;
+                return Unit.INSTANCE;
             case 25:
                 String str5 = (String) obj;
                 return Boolean.valueOf(this.activity.favoriteIds3.contains(str5));
             case 26:
                 StreamItem streamItem12 = (StreamItem) obj;
                 this.activity.toggleFavorite(streamItem12);
-                return hp.g;
+                return Unit.INSTANCE;
             case 27:
                 StreamItem streamItem13 = (StreamItem) obj;
                 Handler handler3 = this.activity.backgroundHandler3;
@@ -427,7 +429,7 @@ public final class MainActionHandler implements Function1 {
                     // channel.
                     handler3.postDelayed(this.activity.dialog, 300L);
                 }
-                return hp.g;
+                return Unit.INSTANCE;
             case 28:
                 String str6 = (String) obj;
                 CacheEntryInfo cacheEntryInfo = (CacheEntryInfo) this.activity.categoriesById.get(str6);
@@ -456,7 +458,7 @@ public final class MainActionHandler implements Function1 {
                     // Shown in whole seconds, e.g. 2500 ms displays as 2.
                     tvBannerSubtitle.setText(this.activity.getString(R.string.overlay_delay_seconds, Integer.valueOf((int) (delayMs / 1000L))));
                 }
-                return hp.g;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -17,11 +17,14 @@ import java.util.Set;
 
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -121,29 +124,29 @@ public final class MainActivityTask extends SuspendLambda implements Function2<O
         switch (this.kind) {
             case 0:
                 MainActivityTask mainActivityTask0 = (MainActivityTask) create((CoroutineScope) obj, (Continuation) obj2);
-                Unit unit0 = hp.g;
+                Unit unit0 = Unit.INSTANCE;
                 mainActivityTask0.invokeSuspend(unit0);
                 return unit0;
             case 1:
                 MainActivityTask mainActivityTask = (MainActivityTask) create((CoroutineScope) obj, (Continuation) obj2);
-                Unit unit = hp.g;
+                Unit unit = Unit.INSTANCE;
                 mainActivityTask.invokeSuspend(unit);
                 return unit;
             case 2:
-                return ((MainActivityTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(hp.g);
+                return ((MainActivityTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 3:
                 MainActivityTask mainActivityTask2 = (MainActivityTask) create((CoroutineScope) obj, (Continuation) obj2);
-                Unit unit2 = hp.g;
+                Unit unit2 = Unit.INSTANCE;
                 mainActivityTask2.invokeSuspend(unit2);
                 return unit2;
             case 4:
                 MainActivityTask mainActivityTask3 = (MainActivityTask) create((CoroutineScope) obj, (Continuation) obj2);
-                Unit unit3 = hp.g;
+                Unit unit3 = Unit.INSTANCE;
                 mainActivityTask3.invokeSuspend(unit3);
                 return unit3;
             default:
                 MainActivityTask mainActivityTask4 = (MainActivityTask) create((CoroutineScope) obj, (Continuation) obj2);
-                Unit unit4 = hp.g;
+                Unit unit4 = Unit.INSTANCE;
                 mainActivityTask4.invokeSuspend(unit4);
                 return unit4;
         }
@@ -156,9 +159,9 @@ public final class MainActivityTask extends SuspendLambda implements Function2<O
                 String str = (String) this.target;
                 String str2 = (String) this.value;
                 String str3 = (String) this.extra;
-                Unit unit = hp.g;
+                Unit unit = Unit.INSTANCE;
                 // Called first in every branch before any work, with the resumed value.
-                sk0.M(obj);
+                ResultKt.throwOnFailure(obj);
                 // Skips the dialog once the activity is closing, since showing it then would
                 // target a dying window.
                 if (!this.activity.isFinishing()) {
@@ -170,20 +173,20 @@ public final class MainActivityTask extends SuspendLambda implements Function2<O
                 }
                 return unit;
             case 1:
-                sk0.M(obj);
+                ResultKt.throwOnFailure(obj);
                 ImageView imageView = (ImageView) this.target;
                 // The view may have been rebound to another URL while this ran; only a tag that
                 // still matches may be updated.
-                if (r00.c(imageView.getTag(), (String) this.value)) {
+                if (Intrinsics.areEqual(imageView.getTag(), (String) this.value)) {
                     // A false flag still clears the logo by passing null rather than leaving the
                     // old image.
                     String str4 = ((Ref.BooleanRef) this.extra).element ? (String) this.value : null;
                     Set set = MainActivity.SUPPORTED_LANGUAGES;
                     this.activity.setLogoImage(imageView, str4);
                 }
-                return hp.g;
+                return Unit.INSTANCE;
             case 2:
-                sk0.M(obj);
+                ResultKt.throwOnFailure(obj);
                 ContentType contentType = (ContentType) this.target;
                 String str5 = (String) this.value;
                 Function1 callback = (Function1) this.extra;
@@ -196,7 +199,7 @@ public final class MainActivityTask extends SuspendLambda implements Function2<O
                 }
                 if (list != null) {
                     this.activity.getPlayerSession().replaceAll(contentType, str5, list);
-                    return hp.g;
+                    return Unit.INSTANCE;
                 }
                 List loadAllCategories = this.activity.loadChannels(contentType);
                 // Empty results are returned but never cached, so the next call tries the load
@@ -206,11 +209,11 @@ public final class MainActivityTask extends SuspendLambda implements Function2<O
                 }
                 return loadAllCategories;
             case 3:
-                sk0.M(obj);
+                ResultKt.throwOnFailure(obj);
                 TextView textView = (TextView) this.target;
                 // Same stale-view guard as kind 1, keyed by stream id instead of URL; a null text
                 // leaves the view untouched.
-                if (r00.c(textView.getTag(), ((StreamItem) this.extra).getId())) {
+                if (Intrinsics.areEqual(textView.getTag(), ((StreamItem) this.extra).getId())) {
                     String str6 = (String) this.value;
                     if (str6 != null) {
                         textView.setText(str6);
@@ -223,23 +226,23 @@ public final class MainActivityTask extends SuspendLambda implements Function2<O
                         mainActivity2.updateLivePreviewProgress(textView, id);
                     }
                 }
-                return hp.g;
+                return Unit.INSTANCE;
             case 4:
-                sk0.M(obj);
-                if (r00.c(((TextView) this.value).getTag(), ((StreamItem) this.target).getId())) {
+                ResultKt.throwOnFailure(obj);
+                if (Intrinsics.areEqual(((TextView) this.value).getTag(), ((StreamItem) this.target).getId())) {
                     View view = this.activity.backButton3;
                     // EPG info only appears while the channel card (backButton3) is on screen (0 is VISIBLE).
                     if (view != null && view.getVisibility() == 0) {
                         this.activity.showEpgInfo((TextView) this.value, (StreamItem) this.target, (CacheEntryInfo) this.extra);
                     }
                 }
-                return hp.g;
+                return Unit.INSTANCE;
             default:
                 String str7 = (String) this.value;
                 List list2 = (List) this.target;
                 List list3 = (List) this.extra;
-                Unit unit2 = hp.g;
-                sk0.M(obj);
+                Unit unit2 = Unit.INSTANCE;
+                ResultKt.throwOnFailure(obj);
                 // Cleared before the source check, so it resets even when the result is dropped.
                 this.activity.isMuted = false;
                 // Results for a source other than the current one are stale and discarded.
@@ -257,12 +260,12 @@ public final class MainActivityTask extends SuspendLambda implements Function2<O
                         arrayList2.add(next);
                     }
                 }
-                ArrayList arrayList3 = new ArrayList(xf.V(arrayList2, 10));
+                ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList2, 10));
                 Iterator it2 = arrayList2.iterator();
                 while (it2.hasNext()) {
                     arrayList3.add(((CategoryItem) it2.next()).getId());
                 }
-                Set set4 = vf.p0(arrayList3);
+                Set set4 = CollectionsKt.toSet(arrayList3);
                 ArrayList arrayList4 = new ArrayList();
                 Iterator it3 = list2.iterator();
                 while (it3.hasNext()) {
@@ -271,7 +274,7 @@ public final class MainActivityTask extends SuspendLambda implements Function2<O
                     if (!set4.contains(streamItem.getCategoryId())) {
                         String iconUrl = streamItem.getIconUrl();
                         // Streams with a null or blank icon URL are dropped from both lists.
-                        if (!(iconUrl == null || i01.h0(iconUrl))) {
+                        if (!(iconUrl == null || StringsKt.isBlank(iconUrl))) {
                             arrayList4.add(next2);
                         }
                     }
@@ -283,7 +286,7 @@ public final class MainActivityTask extends SuspendLambda implements Function2<O
                     StreamItem streamItem2 = (StreamItem) next3;
                     if (!set4.contains(streamItem2.getCategoryId())) {
                         String iconUrl2 = streamItem2.getIconUrl();
-                        if (!(iconUrl2 == null || i01.h0(iconUrl2))) {
+                        if (!(iconUrl2 == null || StringsKt.isBlank(iconUrl2))) {
                             arrayList5.add(next3);
                         }
                     }
@@ -294,17 +297,17 @@ public final class MainActivityTask extends SuspendLambda implements Function2<O
                 // contributing.
                 int max = Math.max(arrayList4.size(), arrayList5.size());
                 for (int i = 0; i < max; i++) {
-                    StreamItem streamItem3 = (StreamItem) vf.d0(i, arrayList4);
+                    StreamItem streamItem3 = (StreamItem) CollectionsKt.getOrNull(arrayList4, i);
                     if (streamItem3 != null) {
                         arrayList6.add(streamItem3);
                     }
-                    StreamItem streamItem4 = (StreamItem) vf.d0(i, arrayList5);
+                    StreamItem streamItem4 = (StreamItem) CollectionsKt.getOrNull(arrayList5, i);
                     if (streamItem4 != null) {
                         arrayList6.add(streamItem4);
                     }
                 }
                 // Keeps at most the first 14 interleaved items.
-                List take = vf.l0(arrayList6, 14);
+                List take = CollectionsKt.take(arrayList6, 14);
                 this.activity.displayedCategories = take;
                 // An empty result also clears the group key so no stale group stays marked.
                 this.activity.currentGroupKey = take.isEmpty() ? "" : str7;

@@ -22,7 +22,10 @@ import java.util.Locale;
 import java.util.Set;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Handles clicks for many menu entries with one listener type: actionId picks the behaviour, and
@@ -67,14 +70,14 @@ public final class MenuClickListener implements View.OnClickListener {
                 Set<String> set2 = MainActivity.supportedLanguages;
                 // Each choice carries its delay in milliseconds, for example 10 seconds maps to
                 // 10000.0. The current value from getOverlayDelayMs() selects the matching row.
-                activity2.showChoiceDialog(activity2.getString(R.string.dialog_overlay_delay_title), wf.R(new Pair(activity2.getString(R.string.overlay_delay_seconds, 10), Float.valueOf(10000.0f)), new Pair(activity2.getString(R.string.overlay_delay_seconds, 20), Float.valueOf(20000.0f)), new Pair(activity2.getString(R.string.overlay_delay_seconds, 30), Float.valueOf(30000.0f)), new Pair(activity2.getString(R.string.overlay_delay_seconds, 60), Float.valueOf(60000.0f))), activity2.getOverlayDelayMs(), new MainActionHandler(activity2, (byte) 29));
+                activity2.showChoiceDialog(activity2.getString(R.string.dialog_overlay_delay_title), CollectionsKt.listOf(new Pair(activity2.getString(R.string.overlay_delay_seconds, 10), Float.valueOf(10000.0f)), new Pair(activity2.getString(R.string.overlay_delay_seconds, 20), Float.valueOf(20000.0f)), new Pair(activity2.getString(R.string.overlay_delay_seconds, 30), Float.valueOf(30000.0f)), new Pair(activity2.getString(R.string.overlay_delay_seconds, 60), Float.valueOf(60000.0f))), activity2.getOverlayDelayMs(), new MainActionHandler(activity2, (byte) 29));
                 return;
             case 2:
                 MainActivity activity3 = this.activity;
                 Set<String> set3 = MainActivity.supportedLanguages;
                 // 0 stands for unlimited reconnect attempts and is also the default when the
                 // preference is unset, so a fresh install shows "unlimited" as current.
-                activity3.showChoiceDialog(activity3.getString(R.string.dialog_reconnect_title), wf.R(new Pair(activity3.getString(R.string.status_unlimited), Float.valueOf(0.0f)), new Pair(activity3.getString(R.string.reconnect_attempts, 10), Float.valueOf(10.0f)), new Pair(activity3.getString(R.string.reconnect_attempts, 20), Float.valueOf(20.0f)), new Pair(activity3.getString(R.string.reconnect_attempts, 30), Float.valueOf(30.0f))), activity3.getSharedPreferences("IbofastPrefs", 0).getInt("pref_reconnect_max_attempts", 0), new DialogCallback(activity3, (byte) 0));
+                activity3.showChoiceDialog(activity3.getString(R.string.dialog_reconnect_title), CollectionsKt.listOf(new Pair(activity3.getString(R.string.status_unlimited), Float.valueOf(0.0f)), new Pair(activity3.getString(R.string.reconnect_attempts, 10), Float.valueOf(10.0f)), new Pair(activity3.getString(R.string.reconnect_attempts, 20), Float.valueOf(20.0f)), new Pair(activity3.getString(R.string.reconnect_attempts, 30), Float.valueOf(30.0f))), activity3.getSharedPreferences("IbofastPrefs", 0).getInt("pref_reconnect_max_attempts", 0), new DialogCallback(activity3, (byte) 0));
                 return;
             case 3:
                 MainActivity activity4 = this.activity;
@@ -91,7 +94,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 ((TextView) inflate.findViewById(R.id.tv_share_step_code)).setText(activity5.getString(R.string.share_step_code));
                 ((TextView) inflate.findViewById(R.id.tv_share_code)).setText("");
                 ((TextView) inflate.findViewById(R.id.tv_share_step_url)).setText(activity5.getString(R.string.share_step_url));
-                ((TextView) inflate.findViewById(R.id.tv_share_url)).setText(i01.m0(i01.m0(shareUrl, "http://"), "https://"));
+                ((TextView) inflate.findViewById(R.id.tv_share_url)).setText(StringsKt.removePrefix(StringsKt.removePrefix(shareUrl, "http://"), "https://"));
                 // 8 is View.GONE. The downloader and code steps are hidden, so the dialog shows
                 // only the URL step and the QR code.
                 inflate.findViewById(R.id.tv_share_step_downloader).setVisibility(8);
@@ -123,9 +126,9 @@ public final class MenuClickListener implements View.OnClickListener {
             case 6:
                 MainActivity activity7 = this.activity;
                 Set<String> set7 = MainActivity.supportedLanguages;
-                List typeLabels = wf.R(new Pair(ContentType.LIVE, Integer.valueOf(R.string.hide_cats_live)), new Pair(ContentType.MOVIE, Integer.valueOf(R.string.hide_cats_movies)), new Pair(ContentType.SERIES, Integer.valueOf(R.string.hide_cats_series)));
+                List typeLabels = CollectionsKt.listOf(new Pair(ContentType.LIVE, Integer.valueOf(R.string.hide_cats_live)), new Pair(ContentType.MOVIE, Integer.valueOf(R.string.hide_cats_movies)), new Pair(ContentType.SERIES, Integer.valueOf(R.string.hide_cats_series)));
                 Set<String> hiddenCategories = activity7.getHiddenCategories();
-                ArrayList arrayList = new ArrayList(xf.V(typeLabels, 10));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(typeLabels, 10));
                 Iterator it = typeLabels.iterator();
                 while (it.hasNext()) {
                     Pair entry = (Pair) it.next();
@@ -163,13 +166,13 @@ public final class MenuClickListener implements View.OnClickListener {
             case 8:
                 MainActivity activity9 = this.activity;
                 Set<String> set9 = MainActivity.supportedLanguages;
-                List fontKeys = wf.R("standard", "light", "condensed", "serif", "casual");
+                List fontKeys = CollectionsKt.listOf("standard", "light", "condensed", "serif", "casual");
                 String appFont = activity9.getAppFont();
-                ArrayList arrayList2 = new ArrayList(xf.V(fontKeys, 10));
+                ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(fontKeys, 10));
                 for (String str : (List<String>) fontKeys) {
                     // The check mark goes to the font key equal to getAppFont(). The visible label
                     // comes from getFontLabel(), so keys and labels may differ.
-                    arrayList2.add((r00.c(str, appFont) ? "✓ " : "") + activity9.getFontLabel(str));
+                    arrayList2.add((Intrinsics.areEqual(str, appFont) ? "✓ " : "") + activity9.getFontLabel(str));
                 }
                 String[] array2 = (String[]) arrayList2.toArray(new String[0]);
                 activity9.showOptionsDialog(activity9.getString(R.string.settings_app_font), array2, null, new CategoryCheckListener(fontKeys, appFont, activity9, (byte) 4));
@@ -179,8 +182,8 @@ public final class MenuClickListener implements View.OnClickListener {
                 Set<String> set10 = MainActivity.supportedLanguages;
                 // Missing preference reads as 0, which is the "disabled" row in screenCounts.
                 int i2 = activity10.getSharedPreferences("IbofastPrefs", 0).getInt("pref_multiview_screens", 0);
-                List screenCounts = wf.R(0, 2, 4);
-                ArrayList arrayList3 = new ArrayList(xf.V(screenCounts, 10));
+                List screenCounts = CollectionsKt.listOf(0, 2, 4);
+                ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(screenCounts, 10));
                 Iterator it2 = screenCounts.iterator();
                 while (it2.hasNext()) {
                     int intValue2 = ((Number) it2.next()).intValue();
@@ -195,8 +198,8 @@ public final class MenuClickListener implements View.OnClickListener {
                 MainActivity activity11 = this.activity;
                 Set<String> set11 = MainActivity.supportedLanguages;
                 int frameRateMode = activity11.getFrameRateMode();
-                List frameRateModes = wf.R(new Pair(0, activity11.getString(R.string.frame_rate_auto)), new Pair(1, activity11.getString(R.string.frame_rate_always)), new Pair(2, activity11.getString(R.string.status_disabled_f)));
-                ArrayList arrayList4 = new ArrayList(xf.V(frameRateModes, 10));
+                List frameRateModes = CollectionsKt.listOf(new Pair(0, activity11.getString(R.string.frame_rate_auto)), new Pair(1, activity11.getString(R.string.frame_rate_always)), new Pair(2, activity11.getString(R.string.status_disabled_f)));
+                ArrayList arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(frameRateModes, 10));
                 for (Pair entry2 : (List<Pair>) frameRateModes) {
                     // The check mark compares the numeric mode (0 auto, 1 always, 2 disabled) with
                     // getFrameRateMode(), not the label.
@@ -209,13 +212,13 @@ public final class MenuClickListener implements View.OnClickListener {
                 MainActivity activity12 = this.activity;
                 Set<String> set12 = MainActivity.supportedLanguages;
                 int liveFormat = activity12.getLiveFormat();
-                List formatLabels = wf.R("Auto (réglage de la playlist)", "TS (MPEG-TS)", "HLS (m3u8)");
-                ArrayList arrayList5 = new ArrayList(xf.V(formatLabels, 10));
+                List formatLabels = CollectionsKt.listOf("Auto (réglage de la playlist)", "TS (MPEG-TS)", "HLS (m3u8)");
+                ArrayList arrayList5 = new ArrayList(CollectionsKt.collectionSizeOrDefault(formatLabels, 10));
                 int i3 = 0;
                 for (Object obj : formatLabels) {
                     int i4 = i3 + 1;
                     if (i3 < 0) {
-                        wf.U();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     // The row index is compared with getLiveFormat(), so the label order must stay
@@ -232,8 +235,8 @@ public final class MenuClickListener implements View.OnClickListener {
                 Set<String> set13 = MainActivity.supportedLanguages;
                 // The last option covers all three content types at once. The other options each
                 // clear history for one type.
-                List historyOptions = wf.R(new Pair("Historique des chaînes", SetsKt.setOf(ContentType.LIVE)), new Pair("Historique des films", SetsKt.setOf(ContentType.MOVIE)), new Pair("Historique des séries", SetsKt.setOf(ContentType.SERIES)), new Pair("Tout effacer", SetsKt.setOf(ContentType.LIVE, ContentType.MOVIE, ContentType.SERIES)));
-                ArrayList arrayList6 = new ArrayList(xf.V(historyOptions, 10));
+                List historyOptions = CollectionsKt.listOf(new Pair("Historique des chaînes", SetsKt.setOf(ContentType.LIVE)), new Pair("Historique des films", SetsKt.setOf(ContentType.MOVIE)), new Pair("Historique des séries", SetsKt.setOf(ContentType.SERIES)), new Pair("Tout effacer", SetsKt.setOf(ContentType.LIVE, ContentType.MOVIE, ContentType.SERIES)));
+                ArrayList arrayList6 = new ArrayList(CollectionsKt.collectionSizeOrDefault(historyOptions, 10));
                 Iterator it3 = historyOptions.iterator();
                 while (it3.hasNext()) {
                     arrayList6.add((String) ((Pair) it3.next()).getFirst());
@@ -259,17 +262,17 @@ public final class MenuClickListener implements View.OnClickListener {
                 String str2 = CursorColors.DEFAULT_KEY;
                 String currentColor = CursorColors.getCurrent(activity16);
                 Iterable<String> iterable = CursorColors.KEYS;
-                ArrayList arrayList7 = new ArrayList(xf.V(iterable, 10));
+                ArrayList arrayList7 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 int i5 = 0;
                 for (String str3 : iterable) {
                     int i6 = i5 + 1;
                     if (i5 < 0) {
-                        wf.U();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     // LABELS is read by the same index as KEYS, so LABELS must hold at least as
                     // many entries, in the same order.
-                    arrayList7.add((r00.c(str3, currentColor) ? "✓ " : "") + ((String) CursorColors.LABELS.get(i5)));
+                    arrayList7.add((Intrinsics.areEqual(str3, currentColor) ? "✓ " : "") + ((String) CursorColors.LABELS.get(i5)));
                     i5 = i6;
                 }
                 activity16.showOptionsDialog("Couleur du curseur", (String[]) arrayList7.toArray(new String[0]), null, new TintChoiceListener(currentColor, activity16, (byte) 0));
@@ -299,13 +302,13 @@ public final class MenuClickListener implements View.OnClickListener {
                 int liveSort = MathUtils.clamp(activity19.getSharedPreferences("IbofastPrefs", 0).getInt("pref_live_sort", 0), 0, 2);
                 // Sort mode 1 -> A-Z row, 2 -> Z-A row, otherwise recent-first or playlist order
                 int selectedIndex = liveSort != 1 ? liveSort != 2 ? (activity19.isRecentFirstOrder() ? 0 : 1) : 3 : 2;
-                List sortLabels = wf.R("Récents en tête", "Ordre de la playlist", "Chaînes A → Z", "Chaînes Z → A");
-                ArrayList arrayList8 = new ArrayList(xf.V(sortLabels, 10));
+                List sortLabels = CollectionsKt.listOf("Récents en tête", "Ordre de la playlist", "Chaînes A → Z", "Chaînes Z → A");
+                ArrayList arrayList8 = new ArrayList(CollectionsKt.collectionSizeOrDefault(sortLabels, 10));
                 int i7 = 0;
                 for (Object obj2 : sortLabels) {
                     int i8 = i7 + 1;
                     if (i7 < 0) {
-                        wf.U();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     String str4 = (String) obj2;
@@ -320,8 +323,8 @@ public final class MenuClickListener implements View.OnClickListener {
                 MainActivity activity20 = this.activity;
                 Set<String> set20 = MainActivity.supportedLanguages;
                 int i9 = activity20.getPosterColumns();
-                List columnCounts = wf.R(4, 5, 6);
-                ArrayList arrayList9 = new ArrayList(xf.V(columnCounts, 10));
+                List columnCounts = CollectionsKt.listOf(4, 5, 6);
+                ArrayList arrayList9 = new ArrayList(CollectionsKt.collectionSizeOrDefault(columnCounts, 10));
                 Iterator it4 = columnCounts.iterator();
                 while (it4.hasNext()) {
                     int intValue3 = ((Number) it4.next()).intValue();
@@ -355,7 +358,7 @@ public final class MenuClickListener implements View.OnClickListener {
             case 21:
                 MainActivity activity22 = this.activity;
                 Set<String> set22 = MainActivity.supportedLanguages;
-                List languages = wf.R(new Pair(activity22.getString(R.string.language_device), ""), new Pair(activity22.getString(R.string.language_french), "fr"), new Pair(activity22.getString(R.string.language_english), "en"), new Pair(activity22.getString(R.string.language_arabic), "ar"), new Pair(activity22.getString(R.string.language_chinese), "zh"), new Pair(activity22.getString(R.string.language_spanish), "es"), new Pair(activity22.getString(R.string.language_portuguese), "pt"), new Pair(activity22.getString(R.string.language_german), "de"), new Pair(activity22.getString(R.string.language_turkish), "tr"));
+                List languages = CollectionsKt.listOf(new Pair(activity22.getString(R.string.language_device), ""), new Pair(activity22.getString(R.string.language_french), "fr"), new Pair(activity22.getString(R.string.language_english), "en"), new Pair(activity22.getString(R.string.language_arabic), "ar"), new Pair(activity22.getString(R.string.language_chinese), "zh"), new Pair(activity22.getString(R.string.language_spanish), "es"), new Pair(activity22.getString(R.string.language_portuguese), "pt"), new Pair(activity22.getString(R.string.language_german), "de"), new Pair(activity22.getString(R.string.language_turkish), "tr"));
                 String string20 = activity22.getSharedPreferences("IbofastPrefs", 0).getString("pref_app_language", "");
                 // Replaces a null value with "" so the lookup above and the comparisons below
                 // always get a string.
@@ -365,10 +368,10 @@ public final class MenuClickListener implements View.OnClickListener {
                 // A stored code that is not in supportedLanguages is treated as "", so the
                 // device-language row gets the check mark and exactly one row is always marked.
                 String str5 = MainActivity.supportedLanguages.contains(string20) ? string20 : "";
-                ArrayList arrayList10 = new ArrayList(xf.V(languages, 10));
+                ArrayList arrayList10 = new ArrayList(CollectionsKt.collectionSizeOrDefault(languages, 10));
                 for (Pair entry3 : (List<Pair>) languages) {
                     String label = (String) entry3.getFirst();
-                    boolean equal = r00.c((String) entry3.getSecond(), str5);
+                    boolean equal = Intrinsics.areEqual((String) entry3.getSecond(), str5);
                     if (equal) {
                         label = ToastUtils.concat("✓ ", label);
                     }
@@ -398,13 +401,13 @@ public final class MenuClickListener implements View.OnClickListener {
                 Editable portalText;
                 // When the input view or its text is missing, the portal becomes "" and the parse
                 // below decides whether that is acceptable.
-                String portal = editText != null && (portalText = editText.getText()) != null ? i01.z0(portalText.toString()).toString() : null;
+                String portal = editText != null && (portalText = editText.getText()) != null ? StringsKt.trim(portalText.toString()).toString() : null;
                 if (portal == null) {
                     portal = "";
                 }
                 EditText editText2 = activity26.macAddressInput;
                 Editable macText;
-                String mac = editText2 != null && (macText = editText2.getText()) != null ? i01.z0(macText.toString()).toString() : null;
+                String mac = editText2 != null && (macText = editText2.getText()) != null ? StringsKt.trim(macText.toString()).toString() : null;
                 // Locale.ROOT keeps the upper-casing independent of the device locale. For
                 // example, Turkish casing rules would otherwise change the letter i.
                 String macUpper = (mac != null ? mac : "").toUpperCase(Locale.ROOT);
