@@ -720,26 +720,26 @@ class MainActivity : AppCompatActivity() {
         // onCreate: account
         bufferingText = findViewById(R.id.tv_remote_pass)
         badgeView = findViewById(R.id.tv_remote_id)
-        // The share link's QR code as a PNG, shared to another app (J20).
+        // The share link's QR code as a PNG, shared to another app.
         findViewById<View>(R.id.btn_share_qr)!!.setOnClickListener {
             Checks.launch(lifecycleScope, Dispatchers.IO, ConfirmActionStep(this, this, null, 1), 2)
         }
         // A long press asks for a new share link: the old one stops working, the new QR shows.
         findViewById<View>(R.id.btn_share_qr)!!.setOnLongClickListener(unnamed.MainLongClickListener(this, 1))
-        // Report a problem and contact the reseller, from the settings (J24).
+        // Report a problem and contact the reseller, from the settings.
         findViewById<View>(R.id.row_report_problem)!!.setOnClickListener(unnamed.MainActivityClickListener(this, 0))
         findViewById<View>(R.id.row_contact)!!.setOnClickListener(unnamed.MenuClickListener2(this, 15))
-        // The device registers (its remote id and password) and its licence is checked at every start (J19).
+        // The device registers (its remote id and password) and its licence is checked at every start.
         Checks.launch(lifecycleScope, Dispatchers.IO, LicenseTask(this, null, 3), 2)
         Checks.launch(lifecycleScope, Dispatchers.IO, LicenseTask(this, null, 7), 2)
-        // The version check at start (J23): silent, it shows only the offer of a newer version. An
+        // The version check at start: silent, it shows only the offer of a newer version. An
         // activity made again (a language or theme change) is no new start.
         if (savedInstanceState == null) checkForUpdates(false)
         // onCreate: backup
         displayTag = packageName
         // onCreate: link
         deviceName = android.provider.Settings.Global.getString(contentResolver, "device_name") ?: android.os.Build.MODEL
-        // The backups at start (J21): after a reinstall, the offer of this device's backup, else its
+        // The backups at start: after a reinstall, the offer of this device's backup, else its
         // automatic backup (MainActivityAction's default); the playlists of the cloud backup are
         // offered while none is saved here.
         if (savedInstanceState == null) {
@@ -1033,7 +1033,7 @@ class MainActivity : AppCompatActivity() {
     }
     // endregion
 
-    // region playlists (J3, J4)
+    // region playlists
     /**
      * Id of the playlist the add-playlist form edits (null while it adds a new one); saving the
      * form loads that playlist, and it stays the one loaded.
@@ -1696,7 +1696,7 @@ class MainActivity : AppCompatActivity() {
     }
     // endregion
 
-    // region catalogue (J5, J6)
+    // region catalogue
     /** The local catalogue cache, streams.db (created on first use, from any thread). */
     private val streamDatabase: StreamDatabase by lazy { StreamDatabase(applicationContext) }
 
@@ -2347,7 +2347,7 @@ class MainActivity : AppCompatActivity() {
     }
     // endregion
 
-    // region live (J7, J8)
+    // region live
     /** The live panel: category column, search field and channel list (LinearLayout). */
     @JvmField
     var catchupView: View? = null
@@ -3606,7 +3606,7 @@ class MainActivity : AppCompatActivity() {
     }
     // endregion
 
-    // region vod (J9)
+    // region vod
     /**
      * The poster grid's items (the grid adapter's own list, so that the pages of PageLoadContinuation
      * 0 join what the grid shows), and the paging of the category shown: its request id, whether a
@@ -4076,7 +4076,7 @@ class MainActivity : AppCompatActivity() {
     }
     // endregion
 
-    // region search (J10, J11)
+    // region search
     /** Posts the debounced searches of the search fields (SearchTextWatcher 0 and 2). */
     @JvmField
     val clickHandler = Handler(Looper.getMainLooper())
@@ -4491,7 +4491,7 @@ class MainActivity : AppCompatActivity() {
 
     // endregion
 
-    // region player (J12, J14, J15)
+    // region player
     // The main player: built here when a stream starts (MainActivityAction 2 builds the
     // multi-view tiles' smaller players), with PlayerStateListener watching it.
 
@@ -4639,7 +4639,7 @@ class MainActivity : AppCompatActivity() {
     @JvmField
     val delayHandler3 = Handler(Looper.getMainLooper())
 
-    /** The external players a stream is handed to, the first one installed (J15). */
+    /** The external players a stream is handed to, the first one installed. */
     @JvmField
     val videoPlayerPackages: List<String> = listOf(
         "org.videolan.vlc", "com.mxtech.videoplayer.ad", "com.mxtech.videoplayer.pro",
@@ -5135,7 +5135,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Hands [url] to an external player app (J15): the picture is stopped here and the stream
+     * Hands [url] to an external player app: the picture is stopped here and the stream
      * goes to the first installed player of videoPlayerPackages, titled [title].
      */
     fun startSubtitleSearch(url: String, title: String?) {
@@ -5266,7 +5266,7 @@ class MainActivity : AppCompatActivity() {
     }
     // endregion
 
-    // region subtitles (J13)
+    // region subtitles
     // The subtitles of the stream that plays: online search (SubDL, then OpenSubtitles, with the
     // app server's keys or the user's own SubDL key), a link of the user's, the offset, and the
     // style (size, bold, font, colour, black background) of the player's subtitle view.
@@ -5423,7 +5423,7 @@ class MainActivity : AppCompatActivity() {
     }
     // endregion
 
-    // region cast (J16)
+    // region cast
     // Cast: the session listener (TypedHolder) plays the current stream on the Cast device, which
     // reads it through the local relay (CastRelayServer: HLS lists rewritten to point at it,
     // segments prefetched, durations fixed); ending the session stops the relay.
@@ -5514,7 +5514,7 @@ class MainActivity : AppCompatActivity() {
     }
     // endregion
 
-    // region settings (J17, J18)
+    // region settings
     /** Value label of the parental control row: on or off. */
     @JvmField
     var navHeaderTitle: TextView? = null
@@ -6172,7 +6172,7 @@ class MainActivity : AppCompatActivity() {
     }
     // endregion
 
-    // region account (J19, J20, J23, J24)
+    // region account
     /** The remote password label (playlists screen). */
     @JvmField
     var bufferingText: TextView? = null
@@ -6256,7 +6256,7 @@ class MainActivity : AppCompatActivity() {
     }
     // endregion
 
-    // region backup (J21)
+    // region backup
     /**
      * The app's id in its backups: the "app" field of a backup, and part of the id a backup is
      * stored under, the same on every device so that a code works on another one.
@@ -6343,7 +6343,7 @@ class MainActivity : AppCompatActivity() {
     }
     // endregion
 
-    // region link (J22)
+    // region link
     /** The device-link controller running now (that of the link dialog), or null. */
     @JvmField
     var playbackController: PlaybackController? = null

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J19: at start the device registers and its licence is checked; the licence server refuses, so
+ * At start the device registers and its licence is checked; the licence server refuses, so
  * the device keeps its own remote id and password, no licence status is stored, and the playlists
  * screen shows them with the share link's QR code.
  */

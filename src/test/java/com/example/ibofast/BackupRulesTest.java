@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.BackupManager;
 
 /**
- * J21: a backup saved from the settings is stored under its 6-digit code; it opens only with that
+ * A backup saved from the settings is stored under its 6-digit code; it opens only with that
  * code, and restoring it puts the settings and home photo back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import unnamed.CastRelayServer;
 import unnamed.StreamTiming;
 import unnamed.TypedHolder;
 
-/** Cast (J16) through MainActivity: a Cast session plays the current stream through the local relay. */
+/** Cast through MainActivity: a Cast session plays the current stream through the local relay. */
 @RunWith(RobolectricTestRunner.class)
 public class CastTest {
    private static final StreamItem CHANNEL = new StreamItem("101", "FR: Info 24 HD", "http://127.0.0.1:8089/live/demo/demo123/101.m3u8",

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.PlaybackController;
 
 /**
- * J22, the device link: this app against another device on loopback (the test plays its link
+ * The device link: this app against another device on loopback (the test plays its link
  * server), then the rules of this app's link server. The link dialog is ClickActionHandler 9's; the
  * asking dialog is ClickActionHandler 25.
  */

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import unnamed.ContentSection
 
 /**
- * Live TV (J7) and its guide (J8) through MainActivity as it starts on a stored Xtream playlist of
+ * Live TV and its guide through MainActivity as it starts on a stored Xtream playlist of
  * the stub server: the start loads the catalogue, the home's live button opens the live screen.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -273,7 +273,7 @@ class LiveTest {
         assertEquals(listOf("121", "101", "102", "112", "131", "111", "113"), activity.visibleStreams.map { it.id })
     }
 
-    /** J18: the locked categories' channels are in "cat_locked", which opens after the right PIN only. */
+    /** The locked categories' channels are in "cat_locked", which opens after the right PIN only. */
     @Test
     fun lockedChannelsOpenAfterTheRightPinOnly() {
         activity = startedOnStubXtream().also { it.getSharedPreferences("IbofastPrefs", 0).edit().putString("pref_parental_pin", "1234").apply() }
@@ -311,7 +311,7 @@ class LiveTest {
     }
 
     /**
-     * The guide (J8): the channel menu's guide lists the server's programmes by day, and one of
+     * The guide: the channel menu's guide lists the server's programmes by day, and one of
      * yesterday's replays through the server's timeshift link; then, on programmes given at set
      * times (in the form loadEpgForStream hands them to MainActivity.onEpgLoaded), the past/now/future
      * choice: the one on air plays live, a future one sets or clears a reminder that the periodic

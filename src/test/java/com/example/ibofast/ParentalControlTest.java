@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ContentSection;
 
-/** J18: the parental PIN, hidden and locked content, the PIN gate and the keyword filter. */
+/** The parental PIN, hidden and locked content, the PIN gate and the keyword filter. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentalControlTest {
    static List<EditText> fields(View view) {

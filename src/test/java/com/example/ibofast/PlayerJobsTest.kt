@@ -28,7 +28,7 @@ import unnamed.ContentSection
 import unnamed.XtreamCategoryLoader
 
 /**
- * Playback (J12), multi-view (J14) and the external player (J15) from the live list, with the stub Xtream server's channels
+ * Playback, multi-view and the external player from the live list, with the stub Xtream server's channels
  * (video without sound).
  */
 @RunWith(RobolectricTestRunner::class)

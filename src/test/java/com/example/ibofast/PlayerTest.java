@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.ContentSection;
 import unnamed.MainActivityRunnable;
 
-/** Playback (J12) through MainActivity, with the streams of the stub Xtream server. */
+/** Playback through MainActivity, with the streams of the stub Xtream server. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
    private static final StreamItem CHANNEL = new StreamItem("101", "FR: Info 24 HD", "http://127.0.0.1:8089/live/demo/demo123/101.m3u8",

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: from the settings, the report dialog's send button hands the text to the app server; contact opens the reseller's page. */
+/** From the settings, the report dialog's send button hands the text to the app server; contact opens the reseller's page. */
 @RunWith(RobolectricTestRunner.class)
 public class ProblemReportTest {
    @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 import unnamed.ContentSection
 import unnamed.FilterStreamsContinuation
 
-/** Search (J10) and the football matches (J11) through MainActivity, against the stub servers. */
+/** Search and the football matches through MainActivity, against the stub servers. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
     /** The rows of the dialog shown last. */

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ContentSection;
 
-/** J17: the settings screen, its dialogs, the stored keys and their effect; the per-profile rule. */
+/** The settings screen, its dialogs, the stored keys and their effect; the per-profile rule. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
    static void idle() {

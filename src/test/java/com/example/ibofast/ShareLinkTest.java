@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ContentSection;
 
-/** J20: the share link's QR code, shared as a PNG from the playlists screen; the playlists sent through its page. */
+/** The share link's QR code, shared as a PNG from the playlists screen; the playlists sent through its page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLinkTest {
    @Test

@@ -27,7 +27,7 @@ public final class Stubs {
    }
 
    public static synchronized void start() throws Exception {
-      // A test's fresh install is no reinstall: its start's backup offers (J21) count as answered,
+      // A test's fresh install is no reinstall: its start's backup offers count as answered,
       // so that no start takes the server's lookup tries or shows them.
       org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("app_backup_state", 0).edit()
             .putBoolean("restore_offered", true).putBoolean("playlists_restore_done", true).commit();

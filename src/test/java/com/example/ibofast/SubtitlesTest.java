@@ -35,7 +35,7 @@ import unnamed.SearchFailure;
 import unnamed.SearchSuccess;
 import unnamed.SubdlApi;
 
-/** Subtitles (J13) through MainActivity, against the stub SubDL and OpenSubtitles servers. */
+/** Subtitles through MainActivity, against the stub SubDL and OpenSubtitles servers. */
 @RunWith(RobolectricTestRunner.class)
 public class SubtitlesTest {
    private static final StreamItem FILM = new StreamItem("201", "FR: Le Train de Nuit (2021) 1080p", "http://127.0.0.1:8089/movie/demo/demo123/201.mp4",

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: from the settings, the version check finds the stub's newer release and offers it; a failed download is reported. */
+/** From the settings, the version check finds the stub's newer release and offers it; a failed download is reported. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
    @Test

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.ContentSection
 
-/** Films and series (J9) through MainActivity, with the stub Xtream server's catalogue. */
+/** Films and series through MainActivity, with the stub Xtream server's catalogue. */
 @RunWith(RobolectricTestRunner::class)
 class VodTest {
     private val server = STUB_XTREAM
