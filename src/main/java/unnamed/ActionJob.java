@@ -209,11 +209,11 @@ public final class ActionJob extends SuspendLambda implements Function2<Object, 
          }
          case 2: {
             ResultKt.throwOnFailure(result);
-            HashMap channelIndex = activity.channelIndex;
+            HashMap lockedStreamsByType = activity.lockedStreamsByType;
             ContentType type = (ContentType)target;
             // The list is stored under its content type first, so the refilter below reads the new
             // data.
-            channelIndex.put(type, (List)extra);
+            lockedStreamsByType.put(type, (List)extra);
             CategoryItem category = activity.selectedCategory;
             // Only refilters when the locked category is shown for the same content type; an empty
             // query lists everything.
@@ -296,7 +296,7 @@ public final class ActionJob extends SuspendLambda implements Function2<Object, 
             if (messageId != null) {
                Toast.makeText(activity, activity.getString(((Number)messageId).intValue()), 1).show();
             } else {
-               activity.emptyList = (ArrayList)extra;
+               activity.todaysMatches = (ArrayList)extra;
                activity.showMatchesFilterDialog(0, (CharSequence[])null);
             }
             return kotlin.Unit.INSTANCE;
@@ -308,7 +308,7 @@ public final class ActionJob extends SuspendLambda implements Function2<Object, 
                SubtitleRequest request = (SubtitleRequest)extra;
                // The track is only added if this request is still the current panel controller, so
                // a stale download does not replace a newer choice.
-               if (activity.panelController == request) {
+               if (activity.lastSubtitle == request) {
                   activity.addSubtitleTrack(subtitleFile, (String)request.subtitleUrl, (String)request.languageCode, (String)request.displayName);
                   String message = "Décalage des sous-titres : ".concat(MainActivity.formatTimeOffset(activity.subtitleOffsetMs));
                   Toast.makeText(activity, message, 0).show();

@@ -45,9 +45,9 @@ public final class ActionRunnable implements Runnable {
                     ToastUtils.showToast(mainActivity, R.string.home_photo_error, mainActivity, 1);
                     break;
                 } else {
-                    mainActivity.backgroundDrawable2 = null;
-                    mainActivity.autoPlayEnabled = false;
-                    mainActivity.applyHomeBackground(mainActivity.currentScreen2);
+                    mainActivity.homeBackground = null;
+                    mainActivity.homeBackgroundFollowsApp = false;
+                    mainActivity.applyHomeBackground(mainActivity.currentScreen);
                     Toast.makeText(mainActivity, mainActivity.getString(R.string.home_photo_done), 0).show();
                     break;
                 }

@@ -163,7 +163,7 @@ class ActionTask(
                 val activity = targetObject as MainActivity
                 val updates = firstArg as JSONArray?
                 val removeIds = secondArg as JSONArray?
-                activity.hasPendingSave = true
+                activity.isApplyingServerUpdates = true
                 try {
                     val profiles = activity.loadPlaylists()
                     val activePid = activity.getActivePlaylistId()
@@ -243,7 +243,7 @@ class ActionTask(
 
                     activity.refreshSeriesList()
                 } finally {
-                    activity.hasPendingSave = false
+                    activity.isApplyingServerUpdates = false
                 }
             }
         }

@@ -77,7 +77,7 @@ public final class ActivityBackgroundTask extends SuspendLambda implements Funct
             category.setItemCount(count);
             CategoryItem all = activity.getAllCategory(ContentType.LIVE);
             all.setItemCount(count);
-            CategoryAdapter2 adapter = activity.categoryAdapter3;
+            CategoryAdapter2 adapter = activity.liveCategoryAdapter;
             if (adapter != null) {
                 int index = activity.liveCategories.indexOf(all);
                 if (index >= 0) {

@@ -78,7 +78,7 @@ fun applyStreamFilter(requestId: Int, activity: MainActivity, categoryId: String
  * newest search of the source [key]: the favourites first (FilterStreamsContinuation).
  */
 fun filterPage(requestId: Int, activity: MainActivity, key: String, query: String, list: List<StreamItem>, onComplete: Action) {
-    val favorites = activity.favoriteIds3
+    val favorites = activity.favoriteChannelIds
     val pinned = ArrayList(list.filter { it.id in favorites })
     FilterStreamsContinuation(requestId, activity, list.filter { it.id !in favorites }, key, pinned, onComplete, query, null).invokeSuspend(kotlin.Unit)
 }

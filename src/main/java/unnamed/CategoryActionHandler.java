@@ -49,7 +49,7 @@ public final class CategoryActionHandler implements Function2 {
                 switch (which2) {
                     case 0:
                         // Remembers this category's id as the one to move.
-                        activity.backupPath = category.getId();
+                        activity.movingCategoryId = category.getId();
                         ToastUtils.show(activity, R.string.cat_move_hint, activity, 1);
                         break;
                     case 1:
@@ -68,7 +68,7 @@ public final class CategoryActionHandler implements Function2 {
                     case 3: {
                         MainActivity mainActivity = activity;
                         CategoryItem cat = category;
-                        String defaultHint = (String) mainActivity.groupCache.get(cat.getId());
+                        String defaultHint = (String) mainActivity.originalCategoryNames.get(cat.getId());
                         // The cached group name is the hint when present, otherwise the current
                         // name.
                         String hint = defaultHint != null ? defaultHint : cat.getName();
@@ -253,7 +253,7 @@ public final class CategoryActionHandler implements Function2 {
                             // The order is stored as ids joined by newlines.
                             String joined = ListUtils.joinToString(mutableOrder, "\n", null, null, 62);
                             using.edit().putString(key3, joined).apply();
-                            EditText search = mainActivity.searchInput3;
+                            EditText search = mainActivity.categorySearchInput;
                             String filter = null;
                             if (search != null) {
                                 Editable text = search.getText();
@@ -278,7 +278,7 @@ public final class CategoryActionHandler implements Function2 {
                             mainActivity.categoryOrderKey(category.getType()),
                             which3 == 3 ? mainActivity.CATEGORY_ORDER_AZ : ""
                         ).apply();
-                        EditText search2 = mainActivity.searchInput3;
+                        EditText search2 = mainActivity.categorySearchInput;
                         String filterText = null;
                         if (search2 != null) {
                             Editable text = search2.getText();

@@ -43,7 +43,7 @@ public final class CategoryCheckListener implements Function2 {
         this.activity = activity;
         this.current = current;
         this.prefs = prefs;
-        this.keys = activity.allMovieItems;
+        this.keys = activity.listFontKeys;
     }
 
     public CategoryCheckListener(SharedPreferences prefs, MainActivity activity, List keys, byte kind) {

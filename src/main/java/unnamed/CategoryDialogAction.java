@@ -42,7 +42,7 @@ public final class CategoryDialogAction implements Function1<Object, Object>, Ac
         switch (this.kind) {
             case 1: {
                 this.activity.hideCategory(this.category);
-                android.widget.EditText search = this.activity.searchInput3;
+                android.widget.EditText search = this.activity.categorySearchInput;
                 this.activity.filterCategories(search != null ? search.getText().toString() : "");
                 break;
             }

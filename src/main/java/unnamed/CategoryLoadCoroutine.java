@@ -96,7 +96,7 @@ public final class CategoryLoadCoroutine extends SuspendLambda implements Functi
         ResultKt.throwOnFailure(result);
         ArrayList visibleStreams = activity.visibleStreams;
         // Only apply the result if the activity still shows this request's live category and source
-        if (requestId == activity.decoderStatus) {
+        if (requestId == activity.liveLoadGeneration) {
             CategoryItem selected = activity.selectedCategory;
             String selectedId = selected != null ? selected.getId() : null;
             // The user may have switched category while loading; the result applies only to the

@@ -33,7 +33,7 @@ fun pageLoaded(offset: Int, activity: MainActivity, page: List<StreamItem>) {
     activity.visibleStreams.addAll(page.filter { stream -> activity.visibleStreams.none { it.id == stream.id } })
     activity.loadedStreamCount += page.size
     activity.hasMoreStreams = page.size >= activity.pageSize
-    activity.categoryCallback?.notifyItemRangeInserted(start, activity.visibleStreams.size - start)
+    activity.liveChannelAdapter?.notifyItemRangeInserted(start, activity.visibleStreams.size - start)
 }
 
 /**
@@ -44,9 +44,9 @@ fun updateStreamCount(position: Int, activity: MainActivity, owner: String, cate
     if (owner != activity.getSourceKey()) return
     category.itemCount = count
     if (category.type == ContentType.LIVE) {
-        activity.categoryAdapter3?.notifyItemChanged(position, "count")
+        activity.liveCategoryAdapter?.notifyItemChanged(position, "count")
     } else {
-        activity.categoryAdapter4?.notifyItemChanged(position, "count")
+        activity.catalogCategoryAdapter?.notifyItemChanged(position, "count")
     }
 }
 

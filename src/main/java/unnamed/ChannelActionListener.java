@@ -85,7 +85,7 @@ public final class ChannelActionListener implements Function2 {
                                         // restore entries are offered.
                                         Map credentials = activity.loadPlaylistCredentials();
                                         Pair override = (Pair) ((HashMap) credentials).get(item.getId());
-                                        Pair httpHeader = (Pair) activity.overrideUrls.get(item.getId());
+                                        Pair httpHeader = (Pair) activity.originalChannelLinks.get(item.getId());
                                         // The link shown as "origin" for restore is the override
                                         // URL if one is held, else the item's own stream URL.
                                         String streamUrl = httpHeader != null ? (String) httpHeader.getFirst() : null;
@@ -125,7 +125,7 @@ public final class ChannelActionListener implements Function2 {
                                     // Padding and margins below are given in dp and scaled by
                                     // screen density, so 16 dp at density 2.0 becomes 32 px.
                                     float density = activity.getResources().getDisplayMetrics().density;
-                                    String originalName = (String) activity.epgCache2.get(item.getId());
+                                    String originalName = (String) activity.originalChannelNames.get(item.getId());
                                     // The hint shows the cached original name when one exists,
                                     // otherwise the current name; both the save and reset buttons
                                     // receive it.
@@ -193,7 +193,7 @@ public final class ChannelActionListener implements Function2 {
                             } else {
                                 // Stores the channel id for move mode; the up and down keys then
                                 // move this channel until OK confirms.
-                                activity.lastQuery3 = item.getId();
+                                activity.movingChannelId = item.getId();
                                 Toast.makeText(activity, "Haut / Bas : déplacer la chaîne — OK : valider", 1).show();
                             }
                         } else {
@@ -233,7 +233,7 @@ public final class ChannelActionListener implements Function2 {
                     activity.toggleFavorite(item);
                     // The category callback may be absent; when it is, only the favorite set
                     // changes and no list row is refreshed.
-                    ChannelSelectionListener channelSelectionListener = activity.categoryCallback;
+                    ChannelSelectionListener channelSelectionListener = activity.liveChannelAdapter;
                     if (channelSelectionListener != null) {
                         channelSelectionListener.notifyChanged(item.getId());
                     }
@@ -259,7 +259,7 @@ public final class ChannelActionListener implements Function2 {
                     }
                 } else {
                     this.activity.toggleFavorite(this.item);
-                    ChannelSelectionListener channelSelectionListener2 = this.activity.categoryCallback;
+                    ChannelSelectionListener channelSelectionListener2 = this.activity.liveChannelAdapter;
                     if (channelSelectionListener2 != null) {
                         channelSelectionListener2.notifyChanged(this.item.getId());
                     }

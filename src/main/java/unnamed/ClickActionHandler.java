@@ -474,9 +474,9 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                             if (li < 0) { CollectionUtils.throwIndexOverflow(); throw null; }
                             String labelStr = (String) lbl;
                             // The check mark compares each stored alpha value with curAlpha. If
-                            // the saved value is not in bufferSizeOptions, no row is ticked. If
+                            // the saved value is not in livePanelAlphas, no row is ticked. If
                             // that list is shorter than the five labels, get(li) throws.
-                            String selPrefix = (((Number) activity.bufferSizeOptions.get(li)).intValue() == curAlpha) ? "✓ " : "";
+                            String selPrefix = (((Number) activity.livePanelAlphas.get(li)).intValue() == curAlpha) ? "✓ " : "";
                             labelChoices.add(selPrefix + labelStr);
                             li = lnext;
                         }
@@ -496,10 +496,10 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                         ColorPalette.bordersEnabled = willShow;
                         ColorPalette.bordersKeyCache = kSuffix;
                         // Each list adapter that exists is refreshed so borders redraw at once.
-                        if (activity.categoryCallback != null) activity.categoryCallback.notifyDataSetChanged();
-                        if (activity.categoryAdapter3 != null) activity.categoryAdapter3.notifyDataSetChanged();
-                        if (activity.categoryAdapter4 != null) activity.categoryAdapter4.notifyDataSetChanged();
-                        if (activity.categoryListener != null) activity.categoryListener.notifyDataSetChanged();
+                        if (activity.liveChannelAdapter != null) activity.liveChannelAdapter.notifyDataSetChanged();
+                        if (activity.liveCategoryAdapter != null) activity.liveCategoryAdapter.notifyDataSetChanged();
+                        if (activity.catalogCategoryAdapter != null) activity.catalogCategoryAdapter.notifyDataSetChanged();
+                        if (activity.catalogStreamAdapter != null) activity.catalogStreamAdapter.notifyDataSetChanged();
                         ToastUtils.showToast(activity, !bordersOn ? R.string.list_borders_on : R.string.list_borders_off,
                                 activity, 0);
                         break;
@@ -714,14 +714,14 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
             case 19: {
                 DialogInterface dialog19 = (DialogInterface) obj;
                 int which19 = (Integer) obj2;
-                activity.retryCount3 = which19;
+                activity.listSortOrder = which19;
                 if (activity.headerText != null) {
                     // Choice 0 shows the neutral header. Any other index is looked up in
                     // sortOptions and must be in range.
-                    activity.headerText.setText(which19 == 0 ? "↕ Classer par" : "↕ " + activity.sortOptions[activity.retryCount3]);
+                    activity.headerText.setText(which19 == 0 ? "↕ Classer par" : "↕ " + activity.sortOptions[activity.listSortOrder]);
                 }
                 String currentQuery = null;
-                EditText editText = activity.searchInput3;
+                EditText editText = activity.categorySearchInput;
                 Editable queryText;
                 if (editText != null && (queryText = editText.getText()) != null) {
                     currentQuery = queryText.toString();
@@ -835,7 +835,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                         String fontKey = "app";
                         String savedFont = sp.getString("pref_list_font", "app");
                         if (savedFont != null) fontKey = savedFont;
-                        Iterable allSources = activity.allMovieItems;
+                        Iterable allSources = activity.listFontKeys;
                         ArrayList fontOptions = new ArrayList<>(CollectionSizes.collectionSizeOrDefault(allSources, 10));
                         for (String srcStr : (Iterable<String>) allSources) {
                             String fprefix = Checks.areEqual(srcStr, fontKey) ? "✓ " : "";
@@ -865,7 +865,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                 int which24 = (Integer) obj2;
                 dialog24.dismiss();
                 activity.getSharedPreferences("IbofastPrefs", 0).edit()
-                        .putInt("pref_sub_color", ((Number)((Pair) activity.availableCategories.get(which24)).getSecond()).intValue())
+                        .putInt("pref_sub_color", ((Number)((Pair) activity.subtitleColors.get(which24)).getSecond()).intValue())
                         .apply();
                 activity.applySubtitleStyle();
                 break;
@@ -905,7 +905,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                 DialogInterface dialog27 = (DialogInterface) obj;
                 int which27 = (Integer) obj2;
                 activity.getSharedPreferences("IbofastPrefs", 0).edit()
-                        .putInt(activity.appendSessionKey("pref_live_panel_alpha"), ((Number)activity.bufferSizeOptions.get(which27)).intValue())
+                        .putInt(activity.appendSessionKey("pref_live_panel_alpha"), ((Number)activity.livePanelAlphas.get(which27)).intValue())
                         .apply();
                 dialog27.dismiss();
                 activity.refreshPanelLayout();

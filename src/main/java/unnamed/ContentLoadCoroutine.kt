@@ -162,7 +162,7 @@ suspend fun importM3uPlaylist(activity: MainActivity, baseUrl: kotlin.String, pr
         activity.searchCategories(baseUrl)
         Checks.launch(activity.lifecycleScope, Dispatchers.IO, MainActivityContinuation(activity, baseUrl, ArrayList(allCategories), LinkedHashMap(streams), activity.getSourceKey(), null), 2)
         // An initial load only switches to HOME when HOME is already shown
-        if (!isInitial || activity.currentScreen2 == Screen.HOME) activity.setScreen(Screen.HOME)
+        if (!isInitial || activity.currentScreen == Screen.HOME) activity.setScreen(Screen.HOME)
         if (!isInitial) ToastUtils.show(activity, R.string.toast_m3u_ok, activity, 0)
     } else { ToastUtils.show(activity, R.string.toast_m3u_failed_read, activity, 1); if (!isInitial) activity.setScreen(Screen.SETTINGS) }
 }

@@ -40,7 +40,7 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
 			// The report holds the app and OS version, the device, the current screen and then the
 			// stack trace.
 			final String report =
-				"ZisplayTV 2.182 - Android " + Build.VERSION.RELEASE + " - " + Build.MANUFACTURER + " " + Build.MODEL + "\nEcran : " + activity.currentScreen2 + "\n\n" + stackTrace;
+				"ZisplayTV 2.182 - Android " + Build.VERSION.RELEASE + " - " + Build.MANUFACTURER + " " + Build.MODEL + "\nEcran : " + activity.currentScreen + "\n\n" + stackTrace;
 			FilesKt.writeText(file, report, Charsets.UTF_8);
 		} catch (final Throwable ignored) {
 		}

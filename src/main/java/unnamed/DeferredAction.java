@@ -38,7 +38,7 @@ public final class DeferredAction implements Runnable {
          case 21:
             // The player container changed width (LayoutChangeHandler 1): the layout applied last
             // was worked out for the old width, so it is worked out anew.
-            this.activity.overlayAlphaOverride = null;
+            this.activity.appliedLiveLayout = null;
             new LivePreviewLayoutListener(this.activity).onPreDraw();
             return kotlin.Unit.INSTANCE;
          default:

@@ -23,9 +23,9 @@ public final class DelayedShowTask implements Runnable {
       switch (this.kind) {
          case 1:
          case 3:
-            if (!this.activity.isRunning && !this.activity.isFinishing()) {
+            if (!this.activity.isSyncRunning && !this.activity.isFinishing()) {
                // LicenseTask 12 clears the flag on every exit path.
-               this.activity.isRunning = true;
+               this.activity.isSyncRunning = true;
                Checks.launch(LifecycleScopes.lifecycleScope(this.activity), Dispatchers.IO, new LicenseTask(this.activity, null, (byte) 12), 2);
             }
             return;

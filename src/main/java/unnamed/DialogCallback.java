@@ -40,7 +40,7 @@ public final class DialogCallback implements Function1 {
                 // Truncates toward zero, e.g. 3.7 → 3. Values of 0 or less display as unlimited.
                 int attempts = (int) floatValue;
                 mainActivity.getSharedPreferences("IbofastPrefs", 0).edit().putInt("pref_reconnect_max_attempts", attempts).apply();
-                TextView textView = mainActivity.counterLabel;
+                TextView textView = mainActivity.reconnectAttemptsValue;
                 if (textView != null) {
                     textView.setText(attempts <= 0 ? mainActivity.getString(R.string.status_unlimited) : mainActivity.getString(R.string.reconnect_attempts, Integer.valueOf(attempts)));
                 }
@@ -52,7 +52,7 @@ public final class DialogCallback implements Function1 {
                 // getClass() is a null check. The PIN is stored exactly as given, as in kind 7.
                 pin.getClass();
                 mainActivity.getSharedPreferences("IbofastPrefs", 0).edit().putString("pref_parental_pin", pin).apply();
-                TextView textView = mainActivity.navHeaderTitle;
+                TextView textView = mainActivity.parentalControlValue;
                 if (textView != null) {
                     textView.setText(mainActivity.getString(R.string.status_enabled));
                 }
@@ -93,7 +93,7 @@ public final class DialogCallback implements Function1 {
                 MatchItem matchItem = (MatchItem) value;
                 Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 matchItem.getClass();
-                int indexOf = mainActivity.recentItems2.indexOf(matchItem.item);
+                int indexOf = mainActivity.recentCompetitions.indexOf(matchItem.item);
                 // Items missing from recents map to Integer.MAX_VALUE, which places them after
                 // every found index.
                 return Integer.valueOf(indexOf < 0 ? Integer.MAX_VALUE : indexOf);

@@ -22,8 +22,8 @@ public final class DialogHelperTask implements Runnable {
    @Override
    public final void run() {
       MainActivity activity = this.activity;
-      if (activity.dialogHelper == this) {
-         activity.dialogHelper = null;
+      if (activity.pendingReconnect == this) {
+         activity.pendingReconnect = null;
       }
       StreamItem stream = activity.currentStream;
       if (stream == null || !Checks.areEqual(stream.getId(), this.streamId)) {
@@ -31,7 +31,7 @@ public final class DialogHelperTask implements Runnable {
       }
       ExoPlayer player = activity.player;
       long position = stream.getType() == ContentType.LIVE || player == null ? 0L : player.getCurrentPosition();
-      activity.logEvent("reconnexion " + activity.frameRateMode + " (" + stream.getName() + ")");
+      activity.logEvent("reconnexion " + activity.reconnectCount + " (" + stream.getName() + ")");
       activity.playStream(position, stream.getStreamUrl());
    }
 }

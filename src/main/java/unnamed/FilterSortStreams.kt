@@ -27,7 +27,7 @@ suspend fun filterSortStreams(all: List<StreamItem>, isLive: Boolean, sortMode: 
                     .map { it.second }
                 else -> filtered1.map { item ->
                     // Sort by the first number found in the name.
-                    val number = activity.filterRegex
+                    val number = activity.channelNumberRegex
                         .findAll(item.name)
                         .firstOrNull()
                         ?.value

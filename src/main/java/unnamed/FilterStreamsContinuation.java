@@ -54,10 +54,10 @@ public final class FilterStreamsContinuation extends SuspendLambda implements Fu
         // A failed result is rethrown here before any state is read.
         ResultKt.throwOnFailure(result);
         final ArrayList<StreamItem> visibleStreams = this.activity.visibleStreams;
-        final int currentStreamIndex = this.activity.currentStreamIndex;
-        // Results whose requestId no longer equals currentStreamIndex are dropped, so a late
+        final int liveSearchId = this.activity.liveSearchId;
+        // Results whose requestId no longer equals liveSearchId are dropped, so a late
         // response cannot overwrite a newer selection.
-        if (this.requestId == currentStreamIndex) {
+        if (this.requestId == liveSearchId) {
             final Iterable<StreamItem> streams = this.streams;
             // A null stream list or a changed source header also drops the result, and
             // isLoadingStreams stays unchanged.

@@ -29,7 +29,7 @@ public final class FrameRateCheck implements Runnable {
          activity.switchFrameRate(format.frameRate);
          return;
       }
-      activity.activeRequestId = -1;
+      activity.measureStartFrameCount = -1;
       activity.reconnectHandler.removeCallbacksAndMessages(null);
       activity.reconnectHandler.post(new PeriodicUpdateTask(activity, (byte) 0));
    }

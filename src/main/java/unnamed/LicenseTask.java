@@ -437,7 +437,7 @@ public final class LicenseTask extends SuspendLambda implements Function2<Object
 					Log.w("Ibofast", "Synchronisation playlists : " + e3.getMessage());
 				} finally {
 					// Clears the running flag on every exit path, the early returns included.
-					this.activity.isRunning = false;
+					this.activity.isSyncRunning = false;
 				}
 				return unit;
 			}

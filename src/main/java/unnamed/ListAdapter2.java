@@ -22,7 +22,7 @@ public final class ListAdapter2 implements Runnable {
 
     @Override
     public final void run() {
-        activity.apiKeyStore = null;
+        activity.pendingPositionCheck = null;
         if (activity.hasMoreStreams && position >= activity.visibleStreams.size() - PREFETCH_ROWS) {
             activity.loadNextLivePage();
         }

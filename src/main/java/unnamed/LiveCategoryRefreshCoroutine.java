@@ -68,7 +68,7 @@ public final class LiveCategoryRefreshCoroutine extends SuspendLambda implements
             return Unit.INSTANCE;
         }
         activity.runOnUiThread(() -> {
-            if (requestId != activity.decoderStatus || !cacheKey.equals(activity.getSourceKey())) {
+            if (requestId != activity.liveLoadGeneration || !cacheKey.equals(activity.getSourceKey())) {
                 return;
             }
             Set<String> shown = new HashSet<>();

@@ -36,7 +36,7 @@ public final class LivePreviewLayoutListener implements ViewTreeObserver.OnPreDr
     @Override
     public final boolean onPreDraw() {
         MainActivity activity = this.activity;
-        Integer previousKey = activity.overlayAlphaOverride;
+        Integer previousKey = activity.appliedLiveLayout;
         View container = activity.playerContainer;
         if (container != null) {
             PlayerView playerView = activity.playerView;
@@ -54,7 +54,7 @@ public final class LivePreviewLayoutListener implements ViewTreeObserver.OnPreDr
                     boolean navigationAllowed = activity.isNavigationAllowed();
                     View catchup;
                     // Side-by-side layout: live list panel on the left, player on the right.
-                    boolean splitLayout = (navigationAllowed || activity.isModernTheme()) && activity.currentScreen2 == ContentSection.LIVE && (catchup = activity.catchupView) != null && catchup.getVisibility() == 0 && type != ContentType.MOVIE && type != ContentType.SERIES;
+                    boolean splitLayout = (navigationAllowed || activity.isModernTheme()) && activity.currentScreen == ContentSection.LIVE && (catchup = activity.livePanel) != null && catchup.getVisibility() == 0 && type != ContentType.MOVIE && type != ContentType.SERIES;
                     float widthF = width;
                     // The panel takes 52% of the width, e.g. 1920 px gives 998 px.
                     int panelWidth = (int) (0.52f * widthF);
@@ -64,37 +64,37 @@ public final class LivePreviewLayoutListener implements ViewTreeObserver.OnPreDr
                         // Hash of size and panel width, so a resize triggers a rebuild; e.g.
                         // 1920x1080 with panel 998 gives (1920*31+1080)*31+998.
                         layoutKey = (width * 31 + height) * 31 + panelWidth;
-                    } else if (activity.currentScreen2 == ContentSection.LIVE && !activity.isNavigationAllowed() && !activity.isModernTheme()) {
+                    } else if (activity.currentScreen == ContentSection.LIVE && !activity.isNavigationAllowed() && !activity.isModernTheme()) {
                         // Overlay mode uses negative keys below -1 that depend only on width, so
                         // they cannot collide with -1 for the full-screen case.
                         layoutKey = -2 - width;
                     } else {
                         layoutKey = -1;
                     }
-                    Integer currentKey = activity.overlayAlphaOverride;
+                    Integer currentKey = activity.appliedLiveLayout;
                     // The key is stored before the layout work, so an early return inside still
                     // counts as applied.
                     if (currentKey == null || layoutKey != currentKey.intValue()) {
-                        activity.overlayAlphaOverride = layoutKey;
+                        activity.appliedLiveLayout = layoutKey;
                         float f = activity.getResources().getDisplayMetrics().density;
                         View findViewById2 = activity.findViewById(R.id.container_live_preview_info);
-                        View view2 = activity.catchupView;
+                        View view2 = activity.livePanel;
                         ViewGroup.LayoutParams layoutParams = view2 != null ? view2.getLayoutParams() : null;
                         FrameLayout.LayoutParams layoutParams2 = layoutParams instanceof FrameLayout.LayoutParams ? (FrameLayout.LayoutParams) layoutParams : null;
                         if (!splitLayout) {
                             playerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-                            if (findViewById2 != null && view2 != null && activity.currentScreen2 == ContentSection.LIVE && !activity.isNavigationAllowed() && !activity.isModernTheme()) {
+                            if (findViewById2 != null && view2 != null && activity.currentScreen == ContentSection.LIVE && !activity.isNavigationAllowed() && !activity.isModernTheme()) {
                                 // Marks the info card as restyled so that split mode can put back
                                 // the saved background.
-                                activity.isFontDialogOpen = true;
+                                activity.isChannelCardOverlay = true;
                                 // The original background is saved once and never replaced, so a
                                 // later restore returns the first one.
-                                if (activity.backgroundDrawable == null) {
+                                if (activity.channelCardBackground == null) {
                                     Drawable background = findViewById2.getBackground();
                                     if (background == null) {
                                         background = new ColorDrawable(0);
                                     }
-                                    activity.backgroundDrawable = background;
+                                    activity.channelCardBackground = background;
                                 }
                                 GradientDrawable gradientDrawable = new GradientDrawable();
                                 gradientDrawable.setCornerRadius(14.0f * f);
@@ -111,8 +111,8 @@ public final class LivePreviewLayoutListener implements ViewTreeObserver.OnPreDr
                                 findViewById2.setVisibility(view2.getVisibility() == 0 ? 0 : 8);
                                 // The global layout listener is added only once, guarded by this
                                 // flag.
-                                if (!activity.isFullscreen) {
-                                    activity.isFullscreen = true;
+                                if (!activity.channelCardFollowsPanel) {
+                                    activity.channelCardFollowsPanel = true;
                                     view2.getViewTreeObserver().addOnGlobalLayoutListener(new PreviewLayoutListener(activity, view2, findViewById2));
                                 }
                                 StreamItem streamItem3 = activity.currentStream;
@@ -125,7 +125,7 @@ public final class LivePreviewLayoutListener implements ViewTreeObserver.OnPreDr
                                     }
                                 }
                             } else {
-                                activity.isFontDialogOpen = false;
+                                activity.isChannelCardOverlay = false;
                                 if (findViewById2 != null) {
                                     findViewById2.setVisibility(8);
                                 }
@@ -138,19 +138,19 @@ public final class LivePreviewLayoutListener implements ViewTreeObserver.OnPreDr
                                 view2.setBackgroundResource(R.drawable.bg_live_panel);
                                 container.setBackgroundColor(-16777216);
                             }
-                            View view3 = activity.emptyView4;
+                            View view3 = activity.statusBox;
                             if (view3 != null) {
                                 view3.setTranslationX(0.0f);
                             }
-                            View view4 = activity.emptyView4;
+                            View view4 = activity.statusBox;
                             if (view4 != null) {
                                 view4.setTranslationY(0.0f);
                             }
                             playerView.invalidateOutline();
                         } else {
-                            if (activity.isFontDialogOpen) {
-                                activity.isFontDialogOpen = false;
-                                Drawable drawable = activity.backgroundDrawable;
+                            if (activity.isChannelCardOverlay) {
+                                activity.isChannelCardOverlay = false;
+                                Drawable drawable = activity.channelCardBackground;
                                 if (drawable != null && findViewById2 != null) {
                                     findViewById2.setBackground(drawable);
                                 }
@@ -158,11 +158,11 @@ public final class LivePreviewLayoutListener implements ViewTreeObserver.OnPreDr
                             if (activity.isModernTheme()) {
                                 // The modern theme regroups the panel once: it keeps the category
                                 // bar and the stream list and hides every other child.
-                                if (!activity.isFavoriteView) {
-                                    View panelView = activity.catchupView;
+                                if (!activity.isPanelRegrouped) {
+                                    View panelView = activity.livePanel;
                                     LinearLayout linearLayout = panelView instanceof LinearLayout ? (LinearLayout) panelView : null;
                                     if (linearLayout != null) {
-                                        RecyclerView recyclerView = activity.categoryList2;
+                                        RecyclerView recyclerView = activity.liveCategoryList;
                                         if (recyclerView != null) {
                                             View streams = activity.streamList;
                                             if (streams != null) {
@@ -172,7 +172,7 @@ public final class LivePreviewLayoutListener implements ViewTreeObserver.OnPreDr
                                                     ViewParent parent2 = streams.getParent();
                                                     LinearLayout linearLayout3 = parent2 instanceof LinearLayout ? (LinearLayout) parent2 : null;
                                                     if (linearLayout3 != null) {
-                                                        activity.isFavoriteView = true;
+                                                        activity.isPanelRegrouped = true;
                                                         float f2 = activity.getResources().getDisplayMetrics().density;
                                                         linearLayout.setOrientation(1);
                                                         int childCount = linearLayout.getChildCount();
@@ -212,7 +212,7 @@ public final class LivePreviewLayoutListener implements ViewTreeObserver.OnPreDr
                                     }
                                 }
                                 float density = activity.getResources().getDisplayMetrics().density;
-                                View panel = activity.catchupView;
+                                View panel = activity.livePanel;
                                 if (panel != null) {
                                     View streams = activity.streamList;
                                     ViewParent parent = streams != null ? streams.getParent() : null;
@@ -326,6 +326,6 @@ public final class LivePreviewLayoutListener implements ViewTreeObserver.OnPreDr
         }
         // Returns true, letting the frame draw, only when no new layout was applied; otherwise the
         // frame is skipped and drawn again with the new layout.
-        return Checks.areEqual(activity.overlayAlphaOverride, previousKey);
+        return Checks.areEqual(activity.appliedLiveLayout, previousKey);
     }
 }

@@ -24,7 +24,7 @@ fun loadCategoryChannels(
     categoryId: String
 ) {
     if (stored != null && stored.isEmpty() && query.isEmpty() && activity.isXtreamConfigured &&
-        loadId == activity.decoderStatus && key == activity.getSourceKey()
+        loadId == activity.liveLoadGeneration && key == activity.getSourceKey()
     ) {
         activity.refreshLiveCategory(category)
         return

@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Saves the home buttons ticked in the lock dialog (MainActivity.blockedCategories, in the same
+ * Saves the home buttons ticked in the lock dialog (MainActivity.lockableHomeButtons, in the same
  * order as the ticks) as the set of buttons that ask for the parental PIN.
  */
 public final class LockedButtonsSaveListener implements DialogInterface.OnClickListener {
@@ -25,13 +25,13 @@ public final class LockedButtonsSaveListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        List<String> buttons = this.activity.blockedCategories;
+        List<String> buttons = this.activity.lockableHomeButtons;
         HashSet<String> locked = new HashSet<>();
         for (int i = 0; i < this.checked.length && i < buttons.size(); i++) {
             if (this.checked[i]) {
                 locked.add(buttons.get(i));
             }
         }
-        this.prefs.edit().putStringSet(this.activity.baseUrl, locked).apply();
+        this.prefs.edit().putStringSet(this.activity.lockedHomeButtonsKey, locked).apply();
     }
 }

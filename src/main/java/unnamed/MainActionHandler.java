@@ -57,10 +57,10 @@ public final class MainActionHandler implements Function1 {
                 Integer slotValue = (Integer) obj;
                 int slot = slotValue;
                 // Storing the slot here puts the activity into multiview picking mode; case 4 and
-                // case 27 both branch on lastErrorCode being non-null.
-                this.activity.lastErrorCode = slotValue;
+                // case 27 both branch on pendingMultiViewTile being non-null.
+                this.activity.pendingMultiViewTile = slotValue;
                 this.activity.setScreen(ContentSection.LIVE);
-                View view = this.activity.catchupView;
+                View view = this.activity.livePanel;
                 if (view != null) {
                     view.setVisibility(0);
                 }
@@ -77,7 +77,7 @@ public final class MainActionHandler implements Function1 {
                 return Unit.INSTANCE;
             case 3:
                 StreamItem streamItem = (StreamItem) obj;
-                Set set = this.activity.favoriteIds3;
+                Set set = this.activity.favoriteChannelIds;
                 String id = streamItem.getId();
                 MainActivity mainActivity = this.activity;
                 // Channels whose id starts with customPrefix get the shorter menu with a delete
@@ -86,7 +86,7 @@ public final class MainActionHandler implements Function1 {
                 if (!StringChecks.startsWith(id, mainActivity.customPrefix, false)) {
                     String[] options = new String[7];
                     // The first entry toggles, so its label follows current membership in
-                    // favoriteIds3.
+                    // favoriteChannelIds.
                     options[0] = this.activity.getString(set.contains(streamItem.getId()) ? R.string.fav_option_remove : R.string.fav_option_add);
                     options[1] = mainActivity.getString(R.string.channel_guide_option);
                     options[2] = "🙈 Masquer / supprimer…";
@@ -108,23 +108,23 @@ public final class MainActionHandler implements Function1 {
                 return Unit.INSTANCE;
             case 4:
                 StreamItem streamItem2 = (StreamItem) obj;
-                Integer lastErrorCode = this.activity.lastErrorCode;
+                Integer pendingMultiViewTile = this.activity.pendingMultiViewTile;
                 // A pending multiview slot takes priority: the chosen stream fills that tile
                 // instead of playing in the main player.
-                if (lastErrorCode != null) {
-                    int tile = lastErrorCode.intValue();
+                if (pendingMultiViewTile != null) {
+                    int tile = pendingMultiViewTile.intValue();
                     this.activity.setScreen(ContentSection.MULTIVIEW);
-                    MultiViewController dialogHelper2 = this.activity.dialogHelper2;
-                    if (dialogHelper2 != null) {
-                        dialogHelper2.setStream(tile, streamItem2);
+                    MultiViewController multiView = this.activity.multiView;
+                    if (multiView != null) {
+                        multiView.setStream(tile, streamItem2);
                     }
-                    MultiViewController dialogHelper22 = this.activity.dialogHelper2;
-                    if (dialogHelper22 != null) {
-                        dialogHelper22.selectTile(tile);
+                    MultiViewController multiView2 = this.activity.multiView;
+                    if (multiView2 != null) {
+                        multiView2.selectTile(tile);
                     }
-                    MultiViewController dialogHelper23 = this.activity.dialogHelper2;
-                    if (dialogHelper23 != null) {
-                        dialogHelper23.requestFocusSelected();
+                    MultiViewController multiView3 = this.activity.multiView;
+                    if (multiView3 != null) {
+                        multiView3.requestFocusSelected();
                     }
                 } else {
                     // indexOf gives -1 when the stream is not in visibleStreams.
@@ -136,7 +136,7 @@ public final class MainActionHandler implements Function1 {
                     if (Intrinsics.areEqual(currentStream != null ? currentStream.getId() : null, streamItem2.getId())) {
                         Player player = this.activity.player;
                         if (player == null || player.getPlaybackState() != 1) {
-                            View view2 = this.activity.catchupView;
+                            View view2 = this.activity.livePanel;
                             if (view2 != null) {
                                 view2.setVisibility(8);
                             }
@@ -173,28 +173,28 @@ public final class MainActionHandler implements Function1 {
             case 8:
                 StreamItem streamItem6 = (StreamItem) obj;
                 // Remembers where the details view was opened from, keyed by section and item id.
-                this.activity.colorOption = new Pair("discover", streamItem6.getId());
+                this.activity.detailsOpenedFrom = new Pair("discover", streamItem6.getId());
                 this.activity.showItemDetails(streamItem6);
                 return Unit.INSTANCE;
             case 9:
                 StreamItem streamItem7 = (StreamItem) obj;
-                this.activity.colorOption = new Pair("channels", streamItem7.getId());
-                this.activity.favoritesEnabled = true;
+                this.activity.detailsOpenedFrom = new Pair("channels", streamItem7.getId());
+                this.activity.openedToPlayChannel = true;
                 this.activity.showLiveSection(streamItem7.getId());
                 return Unit.INSTANCE;
             case 10:
                 int position = (Integer) obj;
                 MainActivity mainActivity2 = this.activity;
-                Handler handler = mainActivity2.delayHandler2;
-                ListAdapter2 listAdapter2 = mainActivity2.apiKeyStore;
+                Handler handler = mainActivity2.positionCheckHandler;
+                ListAdapter2 listAdapter2 = mainActivity2.pendingPositionCheck;
                 if (listAdapter2 != null) {
                     handler.removeCallbacks(listAdapter2);
                 }
                 MainActivity mainActivity3 = this.activity;
                 // Debounces position changes: any earlier pending task is cancelled so only the
                 // last position within 200 ms runs.
-                mainActivity3.apiKeyStore = new ListAdapter2(mainActivity3, position, 3);
-                handler.postDelayed(this.activity.apiKeyStore, 200L);
+                mainActivity3.pendingPositionCheck = new ListAdapter2(mainActivity3, position, 3);
+                handler.postDelayed(this.activity.pendingPositionCheck, 200L);
                 return Unit.INSTANCE;
             case 11:
                 CategoryItem categoryItem2 = (CategoryItem) obj;
@@ -206,7 +206,7 @@ public final class MainActionHandler implements Function1 {
                 boolean handled = true;
                 // Returns false when the category is locked or the categories screen is not
                 // showing, letting the caller handle the event itself.
-                if (this.activity.isCategoryLocked(categoryItem3) || this.activity.currentScreen2 != ContentSection.CATEGORIES) {
+                if (this.activity.isCategoryLocked(categoryItem3) || this.activity.currentScreen != ContentSection.CATEGORIES) {
                     handled = false;
                 } else {
                     this.activity.selectCategory(categoryItem3, true);
@@ -242,7 +242,7 @@ public final class MainActionHandler implements Function1 {
                 return Unit.INSTANCE;
             case 14:
                 String str = (String) obj;
-                return Boolean.valueOf(this.activity.favoriteIds3.contains(str));
+                return Boolean.valueOf(this.activity.favoriteChannelIds.contains(str));
             case 15:
                 StreamItem streamItem8 = (StreamItem) obj;
                 this.activity.toggleFavorite(streamItem8);
@@ -250,7 +250,7 @@ public final class MainActionHandler implements Function1 {
             case 17:
                 StreamItem streamItem10 = (StreamItem) obj;
                 this.activity.toggleFavorite(streamItem10);
-                ChannelSelectionListener channelSelectionListener = this.activity.categoryListener;
+                ChannelSelectionListener channelSelectionListener = this.activity.catalogStreamAdapter;
                 if (channelSelectionListener != null) {
                     channelSelectionListener.notifyFavoriteChanged(streamItem10.getId());
                 }
@@ -262,22 +262,22 @@ public final class MainActionHandler implements Function1 {
             case 16:
                 StreamItem streamItem9 = (StreamItem) obj;
                 MainActivity mainActivity5 = this.activity;
-                Handler handler2 = mainActivity5.backgroundHandler3;
-                SeriesInfoTask seriesInfoTask = mainActivity5.dataStore;
+                Handler handler2 = mainActivity5.focusHandler;
+                SeriesInfoTask seriesInfoTask = mainActivity5.pendingSeriesPrefetch;
                 // Cancels any pending series prefetch so only the most recent focused item is
                 // fetched.
                 if (seriesInfoTask != null) {
                     handler2.removeCallbacks(seriesInfoTask);
                 }
-                mainActivity5.dataStore = null;
+                mainActivity5.pendingSeriesPrefetch = null;
                 // Prefetch happens only for series (not episodes) while browsing the series stream
                 // list with Xtream credentials configured.
-                if (streamItem9.getType() == ContentType.SERIES && !streamItem9.isEpisode() && mainActivity5.currentScreen2 == ContentSection.STREAMS && mainActivity5.currentContentType == ContentType.SERIES && mainActivity5.isXtreamConfigured()) {
+                if (streamItem9.getType() == ContentType.SERIES && !streamItem9.isEpisode() && mainActivity5.currentScreen == ContentSection.STREAMS && mainActivity5.currentContentType == ContentType.SERIES && mainActivity5.isXtreamConfigured()) {
                     String serverUrl = mainActivity5.serverUrl();
                     String str2 = ToastUtils.startBuilder(serverUrl, "|SERIES|").append(streamItem9.getId()).toString();
                     // The cache key is server URL + "|SERIES|" + id; existing entries in either
                     // map skip the fetch.
-                    if (!mainActivity5.epgCache.containsKey(str2) && !mainActivity5.categoryMap.containsKey(str2)) {
+                    if (!mainActivity5.seriesDetailsCache.containsKey(str2) && !mainActivity5.seriesDetailsWaiters.containsKey(str2)) {
                         SharedPreferences sharedPreferences = mainActivity5.getSharedPreferences("IbofastPrefs", 0);
                         String str3 = sharedPreferences.getString("pref_xtream_server", "");
                         if (str3 == null) {
@@ -290,10 +290,10 @@ public final class MainActionHandler implements Function1 {
                         String password = pass != null ? pass : "";
                         // All three credentials must be non-empty, otherwise nothing is scheduled.
                         if (normalizedServer.length() != 0 && userName.length() != 0 && password.length() != 0) {
-                            mainActivity5.dataStore = new SeriesInfoTask(mainActivity5, serverUrl, normalizedServer, userName, password, streamItem9);
+                            mainActivity5.pendingSeriesPrefetch = new SeriesInfoTask(mainActivity5, serverUrl, normalizedServer, userName, password, streamItem9);
                             // The 700 ms delay means quickly scrolling past items triggers no
                             // request.
-                            handler2.postDelayed(mainActivity5.dataStore, 700L);
+                            handler2.postDelayed(mainActivity5.pendingSeriesPrefetch, 700L);
                         }
                     }
                 }
@@ -342,7 +342,7 @@ public final class MainActionHandler implements Function1 {
                 }
                 this.activity.currentEpisodeIndex = i;
                 String id2 = episodeItem.getId();
-                StreamItem series = this.activity.currentStream2;
+                StreamItem series = this.activity.currentSeries;
                 String seriesName;
                 // Falls back to "Série" when no current series or it has no name.
                 if (series == null || (seriesName = series.getName()) == null) {
@@ -350,7 +350,7 @@ public final class MainActionHandler implements Function1 {
                 }
                 String string8 = new StringBuilder().append(seriesName).append(" - ").append(episodeItem.getTitle()).toString();
                 String streamUrl = episodeItem.getStreamUrl();
-                StreamItem stream = this.activity.currentStream2;
+                StreamItem stream = this.activity.currentSeries;
                 // Wraps the episode as a SERIES StreamItem reusing the series icon so resume
                 // positions are stored by episode id.
                 this.activity.playWithResume(new StreamItem(id2, string8, streamUrl, stream != null ? stream.getIconUrl() : null, "", "", ContentType.SERIES, "ts", "", "", "", true, 0, false));
@@ -402,18 +402,18 @@ public final class MainActionHandler implements Function1 {
                 return Unit.INSTANCE;
             case 25:
                 String str5 = (String) obj;
-                return Boolean.valueOf(this.activity.favoriteIds3.contains(str5));
+                return Boolean.valueOf(this.activity.favoriteChannelIds.contains(str5));
             case 26:
                 StreamItem streamItem12 = (StreamItem) obj;
                 this.activity.toggleFavorite(streamItem12);
                 return Unit.INSTANCE;
             case 27:
                 StreamItem streamItem13 = (StreamItem) obj;
-                Handler handler3 = this.activity.backgroundHandler3;
+                Handler handler3 = this.activity.focusHandler;
                 // Live preview only runs outside multiview picking and only for LIVE streams, in
                 // navigation or modern theme mode.
-                if ((this.activity.isNavigationAllowed() || this.activity.isModernTheme()) && this.activity.lastErrorCode == null && streamItem13.getType() == ContentType.LIVE) {
-                    PlaybackCheckTask task = this.activity.dialog;
+                if ((this.activity.isNavigationAllowed() || this.activity.isModernTheme()) && this.activity.pendingMultiViewTile == null && streamItem13.getType() == ContentType.LIVE) {
+                    PlaybackCheckTask task = this.activity.pendingPreview;
                     if (task != null) {
                         handler3.removeCallbacks(task);
                     }
@@ -424,15 +424,15 @@ public final class MainActionHandler implements Function1 {
                         }
                     }
                     MainActivity mainActivity8 = this.activity;
-                    mainActivity8.dialog = new PlaybackCheckTask(mainActivity8, streamItem13, (byte) 1);
+                    mainActivity8.pendingPreview = new PlaybackCheckTask(mainActivity8, streamItem13, (byte) 1);
                     // Debounced by 300 ms so the preview starts only after focus settles on a
                     // channel.
-                    handler3.postDelayed(this.activity.dialog, 300L);
+                    handler3.postDelayed(this.activity.pendingPreview, 300L);
                 }
                 return Unit.INSTANCE;
             case 28:
                 String str6 = (String) obj;
-                CacheEntryInfo cacheEntryInfo = (CacheEntryInfo) this.activity.categoriesById.get(str6);
+                CacheEntryInfo cacheEntryInfo = (CacheEntryInfo) this.activity.nowOnAirById.get(str6);
                 if (cacheEntryInfo != null) {
                     // Cached entries expire after 300000 ms (5 minutes); an expired or absent
                     // entry yields null.
@@ -453,7 +453,7 @@ public final class MainActionHandler implements Function1 {
                 float delayValue = (Float) obj;
                 long delayMs = (long) delayValue;
                 this.activity.getSharedPreferences("IbofastPrefs", 0).edit().putLong("pref_overlay_delay_ms", delayMs).apply();
-                TextView tvBannerSubtitle = this.activity.bannerSubtitle;
+                TextView tvBannerSubtitle = this.activity.overlayDelayValue;
                 if (tvBannerSubtitle != null) {
                     // Shown in whole seconds, e.g. 2500 ms displays as 2.
                     tvBannerSubtitle.setText(this.activity.getString(R.string.overlay_delay_seconds, Integer.valueOf((int) (delayMs / 1000L))));

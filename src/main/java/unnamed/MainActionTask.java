@@ -60,9 +60,9 @@ public final class MainActionTask implements Action {
                 intent.putExtra("android.speech.extra.LANGUAGE", MainActivity.resolveAppLanguage(mainActivity));
                 intent.putExtra("android.speech.extra.PROMPT", mainActivity.getString(R.string.search_voice_prompt));
                 // If no speech recogniser can handle the intent, the exception is caught and a
-                // long toast is shown instead. The request code is mainActivity.flags.
+                // long toast is shown instead. The request code is mainActivity.voiceSearchRequestCode.
                 try {
-                    mainActivity.startActivityForResult(intent, mainActivity.flags);
+                    mainActivity.startActivityForResult(intent, mainActivity.voiceSearchRequestCode);
                     return kotlinUnit;
                 } catch (Exception unused) {
                     ToastUtils.showToast(mainActivity, R.string.search_voice_unavailable, mainActivity, 1);
@@ -99,7 +99,7 @@ public final class MainActionTask implements Action {
                 // returns to HOME.
                 mainActivity.getSharedPreferences("IbofastPrefs", 0).edit().putString("pref_current_profile", profileEntry.id).apply();
                 mainActivity.loadUserLists();
-                mainActivity.categoryList = null;
+                mainActivity.mergedStreams = null;
                 mainActivity.setScreen(ContentSection.HOME);
                 ToastUtils.showFormattedToast(mainActivity, R.string.profile_switched, new Object[]{profileEntry.name}, mainActivity, 0);
                 return kotlinUnit;
@@ -113,7 +113,7 @@ public final class MainActionTask implements Action {
                     Context applicationContext = mainActivity.getApplicationContext();
                     // getClass() serves only as a null check.
                     applicationContext.getClass();
-                    restored = BackupManager.restore(applicationContext, mainActivity.displayTag, backupData);
+                    restored = BackupManager.restore(applicationContext, mainActivity.backupAppId, backupData);
                 } catch (Exception e) {
                     // Any failure leaves restored false, which leads to the wrong-code toast.
                     Log.e("Ibofast", "Restauration impossible", e);

@@ -107,7 +107,7 @@ public final class MainActivityAction implements Action {
             }
             case 5: {
                 Set languages = MainActivity.SUPPORTED_LANGUAGES;
-                ContentSection contentSection = activity.currentScreen2;
+                ContentSection contentSection = activity.currentScreen;
                 // The screen to return to is saved only from HOME or PLAYLISTS. Opening the add
                 // form from any other screen keeps the earlier saved value.
                 if (contentSection == ContentSection.HOME || contentSection == ContentSection.PLAYLISTS) {
@@ -129,7 +129,7 @@ public final class MainActivityAction implements Action {
                 if (textView3 != null) {
                     textView3.setText("");
                 }
-                TextView textView4 = activity.searchField;
+                TextView textView4 = activity.xtreamServerInput;
                 if (textView4 != null) {
                     textView4.setText("");
                 }
@@ -180,7 +180,7 @@ public final class MainActivityAction implements Action {
                 // Removing the PIN key turns the parental lock off. The header text and toast only
                 // report that change.
                 activity.getSharedPreferences("IbofastPrefs", 0).edit().remove("pref_parental_pin").apply();
-                TextView textView7 = activity.navHeaderTitle;
+                TextView textView7 = activity.parentalControlValue;
                 if (textView7 != null) {
                     textView7.setText(activity.getString(R.string.status_disabled_m));
                 }
@@ -258,11 +258,11 @@ public final class MainActivityAction implements Action {
                 return kotlin.Unit.INSTANCE;
             }
             case 16: {
-                List list = activity.blockedCategories;
+                List list = activity.lockableHomeButtons;
                 SharedPreferences sharedPreferences = activity.getSharedPreferences("IbofastPrefs", 0);
-                String prefKey = activity.baseUrl;
+                String prefKey = activity.lockedHomeButtonsKey;
                 Set lockedButtons = kotlin.collections.EmptySet.INSTANCE;
-                // Locked buttons are stored per playlist, keyed by baseUrl. The default set is
+                // Locked buttons are stored per playlist, keyed by lockedHomeButtonsKey. The default set is
                 // used when nothing is stored yet.
                 Set<String> stringSet = sharedPreferences.getStringSet(prefKey, lockedButtons);
                 if (stringSet != null) {
@@ -270,7 +270,7 @@ public final class MainActivityAction implements Action {
                 }
                 CharSequence[] labels = {activity.getString(R.string.tab_live), activity.getString(R.string.tab_movies), activity.getString(R.string.tab_series), activity.getString(R.string.home_change_playlist), activity.getString(R.string.home_account), activity.getString(R.string.home_color_button)};
                 int size = list.size();
-                // The checked flags are sized from blockedCategories while six labels are shown.
+                // The checked flags are sized from lockableHomeButtons while six labels are shown.
                 // The checks line up with labels by index.
                 boolean[] checked = new boolean[size];
                 while (i < size) {

@@ -135,7 +135,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                         player4.pause();
                     }
 
-                    TextView textView2 = mainActivity.statusView2;
+                    TextView textView2 = mainActivity.playPauseButton;
                     if (textView2 != null) {
                         textView2.setText("▶");
                     }
@@ -144,7 +144,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     if (player5 != null) {
                         player5.play();
                     }
-                    TextView statusView = mainActivity.statusView2;
+                    TextView statusView = mainActivity.playPauseButton;
                     if (statusView != null) {
                         statusView.setText("❚❚");
                     }
@@ -189,9 +189,9 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 mainActivity.showTrackDialog(2);
                 break;
             case 9:
-                View view2 = mainActivity.statusView2;
+                View view2 = mainActivity.playPauseButton;
                 if (view2 != null) {
-                    // Repeats whatever click handling statusView2 has.
+                    // Repeats whatever click handling playPauseButton has.
                     view2.performClick();
                 }
                 break;
@@ -202,9 +202,9 @@ public final class MainActivityClickListener implements View.OnClickListener {
             case 11:
                 StreamItem stream = mainActivity.currentStream;
                 if (stream != null) {
-                    // For an episode the favourite goes to currentStream2 when set, otherwise to
+                    // For an episode the favourite goes to currentSeries when set, otherwise to
                     // the current stream.
-                    StreamItem secondaryStream = stream.isEpisode() ? mainActivity.currentStream2 : null;
+                    StreamItem secondaryStream = stream.isEpisode() ? mainActivity.currentSeries : null;
                     if (secondaryStream != null) {
                         targetStream = secondaryStream;
                     } else {
@@ -235,7 +235,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 mainActivity.showTrackDialog(1);
                 break;
             case 14:
-                List availableCategories = mainActivity.availableCategories;
+                List subtitleColors = mainActivity.subtitleColors;
                 // The row order here sets the dialog row order and the nearest-match order.
                 kotlin.Pair[] loadResults = new kotlin.Pair[4];
                 loadResults[0] = new kotlin.Pair(mainActivity.getString(R.string.size_small), Float.valueOf(0.7f));
@@ -273,7 +273,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 int currentColor = prefs2.getInt("pref_sub_color", 0);
 
                 kotlin.Pair match = null;
-                for (kotlin.Pair result : (List<kotlin.Pair>) availableCategories) {
+                for (kotlin.Pair result : (List<kotlin.Pair>) subtitleColors) {
                     if (((Number) result.getSecond()).intValue() == currentColor) {
                         match = result;
                         break;
@@ -281,9 +281,9 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 }
                 String colorName;
                 // Falls back to the first entry's name when no colour matches or the match has no
-                // name, so availableCategories must hold at least one entry.
+                // name, so subtitleColors must hold at least one entry.
                 if (match == null || (colorName = (String) match.getFirst()) == null) {
-                    colorName = (String) ((kotlin.Pair) availableCategories.get(0)).getFirst();
+                    colorName = (String) ((kotlin.Pair) subtitleColors.get(0)).getFirst();
                 }
 
                 List<String> items = new ArrayList<String>(CollectionUtils2.collectionSizeOrDefault(fontSizes, 10));
@@ -307,7 +307,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 mainActivity.refreshPlaybackUi();
                 break;
             case 15:
-                StreamItem stream3 = mainActivity.currentStream2;
+                StreamItem stream3 = mainActivity.currentSeries;
                 if (stream3 != null) {
                     mainActivity.playWithResume(stream3);
                 }
@@ -358,7 +358,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 break;
             case 27:
                 Set<String> set17 = MainActivity.SUPPORTED_LANGUAGES;
-                MultiViewController handler = mainActivity.dialogHelper2;
+                MultiViewController handler = mainActivity.multiView;
                 if (handler != null) {
                     int screens;
                     SharedPreferences prefs3 = mainActivity.getSharedPreferences("IbofastPrefs", 0);

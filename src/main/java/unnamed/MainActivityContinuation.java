@@ -227,20 +227,20 @@ public final class MainActivityContinuation extends SuspendLambda implements Fun
                 // Each branch rethrows a failed resume result before touching the UI.
                 ResultChecks.throwOnFailure(obj);
                 MainActivity activity = this.activity;
-                // The url leaves dismissedUrls even when no counts arrived.
-                activity.dismissedUrls.remove((String) key);
+                // The url leaves runningCountRequests even when no counts arrived.
+                activity.runningCountRequests.remove((String) key);
                 Map map = (Map) target;
                 if (map != null) {
-                    activity.categoryCache.put((String) key, map);
+                    activity.streamCountsByKey.put((String) key, map);
                     // Counts are always cached, but only applied on screen when the result belongs
                     // to the source still selected.
                     if (((String) value).equals(activity.getSourceKey())) {
                         activity.updateCategoryCounts(map, (ContentType) extra);
-                        if (activity.categoryAdapter4 != null) {
-                            int size = activity.categoryAdapter4.items.size();
+                        if (activity.catalogCategoryAdapter != null) {
+                            int size = activity.catalogCategoryAdapter.items.size();
                             if (size > 0) {
                                 androidx.recyclerview.widget.RecyclerView.Adapter adapter =
-                                        activity.categoryAdapter4;
+                                        activity.catalogCategoryAdapter;
                                 // The "count" payload lets the adapter rebind only the count, not
                                 // whole rows.
                                 if (adapter != null)

@@ -149,7 +149,7 @@ internal class MainActivityJob(private val state:Byte,private val activity:MainA
                 // while the locked category is shown.
                 3->{
                     val playlist=payload as List<StreamItem>
-                    activity.channelIndex[ContentType.LIVE]=playlist
+                    activity.lockedStreamsByType[ContentType.LIVE]=playlist
                     if(activity.selectedCategory?.id=="cat_locked"){
                         activity.applySearchFilter("",null)
                         // With flag set, extra is the stream to select; otherwise the list just

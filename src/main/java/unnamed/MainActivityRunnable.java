@@ -37,14 +37,14 @@ public final class MainActivityRunnable implements Runnable {
                 StreamItem streamItem = mainActivity.currentStream;
                 // Acts only if the same live stream is still current on the live screen; a switch
                 // during the delay cancels the check.
-                if (streamItem != null && Checks.areEqual(streamItem.getId(), str) && streamItem.getType() == ContentType.LIVE && mainActivity.currentScreen2 == ContentSection.LIVE) {
+                if (streamItem != null && Checks.areEqual(streamItem.getId(), str) && streamItem.getType() == ContentType.LIVE && mainActivity.currentScreen == ContentSection.LIVE) {
                     Player player = mainActivity.player;
                     // State 3 is Player.STATE_READY; the reconnect is skipped when playback is
                     // already running.
                     if (player == null || player.getPlaybackState() != 3) {
-                        Integer num = (Integer) mainActivity.movieIndex.get(streamItem.getId());
+                        Integer num = (Integer) mainActivity.streamFailures.get(streamItem.getId());
                         // At most two automatic reconnects are made per stream id; the count is
-                        // read from movieIndex, which defaults to 0.
+                        // read from streamFailures, which defaults to 0.
                         if ((num == null ? 0 : num.intValue()) < 2) {
                             String stringOrNull = String.valueOf(streamItem.getName());
                             Log.w("Ibofast", "Chaine bloquee depuis 15 s sans erreur : relance automatique (" + stringOrNull + ')');
@@ -69,16 +69,16 @@ public final class MainActivityRunnable implements Runnable {
                 builder.show();
                 return;
             default:
-                if (mainActivity.bufferingText != null) {
-                    TextView textView = mainActivity.bufferingText;
+                if (mainActivity.remotePasswordLabel != null) {
+                    TextView textView = mainActivity.remotePasswordLabel;
                     if (textView != null) {
                         textView.setText(str != null ? mainActivity.getString(R.string.remote_pass_fmt, str) : mainActivity.getString(R.string.remote_unavailable));
                     }
                 }
                 String string2 = mainActivity.getHttpClient().prefs.getString("remote_short_id", null);
                 if (string2 != null) {
-                    if (mainActivity.badgeView != null) {
-                        TextView textView2 = mainActivity.badgeView;
+                    if (mainActivity.remoteIdLabel != null) {
+                        TextView textView2 = mainActivity.remoteIdLabel;
                         if (textView2 != null) {
                             textView2.setText(mainActivity.getString(R.string.remote_id_fmt, string2));
                         }

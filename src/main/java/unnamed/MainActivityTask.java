@@ -230,8 +230,8 @@ public final class MainActivityTask extends SuspendLambda implements Function2<O
             case 4:
                 ResultKt.throwOnFailure(obj);
                 if (Intrinsics.areEqual(((TextView) this.value).getTag(), ((StreamItem) this.target).getId())) {
-                    View view = this.activity.backButton3;
-                    // EPG info only appears while the channel card (backButton3) is on screen (0 is VISIBLE).
+                    View view = this.activity.channelCard;
+                    // EPG info only appears while the channel card (channelCard) is on screen (0 is VISIBLE).
                     if (view != null && view.getVisibility() == 0) {
                         this.activity.showEpgInfo((TextView) this.value, (StreamItem) this.target, (CacheEntryInfo) this.extra);
                     }
@@ -244,7 +244,7 @@ public final class MainActivityTask extends SuspendLambda implements Function2<O
                 Unit unit2 = Unit.INSTANCE;
                 ResultKt.throwOnFailure(obj);
                 // Cleared before the source check, so it resets even when the result is dropped.
-                this.activity.isMuted = false;
+                this.activity.isDiscoverLoading = false;
                 // Results for a source other than the current one are stale and discarded.
                 if (!str7.equals(this.activity.getSourceKey())) {
                     return unit2;

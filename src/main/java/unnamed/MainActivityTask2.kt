@@ -87,7 +87,7 @@ internal suspend fun launchExternalPlayer(activity: MainActivity, query: String)
     val defaultTitle = "Streamora 4K Stream"
 
     // Remis a false si aucun lancement n'aboutit.
-    activity.isCastActive = true
+    activity.isExternalPlayerActive = true
     // The first listed package that getPackageInfo finds without throwing is taken; when none is
     // found the intent goes out with no target package.
     val playerPackage = activity.videoPlayerPackages.firstOrNull { pkg ->
@@ -98,7 +98,7 @@ internal suspend fun launchExternalPlayer(activity: MainActivity, query: String)
     try {
         activity.startActivity(Intent(Intent.ACTION_VIEW).apply {
             setDataAndType(Uri.parse(streamUrl), "video/*")
-            putExtra("title", activity.currentEpgId ?: defaultTitle)
+            putExtra("title", activity.externalPlayerTitle ?: defaultTitle)
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // On cible le lecteur installe s'il y en a un ; sinon la resolution
             // par defaut d'Android s'applique.
@@ -112,10 +112,10 @@ internal suspend fun launchExternalPlayer(activity: MainActivity, query: String)
             try {
                 activity.startActivity(Intent(Intent.ACTION_VIEW).apply {
                     setDataAndType(Uri.parse(streamUrl), "video/*")
-                    putExtra("title", activity.currentEpgId ?: defaultTitle)
+                    putExtra("title", activity.externalPlayerTitle ?: defaultTitle)
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 })
-                // The generic launch succeeded, so isCastActive stays true and no message is
+                // The generic launch succeeded, so isExternalPlayerActive stays true and no message is
                 // shown.
                 return
             } catch (e: Exception) {
@@ -123,7 +123,7 @@ internal suspend fun launchExternalPlayer(activity: MainActivity, query: String)
             }
         }
         // Reached only when every launch attempt failed.
-        activity.isCastActive = false
+        activity.isExternalPlayerActive = false
         ToastUtils.show(
             activity,
             R.string.player_install_external_app,

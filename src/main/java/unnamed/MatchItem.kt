@@ -42,7 +42,7 @@ data class MatchItem(
     @JvmField
     val channelName: String = tvRaw.split(',').map { it.trim() }.firstOrNull { it.isNotEmpty() } ?: ""
 
-    /** The competition, as the recently chosen ones are kept (recentItems2). */
+    /** The competition, as the recently chosen ones are kept (recentCompetitions). */
     @JvmField
     val item: String = comp
 }

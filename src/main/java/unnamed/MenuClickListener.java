@@ -418,7 +418,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 if (StalkerPortalHelper.parseStalkerUri(source) == null) {
                     Toast.makeText(activity26, "Adresse du portail (http://...) et MAC (00:1A:79:AA:BB:CC) requises", 1).show();
                 } else {
-                    TextView sourceView = activity26.sourceUrlView;
+                    TextView sourceView = activity26.urlInput;
                     if (sourceView != null) {
                         sourceView.setText(source);
                     }
@@ -427,7 +427,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             case 26:
                 MainActivity activity28 = this.activity;
-                EditText editText9 = activity28.searchInput2;
+                EditText editText9 = activity28.streamSearchInput;
                 if (editText9 != null) {
                     // 0 is View.VISIBLE and 8 is View.GONE. Hiding the field clears its text and
                     // returns focus to the clicked button, so focus does not stay on a gone view.

@@ -30,7 +30,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
             // Does nothing while no stream is current, so a click before playback starts is
             // ignored.
             case 0: {
-                StreamItem streamItem = this.activity.currentStream2;
+                StreamItem streamItem = this.activity.currentSeries;
                 if (streamItem != null) {
                     this.activity.toggleFavorite(streamItem);
                 }
@@ -43,22 +43,22 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 // Any exception during the teardown goes to the error reporter instead of crashing
                 // the click handler, but the steps before the failure stay done.
                 try {
-                    MultiViewController multiViewController = mainActivity.dialogHelper2;
+                    MultiViewController multiViewController = mainActivity.multiView;
                     if (multiViewController != null) {
                         // Multi-view players are released and the catch-up panel hidden before the
                         // screen changes, so nothing keeps playing or stays visible over the home
                         // screen.
                         multiViewController.releaseAll();
                     }
-                    View catchupView = mainActivity.catchupView;
-                    if (catchupView != null) {
+                    View livePanel = mainActivity.livePanel;
+                    if (livePanel != null) {
                         // 8 is View.GONE, so the panel also gives up its layout space.
-                        catchupView.setVisibility(8);
+                        livePanel.setVisibility(8);
                     }
                     mainActivity.cancelPendingUpdate();
                     // Playback is stopped only when leaving the live screen; other screens keep
                     // their player state.
-                    if (mainActivity.currentScreen2 == ContentSection.LIVE) {
+                    if (mainActivity.currentScreen == ContentSection.LIVE) {
                         mainActivity.stopPlayback();
                     }
                     mainActivity.setScreen(ContentSection.HOME);
@@ -146,7 +146,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
             case 12: {
                 Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 try {
-                    this.activity.analytics.launch(new String[]{"*/*"});
+                    this.activity.m3uFilePicker.launch(new String[]{"*/*"});
                 } catch (Exception unused3) {
                     ToastUtils.showToast(this.activity, R.string.m3u_file_no_picker, this.activity, 1);
                 }
@@ -156,16 +156,16 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 MainActivity mainActivity3 = this.activity;
                 try {
-                    MultiViewController multiViewController2 = mainActivity3.dialogHelper2;
+                    MultiViewController multiViewController2 = mainActivity3.multiView;
                     if (multiViewController2 != null) {
                         multiViewController2.releaseAll();
                     }
-                    View catchupView2 = mainActivity3.catchupView;
+                    View catchupView2 = mainActivity3.livePanel;
                     if (catchupView2 != null) {
                         catchupView2.setVisibility(8);
                     }
                     mainActivity3.cancelPendingUpdate();
-                    if (mainActivity3.currentScreen2 == ContentSection.LIVE) {
+                    if (mainActivity3.currentScreen == ContentSection.LIVE) {
                         mainActivity3.stopPlayback();
                     }
                     mainActivity3.setScreen(ContentSection.HOME);
@@ -193,7 +193,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
                     ToastUtils.showToast(this.activity, R.string.toast_enter_license, this.activity, 0);
                     return;
                 }
-                View view3 = this.activity.actionButton5;
+                View view3 = this.activity.activateButton;
                 if (view3 != null) {
                     // The button is disabled before the task starts so repeated clicks cannot
                     // launch a second activation at the same time.

@@ -108,7 +108,7 @@ public final class PageLoadContinuation extends SuspendLambda implements Functio
                 ArrayList arrayList2 = this.activity.visibleStreams;
                 int growthFactor2 = this.pageId;
                 MainActivity mainActivity3 = this.activity;
-                if (growthFactor2 == mainActivity3.currentStreamIndex) {
+                if (growthFactor2 == mainActivity3.liveSearchId) {
                     mainActivity3.isLoadingStreams = false;
                     List list2 = this.items;
                     if (list2.isEmpty()) {

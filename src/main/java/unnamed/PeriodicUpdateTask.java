@@ -47,19 +47,19 @@ public final class PeriodicUpdateTask implements Runnable {
                 videoDecoderCounters.ensureUpdated();
                 int renderedCount = videoDecoderCounters.renderedOutputBufferCount;
                 long now = SystemClock.elapsedRealtime();
-                int previousCount = mainActivity.activeRequestId;
+                int previousCount = mainActivity.measureStartFrameCount;
                 // A negative stored count means no baseline yet: record this sample and check
                 // again in 2 s.
                 if (previousCount < 0) {
-                    mainActivity.activeRequestId = renderedCount;
-                    mainActivity.lastActivityTime = now;
+                    mainActivity.measureStartFrameCount = renderedCount;
+                    mainActivity.measureStartTime = now;
                     mainActivity.reconnectHandler.postDelayed(this, 2000L);
                     return;
                 }
                 // Frames rendered since the baseline over elapsed ms; 100 frames in 4000 ms gives
                 // 25 fps.
                 int i2 = renderedCount - previousCount;
-                long j = now - mainActivity.lastActivityTime;
+                long j = now - mainActivity.measureStartTime;
                 if (i2 > 0 && j > 0) {
                     float f = (i2 * 1000.0f) / j;
                     // Подбор ближайшей стандартной частоты кадров к измеренной.
@@ -86,7 +86,7 @@ public final class PeriodicUpdateTask implements Runnable {
                     // is an 8% gap and is still accepted, while 28 fps is too far from both 25 and
                     // 29.97 and is dropped.
                     if (Math.abs(nearestRate - f) / nearestRate > 0.08f) return;
-                    mainActivity.playbackSpeed = nearestRate;
+                    mainActivity.measuredFrameRate = nearestRate;
                     mainActivity.matchRefreshRate(nearestRate);
                     return;
                 }
@@ -146,14 +146,14 @@ public final class PeriodicUpdateTask implements Runnable {
                     }
                 }
                 // Reschedules every 30 s even when the list is empty or the activity is finishing.
-                mainActivity.uiHandler4.postDelayed(this, 30000L);
+                mainActivity.reminderHandler.postDelayed(this, 30000L);
                 return;
             }
             case 3:
                 // Leaving the playlists screen clears the adapter and stops the polling; staying
                 // on it refreshes every 5 s in the background.
-                if (mainActivity.currentScreen2 != ContentSection.PLAYLISTS) {
-                    mainActivity.historyAdapter = null;
+                if (mainActivity.currentScreen != ContentSection.PLAYLISTS) {
+                    mainActivity.remotePlaylistPoll = null;
                     return;
                 } else {
                     Checks.launch(LifecycleScopes.lifecycleScope(mainActivity), Dispatchers.IO, new LicenseTask(mainActivity, null, (byte) 11), 2);
@@ -171,7 +171,7 @@ public final class PeriodicUpdateTask implements Runnable {
                     if (videoFormat != null && videoFormat.frameRate > 0.0f) {
                         String.format(Locale.US, "%.2f i/s", videoFormat.frameRate);
                     } else {
-                        float f3 = mainActivity.playbackSpeed;
+                        float f3 = mainActivity.measuredFrameRate;
                         if (f3 > 0.0f) {
                             String.format(Locale.US, "%.2f i/s (mesure)", f3);
                         }
@@ -201,7 +201,7 @@ public final class PeriodicUpdateTask implements Runnable {
                     }
 
                 }
-                mainActivity.delayHandler3.postDelayed(this, 1000L);
+                mainActivity.statsHandler.postDelayed(this, 1000L);
                 return;
             }
         }

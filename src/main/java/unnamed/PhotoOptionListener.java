@@ -52,15 +52,15 @@ public final class PhotoOptionListener implements Function2 {
                 @Override
                 public Object invoke(Float percent) {
                     prefs.edit().putInt(darkKey, percent.intValue()).apply();
-                    activity.backgroundDrawable2 = null;
-                    activity.applyHomeBackground(activity.currentScreen2);
+                    activity.homeBackground = null;
+                    activity.applyHomeBackground(activity.currentScreen);
                     return kotlin.Unit.INSTANCE;
                 }
             });
         } else if (this.hasPhoto) {
             activity.homePhotoFile().delete();
-            activity.backgroundDrawable2 = null;
-            activity.applyHomeBackground(activity.currentScreen2);
+            activity.homeBackground = null;
+            activity.applyHomeBackground(activity.currentScreen);
             Toast.makeText(activity, activity.getString(R.string.home_photo_removed), Toast.LENGTH_SHORT).show();
         }
         return kotlin.Unit.INSTANCE;

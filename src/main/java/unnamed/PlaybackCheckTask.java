@@ -65,7 +65,7 @@ public final class PlaybackCheckTask implements Runnable {
             case 1: {
                 // The dialog reference is cleared first, so it is dropped even when the method
                 // returns early below.
-                activity.dialog = null;
+                activity.pendingPreview = null;
                 StreamItem current = activity.currentStream;
                 if (Checks.areEqual(current != null ? current.getId() : null, streamItem.getId())) {
                     // The current stream is only reselected once its player is idle (state 1).
@@ -77,8 +77,8 @@ public final class PlaybackCheckTask implements Runnable {
                 // Reselection happens only on the live section, with the catchup view visible (0
                 // is View.VISIBLE) and focus inside the stream list; every other case does
                 // nothing.
-                if (activity.currentScreen2 == liveSection) {
-                    View view = activity.catchupView;
+                if (activity.currentScreen == liveSection) {
+                    View view = activity.livePanel;
                     if (view != null && view.getVisibility() == 0) {
                         View view2 = activity.streamList;
                         if ((view2 != null ? view2.findFocus() : null) != null) {
@@ -250,9 +250,9 @@ public final class PlaybackCheckTask implements Runnable {
                     // viewed in the live section.
                     Log.w("StreamPlayer", "Diagnostic blocage 4K/flux :\n".concat(report));
 
-                    if (activity.currentScreen2 == liveSection
+                    if (activity.currentScreen == liveSection
                             && (streamItem != null ? streamItem.getType() : null) == ContentType.LIVE) {
-                        View view = activity.emptyView4;
+                        View view = activity.statusBox;
                         if (view != null) view.setVisibility(0);
                         TextView statusView = activity.statusView;
                         if (statusView != null) {
@@ -273,8 +273,8 @@ public final class PlaybackCheckTask implements Runnable {
                 if (sameStream && isReady) {
                     ExoPlayer exoPlayer = activity.player;
                     if ((exoPlayer != null ? exoPlayer.getVideoFormat() : null) == null
-                            && !Checks.areEqual(activity.lastQuery2, streamItem.getId())) {
-                        activity.lastQuery2 = streamItem.getId();
+                            && !Checks.areEqual(activity.noPictureStreamId, streamItem.getId())) {
+                        activity.noPictureStreamId = streamItem.getId();
                         Log.w("StreamPlayer", "Piste video non decodable (son sans image) : " + streamItem.getName());
                         Toast.makeText(activity, activity.getString(R.string.player_4k_detected), 1).show();
                         activity.startSubtitleSearch(streamItem.getStreamUrl(), null);

@@ -67,9 +67,9 @@ public final class PlayerStateListener implements Player.Listener {
                     StreamItem currentStream = mainActivity.currentStream;
                     if (currentStream != null) {
                         String id2 = currentStream.getId();
-                        // currentProfile holds the id of the stream whose label was already
+                        // subtitleLabelStreamId holds the id of the stream whose label was already
                         // applied, so each stream gets the remembered label at most once.
-                        if (id2 != null && !EqualityUtils.areEqual(mainActivity.currentProfile, id2)) {
+                        if (id2 != null && !EqualityUtils.areEqual(mainActivity.subtitleLabelStreamId, id2)) {
                             List groups = tracks.getGroups();
                             groups.getClass();
                             ArrayList list = new ArrayList<>();
@@ -96,7 +96,7 @@ public final class PlayerStateListener implements Player.Listener {
                                         int length = group4.length;
                                         for (int i = 0; i < length; i++) {
                                             if (EqualityUtils.areEqual(group4.getTrackFormat(i).label, str2)) {
-                                                mainActivity.currentProfile = id2;
+                                                mainActivity.subtitleLabelStreamId = id2;
                                                 // Text tracks are re-enabled in the same parameters
                                                 // build, otherwise the override would have no effect
                                                 // while text is disabled.
@@ -146,10 +146,10 @@ public final class PlayerStateListener implements Player.Listener {
                 } else {
                     id = null;
                 }
-                // currentEpisodeId marks the stream already warned about, so the toast shows once
+                // unsupportedAudioStreamId marks the stream already warned about, so the toast shows once
                 // per stream rather than on every track change.
-                if (id != null && !EqualityUtils.areEqual(mainActivity.currentEpisodeId, id)) {
-                    mainActivity.currentEpisodeId = id;
+                if (id != null && !EqualityUtils.areEqual(mainActivity.unsupportedAudioStreamId, id)) {
+                    mainActivity.unsupportedAudioStreamId = id;
                     // The first audio group's first track names the codec, for example
                     // "audio/eac3" becomes "eac3"; a missing MIME type shows as "?".
                     String code = ((Tracks.Group) ListUtils.first(list)).getTrackFormat(0).sampleMimeType;
@@ -177,17 +177,17 @@ public final class PlayerStateListener implements Player.Listener {
 
         if (!list2.isEmpty()) {
             for (Object group : list2) {
-                // A selected video group clears lastQuery2 and ends the method, so the delayed
+                // A selected video group clears noPictureStreamId and ends the method, so the delayed
                 // check below never runs for that change.
                 if (((Tracks.Group) group).isSelected()) {
-                    mainActivity.lastQuery2 = null;
+                    mainActivity.noPictureStreamId = null;
                     return;
                 }
             }
             StreamItem currentStream = mainActivity.currentStream;
-            // When no video group is selected, a check runs 2.5 s later unless lastQuery2 already
+            // When no video group is selected, a check runs 2.5 s later unless noPictureStreamId already
             // matches this stream id.
-            if (currentStream != null && !EqualityUtils.areEqual(mainActivity.lastQuery2, currentStream.getId())) {
+            if (currentStream != null && !EqualityUtils.areEqual(mainActivity.noPictureStreamId, currentStream.getId())) {
                 new Handler(Looper.getMainLooper()).postDelayed(new PlaybackCheckTask(mainActivity, currentStream, (byte) 4), 2500L);
             }
         }
@@ -211,15 +211,15 @@ public final class PlayerStateListener implements Player.Listener {
                 mainActivity.updateLiveStatus(v93);
                 StreamItem currentStream = mainActivity.currentStream;
                 // The previous pending check is cancelled before the new 10 s check is stored in
-                // httpClient2, so only one is ever pending.
+                // trackDiagnostic, so only one is ever pending.
                 mainActivity.cancelPendingTask();
-                PlaybackCheckTask httpClient2 = mainActivity.httpClient2 = new PlaybackCheckTask(mainActivity, currentStream, (byte) 3);
-                mainActivity.cleanupHandler.postDelayed(httpClient2, 10000L);
+                PlaybackCheckTask trackDiagnostic = mainActivity.trackDiagnostic = new PlaybackCheckTask(mainActivity, currentStream, (byte) 3);
+                mainActivity.cleanupHandler.postDelayed(trackDiagnostic, 10000L);
                 break;
             }
             case 3: {
                 Log.d("Ibofast", "Flux IPTV prêt - Lecture active.");
-                View emptyView = mainActivity.emptyView4;
+                View emptyView = mainActivity.statusBox;
                 if (emptyView != null) {
                     emptyView.setVisibility(8);
                 }
@@ -233,33 +233,33 @@ public final class PlayerStateListener implements Player.Listener {
                         playerView.setKeepContentOnPlayerReset(true);
                     }
                 }
-                mainActivity.frameRateMode = 0;
-                DialogHelperTask dialogHelper = mainActivity.dialogHelper;
-                if (dialogHelper != null) {
-                    mainActivity.seekHandler.removeCallbacks(dialogHelper);
+                mainActivity.reconnectCount = 0;
+                DialogHelperTask pendingReconnect = mainActivity.pendingReconnect;
+                if (pendingReconnect != null) {
+                    mainActivity.seekHandler.removeCallbacks(pendingReconnect);
                 }
                 mainActivity.cancelPendingTask();
 
                 StreamItem currentStream = mainActivity.currentStream;
                 // The skip-intro button appears only for non-catchup episodes within the first 150
-                // s, and once per stream id via categoryPrefKey.
+                // s, and once per stream id via skipIntroStreamId.
                 if (currentStream != null && currentStream.isEpisode() && !currentStream.isCatchup()
-                        && !EqualityUtils.areEqual(mainActivity.categoryPrefKey, currentStream.getId())) {
+                        && !EqualityUtils.areEqual(mainActivity.skipIntroStreamId, currentStream.getId())) {
                     Player player = mainActivity.player;
                     if (player != null && player.getCurrentPosition() <= 150000L) {
-                        View panel = mainActivity.categoryPanel;
+                        View panel = mainActivity.playerOverlayFrame;
                         FrameLayout frameLayout2 = panel instanceof FrameLayout ? (FrameLayout) panel : null;
                         if (frameLayout2 != null) {
-                            mainActivity.categoryPrefKey = currentStream.getId();
+                            mainActivity.skipIntroStreamId = currentStream.getId();
                             mainActivity.clearHintView();
 
                             SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("IbofastPrefs", 0);
-                            StreamItem currentStream_ = mainActivity.currentStream2;
+                            StreamItem currentStream_ = mainActivity.currentSeries;
                             String key = null;
                             if (currentStream_ != null) {
                                 String id = currentStream_.getId();
                                 if (id != null) {
-                                    // The intro end is stored per currentStream2 id, not per
+                                    // The intro end is stored per currentSeries id, not per
                                     // currentStream id; with no id there is no key and nothing is
                                     // stored.
                                     key = "pref_intro_end_ms_".concat(id);
@@ -301,7 +301,7 @@ public final class PlayerStateListener implements Player.Listener {
                             frameLayout2.addView(dummyTextView);
                             dummyTextView.bringToFront();
 
-                            mainActivity.detailsView = dummyTextView;
+                            mainActivity.skipIntroButton = dummyTextView;
                             dummyTextView.post(new RequestFocusTask(dummyTextView, (byte) 1));
                             // The button is dismissed by a deferred action after 12 s.
                             mainActivity.backupHandler.postDelayed(new DeferredAction(mainActivity, (byte) 25), 12000L);
@@ -343,7 +343,7 @@ public final class PlayerStateListener implements Player.Listener {
                         break;
                     }
 
-                    View panel = mainActivity.categoryPanel;
+                    View panel = mainActivity.playerOverlayFrame;
                     FrameLayout frameLayout = panel instanceof FrameLayout ? (FrameLayout) panel : null;
                     if (frameLayout == null) {
                         break;
@@ -397,17 +397,17 @@ public final class PlayerStateListener implements Player.Listener {
                     frameLayout.addView(linearLayout2);
                     linearLayout2.bringToFront();
 
-                    mainActivity.controlsLayout = linearLayout2;
+                    mainActivity.nextEpisodeBox = linearLayout2;
                     createDialogItem.post(new RequestFocusTask(createDialogItem, (byte) 0));
 
                     // Countdown in seconds before the next episode starts
                     Ref.IntRef cd = new Ref.IntRef();
 
                     cd.element = 10;
-                    mainActivity.contentAdapter = new CountdownRunnable(cd, mainActivity, nextIndex, textView3, title2);
+                    mainActivity.nextEpisodeCountdown = new CountdownRunnable(cd, mainActivity, nextIndex, textView3, title2);
                     // The first run is immediate so the text shows at once rather than after the
                     // first tick.
-                    mainActivity.contentAdapter.run();
+                    mainActivity.nextEpisodeCountdown.run();
                 }
 
                 break;
@@ -438,7 +438,7 @@ public final class PlayerStateListener implements Player.Listener {
         String key = this.activity.currentStream == null ? null : this.activity.currentStream.getId();
         Integer httpStatus1 = MainActivity.extractHttpStatus(playbackException);
 
-        HashMap movieIndexMap = activity.movieIndex;
+        HashMap movieIndexMap = activity.streamFailures;
 
         if (key != null) {
             errorCode = playbackException.errorCode;
@@ -461,14 +461,14 @@ public final class PlayerStateListener implements Player.Listener {
                             && activity.tryAutoFailover(currentStream2)) {
                         return;
                     }
-                    DialogHelperTask dialogHelper = activity.dialogHelper;
-                    if (dialogHelper != null) {
-                        activity.seekHandler.removeCallbacks(dialogHelper);
+                    DialogHelperTask pendingReconnect = activity.pendingReconnect;
+                    if (pendingReconnect != null) {
+                        activity.seekHandler.removeCallbacks(pendingReconnect);
                     }
 
-                    activity.frameRateMode = 0;
+                    activity.reconnectCount = 0;
 
-                    View livebadge = activity.emptyView4;
+                    View livebadge = activity.statusBox;
                     if (livebadge != null) {
                         livebadge.setVisibility(8);
                     }
@@ -524,18 +524,18 @@ public final class PlayerStateListener implements Player.Listener {
 
     @Override
     public final void onRenderedFirstFrame() {
-        long zapStart = this.activity.lastBackPressTime;
+        long zapStart = this.activity.channelChangeStart;
         StreamItem currentStream = this.activity.currentStream;
         ContentType contentType = null;
         if (currentStream != null) {
             contentType = currentStream.getType();
         }
 
-        // Logs zap time once per channel change; resetting lastBackPressTime to 0 stops later
+        // Logs zap time once per channel change; resetting channelChangeStart to 0 stops later
         // first frames from logging again.
         if (contentType == ContentType.LIVE && zapStart > 0L) {
             Log.i("Ibofast", "Zapping pret en " + (SystemClock.elapsedRealtime() - zapStart) + " ms : " + (currentStream == null ? null : currentStream.getName()));
-            this.activity.lastBackPressTime = 0L;
+            this.activity.channelChangeStart = 0L;
         }
     }
 }

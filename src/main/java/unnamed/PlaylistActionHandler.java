@@ -55,11 +55,11 @@ public final class PlaylistActionHandler implements Action {
                 Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 MainActivity activity2 = this.activity;
                 PlaylistProfile profile2 = this.profile;
-                ContentSection currentScreen2 = activity2.currentScreen2;
+                ContentSection currentScreen = activity2.currentScreen;
                 // The previous screen is recorded only when leaving HOME or PLAYLISTS. From any
                 // other screen the earlier value is kept.
-                if(currentScreen2 == ContentSection.HOME || currentScreen2 == ContentSection.PLAYLISTS) {
-                    activity2.previousScreen = currentScreen2;
+                if(currentScreen == ContentSection.HOME || currentScreen == ContentSection.PLAYLISTS) {
+                    activity2.previousScreen = currentScreen;
                 }
 
                 activity2.activePlaylistId = profile2.getId();
@@ -79,9 +79,9 @@ public final class PlaylistActionHandler implements Action {
                 // a Stalker portal URI, and if that parse returns null the raw URL goes in M3U
                 // mode.
                 if(Checks.isEqual(profile2.getMode(), "XTREAM")) {
-                    TextView searchInput = activity2.searchField;
-                    if(searchInput != null) {
-                        searchInput.setText(profile2.getServer());
+                    TextView serverInput = activity2.xtreamServerInput;
+                    if(serverInput != null) {
+                        serverInput.setText(profile2.getServer());
                     }
 
                     TextView userInput = activity2.userInput;
@@ -100,14 +100,14 @@ public final class PlaylistActionHandler implements Action {
                     StalkerPortalHelper stalkerHelper = StalkerPortalHelper.INSTANCE;
                     Pair portalEntry = StalkerPortalHelper.parseStalkerUri(profile2.getM3uUrl());
                     if(portalEntry != null) {
-                        TextView searchInput2 = activity2.searchInput;
-                        if(searchInput2 != null) {
-                            searchInput2.setText((CharSequence)portalEntry.getFirst());
+                        TextView portalInput = activity2.portalUrlInput;
+                        if(portalInput != null) {
+                            portalInput.setText((CharSequence)portalEntry.getFirst());
                         }
 
-                        TextView filterInput = activity2.filterInput;
-                        if(filterInput != null) {
-                            filterInput.setText((CharSequence)portalEntry.getSecond());
+                        TextView macAddressInput = activity2.macAddressInput;
+                        if(macAddressInput != null) {
+                            macAddressInput.setText((CharSequence)portalEntry.getSecond());
                         }
 
                         activity2.applyPlaylistMode("STALKER");

@@ -27,9 +27,9 @@ internal suspend fun loadPoster(
         val currentAttempt = attempt + 1
         var bitmap: Bitmap? = null
         var permanentFailure = false
-        // Chaque essai occupe un permis de networkCache, rendu a la fin du bloc.
+        // Chaque essai occupe un permis de imageDownloadPermits, rendu a la fin du bloc.
         try {
-            mainActivity.networkCache.withPermit {
+            mainActivity.imageDownloadPermits.withPermit {
                 // The tag is checked again after waiting for a permit, since the view may have
                 // been reused meanwhile.
                 if (imageView.tag != url) return@withPermit
@@ -37,7 +37,7 @@ internal suspend fun loadPoster(
                 requestBuilder.url(url)
                 requestBuilder.header("User-Agent", "VLC/3.0.18")
                 val request = requestBuilder.build()
-                val client = mainActivity.channelController
+                val client = mainActivity.imageClient
                 HttpCall(client, request).execute().use { response ->
                     if (response.isSuccessful) {
                         val decoded = response.body?.bytes()?.let {

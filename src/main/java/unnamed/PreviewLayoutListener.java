@@ -23,7 +23,7 @@ public final class PreviewLayoutListener implements ViewTreeObserver.OnGlobalLay
 
     @Override
     public final void onGlobalLayout() {
-        if (!activity.isFontDialogOpen || activity.currentScreen2 != ContentSection.LIVE) {
+        if (!activity.isChannelCardOverlay || activity.currentScreen != ContentSection.LIVE) {
             return;
         }
         int wanted = panel.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE;

@@ -60,7 +60,7 @@ public final class ProfileDialogClickListener implements DialogInterface.OnClick
                 // lifecycle scope on the background dispatcher.
                 String hashed;
                 try {
-                    hashed = BackupManager.hashKey(mainActivity2.displayTag, "code", code);
+                    hashed = BackupManager.hashKey(mainActivity2.backupAppId, "code", code);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }

@@ -15,7 +15,7 @@ suspend fun refreshChannels(activity: MainActivity, type: ContentType, channels:
     activity.setCategoryStreams(type, channels)
     // "cat_locked", once opened behind the PIN, takes the reload's channels of the locked
     // categories (MainActivityJob 3), the channel playing keeping the focus.
-    if (type == ContentType.LIVE && activity.channelIndex.containsKey(type)) {
+    if (type == ContentType.LIVE && activity.lockedStreamsByType.containsKey(type)) {
         val locked = activity.allCategories.filter { it.type == type && activity.isCategoryLocked(it) }.mapTo(HashSet()) { it.id }
         MainActivityJob(3, activity, channels.filter { it.categoryId in locked }, activity.currentStream?.id ?: "", activity.currentStream != null).run()
     }

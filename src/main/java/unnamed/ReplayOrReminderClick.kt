@@ -61,7 +61,7 @@ internal class ReplayOrReminderClick(
                 type = ContentType.MOVIE,
             )
             // The screen is switched to live only when needed, before the stream is selected.
-            if (activity.getCurrentScreen2() != Screen.LIVE) activity.setScreen(Screen.LIVE)
+            if (activity.currentScreen != Screen.LIVE) activity.setScreen(Screen.LIVE)
             activity.selectStream(replayItem, activity.getPlayerView(), 0L)
             activity.refreshPlaybackUi()
         } else if (start <= nowSeconds) {

@@ -78,18 +78,18 @@ public final class SearchTextWatcher implements TextWatcher {
             case 0:
                 String string = String.valueOf(charSequence);
                 MainActivity mainActivity = (MainActivity) obj;
-                TaskDispatcher taskDispatcher = mainActivity.dialogController;
+                TaskDispatcher taskDispatcher = mainActivity.pendingLiveSearch;
                 // Live search is debounced: each keystroke cancels the pending task and schedules
                 // a new one in 350 ms, so only the last input is sent.
                 DeferredAction liveQueryTask = new DeferredAction(mainActivity, string, (byte) 1);
-                Handler handler = mainActivity.clickHandler;
+                Handler handler = mainActivity.searchHandler;
                 if (taskDispatcher != null) {
                     handler.removeCallbacks(taskDispatcher);
                 }
                 TaskDispatcher taskDispatcher2 = new TaskDispatcher(liveQueryTask, (byte) 15);
                 handler.postDelayed(taskDispatcher2, 350L);
                 // The new task is stored so that the next keystroke can cancel it.
-                mainActivity.dialogController = taskDispatcher2;
+                mainActivity.pendingLiveSearch = taskDispatcher2;
                 break;
             case 1:
                 ((MainActivity) obj).filterCategories(String.valueOf(charSequence));
@@ -97,17 +97,17 @@ public final class SearchTextWatcher implements TextWatcher {
             case 2:
                 String string2 = String.valueOf(charSequence);
                 MainActivity mainActivity2 = (MainActivity) obj;
-                TaskDispatcher taskDispatcher3 = mainActivity2.channelAdapter;
+                TaskDispatcher taskDispatcher3 = mainActivity2.pendingStreamFilter;
                 // Channel search uses the same 350 ms debounce and keeps its pending task in the
-                // channelAdapter field.
+                // pendingStreamFilter field.
                 DeferredAction liveQueryTask2 = new DeferredAction(mainActivity2, string2, (byte) 2);
-                Handler handler2 = mainActivity2.clickHandler;
+                Handler handler2 = mainActivity2.searchHandler;
                 if (taskDispatcher3 != null) {
                     handler2.removeCallbacks(taskDispatcher3);
                 }
                 TaskDispatcher taskDispatcher4 = new TaskDispatcher(liveQueryTask2, (byte) 15);
                 handler2.postDelayed(taskDispatcher4, 350L);
-                mainActivity2.channelAdapter = taskDispatcher4;
+                mainActivity2.pendingStreamFilter = taskDispatcher4;
                 break;
             case 3:
                 ((MainActivity) obj).fillXtreamFieldsFromUrl(String.valueOf(charSequence));

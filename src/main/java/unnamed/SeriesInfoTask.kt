@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref.ObjectRef
 /**
  * The series prefetch of a focused series card (MainActionHandler 16), run after its delay: the
  * series' details (get_series_info on [server] with [user] and [pass]) go under
- * [serverUrl]|SERIES|id into MainActivity.epgCache, and their plot, rating and cast into the
+ * [serverUrl]|SERIES|id into MainActivity.seriesDetailsCache, and their plot, rating and cast into the
  * catalogue cache (StreamActionContinuation 0 and 4).
  */
 class SeriesInfoTask(
@@ -23,9 +23,9 @@ class SeriesInfoTask(
 ) : Runnable {
     override fun run() {
         val key = serverUrl + "|SERIES|" + series.id
-        if (activity.epgCache.containsKey(key) || activity.categoryMap.containsKey(key)) return
+        if (activity.seriesDetailsCache.containsKey(key) || activity.seriesDetailsWaiters.containsKey(key)) return
         // Callers asking for the same series meanwhile wait under its key.
-        activity.categoryMap[key] = ArrayList()
+        activity.seriesDetailsWaiters[key] = ArrayList()
         val owner = activity.getSourceKey()
         activity.lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO) {
             fetchXtreamSeriesDetails(activity, server, user, pass, series.id, object : SeriesDetailsSink {

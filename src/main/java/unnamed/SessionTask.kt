@@ -22,7 +22,7 @@ suspend fun SessionTask(host: KeyEvent.Callback, kind: Int) {
     // ── Sauvegarde des données sous un code à 6 chiffres ────────────────
     0 -> {
         val activity = host as MainActivity
-        val androidId = activity.displayTag
+        val androidId = activity.backupAppId
         var code: String? = null
         var expires = 0L
         var attempts = 0

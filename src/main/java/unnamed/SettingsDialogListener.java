@@ -95,7 +95,7 @@ public final class SettingsDialogListener implements Function2 {
                     // The colour is matched by its int value, not by list position, so reordering
                     // the colour list keeps the check mark on the right entry.
                     int currentColor = sharedPreferences.getInt("pref_sub_color", 0);
-                    Iterable colors = mainActivity.availableCategories;
+                    Iterable colors = mainActivity.subtitleColors;
                     ArrayList colorLabels = new ArrayList(CollectionUtils.sizeOrDefault(colors, 10));
                     Iterator iterator = colors.iterator();
                     while (iterator.hasNext()) {

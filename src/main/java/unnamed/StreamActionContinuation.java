@@ -94,7 +94,7 @@ public final class StreamActionContinuation extends SuspendLambda implements Fun
                 // The snapshot is cached only when there is a host or at least one stream, so an
                 // empty result is not stored but is still handed to waiters below.
                 if (!StringUtils.isBlank(host) || !streams$iv.isEmpty()) {
-                    main.epgCache.put(key, snapshot);
+                    main.seriesDetailsCache.put(key, snapshot);
                     if (!StringUtils.isBlank(host)) {
                         // A follow-up stage 4 job is started on the IO dispatcher only when a host
                         // is known.
@@ -102,7 +102,7 @@ public final class StreamActionContinuation extends SuspendLambda implements Fun
                     }
                 }
                 // Notify everyone who was waiting for this key
-                Iterable callbacks = (List) main.categoryMap.remove(key);
+                Iterable callbacks = (List) main.seriesDetailsWaiters.remove(key);
                 if (callbacks == null) callbacks = EmptyList.INSTANCE;
                 for (Object callbackObject : callbacks) {
                     Function1 callback = (Function1) callbackObject;
@@ -148,7 +148,7 @@ public final class StreamActionContinuation extends SuspendLambda implements Fun
                     // A background refresh runs only when the age exceeds the TTL, the source is
                     // configured, and this type was not already added to the set; add returning
                     // false keeps it to one launch per type.
-                    if (refreshTime != null && ((Number) refreshTime.getSecond()).longValue() > main.cacheTtlMs && main.isXtreamConfigured() && main.blockedHosts.add(type)) {
+                    if (refreshTime != null && ((Number) refreshTime.getSecond()).longValue() > main.cacheTtlMs && main.isXtreamConfigured() && main.reloadedTypes.add(type)) {
                         String host = main.getSourceKey();
                         Checks.launch(LifecycleScopes.scopeOf(main), Dispatchers.IO, new MainActivityJob((byte) 4, main, type, host, false).body(), 2);
                     }

@@ -22,7 +22,7 @@ object StreamInfoLoader {
         if (title != null) {
             // Only the title is cached; both numeric fields are zero and the last text field is
             // empty.
-            activity.categoriesById[item.id] =
+            activity.nowOnAirById[item.id] =
                 CacheEntryInfo(System.currentTimeMillis(), 0L, 0L, title, "")
         }
         withContext(Dispatchers.Main) {
@@ -41,7 +41,7 @@ object StreamInfoLoader {
         val epg = activity.fetchShortEpg(server, categoryId, playlistName, item.id)
         // With no EPG nothing is cached and the view is left untouched.
         if (epg != null) {
-            activity.categoriesById[item.id] = epg
+            activity.nowOnAirById[item.id] = epg
             withContext(Dispatchers.Main) {
                 activity.showEpgInfo(epgWindow, item, epg)
             }

@@ -160,7 +160,7 @@ internal suspend fun loadAllStreams(
 ) {
     // A cached list is reused as is; otherwise it is built from the given items plus, in XTREAM
     // mode, every live, movie and series entry.
-    val streams = (activity.categoryList ?: run {
+    val streams = (activity.mergedStreams ?: run {
         val merged = LinkedHashMap<String, StreamItem>()
 
         categories.forEach { category ->
@@ -199,7 +199,7 @@ internal suspend fun loadAllStreams(
                 // The merged list is cached only if it holds a live entry, so a partial result is
                 // rebuilt on the next call.
                 if (it.any { video -> video.type == ContentType.LIVE }) {
-                    activity.categoryList = it
+                    activity.mergedStreams = it
                 }
             } ?: emptyList()
     })

@@ -144,9 +144,9 @@ public final class StreamSaveClickListener implements View.OnClickListener {
 
             // The category is opened only on the live screen; otherwise the custom category is
             // selected.
-            if (targetCat != null && activityRef.currentScreen2 == ContentSection.LIVE) {
+            if (targetCat != null && activityRef.currentScreen == ContentSection.LIVE) {
                 activityRef.selectedCategory = targetCat;
-                CategoryAdapter2 catAdapter = activityRef.categoryAdapter3;
+                CategoryAdapter2 catAdapter = activityRef.liveCategoryAdapter;
                 if (catAdapter != null) {
                     CategoryAdapter2.updateItems(catAdapter, categories, targetCat.getId());
                 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The subtitle added last to the stream that plays (MainActivity.panelController): the file it
+ * The subtitle added last to the stream that plays (MainActivity.lastSubtitle): the file it
  * came as (subtitleUrl, also the id of its track), its language and its label. The offset dialog
  * shifts a copy of that file.
  */

@@ -48,7 +48,7 @@ public final class TaggedActionDispatcher implements Function2, MediaCodecSelect
                 dialogInterface.getClass();
                 dialogInterface.dismiss();
                 mainActivity.getSharedPreferences("IbofastPrefs", 0).edit().putInt("pref_home_clock_pos_".concat(mainActivity.getHomeStyle()), intValue).apply();
-                mainActivity.updateClock(mainActivity.currentScreen2 == ContentSection.HOME);
+                mainActivity.updateClock(mainActivity.currentScreen == ContentSection.HOME);
                 // The index from the dialog must be within the labels array.
                 Toast.makeText(mainActivity, strArr[intValue], 0).show();
                 return kotlin.Unit.INSTANCE;

@@ -30,7 +30,7 @@ public final class TaggedChoiceListener implements Function2 {
         dialog.dismiss();
         activity.getSharedPreferences("IbofastPrefs", 0).edit()
                 .putInt("pref_home_clock_pos_".concat(activity.getHomeStyle()), which).apply();
-        activity.updateClock(activity.currentScreen2 == ContentSection.HOME);
+        activity.updateClock(activity.currentScreen == ContentSection.HOME);
         activity.refreshSettingsLabels();
         Toast.makeText(activity, this.labels[which], Toast.LENGTH_SHORT).show();
         return kotlin.Unit.INSTANCE;

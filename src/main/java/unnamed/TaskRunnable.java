@@ -67,7 +67,7 @@ public final class TaskRunnable implements Runnable {
         try {
             Set keys = BackupManager.EXCLUDED_KEYS;
             context.getClass();
-            byte[] deviceData = BackupManager.backup(context, mainActivity.displayTag);
+            byte[] deviceData = BackupManager.backup(context, mainActivity.backupAppId);
             JSONObject command = new JSONObject();
             command.put("action", "save");
             command.put("kind", "device");
@@ -131,7 +131,7 @@ public final class TaskRunnable implements Runnable {
             return;
         }
         // Frame rate not known yet: check again later
-        mainActivity.frameRateMode = -1;
+        mainActivity.reconnectCount = -1;
         handler.postDelayed(frameRateCheck, 3000L);
     }
 
@@ -527,7 +527,7 @@ public final class TaskRunnable implements Runnable {
                         mainActivity.showNotice(null);
                         return;
                     }
-                    TextView textView4 = mainActivity.searchField;
+                    TextView textView4 = mainActivity.xtreamServerInput;
                     if (textView4 != null) {
                         textView4.setText(playlistEntry.server);
                     }

@@ -22,13 +22,13 @@ class ThumbnailLoader(
 ) {
     suspend fun apply() {
         // Results for an older key are dropped, so a slow load cannot overwrite the current item.
-        if (activity.currentPlaylistUrl == key) {
+        if (activity.wantedBackdropKey == key) {
             // Clearing the URL when the screen changed stops later results for this key from
             // applying.
-            if (activity.currentScreen2 !== request) {
-                activity.currentPlaylistUrl = null
+            if (activity.currentScreen !== request) {
+                activity.wantedBackdropKey = null
             } else if (bitmap == null) {
-                activity.isRefreshing = false
+                activity.isBackdropShown = false
                 activity.setBackdropVisible(false)
             } else {
                 // With useFallback the primary view shows fallbackBitmap instead of the loaded
@@ -43,7 +43,7 @@ class ThumbnailLoader(
                     fallbackView.setImageBitmap(bitmap)
                     fallbackView.visibility = View.VISIBLE
                 }
-                activity.isRefreshing = true
+                activity.isBackdropShown = true
                 activity.setBackdropVisible(true)
             }
         }

@@ -74,7 +74,7 @@ public final class TrackSubtitleSearchHandler implements Function2 {
                 String baseName;
                 // For episodes, the series stream's name is preferred. The current stream's name
                 // is used when there is no episode, no series stream or no series name.
-                if (episodeItem == null || (seriesStream = activity.currentStream2) == null || (baseName = seriesStream.getName()) == null) {
+                if (episodeItem == null || (seriesStream = activity.currentSeries) == null || (baseName = seriesStream.getName()) == null) {
                     baseName = currentStream.getName();
                 }
                 baseName.getClass();

@@ -31,7 +31,7 @@ public class TypedHolder implements SessionManagerListener<CastSession> {
     @Override
     public void onSessionEnded(CastSession session, int error) {
         MainActivity activity = (MainActivity) value;
-        activity.lastQuery = null;
+        activity.castMediaClient = null;
         CastRelayServer.INSTANCE.stop(activity.getApplicationContext());
         if (error != 0) {
             ToastUtils.show(activity, R.string.cast_error, activity, 1);
@@ -46,9 +46,9 @@ public class TypedHolder implements SessionManagerListener<CastSession> {
                 activity.player.clearMediaItems();
             }
         } catch (Throwable ignored) { }
-        if (activity.emptyView4 != null) {
+        if (activity.statusBox != null) {
             // 8 is View.GONE.
-            activity.emptyView4.setVisibility(8);
+            activity.statusBox.setVisibility(8);
         }
     }
 
@@ -67,7 +67,7 @@ public class TypedHolder implements SessionManagerListener<CastSession> {
     @Override
     public void onSessionStarted(CastSession session, String s) {
         MainActivity activity = (MainActivity) value;
-        activity.lastQuery = null;
+        activity.castMediaClient = null;
         if (activity.currentStream != null) {
             String url = activity.currentStream.getStreamUrl();
             // Live streams restart from the beginning; others resume at the local position.

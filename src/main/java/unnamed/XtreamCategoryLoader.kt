@@ -123,7 +123,7 @@ object XtreamCategoryLoader {
         }
         // In strict mode the screen changes only if HOME is already current, so a silent reload
         // does not take the user away from another screen.
-        if (!strict || activity.currentScreen2 == Screen.HOME) {
+        if (!strict || activity.currentScreen == Screen.HOME) {
             activity.setScreen(Screen.HOME)
         }
 

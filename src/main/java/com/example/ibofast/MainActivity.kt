@@ -659,7 +659,7 @@ class MainActivity : AppCompatActivity() {
     // region core: screens, navigation, home, splash, clock, quit and about
     /** The screen shown. */
     @JvmField
-    var currentScreen2: ContentSection = ContentSection.HOME
+    var currentScreen: ContentSection = ContentSection.HOME
 
     /** The screen the add-playlist form returns to (set by the callers that open the form). */
     @JvmField
@@ -718,8 +718,8 @@ class MainActivity : AppCompatActivity() {
         // onCreate: settings
         bindSettings(savedInstanceState)
         // onCreate: account
-        bufferingText = findViewById(R.id.tv_remote_pass)
-        badgeView = findViewById(R.id.tv_remote_id)
+        remotePasswordLabel = findViewById(R.id.tv_remote_pass)
+        remoteIdLabel = findViewById(R.id.tv_remote_id)
         // The share link's QR code as a PNG, shared to another app.
         findViewById<View>(R.id.btn_share_qr)!!.setOnClickListener {
             Checks.launch(lifecycleScope, Dispatchers.IO, ConfirmActionStep(this, this, null, 1), 2)
@@ -736,7 +736,7 @@ class MainActivity : AppCompatActivity() {
         // activity made again (a language or theme change) is no new start.
         if (savedInstanceState == null) checkForUpdates(false)
         // onCreate: backup
-        displayTag = packageName
+        backupAppId = packageName
         // onCreate: link
         deviceName = android.provider.Settings.Global.getString(contentResolver, "device_name") ?: android.os.Build.MODEL
         // The backups at start: after a reinstall, the offer of this device's backup, else its
@@ -753,13 +753,13 @@ class MainActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        updateClock(currentScreen2 == ContentSection.HOME)
+        updateClock(currentScreen == ContentSection.HOME)
         // onResume: areas
         // onResume: playlists
         // onResume: catalogue
         // onResume: live
-        uiHandler4.removeCallbacks(reminderCheck)
-        uiHandler4.postDelayed(reminderCheck, 5000L)
+        reminderHandler.removeCallbacks(reminderCheck)
+        reminderHandler.postDelayed(reminderCheck, 5000L)
         // onResume: vod
         // onResume: search
         // onResume: player
@@ -777,7 +777,7 @@ class MainActivity : AppCompatActivity() {
         // onPause: playlists
         // onPause: catalogue
         // onPause: live
-        uiHandler4.removeCallbacks(reminderCheck)
+        reminderHandler.removeCallbacks(reminderCheck)
         // onPause: vod
         saveResumePosition()
         // onPause: search
@@ -808,7 +808,7 @@ class MainActivity : AppCompatActivity() {
         // onDestroy: backup
         // onDestroy: player
         releasePlayer()
-        dialogHelper2?.releaseAll()
+        multiView?.releaseAll()
         // onDestroy: link
         playbackController?.release()
         playbackController = null
@@ -875,7 +875,7 @@ class MainActivity : AppCompatActivity() {
 
     /** Shows [screen]: its view is made visible and the others hidden; the splash goes away. */
     fun setScreen(screen: ContentSection) {
-        currentScreen2 = screen
+        currentScreen = screen
         findViewById<View>(R.id.splash_screen)!!.visibility = View.GONE
         val shown = screenView(screen)
         for (other in ContentSection.values()) {
@@ -888,8 +888,8 @@ class MainActivity : AppCompatActivity() {
         // setScreen: live
         if (screen != ContentSection.LIVE) {
             cancelPendingUpdate()
-            backupPath = null
-            lastQuery3 = null
+            movingCategoryId = null
+            movingChannelId = null
         }
         // setScreen: vod
         saveResumePosition()
@@ -909,20 +909,18 @@ class MainActivity : AppCompatActivity() {
         // setScreen: link
         // setScreen: account
         // The playlists sent from a phone are polled every 5 s while the playlists screen shows.
-        if (screen == ContentSection.PLAYLISTS && historyAdapter == null) {
-            historyAdapter = PeriodicUpdateTask(this, 3).also { refreshHandler.post(it) }
+        if (screen == ContentSection.PLAYLISTS && remotePlaylistPoll == null) {
+            remotePlaylistPoll = PeriodicUpdateTask(this, 3).also { refreshHandler.post(it) }
         }
         findViewById<View>(R.id.remote_add_panel)!!.visibility = if (screen == ContentSection.PLAYLISTS) View.VISIBLE else View.GONE
         // setScreen: player
         if (currentStream != null && screen != playingOn) stopPlayback()
         // A tile's channel is picked on the live screen only (MainActionHandler 1 and 4).
-        if (screen != ContentSection.LIVE) lastErrorCode = null
+        if (screen != ContentSection.LIVE) pendingMultiViewTile = null
         // The grid shown again: the channels its tiles kept play again (back released their players).
-        if (screen == ContentSection.MULTIVIEW) dialogHelper2?.let { grid -> grid.items.forEachIndexed { i, item -> if (item != null && grid.players[i] == null) grid.setStream(i, item) } }
+        if (screen == ContentSection.MULTIVIEW) multiView?.let { grid -> grid.items.forEachIndexed { i, item -> if (item != null && grid.players[i] == null) grid.setStream(i, item) } }
         updateClock(screen == ContentSection.HOME)
     }
-
-    fun getCurrentScreen2(): ContentSection = currentScreen2
 
     /** Back: a screen returns to the one it was opened from; the home screen asks to quit. */
     fun handleBack() {
@@ -941,9 +939,9 @@ class MainActivity : AppCompatActivity() {
         // handleBack: backup
         // handleBack: link
         // handleBack: player
-        if (currentScreen2 == ContentSection.MULTIVIEW) dialogHelper2?.releaseAll()
+        if (currentScreen == ContentSection.MULTIVIEW) multiView?.releaseAll()
         if (handlePlayerBack()) return
-        when (currentScreen2) {
+        when (currentScreen) {
             ContentSection.HOME -> showQuitDialog()
             ContentSection.STREAMS -> setScreen(ContentSection.CATEGORIES)
             ContentSection.ADD_PLAYLIST -> setScreen(previousScreen)
@@ -1048,16 +1046,13 @@ class MainActivity : AppCompatActivity() {
     @JvmField
     var pinInput: EditText? = null
 
-    /** The form's M3U link; sourceUrlView is the same field (the Stalker save puts its "stalker:" source there). */
+    /** The form's M3U link (the Stalker save puts its "stalker:" source there). */
     @JvmField
     var urlInput: EditText? = null
 
-    @JvmField
-    var sourceUrlView: EditText? = null
-
     /** The form's Xtream server, user and password fields. */
     @JvmField
-    var searchField: EditText? = null
+    var xtreamServerInput: EditText? = null
 
     @JvmField
     var userInput: EditText? = null
@@ -1065,17 +1060,11 @@ class MainActivity : AppCompatActivity() {
     @JvmField
     var passwordInput: EditText? = null
 
-    /** The form's Stalker portal field, under the two names the code gives it. */
-    @JvmField
-    var searchInput: EditText? = null
-
+    /** The form's Stalker portal field. */
     @JvmField
     var portalUrlInput: EditText? = null
 
-    /** The form's Stalker MAC field, under the two names the code gives it. */
-    @JvmField
-    var filterInput: EditText? = null
-
+    /** The form's Stalker MAC field. */
     @JvmField
     var macAddressInput: EditText? = null
 
@@ -1103,14 +1092,11 @@ class MainActivity : AppCompatActivity() {
         nameInput = findViewById(R.id.et_playlist_name)
         pinInput = findViewById(R.id.et_playlist_pin)
         urlInput = findViewById(R.id.et_m3u_url)
-        sourceUrlView = urlInput
-        searchField = findViewById(R.id.et_xtream_server)
+        xtreamServerInput = findViewById(R.id.et_xtream_server)
         userInput = findViewById(R.id.et_xtream_user)
         passwordInput = findViewById(R.id.et_xtream_pass)
-        searchInput = findViewById(R.id.et_stalker_portal)
-        portalUrlInput = searchInput
-        filterInput = findViewById(R.id.et_stalker_mac)
-        macAddressInput = filterInput
+        portalUrlInput = findViewById(R.id.et_stalker_portal)
+        macAddressInput = findViewById(R.id.et_stalker_mac)
         saveButton = findViewById(R.id.btn_save_m3u)
         activePlaylistId = getActivePlaylistId()
         currentSource = activePlaylistId?.let { findPlaylist(it) }
@@ -1148,7 +1134,7 @@ class MainActivity : AppCompatActivity() {
         val pass = try { uri.getQueryParameter("password") } catch (e: Exception) { null }
         if (uri.host.isNullOrEmpty() || user.isNullOrEmpty() || pass.isNullOrEmpty()) return
         val server = uri.scheme + "://" + uri.host + (if (uri.port > 0) ":" + uri.port else "")
-        searchField?.setText(server)
+        xtreamServerInput?.setText(server)
         userInput?.setText(user)
         passwordInput?.setText(pass)
         applyPlaylistMode("XTREAM")
@@ -1317,7 +1303,7 @@ class MainActivity : AppCompatActivity() {
         allCategories.clear()
         streamsByCategory.clear()
         streamsByType.clear()
-        categoryList = null
+        mergedStreams = null
         artworkCache.clear()
         failedPlaylistKeys.clear()
         playlistPrefs().edit().remove("pref_mode").remove("pref_xtream_server").remove("pref_xtream_user")
@@ -1372,7 +1358,7 @@ class MainActivity : AppCompatActivity() {
         streamsByCategory.clear()
         streamsByCategory.putAll(streams)
         searchCategories(getActivePlaylistId() ?: "")
-        if (currentScreen2 == ContentSection.HOME || currentScreen2 == ContentSection.PLAYLISTS) setScreen(ContentSection.HOME)
+        if (currentScreen == ContentSection.HOME || currentScreen == ContentSection.PLAYLISTS) setScreen(ContentSection.HOME)
     }
 
     /**
@@ -1406,7 +1392,7 @@ class MainActivity : AppCompatActivity() {
             setActivePlaylist(null)
             clearPlaylistData()
         }
-        if (currentScreen2 != ContentSection.HOME) setScreen(ContentSection.HOME)
+        if (currentScreen != ContentSection.HOME) setScreen(ContentSection.HOME)
     }
 
     /**
@@ -1450,7 +1436,7 @@ class MainActivity : AppCompatActivity() {
      * again. [fullMode]: the whole lists are prepared too.
      */
     fun refreshList(fullMode: Boolean, playlistId: String?) {
-        val server = normalizeHttpUrl(searchField?.text?.toString().orEmpty())
+        val server = normalizeHttpUrl(xtreamServerInput?.text?.toString().orEmpty())
         val user = userInput?.text?.toString().orEmpty().trim()
         val pass = passwordInput?.text?.toString().orEmpty().trim()
         if (server.isEmpty() || user.isEmpty() || pass.isEmpty()) {
@@ -1692,7 +1678,7 @@ class MainActivity : AppCompatActivity() {
      */
     fun loadUserLists() {
         loadLiveUserData()
-        backgroundDrawable2 = null
+        homeBackground = null
     }
     // endregion
 
@@ -1766,12 +1752,12 @@ class MainActivity : AppCompatActivity() {
     fun httpClient(): OkHttpClient = playlistClient
 
     /** The client that fetches logos and posters, with a disk cache under cacheDir/images. */
-    val channelController: OkHttpClient by lazy {
+    val imageClient: OkHttpClient by lazy {
         baseHttpClient.newBuilder().cache(okhttp3.Cache(File(cacheDir, "images"), 50L * 1024 * 1024)).build()
     }
 
     /** Permits for logo and poster downloads: four at a time. */
-    val networkCache = Semaphore(4)
+    val imageDownloadPermits = Semaphore(4)
 
     /** Decoded logos and posters by link (24 MB, counted in KB). */
     @Suppress("UNCHECKED_CAST")
@@ -1780,7 +1766,7 @@ class MainActivity : AppCompatActivity() {
 
     /** Downloads and decodes the image at [url] (blocking; null when it cannot be had). */
     fun fetchBackdropBitmap(url: String): Bitmap? = try {
-        channelController.newCall(Request.Builder().url(url).header("User-Agent", "VLC/3.0.18").build()).execute().use { response ->
+        imageClient.newCall(Request.Builder().url(url).header("User-Agent", "VLC/3.0.18").build()).execute().use { response ->
             val bytes = if (response.isSuccessful) response.body?.bytes() else null
             bytes?.let { decodeSampledBitmap(it, 1280, false) }
         }
@@ -2040,20 +2026,20 @@ class MainActivity : AppCompatActivity() {
 
     /** Count requests running, by their key (source, "|", type). */
     @JvmField
-    val dismissedUrls: MutableSet<String> = Collections.synchronizedSet(HashSet())
+    val runningCountRequests: MutableSet<String> = Collections.synchronizedSet(HashSet())
 
     /** Stream counts per category, by count key (source, "|", type). */
     @JvmField
-    val categoryCache = HashMap<String, Map<*, *>>()
+    val streamCountsByKey = HashMap<String, Map<*, *>>()
 
     /**
      * Counts of [query] arrived ([data]: stream count by category id, of [type], for the source
      * [playlistName]): they are kept, and shown when the source is still the loaded one.
      */
     fun displayStreams(query: String, data: Map<*, *>?, playlistName: String, type: ContentType) {
-        dismissedUrls.remove(query)
+        runningCountRequests.remove(query)
         if (data == null) return
-        categoryCache[query] = data
+        streamCountsByKey[query] = data
         if (playlistName == getSourceKey()) {
             @Suppress("UNCHECKED_CAST")
             updateCategoryCounts(data as Map<String, Int>, type)
@@ -2065,7 +2051,7 @@ class MainActivity : AppCompatActivity() {
         imageMemoryCache.evictAll()
         artworkCache.clear()
         categoryNameIndex.clear()
-        categoryCache.clear()
+        streamCountsByKey.clear()
     }
 
     /** A stored playlist's account was refused: the lists stored for its source [key] are dropped. */
@@ -2104,11 +2090,11 @@ class MainActivity : AppCompatActivity() {
 
     /** Key of the backdrop wanted now (a late one for another key is dropped). */
     @JvmField
-    var currentPlaylistUrl: String? = null
+    var wantedBackdropKey: String? = null
 
     /** Whether a backdrop shows. */
     @JvmField
-    var isRefreshing = false
+    var isBackdropShown = false
 
     /** Shows or hides the backdrop behind the home screen (the home's own picture shows without one). */
     fun setBackdropVisible(visible: Boolean) {
@@ -2156,7 +2142,7 @@ class MainActivity : AppCompatActivity() {
 
     /** Every stream of the playlist's sources merged (the suggestions' list), null until built. */
     @JvmField
-    var categoryList: List<StreamItem>? = null
+    var mergedStreams: List<StreamItem>? = null
 
     /**
      * All streams of [type] of the loaded playlist (blocking): the list loaded before, else the one
@@ -2283,7 +2269,7 @@ class MainActivity : AppCompatActivity() {
      * after it.
      */
     fun onChannelsLoaded(requestId: Int, key: String, streams: List<StreamItem>?, pinnedIds: ArrayList<String>, onComplete: Action, filter: String) {
-        if (requestId != currentStreamIndex) return
+        if (requestId != liveSearchId) return
         val page = streams ?: emptyList()
         liveOffset = page.size
         liveHasMore = page.size >= livePageSize
@@ -2300,7 +2286,7 @@ class MainActivity : AppCompatActivity() {
      */
     fun showLiveChannels(channels: List<StreamItem>, sortFirst: Boolean, query: String) {
         if (query != liveSearchQuery) return
-        val requestId = currentStreamIndex
+        val requestId = liveSearchId
         val key = getSourceKey()
         val blocked = hiddenCategories(ContentType.LIVE)
         val onComplete = Action { showLiveEmptyMark(); kotlin.Unit }
@@ -2319,7 +2305,7 @@ class MainActivity : AppCompatActivity() {
         val all = getAllCategory(type)
         all.itemCount = list.size
         val position = liveCategories.indexOf(all)
-        if (position >= 0) categoryAdapter3?.notifyItemChanged(position)
+        if (position >= 0) liveCategoryAdapter?.notifyItemChanged(position)
     }
 
     /**
@@ -2350,11 +2336,11 @@ class MainActivity : AppCompatActivity() {
     // region live
     /** The live panel: category column, search field and channel list (LinearLayout). */
     @JvmField
-    var catchupView: View? = null
+    var livePanel: View? = null
 
     /** The live category list. */
     @JvmField
-    var categoryList2: RecyclerView? = null
+    var liveCategoryList: RecyclerView? = null
 
     /** The live channel list (rv_live_channels). */
     @JvmField
@@ -2362,15 +2348,15 @@ class MainActivity : AppCompatActivity() {
 
     /** Adapter of the live category list. */
     @JvmField
-    var categoryAdapter3: CategoryAdapter2? = null
+    var liveCategoryAdapter: CategoryAdapter2? = null
 
     /** Adapter of the live channel list. */
     @JvmField
-    var categoryCallback: ChannelSelectionListener? = null
+    var liveChannelAdapter: ChannelSelectionListener? = null
 
     /** Adapter of the film and series item list, when it is a stream list of this kind. */
     @JvmField
-    var categoryListener: ChannelSelectionListener? = null
+    var catalogStreamAdapter: ChannelSelectionListener? = null
 
     /** The channels the live list shows (refilled in place). */
     @JvmField
@@ -2390,7 +2376,7 @@ class MainActivity : AppCompatActivity() {
 
     /** Ids of the favourite channels of the loaded playlist. */
     @JvmField
-    var favoriteIds3: MutableSet<String> = LinkedHashSet()
+    var favoriteChannelIds: MutableSet<String> = LinkedHashSet()
 
     /** The favourite channels, as they were when added (most recent last). */
     private val favoriteStreams = ArrayList<StreamItem>()
@@ -2405,23 +2391,23 @@ class MainActivity : AppCompatActivity() {
 
     /** The provider's names of the channels the user renamed, by id. */
     @JvmField
-    val epgCache2 = HashMap<String, String>()
+    val originalChannelNames = HashMap<String, String>()
 
     /** The provider's names of the categories the user renamed, by id. */
     @JvmField
-    val groupCache = HashMap<String, String>()
+    val originalCategoryNames = HashMap<String, String>()
 
     /** The provider's link and logo of the channels whose link or logo the user replaced, by id. */
     @JvmField
-    val overrideUrls = HashMap<String, Pair<String?, String?>>()
+    val originalChannelLinks = HashMap<String, Pair<String?, String?>>()
 
     /** Id of the live category being moved (up/down keys), null when none. */
     @JvmField
-    var backupPath: String? = null
+    var movingCategoryId: String? = null
 
     /** Id of the channel being moved (up/down keys), null when none. */
     @JvmField
-    var lastQuery3: String? = null
+    var movingChannelId: String? = null
 
     /** The stored category order that means "A to Z". */
     @JvmField
@@ -2429,7 +2415,7 @@ class MainActivity : AppCompatActivity() {
 
     /** Generation of the live list loads: a load applies only while it is the newest. */
     @JvmField
-    var decoderStatus = 0
+    var liveLoadGeneration = 0
 
     /** Channels the last load of the selected category brought (before the name filter). */
     @JvmField
@@ -2453,30 +2439,33 @@ class MainActivity : AppCompatActivity() {
 
     /** Programme on air by channel id (short guide), kept 5 minutes. */
     @JvmField
-    val categoriesById = ConcurrentHashMap<String, CacheEntryInfo>()
+    val nowOnAirById = ConcurrentHashMap<String, CacheEntryInfo>()
 
     /** Channels whose short guide is being fetched. */
     private val epgRequests: MutableSet<String> = Collections.synchronizedSet(HashSet())
 
-    /** Runs the live preview a moment after the focus settles on a channel. */
+    /**
+     * Runs the lists' delayed work: the live preview once the focus settles on a channel, the live
+     * panel's idle and info hides, the prefetch of a focused series card.
+     */
     @JvmField
-    val backgroundHandler3 = Handler(Looper.getMainLooper())
+    val focusHandler = Handler(Looper.getMainLooper())
 
     /** The pending live preview. */
     @JvmField
-    var dialog: PlaybackCheckTask? = null
+    var pendingPreview: PlaybackCheckTask? = null
 
     /** Runs the list position check a moment after the focus moves. */
     @JvmField
-    val delayHandler2 = Handler(Looper.getMainLooper())
+    val positionCheckHandler = Handler(Looper.getMainLooper())
 
     /** The pending list position check. */
     @JvmField
-    var apiKeyStore: ListAdapter2? = null
+    var pendingPositionCheck: ListAdapter2? = null
 
     /** Runs the programme reminder check every 30 s. */
     @JvmField
-    val uiHandler4 = Handler(Looper.getMainLooper())
+    val reminderHandler = Handler(Looper.getMainLooper())
 
     /** Uptime (ms) of the last key or touch on the live screen; the panel stays at least until then + LIVE_IDLE_MS. */
     @JvmField
@@ -2484,31 +2473,31 @@ class MainActivity : AppCompatActivity() {
 
     /** The live layout applied last (LivePreviewLayoutListener's key). */
     @JvmField
-    var overlayAlphaOverride: Int? = null
+    var appliedLiveLayout: Int? = null
 
     /** The channel card (container_live_preview_info): the card's programme is written only while it shows (MainActivityTask 4). */
     @JvmField
-    var backButton3: View? = null
+    var channelCard: View? = null
 
     /** The types whose whole list was reloaded in the background since the start (one reload each, StreamActionContinuation 2). */
     @JvmField
-    val blockedHosts: MutableSet<ContentType> = java.util.Collections.synchronizedSet(HashSet<ContentType>())
+    val reloadedTypes: MutableSet<ContentType> = java.util.Collections.synchronizedSet(HashSet<ContentType>())
 
     /** Whether the channel card is drawn as an overlay card (full layout). */
     @JvmField
-    var isFontDialogOpen = false
+    var isChannelCardOverlay = false
 
     /** Whether the channel card follows the panel's visibility (listener added). */
     @JvmField
-    var isFullscreen = false
+    var channelCardFollowsPanel = false
 
     /** Whether the modern layout regrouped the panel. */
     @JvmField
-    var isFavoriteView = false
+    var isPanelRegrouped = false
 
     /** The channel card's own background, put back when it stops being an overlay card. */
     @JvmField
-    var backgroundDrawable: Drawable? = null
+    var channelCardBackground: Drawable? = null
 
     /** Index in visibleStreams of the channel clicked last (-1 when it is not in the list). */
     @JvmField
@@ -2516,7 +2505,7 @@ class MainActivity : AppCompatActivity() {
 
     /** The series whose episodes are shown. */
     @JvmField
-    var currentStream2: StreamItem? = null
+    var currentSeries: StreamItem? = null
 
     /** Episodes of that series, in playing order. */
     @JvmField
@@ -2528,27 +2517,27 @@ class MainActivity : AppCompatActivity() {
 
     /** Where an item's details were opened from: the section and the item id. */
     @JvmField
-    var colorOption: Pair<String, String>? = null
+    var detailsOpenedFrom: Pair<String, String>? = null
 
     /** Set when the live screen is opened to play a given channel. */
     @JvmField
-    var favoritesEnabled = false
+    var openedToPlayChannel = false
 
     /** Series details loaded, by server|SERIES|id. */
     @JvmField
-    val epgCache = HashMap<String, EpgSnapshot>()
+    val seriesDetailsCache = HashMap<String, EpgSnapshot>()
 
     /** Callers waiting for series details being loaded, by server|SERIES|id. */
     @JvmField
-    val categoryMap = HashMap<String, MutableList<Function1<EpgSnapshot, Unit>>>()
+    val seriesDetailsWaiters = HashMap<String, MutableList<Function1<EpgSnapshot, Unit>>>()
 
     /** The series prefetch of the focused series card, waiting for its delay. */
     @JvmField
-    var dataStore: SeriesInfoTask? = null
+    var pendingSeriesPrefetch: SeriesInfoTask? = null
 
     /** Adapter of the film/series category list (cards with their counts). */
     @JvmField
-    var categoryAdapter4: CategoryAdapter? = null
+    var catalogCategoryAdapter: CategoryAdapter? = null
 
     /** Items of the film/series category open. */
     @JvmField
@@ -2560,11 +2549,11 @@ class MainActivity : AppCompatActivity() {
 
     /** Search field of the film/series category list. */
     @JvmField
-    var searchInput3: EditText? = null
+    var categorySearchInput: EditText? = null
 
     private val liveIdleCheck = Runnable { checkLiveIdle() }
     private val liveInfoHide = Runnable {
-        if (catchupView?.visibility != View.VISIBLE) findViewById<View>(R.id.container_live_preview_info)?.visibility = View.GONE
+        if (livePanel?.visibility != View.VISIBLE) findViewById<View>(R.id.container_live_preview_info)?.visibility = View.GONE
     }
     private val reminderCheck = PeriodicUpdateTask(this, 2.toByte())
 
@@ -2575,22 +2564,22 @@ class MainActivity : AppCompatActivity() {
 
     /** Finds the live screen's views and sets up its lists and its layout listener. */
     private fun bindLiveViews() {
-        catchupView = findViewById(R.id.live_panel)
-        backButton3 = findViewById(R.id.container_live_preview_info)
+        livePanel = findViewById(R.id.live_panel)
+        channelCard = findViewById(R.id.container_live_preview_info)
         val categories = findViewById<RecyclerView>(R.id.categoryList2)!!
         val channels = findViewById<RecyclerView>(R.id.rv_live_channels)!!
-        categoryList2 = categories
+        liveCategoryList = categories
         streamList = channels
         categories.layoutManager = LinearLayoutManager(this)
         channels.layoutManager = LinearLayoutManager(this)
         categories.addOnChildAttachStateChangeListener(ChannelFocusHandler())
         val categoryAdapter = CategoryAdapter2(liveCategories, MainActionHandler(this, 2.toByte()), MainActionHandler(this, 19.toByte()),
             MainActionHandler(this, 2.toByte()), MainActionHandler(this, 24.toByte()))
-        categoryAdapter3 = categoryAdapter
+        liveCategoryAdapter = categoryAdapter
         categories.adapter = categoryAdapter
         val channelAdapter = ChannelSelectionListener(this, visibleStreams, MainActionHandler(this, 4.toByte()), MainActionHandler(this, 27.toByte()),
             MainActionHandler(this, 3.toByte()), MainActionHandler(this, 14.toByte()), MainActionHandler(this, 28.toByte()), MainActionHandler(this, 10.toByte()))
-        categoryCallback = channelAdapter
+        liveChannelAdapter = channelAdapter
         channels.adapter = channelAdapter
         findViewById<EditText>(R.id.et_search_live_channels)?.addTextChangedListener(unnamed.SearchTextWatcher(this, 0.toByte()))
         window.decorView.viewTreeObserver.addOnPreDrawListener(LivePreviewLayoutListener(this))
@@ -2613,10 +2602,10 @@ class MainActivity : AppCompatActivity() {
     /** Opens the live screen: its categories, the category chosen last, and [streamId]'s channel when given. */
     fun showLiveSection(streamId: String?) {
         currentContentType = ContentType.LIVE
-        backupPath = null
-        lastQuery3 = null
+        movingCategoryId = null
+        movingChannelId = null
         setScreen(ContentSection.LIVE)
-        catchupView?.visibility = View.VISIBLE
+        livePanel?.visibility = View.VISIBLE
         lastFocusTime = SystemClock.uptimeMillis()
         loadLiveUserData()
         rebuildVisibleCategories()
@@ -2631,21 +2620,21 @@ class MainActivity : AppCompatActivity() {
             refreshStreamList()
             return
         }
-        val play = streamId != null && favoritesEnabled
-        favoritesEnabled = false
+        val play = streamId != null && openedToPlayChannel
+        openedToPlayChannel = false
         selectCategory(category, false)
         if (streamId != null) {
             pendingLiveSelection = streamId
             pendingLivePlay = play
         }
-        categoryList2?.post { focusSelectedCategory() }
+        liveCategoryList?.post { focusSelectedCategory() }
     }
 
     private var pendingLiveSelection: String? = null
     private var pendingLivePlay = false
 
     private fun focusSelectedCategory() {
-        val list = categoryList2 ?: return
+        val list = liveCategoryList ?: return
         val position = liveCategories.indexOfFirst { it.id == selectedCategory?.id }.coerceAtLeast(0)
         list.scrollToPosition(position)
         list.post { list.findViewHolderForAdapterPosition(position)?.itemView?.requestFocus() }
@@ -2655,7 +2644,7 @@ class MainActivity : AppCompatActivity() {
     fun loadLiveUserData() {
         favoriteStreams.clear()
         favoriteStreams.addAll(parseStreamList(livePrefs().getString(sourceScopedKey("pref_fav_live"), "[]") ?: "[]"))
-        favoriteIds3 = favoriteStreams.mapTo(LinkedHashSet()) { it.id }
+        favoriteChannelIds = favoriteStreams.mapTo(LinkedHashSet()) { it.id }
         recentlyWatched.clear()
         recentlyWatched.addAll(parseStreamList(livePrefs().getString(appendSessionKey("pref_recently_watched"), "[]") ?: "[]"))
     }
@@ -2723,13 +2712,13 @@ class MainActivity : AppCompatActivity() {
      */
     fun rebuildVisibleCategories() {
         val names = jsonMap(sourceScopedKey("pref_cat_names"))
-        groupCache.clear()
+        originalCategoryNames.clear()
         val provider = ArrayList<CategoryItem>()
         for (category in allCategories) {
             if (category.type != ContentType.LIVE || isCategoryBlocked(category)) continue
             val name = names[category.id]
             if (name != null) {
-                groupCache[category.id] = category.name
+                originalCategoryNames[category.id] = category.name
                 provider.add(category.copy(name = name))
             } else {
                 provider.add(category)
@@ -2745,7 +2734,7 @@ class MainActivity : AppCompatActivity() {
         list.addAll(sortByPreferredOrder(ContentType.LIVE, filterVisibleItems(provider)))
         liveCategories.clear()
         liveCategories.addAll(list)
-        val adapter = categoryAdapter3 ?: return
+        val adapter = liveCategoryAdapter ?: return
         CategoryAdapter2.updateItems(adapter, liveCategories, selectedCategory?.id ?: all.id)
     }
 
@@ -2771,7 +2760,7 @@ class MainActivity : AppCompatActivity() {
         currentContentType = category.type
         if (category.type == ContentType.LIVE) {
             livePrefs().edit().putString(sourceScopedKey("pref_last_live_category"), category.id).apply()
-            val adapter = categoryAdapter3
+            val adapter = liveCategoryAdapter
             val position = liveCategories.indexOfFirst { it.id == category.id }
             if (adapter != null && position >= 0 && position != adapter.selectedPosition) {
                 val previous = adapter.selectedPosition
@@ -2805,7 +2794,7 @@ class MainActivity : AppCompatActivity() {
 
     /** Opens "Mes chaînes" on the live screen. */
     fun selectCustomCategory() {
-        if (currentScreen2 != ContentSection.LIVE) showLiveSection(null)
+        if (currentScreen != ContentSection.LIVE) showLiveSection(null)
         rebuildVisibleCategories()
         liveCategories.firstOrNull { it.id == "cat_custom" }?.let { selectCategory(it, false) }
     }
@@ -2830,9 +2819,9 @@ class MainActivity : AppCompatActivity() {
      * still the newest one for the same category and playlist.
      */
     private fun loadLiveCategory(category: CategoryItem, query: String) {
-        val requestId = ++decoderStatus
+        val requestId = ++liveLoadGeneration
         val key = getSourceKey()
-        val favorites = HashSet(favoriteIds3)
+        val favorites = HashSet(favoriteChannelIds)
         val all = category.id == "cat_all"
         val stored = !category.id.startsWith("cat_") && !streamsByCategory.containsKey(category.id)
         lifecycleScope.launch(Dispatchers.IO) {
@@ -2860,7 +2849,7 @@ class MainActivity : AppCompatActivity() {
             "cat_favorites" -> ArrayList(favoriteStreams)
             "cat_recently_watched" -> ArrayList(recentlyWatched)
             "cat_custom" -> loadCustomChannels2()
-            "cat_locked" -> channelIndex[ContentType.LIVE].orEmpty()
+            "cat_locked" -> lockedStreamsByType[ContentType.LIVE].orEmpty()
             "cat_all" -> {
                 val excluded = hiddenCategoryIds(ContentType.LIVE)
                 val stored = if (!getPlayerSession().hasMeta(ContentType.LIVE, key)) inLiveSortOrder(applyStreamFilter(getStreamsForType(ContentType.LIVE).filter { it.categoryId !in excluded }, query)) else getPlayerSession().queryStreams(key, ContentType.LIVE, null, excluded, query,
@@ -2896,8 +2885,8 @@ class MainActivity : AppCompatActivity() {
             if (stream.id in hidden || !seen.add(stream.id)) continue
             val name = names[stream.id]
             val link = links[stream.id]
-            if (name != null) epgCache2[stream.id] = stream.name
-            if (link != null) overrideUrls[stream.id] = Pair(stream.streamUrl, stream.iconUrl)
+            if (name != null) originalChannelNames[stream.id] = stream.name
+            if (link != null) originalChannelLinks[stream.id] = Pair(stream.streamUrl, stream.iconUrl)
             shown.add(if (name == null && link == null) stream else stream.copy(name = name ?: stream.name,
                 streamUrl = link?.first ?: stream.streamUrl, iconUrl = link?.second ?: stream.iconUrl))
         }
@@ -2915,20 +2904,20 @@ class MainActivity : AppCompatActivity() {
         val category = selectedCategory?.takeIf { it.type == ContentType.LIVE } ?: return
         if (!hasMoreStreams) return
         hasMoreStreams = false
-        val requestId = decoderStatus
+        val requestId = liveLoadGeneration
         val key = getSourceKey()
         val offset = loadedStreamCount
         val query = activeFilter
         lifecycleScope.launch(Dispatchers.IO) {
             val page = try { liveChannelsOf(category, query, key, offset) } catch (e: Exception) { emptyList() }
             withContext(Dispatchers.Main) {
-                if (requestId != decoderStatus || selectedCategory?.id != category.id) return@withContext
+                if (requestId != liveLoadGeneration || selectedCategory?.id != category.id) return@withContext
                 val shown = if (category.id == "cat_all") page else applyStreamFilter(page, activeFilter)
                 val start = visibleStreams.size
                 visibleStreams.addAll(shown.filter { stream -> visibleStreams.none { it.id == stream.id } })
                 loadedStreamCount += page.size
                 hasMoreStreams = page.size >= pageSize
-                categoryCallback?.notifyItemRangeInserted(start, visibleStreams.size - start)
+                liveChannelAdapter?.notifyItemRangeInserted(start, visibleStreams.size - start)
             }
         }
     }
@@ -2974,9 +2963,9 @@ class MainActivity : AppCompatActivity() {
 
     /** Shows visibleStreams again in the channel list. */
     fun refreshStreamList() {
-        categoryCallback?.notifyDataSetChanged()
+        liveChannelAdapter?.notifyDataSetChanged()
         findViewById<View>(R.id.tv_live_empty)?.visibility =
-            if (visibleStreams.isEmpty() && currentScreen2 == ContentSection.LIVE) View.VISIBLE else View.GONE
+            if (visibleStreams.isEmpty() && currentScreen == ContentSection.LIVE) View.VISIBLE else View.GONE
     }
 
     /** Brings the channel playing into view and gives it the focus. */
@@ -2990,9 +2979,9 @@ class MainActivity : AppCompatActivity() {
 
     /** Cancels the pending live preview and the pending panel hiding. */
     fun cancelPendingUpdate() {
-        dialog?.let { backgroundHandler3.removeCallbacks(it) }
-        dialog = null
-        backgroundHandler3.removeCallbacks(liveIdleCheck)
+        pendingPreview?.let { focusHandler.removeCallbacks(it) }
+        pendingPreview = null
+        focusHandler.removeCallbacks(liveIdleCheck)
     }
 
     /**
@@ -3000,34 +2989,34 @@ class MainActivity : AppCompatActivity() {
      * channel plays, it goes away (back brings it again).
      */
     fun scheduleIdleCheck() {
-        backgroundHandler3.removeCallbacks(liveIdleCheck)
+        focusHandler.removeCallbacks(liveIdleCheck)
         if (isNavigationAllowed() || isModernTheme()) return
         val wait = Math.max(lastFocusTime + LIVE_IDLE_MS - SystemClock.uptimeMillis(), LIVE_IDLE_MS)
-        backgroundHandler3.postDelayed(liveIdleCheck, wait)
+        focusHandler.postDelayed(liveIdleCheck, wait)
     }
 
     private fun checkLiveIdle() {
-        if (currentScreen2 != ContentSection.LIVE || currentStream == null || catchupView?.visibility != View.VISIBLE) return
-        if (backupPath != null || lastQuery3 != null) return
+        if (currentScreen != ContentSection.LIVE || currentStream == null || livePanel?.visibility != View.VISIBLE) return
+        if (movingCategoryId != null || movingChannelId != null) return
         val idleFor = SystemClock.uptimeMillis() - lastFocusTime
         if (idleFor < LIVE_IDLE_MS) {
-            backgroundHandler3.postDelayed(liveIdleCheck, LIVE_IDLE_MS - idleFor)
+            focusHandler.postDelayed(liveIdleCheck, LIVE_IDLE_MS - idleFor)
             return
         }
-        catchupView?.visibility = View.GONE
+        livePanel?.visibility = View.GONE
         findViewById<View>(R.id.container_live_preview_info)?.visibility = View.GONE
     }
 
     /** With [focusList], the channel list gets the focus back when nothing on the panel holds it. */
     fun restoreFocusIfIdle(focusList: Boolean) {
-        val panel = catchupView ?: return
+        val panel = livePanel ?: return
         if (panel.visibility != View.VISIBLE || panel.findFocus() != null) return
         if (focusList) scrollToSelectedStream() else focusSelectedCategory()
     }
 
     /** Shows the panel again over the picture (back on the live screen), focus on the channel playing. */
     private fun showLivePanel() {
-        catchupView?.visibility = View.VISIBLE
+        livePanel?.visibility = View.VISIBLE
         lastFocusTime = SystemClock.uptimeMillis()
         currentStream?.takeIf { it.type == ContentType.LIVE }?.let { updateLivePreview(it) }
         scrollToSelectedStream()
@@ -3039,7 +3028,7 @@ class MainActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tv_live_preview_name)?.text = item.name
         val epg = findViewById<TextView>(R.id.tv_stream_epg) ?: return
         epg.tag = item.id
-        val cached = categoriesById[item.id]?.takeIf { System.currentTimeMillis() - it.timestamp < EPG_CACHE_MS }
+        val cached = nowOnAirById[item.id]?.takeIf { System.currentTimeMillis() - it.timestamp < EPG_CACHE_MS }
         // A programme still fresh goes to the card while the card shows (MainActivityTask 4).
         if (cached != null && cached.startMs > 0L) Checks.launch(lifecycleScope, Dispatchers.Main, unnamed.MainActivityTask(epg, item, this, cached, null), 2) else {
             // A row's short guide keeps only the title: the card asks for the times too.
@@ -3056,13 +3045,13 @@ class MainActivity : AppCompatActivity() {
         updateLivePreview(item)
         val card = findViewById<View>(R.id.container_live_preview_info) ?: return
         card.visibility = View.VISIBLE
-        backgroundHandler3.removeCallbacks(liveInfoHide)
-        backgroundHandler3.postDelayed(liveInfoHide, 5000L)
+        focusHandler.removeCallbacks(liveInfoHide)
+        focusHandler.postDelayed(liveInfoHide, 5000L)
     }
 
     private fun addRecentlyWatched(item: StreamItem) {
         if (recentlyWatched.firstOrNull()?.id == item.id) return
-        val original = item.copy(name = epgCache2[item.id] ?: item.name)
+        val original = item.copy(name = originalChannelNames[item.id] ?: item.name)
         recentlyWatched.removeAll { it.id == item.id }
         recentlyWatched.add(0, original)
         while (recentlyWatched.size > 30) recentlyWatched.removeAt(recentlyWatched.size - 1)
@@ -3143,7 +3132,7 @@ class MainActivity : AppCompatActivity() {
     /** The card's progress bar: how much of channel [streamId]'s programme on air is over. */
     fun updateLivePreviewProgress(view: TextView, streamId: String) {
         val bar = findViewById<ProgressBar>(R.id.pb_live_preview_progress) ?: return
-        val epg = categoriesById[streamId]
+        val epg = nowOnAirById[streamId]
         if (epg == null || epg.endMs <= epg.startMs) {
             bar.visibility = View.GONE
             return
@@ -3155,18 +3144,18 @@ class MainActivity : AppCompatActivity() {
 
     /** Adds [item] to the favourites or takes it out. */
     fun toggleFavorite(item: StreamItem) {
-        if (favoriteIds3.remove(item.id)) {
+        if (favoriteChannelIds.remove(item.id)) {
             favoriteStreams.removeAll { it.id == item.id }
             Toast.makeText(this, R.string.live_fav_removed, Toast.LENGTH_SHORT).show()
         } else {
-            favoriteIds3.add(item.id)
-            favoriteStreams.add(item.copy(name = epgCache2[item.id] ?: item.name))
+            favoriteChannelIds.add(item.id)
+            favoriteStreams.add(item.copy(name = originalChannelNames[item.id] ?: item.name))
             Toast.makeText(this, R.string.live_fav_added, Toast.LENGTH_SHORT).show()
         }
         livePrefs().edit().putString(sourceScopedKey("pref_fav_live"), streamListToJson(favoriteStreams)).apply()
         liveCategories.firstOrNull { it.id == "cat_favorites" }?.let {
             it.itemCount = favoriteStreams.size
-            categoryAdapter3?.notifyItemChanged(liveCategories.indexOf(it))
+            liveCategoryAdapter?.notifyItemChanged(liveCategories.indexOf(it))
         }
         if (selectedCategory?.id == "cat_favorites") submitSearchQuery()
     }
@@ -3202,7 +3191,7 @@ class MainActivity : AppCompatActivity() {
             .putString(appendSessionKey("pref_custom_channel_categories"), JSONObject(assigned as Map<*, *>).toString()).apply()
         liveCategories.firstOrNull { it.id == "cat_custom" }?.let {
             it.itemCount = channels.size
-            categoryAdapter3?.notifyItemChanged(liveCategories.indexOf(it))
+            liveCategoryAdapter?.notifyItemChanged(liveCategories.indexOf(it))
         }
     }
 
@@ -3233,22 +3222,22 @@ class MainActivity : AppCompatActivity() {
      * stored for it (else its provider's) in the list, and plays it again when it plays.
      */
     fun updateLiveStreamCategory(item: StreamItem, url: String?) {
-        val original = overrideUrls.getOrPut(item.id) { Pair(item.streamUrl, item.iconUrl) }
+        val original = originalChannelLinks.getOrPut(item.id) { Pair(item.streamUrl, item.iconUrl) }
         val stored = loadPlaylistCredentials()[item.id]
         val updated = item.copy(streamUrl = url ?: stored?.first ?: original.first ?: item.streamUrl, iconUrl = stored?.second ?: original.second)
         val index = visibleStreams.indexOfFirst { it.id == item.id }
         if (index >= 0) {
             visibleStreams[index] = updated
-            categoryCallback?.notifyItemChanged(index)
+            liveChannelAdapter?.notifyItemChanged(index)
         }
         if (currentStream?.id == item.id) selectStream(updated, playerView, 0L)
     }
 
     /** Plays [item] on the live screen once the dialog that asked for it has gone. */
     fun playStreamDelayed(item: StreamItem) {
-        if (currentScreen2 != ContentSection.LIVE) showLiveSection(null)
-        catchupView?.visibility = View.VISIBLE
-        backgroundHandler3.postDelayed({
+        if (currentScreen != ContentSection.LIVE) showLiveSection(null)
+        livePanel?.visibility = View.VISIBLE
+        focusHandler.postDelayed({
             selectStream(item, playerView, 0L)
             updateLivePreview(item)
             scheduleIdleCheck()
@@ -3424,13 +3413,13 @@ class MainActivity : AppCompatActivity() {
 
     /** Keys on the live screen: moving a category or a channel; any key keeps the panel up. */
     private fun handleLiveKey(event: KeyEvent): Boolean {
-        if (currentScreen2 != ContentSection.LIVE) return false
+        if (currentScreen != ContentSection.LIVE) return false
         lastFocusTime = SystemClock.uptimeMillis()
         if (event.action != KeyEvent.ACTION_DOWN) return false
         val up = event.keyCode == KeyEvent.KEYCODE_DPAD_UP
         val down = event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN
         val confirm = event.keyCode == KeyEvent.KEYCODE_DPAD_CENTER || event.keyCode == KeyEvent.KEYCODE_ENTER
-        val movingCategory = backupPath
+        val movingCategory = movingCategoryId
         if (movingCategory != null) {
             when {
                 up || down -> moveLiveCategory(movingCategory, if (up) -1 else 1)
@@ -3439,7 +3428,7 @@ class MainActivity : AppCompatActivity() {
             }
             return true
         }
-        val movingChannel = lastQuery3
+        val movingChannel = movingChannelId
         if (movingChannel != null) {
             when {
                 up || down -> moveLiveChannel(movingChannel, if (up) -1 else 1)
@@ -3448,7 +3437,7 @@ class MainActivity : AppCompatActivity() {
             }
             return true
         }
-        if (catchupView?.visibility != View.VISIBLE && currentStream?.type == ContentType.LIVE && (confirm || up || down)) {
+        if (livePanel?.visibility != View.VISIBLE && currentStream?.type == ContentType.LIVE && (confirm || up || down)) {
             showLivePanel()
             return true
         }
@@ -3461,19 +3450,19 @@ class MainActivity : AppCompatActivity() {
         val target = index + step
         if (index < first || target < first || target >= liveCategories.size) return
         Collections.swap(liveCategories, index, target)
-        categoryAdapter3?.let {
+        liveCategoryAdapter?.let {
             it.selectedPosition = target
             it.notifyItemMoved(index, target)
             it.notifyItemChanged(index)
             it.notifyItemChanged(target)
         }
-        categoryList2?.scrollToPosition(target)
-        categoryList2?.post { categoryList2?.findViewHolderForAdapterPosition(target)?.itemView?.requestFocus() }
+        liveCategoryList?.scrollToPosition(target)
+        liveCategoryList?.post { liveCategoryList?.findViewHolderForAdapterPosition(target)?.itemView?.requestFocus() }
     }
 
     /** Ends the category move: the order of the provider's categories as they stand becomes the live order. */
     private fun endCategoryMove() {
-        backupPath = null
+        movingCategoryId = null
         val ids = liveCategories.drop(countLeadingHiddenItems()).joinToString("\n") { it.id }
         livePrefs().edit().putString(liveCategorySortKey(), ids).apply()
         Toast.makeText(this, R.string.live_category_moved, Toast.LENGTH_SHORT).show()
@@ -3484,9 +3473,9 @@ class MainActivity : AppCompatActivity() {
         val target = index + step
         if (index < 0 || target < 0 || target >= visibleStreams.size) return
         Collections.swap(visibleStreams, index, target)
-        categoryCallback?.notifyItemMoved(index, target)
-        categoryCallback?.notifyItemChanged(index)
-        categoryCallback?.notifyItemChanged(target)
+        liveChannelAdapter?.notifyItemMoved(index, target)
+        liveChannelAdapter?.notifyItemChanged(index)
+        liveChannelAdapter?.notifyItemChanged(target)
         val list = streamList as? RecyclerView ?: return
         list.scrollToPosition(target)
         list.post { list.findViewHolderForAdapterPosition(target)?.itemView?.requestFocus() }
@@ -3494,7 +3483,7 @@ class MainActivity : AppCompatActivity() {
 
     /** Ends the channel move: the selected category keeps its channels in the order they stand. */
     private fun endChannelMove() {
-        lastQuery3 = null
+        movingChannelId = null
         val category = selectedCategory ?: return
         livePrefs().edit().putString(sourceScopedKey("pref_live_order_" + category.id), visibleStreams.joinToString("\n") { it.id }).apply()
         Toast.makeText(this, R.string.live_channel_moved, Toast.LENGTH_SHORT).show()
@@ -3502,16 +3491,16 @@ class MainActivity : AppCompatActivity() {
 
     /** Back on the live screen: a move ends, a hidden panel comes back; otherwise the screen's back applies. */
     private fun handleLiveBack(): Boolean {
-        if (currentScreen2 != ContentSection.LIVE) return false
-        if (backupPath != null) {
+        if (currentScreen != ContentSection.LIVE) return false
+        if (movingCategoryId != null) {
             endCategoryMove()
             return true
         }
-        if (lastQuery3 != null) {
+        if (movingChannelId != null) {
             endChannelMove()
             return true
         }
-        if (catchupView?.visibility != View.VISIBLE) {
+        if (livePanel?.visibility != View.VISIBLE) {
             showLivePanel()
             return true
         }
@@ -3532,7 +3521,7 @@ class MainActivity : AppCompatActivity() {
     /** Stores [name] for category [id] ([name] blank or the provider's: the provider's name again). */
     fun renameLiveCategory(id: String, name: String) {
         val names = HashMap(jsonMap(sourceScopedKey("pref_cat_names")))
-        val original = groupCache[id] ?: allCategories.firstOrNull { it.id == id }?.name
+        val original = originalCategoryNames[id] ?: allCategories.firstOrNull { it.id == id }?.name
         if (name.isBlank() || name == original) names.remove(id) else names[id] = name.trim()
         livePrefs().edit().putString(sourceScopedKey("pref_cat_names"), JSONObject(names as Map<*, *>).toString()).apply()
         rebuildVisibleCategories()
@@ -3544,7 +3533,7 @@ class MainActivity : AppCompatActivity() {
         val names = HashMap(jsonMap(sourceScopedKey("pref_channel_names")))
         if (name.isBlank() || name.trim() == original) {
             names.remove(id)
-            epgCache2.remove(id)
+            originalChannelNames.remove(id)
         } else {
             names[id] = name.trim()
         }
@@ -3577,7 +3566,7 @@ class MainActivity : AppCompatActivity() {
     /** The lists that show resume marks are drawn again. */
     fun refreshHomeContent() {
         gridAdapter?.notifyDataSetChanged()
-        categoryListener?.notifyDataSetChanged()
+        catalogStreamAdapter?.notifyDataSetChanged()
     }
 
     /** A film's or series' details: plot, cast and rating, with play (from where it was left) and favourite. */
@@ -3589,7 +3578,7 @@ class MainActivity : AppCompatActivity() {
         if (item.cast.isNotEmpty()) text.append(item.cast)
         val builder = AlertDialog.Builder(this).setTitle(item.name).setMessage(text.toString().trim())
             .setPositiveButton(if (resume > 0L) MainActionHandler(this, 5.toByte()).invoke(item) as String else getString(R.string.reminder_watch)) { _, _ -> playWithResume(item) }
-            .setNeutralButton(if (item.id in favoriteIds3) R.string.fav_option_remove else R.string.fav_option_add) { _, _ -> toggleFavorite(item) }
+            .setNeutralButton(if (item.id in favoriteChannelIds) R.string.fav_option_remove else R.string.fav_option_add) { _, _ -> toggleFavorite(item) }
         if (resume > 0L) builder.setNegativeButton(R.string.toast_removed_continue) { _, _ -> MainActionHandler(this, 6.toByte()).invoke(item) }
         builder.show()
     }
@@ -3600,7 +3589,7 @@ class MainActivity : AppCompatActivity() {
         val q = query.trim()
         val categories = allCategories.filterTo(ArrayList()) { it.type == type && !isCategoryBlocked(it) }
         val shown = sortByPreferredOrder(type, filterVisibleItems(categories)).filter { q.isEmpty() || it.name.contains(q, ignoreCase = true) }
-        val adapter = categoryAdapter4 as? CategoryAdapter ?: return
+        val adapter = catalogCategoryAdapter as? CategoryAdapter ?: return
         adapter.items = ArrayList(shown)
         adapter.notifyDataSetChanged()
     }
@@ -3638,7 +3627,7 @@ class MainActivity : AppCompatActivity() {
 
     /** The sort of the shown list (the sort header's choice: 0 the playlist's, 1 number, 2 name). */
     @JvmField
-    var retryCount3 = 0
+    var listSortOrder = 0
 
     /** The sort header ("↕ Classer par …") and its choices. */
     @JvmField
@@ -3660,7 +3649,7 @@ class MainActivity : AppCompatActivity() {
 
     /** True while the discover row's items are loaded (MainActivityTask 5 clears it). */
     @JvmField
-    var isMuted = false
+    var isDiscoverLoading = false
 
     /** The item the continue-watching backdrop was asked for (MainActivityContinuation 3). */
     @JvmField
@@ -3677,11 +3666,11 @@ class MainActivity : AppCompatActivity() {
         sortOptions = arrayOf(getString(R.string.catalog_sort_default), getString(R.string.catalog_sort_number), getString(R.string.catalog_sort_name))
         headerText = findViewById(R.id.btn_catalog_sort)
         headerText?.setOnClickListener(unnamed.MenuClickListener2(this, 17))
-        searchInput3 = findViewById(R.id.et_search_categories)
+        categorySearchInput = findViewById(R.id.et_search_categories)
         val categories = findViewById<RecyclerView>(R.id.rv_categories)!!
         categories.layoutManager = LinearLayoutManager(this)
         val categoryAdapter = CategoryAdapter(ArrayList<CategoryItem>(), MainActionHandler(this, 12.toByte()), MainActionHandler(this, 13.toByte()), MainActionHandler(this, 11.toByte()))
-        categoryAdapter4 = categoryAdapter
+        catalogCategoryAdapter = categoryAdapter
         categories.adapter = categoryAdapter
         val grid = findViewById<RecyclerView>(R.id.rv_streams)!!
         grid.layoutManager = GridLayoutManager(this, getPosterColumns())
@@ -3715,12 +3704,12 @@ class MainActivity : AppCompatActivity() {
         currentContentType = type
         findViewById<View>(R.id.vod_details)?.visibility = View.GONE
         findViewById<TextView>(R.id.tv_catalog_title)?.setText(if (type == ContentType.SERIES) R.string.catalog_title_series else R.string.catalog_title_movies)
-        searchInput2?.let { it.setText(""); it.visibility = View.GONE }
-        val categoryField = searchInput3
+        streamSearchInput?.let { it.setText(""); it.visibility = View.GONE }
+        val categoryField = categorySearchInput
         if (categoryField != null && categoryField.text.isNotEmpty()) categoryField.setText("") else filterCategories("")
         setScreen(ContentSection.CATEGORIES)
         @Suppress("UNCHECKED_CAST")
-        val first = (categoryAdapter4?.items as List<CategoryItem>?)?.firstOrNull()
+        val first = (catalogCategoryAdapter?.items as List<CategoryItem>?)?.firstOrNull()
         if (first != null) selectCategory(first, false) else gridAdapter?.updateItems(ArrayList<StreamItem>())
         val list = findViewById<RecyclerView>(R.id.rv_categories)
         list?.post { list.findViewHolderForAdapterPosition(0)?.itemView?.requestFocus() }
@@ -3776,7 +3765,7 @@ class MainActivity : AppCompatActivity() {
      */
     fun showVodDetails(item: StreamItem) {
         detailsItem = item
-        currentStream2 = item
+        currentSeries = item
         findViewById<View>(R.id.vod_details)!!.visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_details_title)!!.text = item.name
         findViewById<TextView>(R.id.tv_details_info)!!.text = if (item.rating.isNotEmpty()) "★ " + item.rating else getString(R.string.details_loading)
@@ -4040,8 +4029,8 @@ class MainActivity : AppCompatActivity() {
     /** The newest films and series of the loaded playlist are fetched for the discover row (loadCatalogs). */
     fun refreshDiscover() {
         val key = getSourceKey()
-        if (key.isEmpty() || isMuted) return
-        isMuted = true
+        if (key.isEmpty() || isDiscoverLoading) return
+        isDiscoverLoading = true
         unnamed.syncSavedEntries(loadVodPositions())
         lifecycleScope.launch(Dispatchers.IO) { unnamed.loadCatalogs(this@MainActivity, key) }
     }
@@ -4062,11 +4051,11 @@ class MainActivity : AppCompatActivity() {
         if (playerContainer?.visibility == View.VISIBLE) {
             saveResumePosition()
             if (findViewById<View>(R.id.vod_details)?.visibility == View.VISIBLE) updateDetailsButtons()
-            if (currentScreen2 == ContentSection.HOME) updateListLayout()
+            if (currentScreen == ContentSection.HOME) updateListLayout()
             return false
         }
         val details = findViewById<View>(R.id.vod_details)
-        if (details?.visibility == View.VISIBLE && (currentScreen2 == ContentSection.CATEGORIES || currentScreen2 == ContentSection.STREAMS)) {
+        if (details?.visibility == View.VISIBLE && (currentScreen == ContentSection.CATEGORIES || currentScreen == ContentSection.STREAMS)) {
             details.visibility = View.GONE
             detailsItem = null
             findViewById<RecyclerView>(R.id.rv_streams)?.requestFocus()
@@ -4079,23 +4068,23 @@ class MainActivity : AppCompatActivity() {
     // region search
     /** Posts the debounced searches of the search fields (SearchTextWatcher 0 and 2). */
     @JvmField
-    val clickHandler = Handler(Looper.getMainLooper())
+    val searchHandler = Handler(Looper.getMainLooper())
 
     /** The live search waiting for the typing to stop (SearchTextWatcher 0). */
     @JvmField
-    var dialogController: unnamed.TaskDispatcher? = null
+    var pendingLiveSearch: unnamed.TaskDispatcher? = null
 
-    /** The category search waiting for the typing to stop (SearchTextWatcher 2). */
+    /** The filter of the shown list (et_search_streams) waiting for the typing to stop (SearchTextWatcher 2). */
     @JvmField
-    var channelAdapter: unnamed.TaskDispatcher? = null
+    var pendingStreamFilter: unnamed.TaskDispatcher? = null
 
     /** The first number of a channel name ("1 TF1", "TF1 HD 2"): the live lists' number order. */
     @JvmField
-    val filterRegex = Regex("\\d+")
+    val channelNumberRegex = Regex("\\d+")
 
     /** Id of the newest live search; an answer of an older one is dropped. */
     @JvmField
-    var currentStreamIndex = 0
+    var liveSearchId = 0
 
     /** True while the live search's first page is awaited. */
     @JvmField
@@ -4123,23 +4112,23 @@ class MainActivity : AppCompatActivity() {
 
     /** The streams of the "cat_locked" pseudo-category, by type (ActionJob 2). */
     @JvmField
-    val channelIndex = HashMap<ContentType, List<StreamItem>>()
+    val lockedStreamsByType = HashMap<ContentType, List<StreamItem>>()
 
     /** The day's matches the matches dialog shows (set by ActionJob 7). */
     @JvmField
-    var emptyList = ArrayList<unnamed.MatchItem>()
+    var todaysMatches = ArrayList<unnamed.MatchItem>()
 
     /** The competitions of the matches last opened, the latest first: they lead the matches list. */
     @JvmField
-    val recentItems2 = ArrayList<String>()
+    val recentCompetitions = ArrayList<String>()
 
     /** The second search field, shown and hidden by its button (MenuClickListener 26). */
     @JvmField
-    var searchInput2: EditText? = null
+    var streamSearchInput: EditText? = null
 
     /** Request code of the voice search (MainActionTask 0). */
     @JvmField
-    var flags = 7301
+    var voiceSearchRequestCode = 7301
 
     /** The global search dialog while it shows. */
     private var searchDialog: AlertDialog? = null
@@ -4149,15 +4138,15 @@ class MainActivity : AppCompatActivity() {
     /** The search fields of the catalogue screen and the search and matches buttons. */
     private fun bindSearchViews() {
         findViewById<EditText>(R.id.et_search_categories)?.addTextChangedListener(unnamed.SearchTextWatcher(this, 1.toByte()))
-        searchInput2 = findViewById<EditText>(R.id.et_search_streams)?.also {
+        streamSearchInput = findViewById<EditText>(R.id.et_search_streams)?.also {
             it.addTextChangedListener(unnamed.SearchTextWatcher(this, 2.toByte()))
         }
         findViewById<View>(R.id.btn_catalog_search)?.setOnClickListener(unnamed.MenuClickListener(this, 26))
         findViewById<View>(R.id.btn_catalog_global_search)?.setOnClickListener { showSearchDialog() }
         findViewById<View>(R.id.btn_home_search)?.setOnClickListener { showSearchDialog() }
         findViewById<View>(R.id.btn_home_matches)?.setOnClickListener(lockGuard("home_matches", unnamed.MenuClickListener2(this, 9)))
-        recentItems2.clear()
-        searchPrefs().getString("pref_recent_competitions", null)?.split('\n')?.filter { it.isNotEmpty() }?.let { recentItems2.addAll(it) }
+        recentCompetitions.clear()
+        searchPrefs().getString("pref_recent_competitions", null)?.split('\n')?.filter { it.isNotEmpty() }?.let { recentCompetitions.addAll(it) }
     }
 
     /** The matches button shows while the matches are on (settings). */
@@ -4172,7 +4161,7 @@ class MainActivity : AppCompatActivity() {
      * the list is scrolled (PageLoadContinuation 1).
      */
     fun searchLiveChannels(query: String) {
-        val requestId = ++currentStreamIndex
+        val requestId = ++liveSearchId
         isLoadingStreams = true
         liveSearchQuery = query.trim()
         liveOffset = 0
@@ -4181,7 +4170,7 @@ class MainActivity : AppCompatActivity() {
         val key = getSourceKey()
         val blocked = hiddenCategories(ContentType.LIVE)
         val onComplete = unnamed.Action { showLiveEmptyMark(); kotlin.Unit }
-        val pinnedIds = ArrayList(favoriteIds3)
+        val pinnedIds = ArrayList(favoriteChannelIds)
         lifecycleScope.launch(Dispatchers.IO) {
             if (!getPlayerSession().hasMeta(ContentType.LIVE, key)) {
                 unnamed.LiveChannelsLoader(this@MainActivity, true, q).load()
@@ -4195,7 +4184,7 @@ class MainActivity : AppCompatActivity() {
     fun loadNextSearchPage() {
         if (!liveHasMore || isLoadingStreams) return
         isLoadingStreams = true
-        val requestId = currentStreamIndex
+        val requestId = liveSearchId
         val q = liveSearchQuery
         val key = getSourceKey()
         val offset = liveOffset
@@ -4237,7 +4226,7 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * Filters the list shown (the selected category's channels, films or series) by [query], in
-     * the order the sort header chose (retryCount3: the number in the name, the id or the name for
+     * the order the sort header chose (listSortOrder: the number in the name, the id or the name for
      * live channels); the grid or the channel list shows the result (SearchTextWatcher 2, through
      * DeferredAction 2, and the sort dialog).
      */
@@ -4247,12 +4236,12 @@ class MainActivity : AppCompatActivity() {
         val requestId = ++streamFilterRequest
         val all = ArrayList(
             when {
-                category.id == "cat_locked" -> channelIndex[type].orEmpty()
+                category.id == "cat_locked" -> lockedStreamsByType[type].orEmpty()
                 type == ContentType.LIVE -> streamsByCategory[category.id] ?: visibleStreams
                 else -> streamsByCategory[category.id] ?: catalogSource(category)
             }
         )
-        val sortMode = retryCount3
+        val sortMode = listSortOrder
         lifecycleScope.launch(Dispatchers.IO) {
             unnamed.filterSortStreams(all, type == ContentType.LIVE, sortMode, query.trim(), this@MainActivity, requestId, category.id, type)
         }
@@ -4399,9 +4388,9 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    /** The text the voice search heard (request [flags]) is searched for. */
+    /** The text the voice search heard (request [voiceSearchRequestCode]) is searched for. */
     private fun onVoiceSearchResult(requestCode: Int, resultCode: Int, data: android.content.Intent?): Boolean {
-        if (requestCode != flags) return false
+        if (requestCode != voiceSearchRequestCode) return false
         val heard = data?.getStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS)?.firstOrNull()
         if (resultCode == RESULT_OK && !heard.isNullOrBlank()) runGlobalSearch(heard)
         return true
@@ -4415,12 +4404,12 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * The matches dialog: the day's matches (emptyList; the competitions opened last first), with
+     * The matches dialog: the day's matches (todaysMatches; the competitions opened last first), with
      * the choice of the day or of the live ones ([filter]: 0 all, 1 live, 2-4 yesterday, today,
      * tomorrow); a match picked looks for the live channels that show it (ClickRouter 3).
      */
     fun showMatchesFilterDialog(filter: Int, labels: Array<CharSequence>?) {
-        val shown = emptyList.filter {
+        val shown = todaysMatches.filter {
             when (filter) {
                 1 -> it.isLive
                 2, 3, 4 -> it.dayOffset == filter - 3
@@ -4471,10 +4460,10 @@ class MainActivity : AppCompatActivity() {
 
     /** Looks for the live channels that show [match] (ClickRouter 3), a progress box showing meanwhile. */
     fun findMatchChannels(match: unnamed.MatchItem) {
-        recentItems2.remove(match.item)
-        recentItems2.add(0, match.item)
-        while (recentItems2.size > 10) recentItems2.removeAt(recentItems2.size - 1)
-        searchPrefs().edit().putString("pref_recent_competitions", recentItems2.joinToString("\n")).apply()
+        recentCompetitions.remove(match.item)
+        recentCompetitions.add(0, match.item)
+        while (recentCompetitions.size > 10) recentCompetitions.removeAt(recentCompetitions.size - 1)
+        searchPrefs().edit().putString("pref_recent_competitions", recentCompetitions.joinToString("\n")).apply()
         val progress = AlertDialog.Builder(this)
             .setTitle(match.title)
             .setMessage(R.string.matches_searching)
@@ -4517,48 +4506,48 @@ class MainActivity : AppCompatActivity() {
 
     /** The play/pause control; its text is what the next press does ("▶" or "❚❚"). */
     @JvmField
-    var statusView2: TextView? = null
+    var playPauseButton: TextView? = null
 
     /** The status box shown while a stream loads or reconnects, and its text. */
     @JvmField
-    var emptyView4: View? = null
+    var statusBox: View? = null
 
     @JvmField
     var statusView: TextView? = null
 
     /** The frame over the picture that holds the skip-intro button and the next-episode box. */
     @JvmField
-    var categoryPanel: View? = null
+    var playerOverlayFrame: View? = null
 
     /** The skip-intro button while it shows. */
     @JvmField
-    var detailsView: View? = null
+    var skipIntroButton: View? = null
 
     /** The next-episode box while it shows. */
     @JvmField
-    var controlsLayout: View? = null
+    var nextEpisodeBox: View? = null
 
     /** The next-episode countdown ticking on hideHandler. */
     @JvmField
-    var contentAdapter: Runnable? = null
+    var nextEpisodeCountdown: Runnable? = null
 
     /** The track diagnostic that runs when a stream still buffers after 10 s (on cleanupHandler). */
     @JvmField
-    var httpClient2: unnamed.PlaybackCheckTask? = null
+    var trackDiagnostic: unnamed.PlaybackCheckTask? = null
 
     @JvmField
     val cleanupHandler = Handler(Looper.getMainLooper())
 
     /** The reconnect waiting on seekHandler. */
     @JvmField
-    var dialogHelper: unnamed.DialogHelperTask? = null
+    var pendingReconnect: unnamed.DialogHelperTask? = null
 
     @JvmField
     val seekHandler = Handler(Looper.getMainLooper())
 
     /** Reconnects made since the stream last played (PlayerStateListener resets it when ready). */
     @JvmField
-    var frameRateMode = 0
+    var reconnectCount = 0
 
     /** Removes the skip-intro button after 12 s. */
     @JvmField
@@ -4577,7 +4566,7 @@ class MainActivity : AppCompatActivity() {
      * (errors 3003, 2005, HTTP 404 or 410).
      */
     @JvmField
-    val movieIndex = HashMap<String, Int>()
+    val streamFailures = HashMap<String, Int>()
 
     /** Per stream id: the times of its recent playback errors. */
     @JvmField
@@ -4592,23 +4581,23 @@ class MainActivity : AppCompatActivity() {
 
     /** elapsedRealtime when the last channel change started; 0 once its first frame showed. */
     @JvmField
-    var lastBackPressTime = 0L
+    var channelChangeStart = 0L
 
     /** The stream id the remembered subtitle label was applied to. */
     @JvmField
-    var currentProfile: String? = null
+    var subtitleLabelStreamId: String? = null
 
     /** The stream id an unsupported audio track was reported for. */
     @JvmField
-    var currentEpisodeId: String? = null
+    var unsupportedAudioStreamId: String? = null
 
     /** The stream id reported as sound without picture. */
     @JvmField
-    var lastQuery2: String? = null
+    var noPictureStreamId: String? = null
 
     /** The stream id the skip-intro button was offered for. */
     @JvmField
-    var categoryPrefKey: String? = null
+    var skipIntroStreamId: String? = null
 
     /** The frame rate the display is to match (0 while the new video's is not known). */
     @JvmField
@@ -4619,15 +4608,15 @@ class MainActivity : AppCompatActivity() {
 
     /** The frame rate measured from the rendered frames (PeriodicUpdateTask 0). */
     @JvmField
-    var playbackSpeed = 0f
+    var measuredFrameRate = 0f
 
     /** The rendered-frame count the measure started from (negative: not started). */
     @JvmField
-    var activeRequestId = -1
+    var measureStartFrameCount = -1
 
     /** When the measure started (elapsedRealtime). */
     @JvmField
-    var lastActivityTime = 0L
+    var measureStartTime = 0L
 
     @JvmField
     val reconnectHandler = Handler(Looper.getMainLooper())
@@ -4637,7 +4626,7 @@ class MainActivity : AppCompatActivity() {
 
     /** Ticks the video statistics. */
     @JvmField
-    val delayHandler3 = Handler(Looper.getMainLooper())
+    val statsHandler = Handler(Looper.getMainLooper())
 
     /** The external players a stream is handed to, the first one installed. */
     @JvmField
@@ -4648,11 +4637,11 @@ class MainActivity : AppCompatActivity() {
 
     /** True while a stream is handed to an external player. */
     @JvmField
-    var isCastActive = false
+    var isExternalPlayerActive = false
 
     /** The title given to the external player. */
     @JvmField
-    var currentEpgId: String? = null
+    var externalPlayerTitle: String? = null
 
     /** The screen the stream that plays was started on: going to another one stops it. */
     private var playingOn: ContentSection? = null
@@ -4662,11 +4651,11 @@ class MainActivity : AppCompatActivity() {
 
     /** The multi-view tile waiting for a channel from the live list (null when none). */
     @JvmField
-    var lastErrorCode: Int? = null
+    var pendingMultiViewTile: Int? = null
 
     /** The multi-view grid (screen_multiview), with one player per tile. */
     @JvmField
-    var dialogHelper2: unnamed.MultiViewController? = null
+    var multiView: unnamed.MultiViewController? = null
 
     /** Matches the display 3 s after a video came without its frame rate (TaskRunnable 24). */
     @JvmField
@@ -4688,10 +4677,10 @@ class MainActivity : AppCompatActivity() {
     private fun bindPlayerViews() {
         playerContainer = findViewById(R.id.player_layer)
         playerView = findViewById(R.id.playerView)
-        categoryPanel = findViewById(R.id.player_overlay)
-        emptyView4 = findViewById(R.id.player_status)
+        playerOverlayFrame = findViewById(R.id.player_overlay)
+        statusBox = findViewById(R.id.player_status)
         statusView = findViewById(R.id.tv_player_status)
-        statusView2 = findViewById(R.id.btn_play_pause)
+        playPauseButton = findViewById(R.id.btn_play_pause)
         applyResizeMode()
     }
 
@@ -4730,7 +4719,7 @@ class MainActivity : AppCompatActivity() {
         for ((index, tile) in tiles.withIndex()) {
             tile.findViewById<View>(R.id.mv_empty)?.setOnClickListener(unnamed.ActionClickListener2(index, controller, tile))
         }
-        dialogHelper2 = controller
+        multiView = controller
     }
 
     /**
@@ -4792,7 +4781,7 @@ class MainActivity : AppCompatActivity() {
         if (startMs > 0L) p.setMediaItem(item, startMs) else p.setMediaItem(item)
         p.prepare()
         p.playWhenReady = true
-        lastBackPressTime = android.os.SystemClock.elapsedRealtime()
+        channelChangeStart = android.os.SystemClock.elapsedRealtime()
         stallHandler.removeCallbacksAndMessages(null)
         if (stream != null && stream.type == com.example.ibofast.models.ContentType.LIVE) {
             // A live stream that still does not play 15 s later is restarted (at most twice).
@@ -4809,14 +4798,14 @@ class MainActivity : AppCompatActivity() {
     fun selectStream(item: com.example.ibofast.models.StreamItem, view: PlayerView?, startMs: Long) {
         val sameStream = currentStream?.id == item.id
         currentStream = item
-        playingOn = currentScreen2
+        playingOn = currentScreen
         if (!sameStream) {
-            dialogHelper?.let { seekHandler.removeCallbacks(it) }
-            dialogHelper = null
-            frameRateMode = 0
+            pendingReconnect?.let { seekHandler.removeCallbacks(it) }
+            pendingReconnect = null
+            reconnectCount = 0
             clearHintView()
             removeOverlayView()
-            currentEpgId = item.name
+            externalPlayerTitle = item.name
         }
         if (useExternalPlayer()) {
             releasePlayer()
@@ -4849,24 +4838,24 @@ class MainActivity : AppCompatActivity() {
      */
     fun scheduleReconnect(status: String) {
         val stream = currentStream ?: return
-        dialogHelper?.let { seekHandler.removeCallbacks(it) }
-        dialogHelper = null
-        if (frameRateMode < 0) frameRateMode = 0
+        pendingReconnect?.let { seekHandler.removeCallbacks(it) }
+        pendingReconnect = null
+        if (reconnectCount < 0) reconnectCount = 0
         val maxAttempts = playerPrefs().getInt("pref_reconnect_max_attempts", 0)
-        if (maxAttempts in 1..frameRateMode) {
-            logEvent("reconnexion abandonnee apres $frameRateMode essais (${stream.name})")
-            updateLiveStatus(getString(R.string.live_status_reconnect_failed, frameRateMode))
+        if (maxAttempts in 1..reconnectCount) {
+            logEvent("reconnexion abandonnee apres $reconnectCount essais (${stream.name})")
+            updateLiveStatus(getString(R.string.live_status_reconnect_failed, reconnectCount))
             return
         }
-        frameRateMode++
+        reconnectCount++
         // Each reconnect counts among the stream's failures: the stall watchdog restarts a stream
         // that failed twice no more, and a source gone after one of them is given up.
-        movieIndex[stream.id] = (movieIndex[stream.id] ?: 0) + 1
+        streamFailures[stream.id] = (streamFailures[stream.id] ?: 0) + 1
         updateLiveStatus(status)
         val task = unnamed.DialogHelperTask(this, stream.id)
-        dialogHelper = task
+        pendingReconnect = task
         // 1 s before the first attempt, one more second for each next one, 5 s at most.
-        seekHandler.postDelayed(task, Math.min(Math.max(frameRateMode, 1), 5) * 1000L)
+        seekHandler.postDelayed(task, Math.min(Math.max(reconnectCount, 1), 5) * 1000L)
     }
 
     /**
@@ -4882,7 +4871,7 @@ class MainActivity : AppCompatActivity() {
         } catch (e: Exception) {
             return false
         }
-        val next = candidates.firstOrNull { it.id != item.id && failoverName(it.name) == base && (movieIndex[it.id] ?: 0) < 2 } ?: return false
+        val next = candidates.firstOrNull { it.id != item.id && failoverName(it.name) == base && (streamFailures[it.id] ?: 0) < 2 } ?: return false
         logEvent("secours : ${item.name} -> ${next.name}")
         android.widget.Toast.makeText(this, getString(R.string.player_failover, next.name), android.widget.Toast.LENGTH_LONG).show()
         selectStream(next, playerView, 0L)
@@ -4964,8 +4953,8 @@ class MainActivity : AppCompatActivity() {
     /** Releases the main player (its next stream builds a new one). */
     fun releasePlayer() {
         stallHandler.removeCallbacksAndMessages(null)
-        dialogHelper?.let { seekHandler.removeCallbacks(it) }
-        dialogHelper = null
+        pendingReconnect?.let { seekHandler.removeCallbacks(it) }
+        pendingReconnect = null
         cancelPendingTask()
         frameRateHandler.removeCallbacksAndMessages(null)
         reconnectHandler.removeCallbacksAndMessages(null)
@@ -4981,7 +4970,7 @@ class MainActivity : AppCompatActivity() {
         clearHintView()
         removeOverlayView()
         hideControls()
-        emptyView4?.visibility = View.GONE
+        statusBox?.visibility = View.GONE
         playerContainer?.visibility = View.GONE
         currentStream = null
         pendingFrameRate = 0f
@@ -4998,7 +4987,7 @@ class MainActivity : AppCompatActivity() {
         val wasHidden = controls.visibility != View.VISIBLE
         controls.visibility = View.VISIBLE
         refreshPlaybackUi()
-        if (wasHidden) statusView2?.requestFocus()
+        if (wasHidden) playPauseButton?.requestFocus()
         hideHandler.removeCallbacks(hideControlsTask)
         hideHandler.postDelayed(hideControlsTask, getOverlayDelayMs())
     }
@@ -5026,7 +5015,7 @@ class MainActivity : AppCompatActivity() {
     fun refreshPlaybackUi() {
         val stream = currentStream
         findViewById<TextView>(R.id.tv_player_title)?.text = stream?.name ?: ""
-        statusView2?.text = if (player?.playWhenReady == true) "❚❚" else "▶"
+        playPauseButton?.text = if (player?.playWhenReady == true) "❚❚" else "▶"
         val episode = if (stream != null && stream.isEpisode) View.VISIBLE else View.GONE
         for (id in intArrayOf(R.id.btn_previous_episode, R.id.btn_next_episode, R.id.btn_episodes)) {
             findViewById<View>(id)?.visibility = episode
@@ -5073,7 +5062,7 @@ class MainActivity : AppCompatActivity() {
     /** Shows [text] in the status box over the picture. */
     fun updateLiveStatus(text: String) {
         statusView?.text = text
-        emptyView4?.visibility = View.VISIBLE
+        statusBox?.visibility = View.VISIBLE
     }
 
     /**
@@ -5081,7 +5070,7 @@ class MainActivity : AppCompatActivity() {
      * box over the picture otherwise.
      */
     fun setFullSize(full: Boolean) {
-        val box = emptyView4 ?: return
+        val box = statusBox ?: return
         val params = box.layoutParams as? android.widget.FrameLayout.LayoutParams ?: return
         params.width = if (full) android.view.ViewGroup.LayoutParams.MATCH_PARENT else android.view.ViewGroup.LayoutParams.WRAP_CONTENT
         params.height = if (full) android.view.ViewGroup.LayoutParams.MATCH_PARENT else android.view.ViewGroup.LayoutParams.WRAP_CONTENT
@@ -5093,24 +5082,24 @@ class MainActivity : AppCompatActivity() {
 
     /** Removes the skip-intro button. */
     fun clearHintView() {
-        val hint = detailsView ?: return
-        detailsView = null
+        val hint = skipIntroButton ?: return
+        skipIntroButton = null
         (hint.parent as? android.view.ViewGroup)?.removeView(hint)
     }
 
     /** Removes the next-episode box and stops its countdown. */
     fun removeOverlayView() {
-        contentAdapter?.let { hideHandler.removeCallbacks(it) }
-        contentAdapter = null
-        val box = controlsLayout ?: return
-        controlsLayout = null
+        nextEpisodeCountdown?.let { hideHandler.removeCallbacks(it) }
+        nextEpisodeCountdown = null
+        val box = nextEpisodeBox ?: return
+        nextEpisodeBox = null
         (box.parent as? android.view.ViewGroup)?.removeView(box)
     }
 
     /** Cancels the pending buffering diagnostic. */
     fun cancelPendingTask() {
-        httpClient2?.let { cleanupHandler.removeCallbacks(it) }
-        httpClient2 = null
+        trackDiagnostic?.let { cleanupHandler.removeCallbacks(it) }
+        trackDiagnostic = null
     }
 
     /** Applies the video format setting (0 fill, 1 fit, 2 zoom) to the player view. */
@@ -5140,7 +5129,7 @@ class MainActivity : AppCompatActivity() {
      */
     fun startSubtitleSearch(url: String, title: String?) {
         player?.playWhenReady = false
-        currentEpgId = title
+        externalPlayerTitle = title
         lifecycleScope.launch { unnamed.launchExternalPlayer(this@MainActivity, url) }
     }
 
@@ -5152,7 +5141,7 @@ class MainActivity : AppCompatActivity() {
 
     /** Applies a change of the frame-rate setting to the video that plays. */
     fun applyFrameRateMode() {
-        val fps = if (pendingFrameRate > 0f) pendingFrameRate else playbackSpeed
+        val fps = if (pendingFrameRate > 0f) pendingFrameRate else measuredFrameRate
         if (getFrameRateMode() == 2 || fps <= 0f) restoreDisplayMode() else matchRefreshRate(fps)
     }
 
@@ -5210,14 +5199,14 @@ class MainActivity : AppCompatActivity() {
         val controlsShown = findViewById<View>(R.id.player_controls)?.visibility == View.VISIBLE
         when (event.keyCode) {
             android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, android.view.KeyEvent.KEYCODE_MEDIA_PLAY, android.view.KeyEvent.KEYCODE_MEDIA_PAUSE -> {
-                statusView2?.performClick()
+                playPauseButton?.performClick()
                 showControls()
                 return true
             }
             android.view.KeyEvent.KEYCODE_MEDIA_REWIND -> return findViewById<View>(R.id.btn_seek_back)?.performClick() ?: false
             android.view.KeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> return findViewById<View>(R.id.btn_seek_forward)?.performClick() ?: false
             android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_ENTER, android.view.KeyEvent.KEYCODE_DPAD_UP, android.view.KeyEvent.KEYCODE_DPAD_DOWN -> {
-                if (!controlsShown && currentScreen2 != ContentSection.LIVE) {
+                if (!controlsShown && currentScreen != ContentSection.LIVE) {
                     showControls()
                     return true
                 }
@@ -5239,7 +5228,7 @@ class MainActivity : AppCompatActivity() {
             hideControls()
             return true
         }
-        if (playerContainer?.visibility == View.VISIBLE && currentScreen2 != ContentSection.LIVE) {
+        if (playerContainer?.visibility == View.VISIBLE && currentScreen != ContentSection.LIVE) {
             stopPlayback()
             return true
         }
@@ -5273,7 +5262,7 @@ class MainActivity : AppCompatActivity() {
 
     /** The subtitle added last (the offset dialog shifts a copy of its file); null before any. */
     @JvmField
-    var panelController: unnamed.SubtitleRequest? = null
+    var lastSubtitle: unnamed.SubtitleRequest? = null
 
     /** The offset applied to that subtitle (ms; positive: later). */
     @JvmField
@@ -5285,7 +5274,7 @@ class MainActivity : AppCompatActivity() {
 
     /** The colours of the subtitles (name, colour); the first is the default (0 in "pref_sub_color"). */
     @JvmField
-    val availableCategories: List<Pair<String, Int>> = listOf(
+    val subtitleColors: List<Pair<String, Int>> = listOf(
         "Blanc" to Color.WHITE, "Jaune" to 0xFFFFEB3B.toInt(), "Vert" to 0xFF8BC34A.toInt(),
         "Cyan" to 0xFF4DD0E1.toInt(), "Orange" to 0xFFFFA726.toInt(), "Rose" to 0xFFF48FB1.toInt()
     )
@@ -5335,7 +5324,7 @@ class MainActivity : AppCompatActivity() {
      */
     fun addSubtitle(file: File, languageCode: String, mimeType: String, label: String?) {
         val name = label ?: subtitleLanguageLabel(languageCode)
-        panelController = unnamed.SubtitleRequest(file.path, languageCode, name)
+        lastSubtitle = unnamed.SubtitleRequest(file.path, languageCode, name)
         subtitleOffsetMs = 0L
         if (sideloadSubtitle(file, mimeType, file.path, languageCode, name)) {
             Toast.makeText(this, getString(R.string.subs_added, name), Toast.LENGTH_SHORT).show()
@@ -5374,7 +5363,7 @@ class MainActivity : AppCompatActivity() {
      * replaces the track, and the dialog comes back for the next step.
      */
     fun showSubtitleSyncDialog() {
-        val request = panelController
+        val request = lastSubtitle
         if (request == null || player == null) {
             Toast.makeText(this, R.string.subs_sync_none, Toast.LENGTH_LONG).show()
             return
@@ -5403,7 +5392,7 @@ class MainActivity : AppCompatActivity() {
         val scale = prefs.getFloat("pref_subtitle_scale", 1.0f)
         val bold = prefs.getBoolean("pref_subtitle_bold", false)
         val font = Math.min(Math.max(prefs.getInt("pref_sub_font", 0), 0), fontStyleNames.size - 1)
-        val color = prefs.getInt("pref_sub_color", 0).let { if (it == 0) availableCategories[0].second else it }
+        val color = prefs.getInt("pref_sub_color", 0).let { if (it == 0) subtitleColors[0].second else it }
         val family = when (font) {
             1 -> Typeface.SANS_SERIF
             2 -> Typeface.SERIF
@@ -5433,7 +5422,7 @@ class MainActivity : AppCompatActivity() {
      * again whenever a session starts or ends (TypedHolder), so that it is looked up anew.
      */
     @JvmField
-    var lastQuery: com.google.android.gms.cast.framework.media.RemoteMediaClient? = null
+    var castMediaClient: com.google.android.gms.cast.framework.media.RemoteMediaClient? = null
 
     /** The Cast session listener (TypedHolder with this activity), while registered. */
     private var castListener: unnamed.TypedHolder? = null
@@ -5467,12 +5456,12 @@ class MainActivity : AppCompatActivity() {
      */
     fun castStream(startMs: Long, url: String): Boolean {
         // Without the Cast framework (no listener registered) there is no session to look up.
-        val client = lastQuery ?: (if (castListener == null) null else try {
+        val client = castMediaClient ?: (if (castListener == null) null else try {
             getCastSession()?.sessionManager?.currentCastSession?.takeIf { it.isConnected }?.remoteMediaClient
         } catch (e: Exception) {
             null
         }) ?: return false
-        lastQuery = client
+        castMediaClient = client
         unnamed.CastRelayServer.httpClient = httpClientProvider.value
         unnamed.CastRelayServer.userAgent = "VLC/3.0.18"
         if (unnamed.CastRelayServer.serverSocket?.isClosed != false && !unnamed.CastRelayServer.start(applicationContext)) {
@@ -5494,7 +5483,7 @@ class MainActivity : AppCompatActivity() {
         client.load(request).setResultCallback(unnamed.QueueResultCallback(this, 2.toByte()))
         player?.stop()
         playerContainer?.visibility = View.VISIBLE
-        emptyView4?.visibility = View.VISIBLE
+        statusBox?.visibility = View.VISIBLE
         statusView?.text = getString(R.string.cast_playing, stream?.name ?: "")
         return true
     }
@@ -5517,22 +5506,22 @@ class MainActivity : AppCompatActivity() {
     // region settings
     /** Value label of the parental control row: on or off. */
     @JvmField
-    var navHeaderTitle: TextView? = null
+    var parentalControlValue: TextView? = null
 
     /** Value label of the reconnect attempts row. */
     @JvmField
-    var counterLabel: TextView? = null
+    var reconnectAttemptsValue: TextView? = null
 
     /** Value label of the overlay delay row. */
     @JvmField
-    var bannerSubtitle: TextView? = null
+    var overlayDelayValue: TextView? = null
 
     /**
      * Whether the home background may still follow the app's own pictures; a home photo the
      * user chose takes its place.
      */
     @JvmField
-    var autoPlayEnabled = true
+    var homeBackgroundFollowsApp = true
 
     /** Keys of the home tints ("pref_home_tint"), and their labels in the same order. */
     @JvmField
@@ -5545,23 +5534,23 @@ class MainActivity : AppCompatActivity() {
 
     /** Alpha of the live panel for the five transparency choices, from opaque to most transparent. */
     @JvmField
-    val bufferSizeOptions: List<Int> = listOf(255, 225, 190, 150, 110)
+    val livePanelAlphas: List<Int> = listOf(255, 225, 190, 150, 110)
 
     /** Keys of the list fonts ("pref_list_font"); "app" follows the app's font. */
     @JvmField
-    val allMovieItems: List<String> = listOf("app", "standard", "light", "condensed", "serif", "casual")
+    val listFontKeys: List<String> = listOf("app", "standard", "light", "condensed", "serif", "casual")
 
     /** The home buttons that can be locked, by the id name of each, in the order of their labels. */
     @JvmField
-    val blockedCategories: List<String> = listOf("tab_live", "tab_movies", "tab_series", "home_change_playlist", "home_account", "home_color_button")
+    val lockableHomeButtons: List<String> = listOf("tab_live", "tab_movies", "tab_series", "home_change_playlist", "home_account", "home_color_button")
 
     /** Preference key of the set of locked home buttons. */
     @JvmField
-    val baseUrl: String = "pref_locked_buttons"
+    val lockedHomeButtonsKey: String = "pref_locked_buttons"
 
     /** The M3U file picker; its result goes to the playlists' import (unnamed.ClickActionHandler.onActivityResult). */
     @JvmField
-    var analytics: androidx.activity.result.ActivityResultLauncher<Array<String>>? = null
+    var m3uFilePicker: androidx.activity.result.ActivityResultLauncher<Array<String>>? = null
 
     /** The picker of the home photo; its result is scaled and saved (unnamed.ClickActionHandler kind 8). */
     @JvmField
@@ -5587,7 +5576,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putBoolean(STATE_SETTINGS_SHOWN, currentScreen2 == ContentSection.SETTINGS)
+        outState.putBoolean(STATE_SETTINGS_SHOWN, currentScreen == ContentSection.SETTINGS)
     }
 
     /**
@@ -5596,11 +5585,11 @@ class MainActivity : AppCompatActivity() {
      * a new home style, which shows the home screen.
      */
     private fun bindSettings(savedInstanceState: Bundle?) {
-        analytics = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.OpenDocument(), unnamed.ClickActionHandler(this, 12.toByte()))
+        m3uFilePicker = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.OpenDocument(), unnamed.ClickActionHandler(this, 12.toByte()))
         homePhotoPicker = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.GetContent(), unnamed.ClickActionHandler(this, 8.toByte()))
-        navHeaderTitle = findViewById(R.id.tv_parental_value)
-        counterLabel = findViewById(R.id.tv_reconnect_value)
-        bannerSubtitle = findViewById(R.id.tv_overlay_delay_value)
+        parentalControlValue = findViewById(R.id.tv_parental_value)
+        reconnectAttemptsValue = findViewById(R.id.tv_reconnect_value)
+        overlayDelayValue = findViewById(R.id.tv_overlay_delay_value)
         for ((headerId, sectionId) in listOf(
             R.id.settings_header_appearance to R.id.settings_section_appearance,
             R.id.settings_header_display to R.id.settings_section_display,
@@ -5660,7 +5649,7 @@ class MainActivity : AppCompatActivity() {
 
     /** The licence dialog's activate button, disabled while the code is checked. */
     @JvmField
-    var actionButton5: View? = null
+    var activateButton: View? = null
 
     /** The licence dialog: the code typed is checked by the licence server (MenuClickListener2 14). */
     fun showLicenseDialog() {
@@ -5679,7 +5668,7 @@ class MainActivity : AppCompatActivity() {
         layout.addView(input)
         layout.addView(button)
         activationCodeInput = input
-        actionButton5 = button
+        activateButton = button
         AlertDialog.Builder(this).setTitle(R.string.settings_license).setView(layout).setNegativeButton(R.string.share_link_close, null).show()
         focusEditText(input)
     }
@@ -5689,7 +5678,7 @@ class MainActivity : AppCompatActivity() {
      * says, null when no signed answer came (server unreachable or refusing).
      */
     fun onLicenseCodeChecked(status: String?) {
-        actionButton5?.isEnabled = true
+        activateButton?.isEnabled = true
         val message = when (status) {
             null -> getString(R.string.license_check_failed)
             "valid" -> getString(R.string.license_valid)
@@ -5748,11 +5737,11 @@ class MainActivity : AppCompatActivity() {
             else -> if (isRecentFirstOrder()) R.string.list_sort_recent else R.string.list_sort_playlist
         }))
         value(R.id.tv_poster_columns_value, getString(R.string.poster_columns_value, getPosterColumns()))
-        bannerSubtitle?.text = getString(R.string.overlay_delay_seconds, (prefs.getLong("pref_overlay_delay_ms", 10_000L) / 1000L).toInt())
+        overlayDelayValue?.text = getString(R.string.overlay_delay_seconds, (prefs.getLong("pref_overlay_delay_ms", 10_000L) / 1000L).toInt())
         val screens = prefs.getInt("pref_multiview_screens", 0)
         value(R.id.tv_multiview_value, if (screens == 0) getString(R.string.status_disabled_m) else getString(R.string.multiview_screens, screens))
         val attempts = prefs.getInt("pref_reconnect_max_attempts", 0)
-        counterLabel?.text = if (attempts <= 0) getString(R.string.status_unlimited) else getString(R.string.reconnect_attempts, attempts)
+        reconnectAttemptsValue?.text = if (attempts <= 0) getString(R.string.status_unlimited) else getString(R.string.reconnect_attempts, attempts)
         value(R.id.tv_external_player_value, getString(if (prefs.getBoolean("pref_use_external_player", false)) R.string.external_player_external else R.string.external_player_internal))
         val software = prefs.getBoolean("pref_force_software_hevc", false)
         val tunneling = !software && prefs.getBoolean("pref_video_tunneling", false)
@@ -5764,7 +5753,7 @@ class MainActivity : AppCompatActivity() {
         }))
         value(R.id.tv_failover_value, getString(if (prefs.getBoolean("pref_auto_failover", false)) R.string.status_enabled else R.string.status_disabled_f))
         value(R.id.tv_video_stats_value, getString(if (prefs.getBoolean("pref_show_video_stats", false)) R.string.value_on else R.string.value_off))
-        navHeaderTitle?.text = getString(if (hasParentalPin()) R.string.status_enabled else R.string.status_disabled_m)
+        parentalControlValue?.text = getString(if (hasParentalPin()) R.string.status_enabled else R.string.status_disabled_m)
         val hidden = getHiddenCategories().size
         value(R.id.tv_hide_categories_value, if (hidden == 0) getString(R.string.value_none) else getString(R.string.hide_cats_count, hidden))
     }
@@ -5807,7 +5796,7 @@ class MainActivity : AppCompatActivity() {
     fun showAppearanceMenu() {
         val tint = tintNames.indexOf(getPrefValue("pref_home_tint", "none"))
         val button = buttonColorKeys.indexOf(getPrefValue("pref_btn_color", "gold"))
-        val alpha = bufferSizeOptions.indexOf(getPrefInt("pref_live_panel_alpha", 255))
+        val alpha = livePanelAlphas.indexOf(getPrefInt("pref_live_panel_alpha", 255))
         val alphaLabels = listOf(R.string.live_alpha_dark, R.string.live_alpha_normal, R.string.live_alpha_light, R.string.live_alpha_more, R.string.live_alpha_max)
         val photo = if (homePhotoFile().exists()) getString(R.string.photo_value_dark, getPrefInt("pref_home_photo_dark", 35).coerceIn(0, 85)) else getString(R.string.value_none)
         val items = arrayOf(
@@ -6158,9 +6147,9 @@ class MainActivity : AppCompatActivity() {
         saveHiddenCategories(getHiddenCategories() + categoryKey(item))
     }
 
-    /** Whether the home button [key] (see [blockedCategories]) asks for the parental PIN. */
+    /** Whether the home button [key] (see [lockableHomeButtons]) asks for the parental PIN. */
     fun isButtonLocked(key: String): Boolean =
-        hasParentalPin() && (settingsPrefs().getStringSet(baseUrl, emptySet()) ?: emptySet()).contains(key)
+        hasParentalPin() && (settingsPrefs().getStringSet(lockedHomeButtonsKey, emptySet()) ?: emptySet()).contains(key)
 
     /** A click listener for the home button [key] that asks for the parental PIN first when the button is locked. */
     fun lockGuard(key: String, listener: View.OnClickListener): View.OnClickListener = View.OnClickListener { view ->
@@ -6175,23 +6164,23 @@ class MainActivity : AppCompatActivity() {
     // region account
     /** The remote password label (playlists screen). */
     @JvmField
-    var bufferingText: TextView? = null
+    var remotePasswordLabel: TextView? = null
 
     /** The remote id label (playlists screen). */
     @JvmField
-    var badgeView: TextView? = null
+    var remoteIdLabel: TextView? = null
 
     /** True while a playlist sync with the account runs (LicenseTask 12 clears it). */
     @JvmField
-    var isRunning = false
+    var isSyncRunning = false
 
     /** True while the server's playlist updates and deletions are applied (ActionTask 15). */
     @JvmField
-    var hasPendingSave = false
+    var isApplyingServerUpdates = false
 
     /** The remote playlist poll running while the playlists screen shows (PeriodicUpdateTask 3). */
     @JvmField
-    var historyAdapter: Runnable? = null
+    var remotePlaylistPoll: Runnable? = null
 
     /** Handler of the remote playlist poll. */
     @JvmField
@@ -6262,7 +6251,7 @@ class MainActivity : AppCompatActivity() {
      * stored under, the same on every device so that a code works on another one.
      */
     @JvmField
-    var displayTag: String = ""
+    var backupAppId: String = ""
 
     /** This device's own backup key (its automatic cloud backups are stored and encrypted under it). */
     fun backupKey(): String = LicenseManager.sha256Hex(("appbackup|" + getHttpClient().getDeviceId()).toByteArray(Charsets.UTF_8))
@@ -6273,7 +6262,7 @@ class MainActivity : AppCompatActivity() {
      */
     fun createCipher(mode: Int, iv: ByteArray): Cipher {
         val cipher = Cipher.getInstance("AES/GCM/NoPadding")
-        cipher.init(mode, BackupManager.deriveKey(backupKey(), "playlists|$displayTag".toByteArray(Charsets.UTF_8)), GCMParameterSpec(128, iv))
+        cipher.init(mode, BackupManager.deriveKey(backupKey(), "playlists|$backupAppId".toByteArray(Charsets.UTF_8)), GCMParameterSpec(128, iv))
         return cipher
     }
 
@@ -6323,7 +6312,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     /** The id the cloud backup of this device's playlists is stored under. */
-    private fun playlistsBackupId(): String = BackupManager.hashKey(displayTag, "playlists", backupKey())
+    private fun playlistsBackupId(): String = BackupManager.hashKey(backupAppId, "playlists", backupKey())
 
     /** The cloud backup of the user's playlists (ActionJob 9): their JSON after a 12-byte IV, under [createCipher]. */
     fun backupPlaylists() {
@@ -6406,7 +6395,7 @@ class MainActivity : AppCompatActivity() {
 
     /** The home background as drawn (the photo, darkened), kept until the photo changes. */
     @JvmField
-    var backgroundDrawable2: android.graphics.drawable.Drawable? = null
+    var homeBackground: android.graphics.drawable.Drawable? = null
 
     /**
      * Draws the home background for [section]: on the home screen, the chosen photo darkened by
@@ -6417,7 +6406,7 @@ class MainActivity : AppCompatActivity() {
         if (section != ContentSection.HOME) {
             return
         }
-        var drawable = backgroundDrawable2
+        var drawable = homeBackground
         if (drawable == null) {
             val file = homePhotoFile()
             val bitmap = if (file.exists()) android.graphics.BitmapFactory.decodeFile(file.path) else null
@@ -6425,7 +6414,7 @@ class MainActivity : AppCompatActivity() {
                 val dark = getPrefInt("pref_home_photo_dark", 35).coerceIn(0, 85)
                 drawable = android.graphics.drawable.BitmapDrawable(resources, bitmap)
                 drawable.colorFilter = android.graphics.PorterDuffColorFilter(android.graphics.Color.argb(dark * 255 / 100, 0, 0, 0), android.graphics.PorterDuff.Mode.SRC_ATOP)
-                backgroundDrawable2 = drawable
+                homeBackground = drawable
             }
         }
         background.setImageDrawable(drawable)

@@ -51,7 +51,7 @@ public class AppRun {
       try (FileOutputStream out = new FileOutputStream(file)) {
          bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
       }
-      System.out.println("screen: " + activity.currentScreen2 + ", picture: " + file.getAbsolutePath());
+      System.out.println("screen: " + activity.currentScreen + ", picture: " + file.getAbsolutePath());
       print(root, "");
    }
 

@@ -94,7 +94,7 @@ public class BackupRulesTest {
       assertEquals("[{\"uid\":\"p1\"}]", new String(activity.createCipher(Cipher.DECRYPT_MODE, iv).doFinal(record), "UTF-8"));
 
       Cipher otherDevice = Cipher.getInstance("AES/GCM/NoPadding");
-      otherDevice.init(Cipher.DECRYPT_MODE, BackupManager.deriveKey("another-device", ("playlists|" + activity.displayTag).getBytes("UTF-8")), new GCMParameterSpec(128, iv));
+      otherDevice.init(Cipher.DECRYPT_MODE, BackupManager.deriveKey("another-device", ("playlists|" + activity.backupAppId).getBytes("UTF-8")), new GCMParameterSpec(128, iv));
       try {
          otherDevice.doFinal(record);
          fail("another device's key opened the record");
@@ -117,7 +117,7 @@ public class BackupRulesTest {
       }
       assertNotNull("no backup code shown", shown);
       String code = shown.replace(" ", "");
-      assertTrue(Stubs.appServerState().contains("code:" + BackupManager.hashKey(activity.displayTag, "code", code)));
+      assertTrue(Stubs.appServerState().contains("code:" + BackupManager.hashKey(activity.backupAppId, "code", code)));
       ShadowDialog.getLatestDialog().dismiss();
 
       // The app's data cleared; a wrong code gives its toast, the right one finds the backup.
@@ -158,7 +158,7 @@ public class BackupRulesTest {
       MainActivity activity = StubXtreamStartKt.firstStart();
       activity.savePlaylists(java.util.List.of(new com.example.ibofast.models.PlaylistProfile("p1", "Mine", "M3U", "http://127.0.0.1:8089/mine.m3u", "", "", "", "")));
       String device = "device:" + BackupManager.hashKey(activity.deviceName, "device", activity.backupKey());
-      String playlists = "playlists:" + BackupManager.hashKey(activity.displayTag, "playlists", activity.backupKey());
+      String playlists = "playlists:" + BackupManager.hashKey(activity.backupAppId, "playlists", activity.backupKey());
       StubXtreamStartKt.waitFor("the automatic backups", () -> { try { return Stubs.appServerState().contains(device) && Stubs.appServerState().contains(playlists); } catch (Exception e) { return false; } });
 
       // Reinstalled: the app's data gone, the device the same.

@@ -86,13 +86,13 @@ public class CastTest {
 
       // A session runs (its media client is the device's side): the stream goes to it.
       Device device = new Device(0);
-      activity.lastQuery = device;
+      activity.castMediaClient = device;
       activity.playStream(0L, CHANNEL.getStreamUrl());
       shadowOf(Looper.getMainLooper()).idle();
       assertEquals(1, device.loaded.size());
       String relayUrl = device.loaded.get(0).getMediaInfo().getContentId();
       assertTrue(relayUrl, relayUrl.matches("http://[0-9.]+:\\d+/p\\.m3u8\\?u=http%3A%2F%2F127\\.0\\.0\\.1%3A8089%2Flive%2Fdemo%2Fdemo123%2F101\\.m3u8"));
-      assertEquals(View.VISIBLE, activity.emptyView4.getVisibility());
+      assertEquals(View.VISIBLE, activity.statusBox.getVisibility());
       assertEquals(activity.getString(R.string.cast_playing, CHANNEL.getName()), activity.statusView.getText().toString());
 
       // The device reads the list from the relay: its segments point at the relay, which serves them.
@@ -112,14 +112,14 @@ public class CastTest {
 
       // Ending the session stops the relay and the player, and the status box goes.
       new TypedHolder(activity, (byte) 1).onSessionEnded(null, 0);
-      assertNull(activity.lastQuery);
+      assertNull(activity.castMediaClient);
       assertNull(CastRelayServer.serverSocket);
-      assertEquals(View.GONE, activity.emptyView4.getVisibility());
+      assertEquals(View.GONE, activity.statusBox.getVisibility());
       assertFalse(activity.castStream(0L, CHANNEL.getStreamUrl()));
 
       // A load the device refuses, or a session that ends with an error, says so.
       Device refusing = new Device(2100);
-      activity.lastQuery = refusing;
+      activity.castMediaClient = refusing;
       activity.playStream(0L, CHANNEL.getStreamUrl());
       shadowOf(Looper.getMainLooper()).idle();
       assertEquals(activity.getString(R.string.cast_error), ShadowToast.getTextOfLatestToast());

@@ -46,7 +46,7 @@ class CatalogueTest {
             .putString("pref_active_playlist", "p1").apply()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(R.id.splash_screen)!!.visibility)
-        waitFor("home") { activity.currentScreen2 == ContentSection.HOME && activity.allCategories.size == 8 }
+        waitFor("home") { activity.currentScreen == ContentSection.HOME && activity.allCategories.size == 8 }
         assertEquals(android.view.View.GONE, activity.findViewById<android.view.View>(R.id.splash_screen)!!.visibility)
 
         val key = activity.getSourceKey()
@@ -69,7 +69,7 @@ class CatalogueTest {
         val looper = shadowOf(Looper.getMainLooper())
         var steps = 0
         while (next.allCategories.size != 8 && steps++ < 2000) if (looper.isIdle) Thread.sleep(5) else looper.runOneTask()
-        assertTrue(next.isCategoriesLoading() && next.currentScreen2 == ContentSection.HOME)
+        assertTrue(next.isCategoriesLoading() && next.currentScreen == ContentSection.HOME)
     }
 
     @Test

@@ -73,7 +73,7 @@ class LiveTest {
         settled(controller!!.get())
         activity = controller!!.get()
         waitFor("the playlist's live channels loaded at start") {
-            activity.currentScreen2 == ContentSection.HOME && activity.getPlayerSession().hasMeta(ContentType.LIVE, activity.getSourceKey())
+            activity.currentScreen == ContentSection.HOME && activity.getPlayerSession().hasMeta(ContentType.LIVE, activity.getSourceKey())
         }
         activity.findViewById<View>(R.id.tab_live)!!.performClick()
         waitFor("channels of the first category") { activity.visibleStreams.isNotEmpty() }
@@ -89,7 +89,7 @@ class LiveTest {
     @Test
     fun aCategoryShowsItsChannelsAFocusedOnePreviewsAndAClickPlays() {
         openLive()
-        assertEquals(ContentSection.LIVE, activity.currentScreen2)
+        assertEquals(ContentSection.LIVE, activity.currentScreen)
         assertEquals(listOf("cat_all", "cat_favorites", "cat_custom", "1", "2", "3", "4"), categoryIds())
         assertEquals("FR | Actualites", activity.selectedCategory!!.name)
 
@@ -105,7 +105,7 @@ class LiveTest {
         assertEquals("Canal+ Sport FHD", activity.currentStream!!.name)
         assertEquals("Canal+ Sport FHD", activity.findViewById<TextView>(R.id.tv_live_preview_name)!!.text.toString())
         val width = activity.playerContainer!!.width
-        assertEquals((0.52f * width).toInt(), activity.catchupView!!.layoutParams.width)
+        assertEquals((0.52f * width).toInt(), activity.livePanel!!.layoutParams.width)
         assertEquals(android.view.Gravity.TOP or android.view.Gravity.END, (activity.playerView!!.layoutParams as android.widget.FrameLayout.LayoutParams).gravity)
 
         row(R.id.rv_live_channels, 0).performClick()
@@ -120,9 +120,9 @@ class LiveTest {
         row(R.id.rv_live_channels, 0).performClick()
         idle()
         if (!stopped) {
-            assertEquals(View.GONE, activity.catchupView!!.visibility)
+            assertEquals(View.GONE, activity.livePanel!!.visibility)
             activity.handleBack()
-            assertEquals(View.VISIBLE, activity.catchupView!!.visibility)
+            assertEquals(View.VISIBLE, activity.livePanel!!.visibility)
         }
 
         // Favourites and recently watched are categories of their own.
@@ -328,10 +328,10 @@ class LiveTest {
         // A programme that arrives for the card is written only while the card shows (MainActivityTask 4).
         val cardEpg = activity.findViewById<TextView>(R.id.tv_stream_epg)!!
         fun arrives(title: String) = unnamed.MainActivityTask(cardEpg, channel, activity, unnamed.CacheEntryInfo(0L, 0L, 0L, title, ""), null).invokeSuspend(Unit)
-        activity.backButton3!!.visibility = View.GONE
+        activity.channelCard!!.visibility = View.GONE
         arrives("Hors carte")
         assertFalse(cardEpg.text.contains("Hors carte"))
-        activity.backButton3!!.visibility = View.VISIBLE
+        activity.channelCard!!.visibility = View.VISIBLE
         arrives("Sur la carte")
         assertEquals("Sur la carte", cardEpg.text.toString())
 

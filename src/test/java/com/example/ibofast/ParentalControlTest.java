@@ -105,19 +105,19 @@ public class ParentalControlTest {
       dialog().getListView().performItemClick(null, 0, 0);
       dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
       idle();
-      assertEquals(new HashSet<>(Arrays.asList("tab_live")), prefs.getStringSet(activity.baseUrl, null));
+      assertEquals(new HashSet<>(Arrays.asList("tab_live")), prefs.getStringSet(activity.lockedHomeButtonsKey, null));
 
       // A locked home button asks for the PIN; a wrong PIN is refused, the right one opens.
       activity.handleBack();
       activity.findViewById(R.id.tab_live).performClick();
       idle();
       answer("9999");
-      assertEquals(ContentSection.HOME, activity.currentScreen2);
+      assertEquals(ContentSection.HOME, activity.currentScreen);
       assertEquals("Code PIN incorrect", ShadowToast.getTextOfLatestToast());
       activity.findViewById(R.id.tab_live).performClick();
       idle();
       answer("1234");
-      assertEquals(ContentSection.LIVE, activity.currentScreen2);
+      assertEquals(ContentSection.LIVE, activity.currentScreen);
    }
 
    @Test

@@ -117,11 +117,11 @@ class PlayerJobsTest {
         val gone = StreamItem("999", "FR: Disparue", "http://127.0.0.1:8089/live/demo/demo123/999.ts",
             null, "1", "", ContentType.LIVE, "ts", "", "", "", false, 0, false)
         activity.selectStream(gone, activity.playerView, 0L)
-        waitFor("the reconnect") { activity.frameRateMode == 1 }
+        waitFor("the reconnect") { activity.reconnectCount == 1 }
         assertEquals(activity.getString(R.string.live_status_reconnecting_auto), activity.statusView!!.text.toString())
         waitFor("given up") { ShadowToast.getTextOfLatestToast()?.startsWith("Cette chaîne ne peut pas être lue") == true }
-        assertEquals(0, activity.frameRateMode)
-        assertEquals(View.GONE, activity.emptyView4!!.visibility)
+        assertEquals(0, activity.reconnectCount)
+        assertEquals(View.GONE, activity.statusBox!!.visibility)
         assertTrue(activity.eventLog.any { it.contains("http=404") })
     }
 
@@ -144,8 +144,8 @@ class PlayerJobsTest {
         idle()
         activity.findViewById<View>(R.id.btn_multiview)!!.performClick()
         idle()
-        val grid = activity.dialogHelper2!!
-        assertEquals(ContentSection.MULTIVIEW, activity.currentScreen2)
+        val grid = activity.multiView!!
+        assertEquals(ContentSection.MULTIVIEW, activity.currentScreen)
         assertNull(activity.player)
         assertEquals(4, grid.gridSize)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.mv_row_bottom)!!.visibility)
@@ -154,12 +154,12 @@ class PlayerJobsTest {
         // "Choose a channel" on tile 3: the live list, then the channel goes into that tile.
         activity.findViewById<View>(R.id.mv_tile_3)!!.findViewById<View>(R.id.mv_empty)!!.performClick()
         idle()
-        assertEquals(ContentSection.LIVE, activity.currentScreen2)
+        assertEquals(ContentSection.LIVE, activity.currentScreen)
         assertEquals(activity.getString(R.string.multiview_pick_toast, 3), ShadowToast.getTextOfLatestToast())
         val second = activity.visibleStreams[1]
         row(1).performClick()
         idle()
-        assertEquals(ContentSection.MULTIVIEW, activity.currentScreen2)
+        assertEquals(ContentSection.MULTIVIEW, activity.currentScreen)
         assertEquals(second.id, grid.items[2]!!.id)
         assertEquals(second.streamUrl, grid.players[2]!!.currentMediaItem!!.localConfiguration!!.uri.toString())
         // The tile picked last has the sound; the others are muted.
@@ -176,7 +176,7 @@ class PlayerJobsTest {
         assertNull(grid.items[0])
         assertNull(grid.players[0])
         activity.handleBack()
-        assertEquals(ContentSection.LIVE, activity.currentScreen2)
+        assertEquals(ContentSection.LIVE, activity.currentScreen)
         assertTrue(grid.players.all { it == null })
         // A channel picked now plays in the main player again.
         row(0).performClick()
@@ -203,6 +203,6 @@ class PlayerJobsTest {
         assertEquals("video/*", intent.type)
         assertEquals(channel.name, intent.getStringExtra("title"))
         assertNull(activity.player)
-        assertTrue(activity.isCastActive)
+        assertTrue(activity.isExternalPlayerActive)
     }
 }

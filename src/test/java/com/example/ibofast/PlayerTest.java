@@ -75,7 +75,7 @@ public class PlayerTest {
 
       // Play/pause (the remote's key) pauses and brings the controls; seeks move by 10 s, within the live window.
       activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
-      assertEquals("▶", activity.statusView2.getText().toString());
+      assertEquals("▶", activity.playPauseButton.getText().toString());
       assertFalse(activity.player.getPlayWhenReady());
       assertEquals(View.VISIBLE, activity.findViewById(R.id.player_controls).getVisibility());
       long start = activity.player.getCurrentPosition();
@@ -90,7 +90,7 @@ public class PlayerTest {
       assertEquals(View.GONE, activity.findViewById(R.id.player_controls).getVisibility());
 
       activity.handleBack();
-      assertEquals(ContentSection.HOME, activity.currentScreen2);
+      assertEquals(ContentSection.HOME, activity.currentScreen);
       assertNull(activity.player);
       assertEquals(View.GONE, activity.findViewById(R.id.player_layer).getVisibility());
    }
@@ -105,22 +105,22 @@ public class PlayerTest {
 
       activity.scheduleReconnect("Coupure");
       assertEquals("Coupure", activity.statusView.getText().toString());
-      assertEquals(1, activity.frameRateMode);
+      assertEquals(1, activity.reconnectCount);
       run(1300L);
       assertTrue(activity.eventLog.stream().anyMatch(e -> e.endsWith("reconnexion 1 (FR: Info 24 HD)")));
       // A cut of the stream itself (PlayerStateListener) may have asked for the second one already.
-      if (activity.dialogHelper == null) activity.scheduleReconnect("Coupure");
-      assertEquals(2, activity.frameRateMode);
+      if (activity.pendingReconnect == null) activity.scheduleReconnect("Coupure");
+      assertEquals(2, activity.reconnectCount);
       run(2300L);
       assertTrue(activity.eventLog.stream().anyMatch(e -> e.endsWith("reconnexion 2 (FR: Info 24 HD)")));
       activity.scheduleReconnect("Coupure");
       assertEquals(activity.getString(R.string.live_status_reconnect_failed, 2), activity.statusView.getText().toString());
-      assertNull(activity.dialogHelper);
+      assertNull(activity.pendingReconnect);
 
       StreamItem other = new StreamItem("102", "FR: Sport 1", "http://127.0.0.1:8089/live/demo/demo123/102.m3u8",
             null, "2", "", ContentType.LIVE, "m3u8", "", "", "", false, 0, false);
       activity.selectStream(other, activity.getPlayerView(), 0L);
-      assertEquals(0, activity.frameRateMode);
+      assertEquals(0, activity.reconnectCount);
    }
 
    @Test
@@ -131,17 +131,17 @@ public class PlayerTest {
       activity.selectStream(stalledChannel(), activity.getPlayerView(), 0L);
 
       new MainActivityRunnable(activity, "102", (byte) 0).run(); // another channel was chosen since
-      assertEquals(0, activity.frameRateMode);
+      assertEquals(0, activity.reconnectCount);
       for (int restart = 1; restart <= 3; restart++) {
          new MainActivityRunnable(activity, "101", (byte) 0).run();
-         assertEquals(Math.min(restart, 2), activity.frameRateMode);
+         assertEquals(Math.min(restart, 2), activity.reconnectCount);
          run(restart * 1000L + 300L);
       }
       assertEquals(activity.getString(R.string.live_status_reconnecting_live), activity.statusView.getText().toString());
-      activity.movieIndex.clear();
+      activity.streamFailures.clear();
       activity.setScreen(ContentSection.HOME); // the channel stops with the live screen
       new MainActivityRunnable(activity, "101", (byte) 0).run();
-      assertNull(activity.dialogHelper);
+      assertNull(activity.pendingReconnect);
    }
 
    @Test

@@ -43,7 +43,7 @@ class PlaylistJobsTest {
     private fun openForm(activity: MainActivity) {
         activity.click(R.id.home_change_playlist)
         activity.click(R.id.btn_add_playlist)
-        assertEquals(ContentSection.ADD_PLAYLIST, activity.currentScreen2)
+        assertEquals(ContentSection.ADD_PLAYLIST, activity.currentScreen)
     }
 
     @Test
@@ -52,17 +52,17 @@ class PlaylistJobsTest {
         val activity = firstStart()
         openForm(activity)
         activity.nameInput!!.setText("Demo")
-        activity.searchField!!.setText("127.0.0.1:8089/")
+        activity.xtreamServerInput!!.setText("127.0.0.1:8089/")
         activity.userInput!!.setText("demo")
         activity.passwordInput!!.setText("demo123")
         activity.click(R.id.btn_save_xtream)
-        waitFor("categories") { activity.allCategories.size == 8 && activity.currentScreen2 == ContentSection.HOME }
+        waitFor("categories") { activity.allCategories.size == 8 && activity.currentScreen == ContentSection.HOME }
         assertEquals(activity.getString(R.string.toast_xtream_ok), ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("Demo" to "http://127.0.0.1:8089"), activity.loadPlaylists().map { it.name to it.server })
 
         // an account the server refuses is not kept
         openForm(activity)
-        activity.searchField!!.setText("http://127.0.0.1:8089")
+        activity.xtreamServerInput!!.setText("http://127.0.0.1:8089")
         activity.userInput!!.setText("banned")
         activity.passwordInput!!.setText("banned123")
         activity.click(R.id.btn_save_xtream)
@@ -73,11 +73,11 @@ class PlaylistJobsTest {
 
         // corrected, the form adds its playlist; "Demo" stays
         ShadowDialog.getLatestDialog().dismiss()
-        assertEquals(ContentSection.ADD_PLAYLIST, activity.currentScreen2)
+        assertEquals(ContentSection.ADD_PLAYLIST, activity.currentScreen)
         activity.userInput!!.setText("demo")
         activity.passwordInput!!.setText("demo123")
         activity.click(R.id.btn_save_xtream)
-        waitFor("added") { activity.currentScreen2 == ContentSection.HOME }
+        waitFor("added") { activity.currentScreen == ContentSection.HOME }
         assertEquals(listOf("Demo", "127.0.0.1"), activity.loadPlaylists().map { it.name })
     }
 
@@ -100,7 +100,7 @@ class PlaylistJobsTest {
         assertTrue(activity.urlInput!!.text.contains("/files/m3u/"))
         assertEquals(activity.getString(R.string.m3u_file_ready), ShadowToast.getTextOfLatestToast())
         activity.click(R.id.btn_save_m3u)
-        waitFor("file loaded") { activity.allCategories.size == 2 && activity.currentScreen2 == ContentSection.HOME }
+        waitFor("file loaded") { activity.allCategories.size == 2 && activity.currentScreen == ContentSection.HOME }
         assertEquals(listOf(ContentType.LIVE, ContentType.MOVIE), activity.allCategories.map { it.type })
         assertEquals("Canal Sport", activity.streamsByCategory["sport"]!![0].name)
         assertEquals(activity.getString(R.string.toast_m3u_ok), ShadowToast.getTextOfLatestToast())
@@ -115,7 +115,7 @@ class PlaylistJobsTest {
         activity.portalUrlInput!!.setText("http://127.0.0.1:8090/c/")
         activity.macAddressInput!!.setText("00-1a-79-00-00-01")
         activity.click(R.id.btn_save_stalker)
-        waitFor("stalker") { activity.allCategories.isNotEmpty() && activity.currentScreen2 == ContentSection.HOME }
+        waitFor("stalker") { activity.allCategories.isNotEmpty() && activity.currentScreen == ContentSection.HOME }
         assertEquals("stalker:http://127.0.0.1:8090/c/|00:1A:79:00:00:01", activity.loadPlaylists()[0].m3uUrl)
         val channel = activity.streamsByCategory.values.flatten().first()
         assertTrue(channel.streamUrl.startsWith("http://127.0.0.1:87"))
@@ -203,7 +203,7 @@ class PlaylistJobsTest {
         assertEquals("Léo" to true, leo.name to leo.kids)
         assertEquals(leo.id, prefs.getString("pref_current_profile", null))
         assertEquals(activity.getString(R.string.profile_switched, "Léo"), ShadowToast.getTextOfLatestToast())
-        assertEquals(ContentSection.HOME, activity.currentScreen2)
+        assertEquals(ContentSection.HOME, activity.currentScreen)
         assertEquals("pref_recently_watched|" + leo.id, activity.appendSessionKey("pref_recently_watched"))
 
         activity.click(R.id.home_change_playlist)

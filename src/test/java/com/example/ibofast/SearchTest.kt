@@ -50,7 +50,7 @@ class SearchTest {
         activity.findViewById<EditText>(R.id.et_search_categories)!!.setText("comed")
         shadowOf(Looper.getMainLooper()).idle()
         @Suppress("UNCHECKED_CAST")
-        assertEquals(listOf("Films | Comedie"), (activity.categoryAdapter4!!.items as List<CategoryItem>).map { it.name })
+        assertEquals(listOf("Films | Comedie"), (activity.catalogCategoryAdapter!!.items as List<CategoryItem>).map { it.name })
         activity.findViewById<EditText>(R.id.et_search_categories)!!.setText("")
 
         activity.findViewById<View>(R.id.btn_catalog_search)!!.performClick()
@@ -85,7 +85,7 @@ class SearchTest {
         waitFor("results") { ShadowDialog.getLatestDialog()?.isShowing == true && dialogRows().isNotEmpty() }
         assertEquals(listOf(activity.getString(R.string.search_prefix_movie) + "  ·  Les Vacances de Paul (2022)"), dialogRows())
         pickRow(0)
-        assertEquals(ContentSection.CATEGORIES, activity.currentScreen2)
+        assertEquals(ContentSection.CATEGORIES, activity.currentScreen)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.vod_details)!!.visibility)
         assertEquals("211", activity.currentStream!!.id)
 
@@ -117,7 +117,7 @@ class SearchTest {
         clickVoice()
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, started.intent.action)
-        assertEquals(activity.flags, started.requestCode)
+        assertEquals(activity.voiceSearchRequestCode, started.requestCode)
     }
 
     @Test
@@ -131,22 +131,22 @@ class SearchTest {
             ShadowToast.reset()
             activity.findViewById<View>(R.id.btn_home_matches)!!.performClick()
             waitFor("the matches") {
-                activity.emptyList.isNotEmpty() && dialogRows().isNotEmpty() ||
+                activity.todaysMatches.isNotEmpty() && dialogRows().isNotEmpty() ||
                     attempt == 1 && ShadowToast.getTextOfLatestToast() == activity.getString(R.string.matches_error)
             }
-            if (activity.emptyList.isNotEmpty()) break
+            if (activity.todaysMatches.isNotEmpty()) break
         }
         assertEquals(setOf("Paris SG / Olympique de Marseille", "Raja Casablanca / Wydad AC", "Real Madrid / Bayern Munich", "Arsenal / Chelsea"),
-            activity.emptyList.map { it.title }.toSet())
+            activity.todaysMatches.map { it.title }.toSet())
         activity.showMatchesFilterDialog(3, null)
         assertEquals(2, dialogRows().size)
 
-        val psg = activity.emptyList.first { it.home == "Paris SG" }
+        val psg = activity.todaysMatches.first { it.home == "Paris SG" }
         activity.findMatchChannels(psg)
         waitFor("the channels offered") { dialogRows().any { it.contains("Canal+ Sport FHD") } }
         assertTrue(dialogRows().any { it.contains("beIN Sports 1 HD") })
         pickRow(dialogRows().indexOfFirst { it.contains("beIN Sports 1 HD") })
-        assertEquals(ContentSection.LIVE, activity.currentScreen2)
+        assertEquals(ContentSection.LIVE, activity.currentScreen)
         waitFor("the picked channel plays") { activity.currentStream?.id == "111" }
     }
 
@@ -155,7 +155,7 @@ class SearchTest {
         val activity = firstStart()
         fun live(id: String, name: String) = StreamItem(id, name, "http://x/$id.ts", null, "c", "", ContentType.LIVE)
         val key = activity.getSourceKey()
-        val requestId = ++activity.currentStreamIndex
+        val requestId = ++activity.liveSearchId
         activity.isLoadingStreams = true
         FilterStreamsContinuation(requestId, activity, listOf(live("1", "Sport News"), live("2", "Foot+"), live("3", "Foot 24")), key,
             arrayListOf(live("9", "Fav Foot")), null, "foot", null).invokeSuspend(kotlin.Unit)

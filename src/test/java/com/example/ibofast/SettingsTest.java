@@ -68,7 +68,7 @@ public class SettingsTest {
       SharedPreferences prefs = activity.getSharedPreferences("IbofastPrefs", 0);
       activity.findViewById(R.id.home_settings).performClick();
       idle();
-      assertEquals(ContentSection.SETTINGS, activity.currentScreen2);
+      assertEquals(ContentSection.SETTINGS, activity.currentScreen);
       assertEquals(View.GONE, activity.findViewById(R.id.settings_section_appearance).getVisibility());
       activity.findViewById(R.id.settings_header_appearance).performClick();
       idle();
@@ -153,7 +153,7 @@ public class SettingsTest {
       MainActivity recreated = controller.get();
       idle();
       assertEquals("vitrine", recreated.getHomeStyle());
-      assertEquals(ContentSection.HOME, recreated.currentScreen2);
+      assertEquals(ContentSection.HOME, recreated.currentScreen);
 
       // Language: English is stored and the screens drawn again speak it (settings, home, live);
       // "Langue de l'appareil" then follows the device's language, here German.
@@ -215,14 +215,14 @@ public class SettingsTest {
       // changes no status, and the button comes back.
       activity.findViewById(R.id.row_license).performClick();
       idle();
-      activity.actionButton5.performClick();
+      activity.activateButton.performClick();
       assertEquals(activity.getString(R.string.toast_enter_license), ShadowToast.getTextOfLatestToast());
       activity.activationCodeInput.setText("ABCD-1234");
-      activity.actionButton5.performClick();
-      assertFalse(activity.actionButton5.isEnabled());
+      activity.activateButton.performClick();
+      assertFalse(activity.activateButton.isEnabled());
       String failed = activity.getString(R.string.license_check_failed);
       StubXtreamStartKt.waitFor("the licence answer", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
-      assertTrue(activity.actionButton5.isEnabled());
+      assertTrue(activity.activateButton.isEnabled());
       SharedPreferences licence = activity.getHttpClient().prefs;
       assertEquals("ABCD-1234", licence.getString("license_key", null));
       assertFalse(licence.contains("status"));
@@ -231,6 +231,6 @@ public class SettingsTest {
       ShadowDialog.getLatestDialog().dismiss();
       activity.findViewById(R.id.tv_settings_title).performClick();
       idle();
-      assertEquals(ContentSection.HOME, activity.currentScreen2);
+      assertEquals(ContentSection.HOME, activity.currentScreen);
    }
 }

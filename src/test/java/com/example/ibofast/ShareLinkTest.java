@@ -42,7 +42,7 @@ public class ShareLinkTest {
       Stubs.start();
       MainActivity activity = StubXtreamStartKt.firstStart();
       activity.findViewById(com.ibofast.tv.R.id.home_change_playlist).performClick();
-      assertEquals(ContentSection.PLAYLISTS, activity.currentScreen2);
+      assertEquals(ContentSection.PLAYLISTS, activity.currentScreen);
 
       activity.findViewById(com.ibofast.tv.R.id.btn_share_qr).performClick();
       Intent chooser = null;
@@ -69,7 +69,7 @@ public class ShareLinkTest {
       String old = shareLink(activity);
       activity.findViewById(com.ibofast.tv.R.id.home_change_playlist).performClick();
       assertEquals(200, send(old, "op=add&name=Salon&mode=XTREAM&server=http://127.0.0.1:8089&user=demo&pass=demo123"));
-      StubXtreamStartKt.waitFor("Salon", () -> names(activity).equals(List.of("Salon")) && activity.currentScreen2 == ContentSection.HOME);
+      StubXtreamStartKt.waitFor("Salon", () -> names(activity).equals(List.of("Salon")) && activity.currentScreen == ContentSection.HOME);
 
       // a long press on the share button makes a new link: the old page is gone, the new QR shows
       activity.findViewById(com.ibofast.tv.R.id.home_change_playlist).performClick();
@@ -82,7 +82,7 @@ public class ShareLinkTest {
       assertFalse(MainActivity.generateQrCode(500, renewed).sameAs(MainActivity.generateQrCode(500, old)));
       assertEquals(404, send(old, "op=add&name=X&mode=M3U&m3u_url=http://x"));
       assertEquals(200, send(renewed, "op=add&name=Bureau&mode=M3U&m3u_url=http://127.0.0.1:8089/get.php?username%3Ddemo%26password%3Ddemo123%26type%3Dm3u_plus"));
-      StubXtreamStartKt.waitFor("Bureau", () -> names(activity).equals(List.of("Salon", "Bureau")) && activity.currentScreen2 == ContentSection.HOME);
+      StubXtreamStartKt.waitFor("Bureau", () -> names(activity).equals(List.of("Salon", "Bureau")) && activity.currentScreen == ContentSection.HOME);
    }
 
    private static List<String> names(MainActivity activity) {

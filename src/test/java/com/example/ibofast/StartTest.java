@@ -27,17 +27,17 @@ public class StartTest {
    public void startsToHomeAndAHomeButtonLeadsToItsScreenAndBack() {
       MainActivity activity = StubXtreamStartKt.firstStart();
       shadowOf(Looper.getMainLooper()).idle();
-      assertEquals(ContentSection.HOME, activity.currentScreen2);
+      assertEquals(ContentSection.HOME, activity.currentScreen);
       assertEquals(View.VISIBLE, activity.findViewById(R.id.home_screen).getVisibility());
       assertEquals(View.GONE, activity.findViewById(R.id.splash_screen).getVisibility());
 
       activity.findViewById(R.id.tab_live).performClick();
-      assertEquals(ContentSection.LIVE, activity.currentScreen2);
+      assertEquals(ContentSection.LIVE, activity.currentScreen);
       assertEquals(View.VISIBLE, activity.findViewById(R.id.live_screen).getVisibility());
       assertEquals(View.GONE, activity.findViewById(R.id.home_screen).getVisibility());
 
       activity.getOnBackPressedDispatcher().onBackPressed();
-      assertEquals(ContentSection.HOME, activity.currentScreen2);
+      assertEquals(ContentSection.HOME, activity.currentScreen);
    }
 
    @Test

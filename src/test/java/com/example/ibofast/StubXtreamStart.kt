@@ -28,7 +28,7 @@ fun waitFor(what: String, condition: () -> Boolean) {
  * channels (the stub gives no default), behind the splash; [activity] is back once the home shows.
  */
 fun settled(activity: MainActivity): MainActivity {
-    waitFor("the first start's playlist") { activity.currentScreen2 == ContentSection.HOME && !activity.isCategoriesLoading() && activity.findViewById<android.view.View>(com.ibofast.tv.R.id.splash_screen)!!.visibility != android.view.View.VISIBLE }
+    waitFor("the first start's playlist") { activity.currentScreen == ContentSection.HOME && !activity.isCategoriesLoading() && activity.findViewById<android.view.View>(com.ibofast.tv.R.id.splash_screen)!!.visibility != android.view.View.VISIBLE }
     // The version check at start: the stub always has a newer release (2.183), whose offer the
     // user puts off.
     val offer = activity.getString(com.ibofast.tv.R.string.update_available_title, "2.183")

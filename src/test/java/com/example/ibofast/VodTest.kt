@@ -51,7 +51,7 @@ class VodTest {
         val discover = activity.findViewById<LinearLayout>(R.id.row_discover)!!
         waitFor("the discover row") { discover.childCount == 5 }
         activity.findViewById<View>(R.id.tab_movies)!!.performClick()
-        assertEquals(ContentSection.CATEGORIES, activity.currentScreen2)
+        assertEquals(ContentSection.CATEGORIES, activity.currentScreen)
         waitFor("the first category's films") { activity.catalogItems.size == 2 }
         assertEquals(listOf("201", "202"), activity.catalogItems.map { it.id }.sorted())
         // A clicked category shows its films, the one already shown or another, from the category
@@ -60,7 +60,7 @@ class VodTest {
         for ((row, ids) in listOf(0 to listOf("201", "202"), 1 to listOf("211"), 0 to listOf("201", "202"))) {
             categories.clickRow(row)
             waitFor("category $row's films") { activity.catalogItems.map { it.id }.sorted() == ids }
-            assertEquals(ContentSection.STREAMS, activity.currentScreen2)
+            assertEquals(ContentSection.STREAMS, activity.currentScreen)
         }
         val grid = activity.findViewById<RecyclerView>(R.id.rv_streams)!!
         assertEquals(activity.getPosterColumns(), (grid.layoutManager as GridLayoutManager).spanCount)
@@ -81,7 +81,7 @@ class VodTest {
         backUntil(activity) { activity.player == null }
         assertEquals(125_000L, activity.getLongPref("201"))
         assertEquals("▶ Repris à 2:05", text(activity, R.id.btn_details_play))
-        backUntil(activity) { activity.currentScreen2 == ContentSection.HOME }
+        backUntil(activity) { activity.currentScreen == ContentSection.HOME }
         val row = activity.findViewById<LinearLayout>(R.id.row_continue)!!
         assertEquals(1, row.childCount)
         val card = row.getChildAt(0) as LinearLayout
@@ -133,7 +133,7 @@ class VodTest {
         // At the episode's end a countdown offers the next one, then plays it.
         waitFor("the episode plays") { activity.player!!.playbackState == Player.STATE_READY }
         activity.player!!.seekTo(activity.player!!.duration - 1000L)
-        waitFor("the countdown") { ((activity.controlsLayout as? LinearLayout)?.getChildAt(0) as? TextView)?.text?.contains("Le retour") == true }
+        waitFor("the countdown") { ((activity.nextEpisodeBox as? LinearLayout)?.getChildAt(0) as? TextView)?.text?.contains("Le retour") == true }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         assertEquals("$server/series/demo/demo123/3021.mp4", activity.currentStream!!.streamUrl)
         assertEquals(2, activity.currentEpisodeIndex)
