@@ -156,7 +156,7 @@ public final class ActionJob extends SuspendLambda implements Function2<Object, 
             ResultKt.throwOnFailure(result);
             kotlin.Pair header = (kotlin.Pair)target;
             if (header == null) {
-               Toast.makeText(activity, "Ce lien ne donne pas un fichier de sous-titres (.srt, .vtt ou .ass) lisible.", 1).show();
+               Toast.makeText(activity, "Ce lien ne donne pas un fichier de sous-titres (.srt, .vtt ou .ass) lisible.", Toast.LENGTH_LONG).show();
             } else {
                activity.addSubtitle((File)header.getFirst(), (String)extra, (String)header.getSecond(), "🔗 Mon lien");
             }
@@ -203,7 +203,7 @@ public final class ActionJob extends SuspendLambda implements Function2<Object, 
                   throw new UnreachableStateError();
                }
 
-               ToastUtils.show(activity, messageId, activity, 1);
+               ToastUtils.show(activity, messageId, activity, Toast.LENGTH_LONG);
             }
             return kotlin.Unit.INSTANCE;
          }
@@ -257,7 +257,7 @@ public final class ActionJob extends SuspendLambda implements Function2<Object, 
             ResultKt.throwOnFailure(result);
             List items = (List)target;
             if (items.isEmpty()) {
-               ToastUtils.showFormatted(activity, R.string.search_no_result, new Object[]{query}, activity, 1);
+               ToastUtils.showFormatted(activity, R.string.search_no_result, new Object[]{query}, activity, Toast.LENGTH_LONG);
             } else {
                // Capacity comes from the item count, with 10 as the default when no size is known.
                ArrayList labels = new ArrayList(CollectionUtils2.sizeOrDefault(items, 10));
@@ -294,7 +294,7 @@ public final class ActionJob extends SuspendLambda implements Function2<Object, 
             // A non-null value is a string resource id for an error; null means success and opens
             // the filter dialog with the given list.
             if (messageId != null) {
-               Toast.makeText(activity, activity.getString(((Number)messageId).intValue()), 1).show();
+               Toast.makeText(activity, activity.getString(((Number)messageId).intValue()), Toast.LENGTH_LONG).show();
             } else {
                activity.todaysMatches = (ArrayList)extra;
                activity.showMatchesFilterDialog(0, (CharSequence[])null);
@@ -311,7 +311,7 @@ public final class ActionJob extends SuspendLambda implements Function2<Object, 
                if (activity.lastSubtitle == request) {
                   activity.addSubtitleTrack(subtitleFile, (String)request.subtitleUrl, (String)request.languageCode, (String)request.displayName);
                   String message = "Décalage des sous-titres : ".concat(MainActivity.formatTimeOffset(activity.subtitleOffsetMs));
-                  Toast.makeText(activity, message, 0).show();
+                  Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                   View content = activity.findViewById(android.R.id.content);
                   if (content != null) {
                      // The 250 ms delay runs the follow-up after the toast and track change have

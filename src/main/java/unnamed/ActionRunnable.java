@@ -42,13 +42,13 @@ public final class ActionRunnable implements Runnable {
                 // For kind 4 the flag means success: false shows the error toast, true drops the
                 // current background, turns off auto play and redraws the home screen.
                 if (!z) {
-                    ToastUtils.showToast(mainActivity, R.string.home_photo_error, mainActivity, 1);
+                    ToastUtils.showToast(mainActivity, R.string.home_photo_error, mainActivity, Toast.LENGTH_LONG);
                     break;
                 } else {
                     mainActivity.homeBackground = null;
                     mainActivity.homeBackgroundFollowsApp = false;
                     mainActivity.applyHomeBackground(mainActivity.currentScreen);
-                    Toast.makeText(mainActivity, mainActivity.getString(R.string.home_photo_done), 0).show();
+                    Toast.makeText(mainActivity, mainActivity.getString(R.string.home_photo_done), Toast.LENGTH_SHORT).show();
                     break;
                 }
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.example.ibofast.MainActivity;
 
 /**
@@ -19,7 +21,7 @@ public final class ActivityIntAction implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.getSharedPreferences("IbofastPrefs", 0).edit().putInt("pref_multiview_screens", this.value).apply();
+        this.activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putInt("pref_multiview_screens", this.value).apply();
         this.activity.refreshSettingsLabels();
     }
 }

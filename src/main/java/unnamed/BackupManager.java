@@ -84,7 +84,7 @@ public abstract class BackupManager {
         if (prefs == null) {
             return false;
         }
-        SharedPreferences sp = context.getSharedPreferences("IbofastPrefs", 0);
+        SharedPreferences sp = context.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
         Map<String, ?> all = sp.getAll();
         all.getClass();
         // excluded prefs survive the restore unchanged
@@ -217,7 +217,7 @@ public abstract class BackupManager {
     public static byte[] backup(Context context, String appId) throws IOException, JSONException {
         context.getClass();
         appId.getClass();
-        SharedPreferences sp = context.getSharedPreferences("IbofastPrefs", 0);
+        SharedPreferences sp = context.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
         JSONObject json = new JSONObject();
         Map<String, ?> all = sp.getAll();
         all.getClass();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -9,6 +10,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.ibofast.MainActivity;
 import com.example.ibofast.models.CategoryItem;
@@ -50,12 +52,12 @@ public final class CategoryActionHandler implements Function2 {
                     case 0:
                         // Remembers this category's id as the one to move.
                         activity.movingCategoryId = category.getId();
-                        ToastUtils.show(activity, R.string.cat_move_hint, activity, 1);
+                        ToastUtils.show(activity, R.string.cat_move_hint, activity, Toast.LENGTH_LONG);
                         break;
                     case 1:
                         // fall through
                     case 2: {
-                        SharedPreferences prefs = activity.getSharedPreferences("IbofastPrefs", 0);
+                        SharedPreferences prefs = activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         String key = activity.liveCategorySortKey();
                         // Item 1 stores "az"; item 2 stores an empty string under the same key.
@@ -248,7 +250,7 @@ public final class CategoryActionHandler implements Function2 {
 
                             MainActivity mainActivity = activity;
 
-                            SharedPreferences using = mainActivity.getSharedPreferences("IbofastPrefs", 0);
+                            SharedPreferences using = mainActivity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
                             String key3 = mainActivity.categoryOrderKey(type);
                             // The order is stored as ids joined by newlines.
                             String joined = ListUtils.joinToString(mutableOrder, "\n", null, null, 62);
@@ -272,7 +274,7 @@ public final class CategoryActionHandler implements Function2 {
                     case 3:
                     case 4: {
                         MainActivity mainActivity = activity;
-                        SharedPreferences prefs3 = mainActivity.getSharedPreferences("IbofastPrefs", 0);
+                        SharedPreferences prefs3 = mainActivity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor3 = prefs3.edit();
                         editor3.putString(
                             mainActivity.categoryOrderKey(category.getType()),

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -64,7 +65,7 @@ public final class CategoryCheckListener implements Function2 {
         switch (this.kind) {
             case 4: {
                 if (!Checks.areEqual(key, this.current)) {
-                    activity.getSharedPreferences("IbofastPrefs", 0).edit().putString("pref_app_font", key).apply();
+                    activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putString("pref_app_font", key).apply();
                     activity.recreate();
                 }
                 break;
@@ -72,7 +73,7 @@ public final class CategoryCheckListener implements Function2 {
             case 8: {
                 // After the recreate the home screen shows the new style.
                 if (!Checks.areEqual(key, this.current)) {
-                    activity.getSharedPreferences("IbofastPrefs", 0).edit()
+                    activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit()
                             .putString(ColorPalette.themeKey, key)
                             .putBoolean("pref_force_home_after_style", true).apply();
                     activity.recreate();

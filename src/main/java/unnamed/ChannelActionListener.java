@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -194,7 +195,7 @@ public final class ChannelActionListener implements Function2 {
                                 // Stores the channel id for move mode; the up and down keys then
                                 // move this channel until OK confirms.
                                 activity.movingChannelId = item.getId();
-                                Toast.makeText(activity, "Haut / Bas : déplacer la chaîne — OK : valider", 1).show();
+                                Toast.makeText(activity, "Haut / Bas : déplacer la chaîne — OK : valider", Toast.LENGTH_LONG).show();
                             }
                         } else {
                             // The "show hidden" entry appears only when channels are hidden and
@@ -207,7 +208,7 @@ public final class ChannelActionListener implements Function2 {
                             activity.showOptionsDialog(item.getName(), (CharSequence[]) options.toArray(new String[0]), null, new ChannelActionListener(activity, item, (byte) 4));
                         }
                     } else if (item.getType() == ContentType.LIVE) {
-                        SharedPreferences prefs2 = activity.getSharedPreferences("IbofastPrefs", 0);
+                        SharedPreferences prefs2 = activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
                         // Replay requires stored Xtream credentials; a missing or empty user or
                         // password shows a notice instead of loading.
                         String server = prefs2.getString("pref_xtream_server", "");
@@ -221,9 +222,9 @@ public final class ChannelActionListener implements Function2 {
                             password2 = "";
                         }
                         if (username2.length() == 0 || password2.length() == 0) {
-                            ToastUtils.showToast(activity, R.string.replay_xtream_only, activity, 1);
+                            ToastUtils.showToast(activity, R.string.replay_xtream_only, activity, Toast.LENGTH_LONG);
                         } else {
-                            Toast.makeText(activity, activity.getString(R.string.guide_loading), 0).show();
+                            Toast.makeText(activity, activity.getString(R.string.guide_loading), Toast.LENGTH_SHORT).show();
                             // The guide is fetched on a background context inside the activity's
                             // lifecycle scope.
                             Checks.launch(LifecycleScopes.scopeOf(activity), Dispatchers.IO, new StreamLoader(activity, serverUrl, username2, password2, item, null, (byte) 5), 2);
@@ -278,7 +279,7 @@ public final class ChannelActionListener implements Function2 {
                     if (intValue5 != 1) {
                         // The hidden set key is scoped by profile and by source, so clearing it
                         // only affects the current profile and playlist.
-                        activity2.getSharedPreferences("IbofastPrefs", 0).edit().putStringSet(activity2.appendSessionKey("pref_hidden_live") + '|' + activity2.getSourceKey(), new HashSet(EmptySet.INSTANCE)).apply();
+                        activity2.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putStringSet(activity2.appendSessionKey("pref_hidden_live") + '|' + activity2.getSourceKey(), new HashSet(EmptySet.INSTANCE)).apply();
                         activity2.submitSearchQuery();
                     } else {
                         // At most the first 400 visible streams are offered; when the list is

@@ -15,6 +15,7 @@ import android.text.InputFilter;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
@@ -118,7 +119,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                 } catch (Exception ignored) {}
                 // A long toast repeats the link, so the request is seen even when the dialog is
                 // not in focus.
-                ToastUtils.showFormattedToast(activity, R.string.link_ask_msg, new Object[]{link}, activity, 1);
+                ToastUtils.showFormattedToast(activity, R.string.link_ask_msg, new Object[]{link}, activity, Toast.LENGTH_LONG);
                 AlertDialog askDialog = activity.showOptionsDialog(activity.getString(R.string.link_ask_title),
                         (CharSequence[]) new String[]{activity.getString(R.string.link_allow),
                                 activity.getString(R.string.link_deny)},
@@ -208,7 +209,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                     }
                     // The toast is reached when there is no Cast session or opening the chooser
                     // failed.
-                    ToastUtils.showToast(activity, R.string.link_cast_fail, activity, 1);
+                    ToastUtils.showToast(activity, R.string.link_cast_fail, activity, Toast.LENGTH_LONG);
                 } else if (which9 == 1) { // Lien
                     // Any previous link controller is released before a new one is created, so two
                     // sessions never run at once.
@@ -235,7 +236,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                     pb.setLayoutParams(lpMatches);
                     // The progress bar starts invisible (4) but keeps its space, so the layout
                     // does not jump when it is shown.
-                    pb.setVisibility(4);
+                    pb.setVisibility(View.INVISIBLE);
                     LinearLayout content = new LinearLayout(activity); // zone défilante
                     content.setOrientation(1);
                     LinearLayout content2 = new LinearLayout(activity);
@@ -334,7 +335,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                 int newMode = which10;
                 // The row index is stored as the format value, so the list order in that dialog
                 // defines the stored codes.
-                activity.getSharedPreferences("IbofastPrefs", 0).edit().putInt("pref_live_format", newMode).apply();
+                activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putInt("pref_live_format", newMode).apply();
                 activity.refreshSettingsLabels();
                 dialog10.dismiss();
                 break;
@@ -435,7 +436,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                             options = new String[]{ activity.getString(R.string.home_photo_pick) };
                         } else {
                             String pickLabel = activity.getString(R.string.home_photo_pick);
-                            SharedPreferences photoPrefs = activity.getSharedPreferences("IbofastPrefs", 0);
+                            SharedPreferences photoPrefs = activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
                             String darkKey = activity.appendSessionKey("pref_home_photo_dark");
                             String darkLabel = "\uD83C\uDF13 Assombrir la photo : " +
                                     MathUtils.clamp(photoPrefs.contains(darkKey)
@@ -454,7 +455,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                     }
                     case 4: {
                         // Transparence du panneau Live
-                        SharedPreferences sp = activity.getSharedPreferences("IbofastPrefs", 0);
+                        SharedPreferences sp = activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
                         String alphaKey = activity.appendSessionKey("pref_live_panel_alpha");
                         // The session-suffixed key wins when present; otherwise the plain key is
                         // read, and 255 is the default when neither exists.
@@ -547,7 +548,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                     }
                     default:
                         // Listes
-                        SharedPreferences sp = activity.getSharedPreferences("IbofastPrefs", 0);
+                        SharedPreferences sp = activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
                         String colorKey = activity.appendSessionKey("pref_list_color");
                         String savedColor = sp.getString(colorKey, "auto");
                         // getString can return null when the stored value is null, so "auto" is
@@ -601,7 +602,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                         activity.getString(R.string.home_clock_pos_br)
                     };
                     // The clock position is kept per home style, and 0 is the default.
-                    int savedPos = activity.getSharedPreferences("IbofastPrefs", 0)
+                    int savedPos = activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE)
                             .getInt("pref_home_clock_pos_".concat(activity.getHomeStyle()), 0);
                     String posTitle = activity.getString(R.string.home_clock_pos_title);
                     ArrayList posChoices = new ArrayList<>(7);
@@ -613,12 +614,12 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                             (CharSequence[]) posChoices.toArray(new String[0]), null,
                             new TaggedChoiceListener(activity, posLabels, (byte)15));
                 } else {
-                    activity.getSharedPreferences("IbofastPrefs", 0).edit()
+                    activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit()
                             .putBoolean("pref_clock12", which14 == 1).apply();
                     TextView t15 = (TextView) activity.findViewById(R.id.tv_clock_value);
                     // Choice 1 means 12 h. Any other choice except 2 stores 24 h.
                     if (t15 != null) t15.setText(which14 == 1 ? "12 h" : "24 h");
-                    Toast.makeText(activity, which14 == 1 ? "Heure : 12 h" : "Heure : 24 h", 0).show();
+                    Toast.makeText(activity, which14 == 1 ? "Heure : 12 h" : "Heure : 24 h", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -626,7 +627,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                 DialogInterface dialog15 = (DialogInterface) obj;
                 int which15 = (Integer) obj2;
                 // 2 -> tri 1, 3 -> tri 2, sinon 0 ; le choix 0 classe les récents en premier
-                activity.getSharedPreferences("IbofastPrefs", 0).edit()
+                activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit()
                         .putInt("pref_live_sort", which15 != 2 ? (which15 != 3 ? 0 : 2) : 1)
                         .putBoolean("pref_list_order_recent_first", which15 == 0).apply();
                 activity.refreshSettingsLabels();
@@ -671,7 +672,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                 // Choice 2 forces software HEVC and choice 1 enables tunneling. Choice 0 clears
                 // both flags.
                 boolean prefForceSoftwareHevc = which17 == 2;
-                activity.getSharedPreferences("IbofastPrefs", 0).edit()
+                activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit()
                         .putBoolean("pref_force_software_hevc", prefForceSoftwareHevc)
                         .putBoolean("pref_video_tunneling", which17 == 1).apply();
                 activity.refreshSettingsLabels();
@@ -744,7 +745,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                 dialog21.dismiss();
                 if (which21 == 0) {
                     // Sauvegarde
-                    Toast.makeText(activity, activity.getString(R.string.backup_working), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.backup_working), Toast.LENGTH_SHORT).show();
                     Checks.launch(LifecycleScopes.getLifecycleScope(activity), Dispatchers.IO,
                             new SessionTask(activity, null, (byte)0), 2);
                 } else {
@@ -781,7 +782,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                 DialogInterface dialog22 = (DialogInterface) obj;
                 int which22 = (Integer) obj2;
                 boolean prefUseExternal = which22 == 1;
-                activity.getSharedPreferences("IbofastPrefs", 0).edit()
+                activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit()
                         .putBoolean("pref_use_external_player", prefUseExternal).apply();
                 activity.refreshSettingsLabels();
                 Toast.makeText(activity,
@@ -799,7 +800,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                 switch (which23) {
                     case 0: {
                         // Couleur des listes
-                        SharedPreferences sp = activity.getSharedPreferences("IbofastPrefs", 0);
+                        SharedPreferences sp = activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
                         String colorKey = activity.appendSessionKey("pref_list_color");
                         String savedColor = sp.getString(colorKey, "auto");
                         if (savedColor == null) savedColor = "auto";
@@ -831,7 +832,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                     }
                     case 1: {
                         // Police des listes
-                        SharedPreferences sp = activity.getSharedPreferences("IbofastPrefs", 0);
+                        SharedPreferences sp = activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
                         String fontKey = "app";
                         String savedFont = sp.getString("pref_list_font", "app");
                         if (savedFont != null) fontKey = savedFont;
@@ -864,7 +865,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                 DialogInterface dialog24 = (DialogInterface) obj;
                 int which24 = (Integer) obj2;
                 dialog24.dismiss();
-                activity.getSharedPreferences("IbofastPrefs", 0).edit()
+                activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit()
                         .putInt("pref_sub_color", ((Number)((Pair) activity.subtitleColors.get(which24)).getSecond()).intValue())
                         .apply();
                 activity.applySubtitleStyle();
@@ -879,7 +880,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                 } catch (Exception ignored) {}
                 // Apart from the handler tag (1 instead of 0), this case builds the same request
                 // dialog as case 0.
-                ToastUtils.showFormattedToast(activity, R.string.link_ask_msg, new Object[]{link}, activity, 1);
+                ToastUtils.showFormattedToast(activity, R.string.link_ask_msg, new Object[]{link}, activity, Toast.LENGTH_LONG);
                 AlertDialog askDialog = activity.showOptionsDialog(activity.getString(R.string.link_ask_title),
                         (CharSequence[]) new String[]{activity.getString(R.string.link_allow),
                                 activity.getString(R.string.link_deny)},
@@ -896,7 +897,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                 DialogInterface dialog26 = (DialogInterface) obj;
                 int which26 = (Integer) obj2;
                 dialog26.dismiss();
-                activity.getSharedPreferences("IbofastPrefs", 0).edit()
+                activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit()
                         .putInt("pref_sub_font", which26).apply();
                 activity.applySubtitleStyle();
                 break;
@@ -904,7 +905,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
             case 27: {
                 DialogInterface dialog27 = (DialogInterface) obj;
                 int which27 = (Integer) obj2;
-                activity.getSharedPreferences("IbofastPrefs", 0).edit()
+                activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit()
                         .putInt(activity.appendSessionKey("pref_live_panel_alpha"), ((Number)activity.livePanelAlphas.get(which27)).intValue())
                         .apply();
                 dialog27.dismiss();
@@ -915,7 +916,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
             default: {
                 DialogInterface dialog28 = (DialogInterface) obj;
                 int which28 = (Integer) obj2;
-                activity.getSharedPreferences("IbofastPrefs", 0).edit()
+                activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit()
                         .putString(activity.appendSessionKey("pref_btn_color"), (String) activity.buildColorOptions().get(which28))
                         .apply();
                 // The button colour is stored under the profile's key; the picker in case 13

@@ -30,7 +30,7 @@ public final class ColorPalette {
    }
 
    public static SharedPreferences getPrefs(Context context) {
-      return context.getSharedPreferences("IbofastPrefs", 0);
+      return context.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
    }
 
    /** The home style; "zisplay" until another is chosen. */

@@ -126,12 +126,12 @@ public final class DeviceLinkTask implements Runnable {
                 ImageView imageView = (ImageView) this.second;
                 TextView textView = (TextView) this.third;
                 Object obj3 = this.fourth;
-                // A bitmap shows the image and hides the label (0 VISIBLE, 8 GONE).
+                // A bitmap shows the image and hides the label.
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                     if (textView != null) {
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                     }
                     System.currentTimeMillis();
                     Set set2 = MainActivity.SUPPORTED_LANGUAGES;
@@ -143,9 +143,9 @@ public final class DeviceLinkTask implements Runnable {
                         textView.setText(((MainActivity) obj3).getString(R.string.playlists_qr_unavailable));
                     }
                     if (textView != null) {
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                     }
-                    imageView.setVisibility(8);
+                    imageView.setVisibility(View.GONE);
                     return;
                 }
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -39,7 +40,7 @@ public final class DialogCallback implements Function1 {
                 Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 // Truncates toward zero, e.g. 3.7 → 3. Values of 0 or less display as unlimited.
                 int attempts = (int) floatValue;
-                mainActivity.getSharedPreferences("IbofastPrefs", 0).edit().putInt("pref_reconnect_max_attempts", attempts).apply();
+                mainActivity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putInt("pref_reconnect_max_attempts", attempts).apply();
                 TextView textView = mainActivity.reconnectAttemptsValue;
                 if (textView != null) {
                     textView.setText(attempts <= 0 ? mainActivity.getString(R.string.status_unlimited) : mainActivity.getString(R.string.reconnect_attempts, Integer.valueOf(attempts)));
@@ -51,12 +52,12 @@ public final class DialogCallback implements Function1 {
                 Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 // getClass() is a null check. The PIN is stored exactly as given, as in kind 7.
                 pin.getClass();
-                mainActivity.getSharedPreferences("IbofastPrefs", 0).edit().putString("pref_parental_pin", pin).apply();
+                mainActivity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putString("pref_parental_pin", pin).apply();
                 TextView textView = mainActivity.parentalControlValue;
                 if (textView != null) {
                     textView.setText(mainActivity.getString(R.string.status_enabled));
                 }
-                ToastUtils.showToast(mainActivity, R.string.parental_lock_enabled_toast, mainActivity, 0);
+                ToastUtils.showToast(mainActivity, R.string.parental_lock_enabled_toast, mainActivity, Toast.LENGTH_SHORT);
                 return kotlinUnit;
             }
             case 2: {
@@ -78,7 +79,7 @@ public final class DialogCallback implements Function1 {
             case 3: {
                 float floatValue = ((Float) value).floatValue();
                 Set languages = MainActivity.SUPPORTED_LANGUAGES;
-                mainActivity.getSharedPreferences("IbofastPrefs", 0).edit().putFloat("pref_font_scale", floatValue).apply();
+                mainActivity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putFloat("pref_font_scale", floatValue).apply();
                 // Recreating the activity lets the stored font scale take effect.
                 mainActivity.recreate();
                 return kotlinUnit;
@@ -108,8 +109,8 @@ public final class DialogCallback implements Function1 {
                 String pin = (String) value;
                 Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 pin.getClass();
-                mainActivity.getSharedPreferences("IbofastPrefs", 0).edit().putString("pref_parental_pin", pin).apply();
-                Toast.makeText(mainActivity, mainActivity.getString(R.string.parental_lock_pin_changed_toast), 0).show();
+                mainActivity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putString("pref_parental_pin", pin).apply();
+                Toast.makeText(mainActivity, mainActivity.getString(R.string.parental_lock_pin_changed_toast), Toast.LENGTH_SHORT).show();
                 return kotlinUnit;
             }
             case 8: {

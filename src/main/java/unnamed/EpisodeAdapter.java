@@ -53,8 +53,8 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
 
       holder.title.setText(title);
       View watchedBadge = holder.watchedBadge;
-      // The badge may be null. When present it is VISIBLE (0) if the id is in the watched set,
-      // else GONE (8).
+      // The badge may be null. When present it is VISIBLE if the id is in the watched set,
+      // else GONE.
       if(watchedBadge != null) {
          Context context = holder.itemView.getContext();
          context.getClass();
@@ -63,9 +63,9 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
          id.getClass();
          int visibility;
          if(((HashSet)LifecycleScopes.getWatchedIds(context)).contains(id)) {
-            visibility = 0;
+            visibility = View.VISIBLE;
          } else {
-            visibility = 8;
+            visibility = View.GONE;
          }
 
          watchedBadge.setVisibility(visibility);

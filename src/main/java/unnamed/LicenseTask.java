@@ -145,17 +145,17 @@ public final class LicenseTask extends SuspendLambda implements Function2<Object
 		switch (kind) {
 			case 0: {
 				sk0.M(obj);
-				Toast.makeText(activity, "Vous avez d\u00e9j\u00e0 la derni\u00e8re version (v2.182)", 1).show();
+				Toast.makeText(activity, "Vous avez d\u00e9j\u00e0 la derni\u00e8re version (v2.182)", Toast.LENGTH_LONG).show();
 				return hp.g;
 			}
 			case 1: {
 				sk0.M(obj);
-				Toast.makeText(activity, "Impossible de v\u00e9rifier la mise \u00e0 jour", 1).show();
+				Toast.makeText(activity, "Impossible de v\u00e9rifier la mise \u00e0 jour", Toast.LENGTH_LONG).show();
 				return hp.g;
 			}
 			case 2: {
 				sk0.M(obj);
-				Toast.makeText(activity, "Impossible de v\u00e9rifier la mise \u00e0 jour", 1).show();
+				Toast.makeText(activity, "Impossible de v\u00e9rifier la mise \u00e0 jour", Toast.LENGTH_LONG).show();
 				return hp.g;
 			}
 			case 3: {

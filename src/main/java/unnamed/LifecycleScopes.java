@@ -44,7 +44,7 @@ public abstract class LifecycleScopes {
 
    /** The ids of the films and episodes played to their end ("pref_watched_ids" in IbofastPrefs). */
    public static HashSet<String> getWatchedIds(Context context) {
-      Set<String> stored = context.getSharedPreferences("IbofastPrefs", 0).getStringSet("pref_watched_ids", null);
+      Set<String> stored = context.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).getStringSet("pref_watched_ids", null);
       return stored == null ? new HashSet<>() : new HashSet<>(stored);
    }
 
@@ -52,7 +52,7 @@ public abstract class LifecycleScopes {
    public static void onPlaybackFinished(Context context, String id) {
       HashSet<String> watched = getWatchedIds(context);
       if (watched.add(id)) {
-         context.getSharedPreferences("IbofastPrefs", 0).edit().putStringSet("pref_watched_ids", watched).apply();
+         context.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putStringSet("pref_watched_ids", watched).apply();
       }
    }
 }

@@ -66,7 +66,7 @@ public final class LinkCallback implements Function1 {
             message = activity.getString(R.string.link_received, added, this.info.name);
         }
         this.statusRef.element = message;
-        Toast.makeText(activity, message, 1).show();
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
         Object refreshObj = this.refreshRef.element;
         if (refreshObj == null) {
             Checks.throwUninitialized("refreshFn");

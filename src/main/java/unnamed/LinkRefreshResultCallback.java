@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import com.example.ibofast.MainActivity;
 import com.ibofast.tv.R;
 
@@ -46,7 +48,7 @@ public final class LinkRefreshResultCallback implements Function1 {
                 throw null;
             }
             action2.perform();
-            ToastUtils.showToast(mainActivity, R.string.link_done, new Object[]{deviceLinkRequest.deviceId}, mainActivity, 1);
+            ToastUtils.showToast(mainActivity, R.string.link_done, new Object[]{deviceLinkRequest.deviceId}, mainActivity, Toast.LENGTH_LONG);
             // The done action runs only after success and after the toast.
             action.perform();
         } else {

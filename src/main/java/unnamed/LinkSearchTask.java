@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -62,8 +63,8 @@ public final class LinkSearchTask implements Action {
             String label = links.has(device.deviceId) ? activity.getString(R.string.link_device_linked, device.name) : device.name;
             this.content.addView(MainActivity.createDialogButton(activity, this.density, label, new LinkActionTask(this.link, device, this.status, activity, this.searchRef)));
         }
-        // 0 VISIBLE, 4 INVISIBLE: the ring keeps its space.
-        this.progress.setVisibility(this.searching.element && peers.isEmpty() ? 0 : 4);
+        // INVISIBLE: the ring keeps its space.
+        this.progress.setVisibility(this.searching.element && peers.isEmpty() ? View.VISIBLE : View.INVISIBLE);
         Object message = this.status.element;
         if (message != null) {
             this.tvMessage.setText(message.toString());

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.example.ibofast.MainActivity;
 import com.example.ibofast.models.CategoryItem;
 import com.example.ibofast.models.ContentType;
@@ -56,7 +58,7 @@ public final class LiveCategoryRefreshCoroutine extends SuspendLambda implements
         if (filter.startsWith("cat_") || activity.streamsByCategory.containsKey(filter)) {
             return Unit.INSTANCE;
         }
-        android.content.SharedPreferences prefs = activity.getSharedPreferences("IbofastPrefs", 0);
+        android.content.SharedPreferences prefs = activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
         String server = MainActivity.normalizeHttpUrl(prefs.getString("pref_xtream_server", "") != null ? prefs.getString("pref_xtream_server", "") : "");
         String user = prefs.getString("pref_xtream_user", "");
         String pass = prefs.getString("pref_xtream_pass", "");

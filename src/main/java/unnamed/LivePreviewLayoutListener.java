@@ -54,7 +54,7 @@ public final class LivePreviewLayoutListener implements ViewTreeObserver.OnPreDr
                     boolean navigationAllowed = activity.isNavigationAllowed();
                     View catchup;
                     // Side-by-side layout: live list panel on the left, player on the right.
-                    boolean splitLayout = (navigationAllowed || activity.isModernTheme()) && activity.currentScreen == ContentSection.LIVE && (catchup = activity.livePanel) != null && catchup.getVisibility() == 0 && type != ContentType.MOVIE && type != ContentType.SERIES;
+                    boolean splitLayout = (navigationAllowed || activity.isModernTheme()) && activity.currentScreen == ContentSection.LIVE && (catchup = activity.livePanel) != null && catchup.getVisibility() == View.VISIBLE && type != ContentType.MOVIE && type != ContentType.SERIES;
                     float widthF = width;
                     // The panel takes 52% of the width, e.g. 1920 px gives 998 px.
                     int panelWidth = (int) (0.52f * widthF);
@@ -108,7 +108,7 @@ public final class LivePreviewLayoutListener implements ViewTreeObserver.OnPreDr
                                 FrameLayout.LayoutParams layoutParams5 = new FrameLayout.LayoutParams(scaledWidth < minWidth ? minWidth : scaledWidth, -2, 8388693);
                                 layoutParams5.setMargins(0, 0, (int) (24 * f), (int) (24 * f));
                                 findViewById2.setLayoutParams(layoutParams5);
-                                findViewById2.setVisibility(view2.getVisibility() == 0 ? 0 : 8);
+                                findViewById2.setVisibility(view2.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
                                 // The global layout listener is added only once, guarded by this
                                 // flag.
                                 if (!activity.channelCardFollowsPanel) {
@@ -127,7 +127,7 @@ public final class LivePreviewLayoutListener implements ViewTreeObserver.OnPreDr
                             } else {
                                 activity.isChannelCardOverlay = false;
                                 if (findViewById2 != null) {
-                                    findViewById2.setVisibility(8);
+                                    findViewById2.setVisibility(View.GONE);
                                 }
                             }
                             if (activity.isNavigationAllowed() && view2 != null) {
@@ -179,14 +179,14 @@ public final class LivePreviewLayoutListener implements ViewTreeObserver.OnPreDr
                                                         for (int index = 0; index < childCount; index++) {
                                                             View childAt = linearLayout.getChildAt(index);
                                                             if (childAt != linearLayout2 && childAt != linearLayout3) {
-                                                                childAt.setVisibility(8);
+                                                                childAt.setVisibility(View.GONE);
                                                             }
                                                         }
                                                         int childCount2 = linearLayout2.getChildCount();
                                                         for (int index = 0; index < childCount2; index++) {
                                                             View childAt2 = linearLayout2.getChildAt(index);
                                                             if (childAt2 != recyclerView) {
-                                                                childAt2.setVisibility(8);
+                                                                childAt2.setVisibility(View.GONE);
                                                             }
                                                         }
                                                         linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (62.0f * f2)));
@@ -262,7 +262,7 @@ public final class LivePreviewLayoutListener implements ViewTreeObserver.OnPreDr
                                             infoView.setLayoutParams(infoParams);
                                         }
                                         if (infoView != null) {
-                                            infoView.setVisibility(0);
+                                            infoView.setVisibility(View.VISIBLE);
                                         }
                                         StreamItem streamItem2 = activity.currentStream;
                                         if (streamItem2 != null) {
@@ -306,7 +306,7 @@ public final class LivePreviewLayoutListener implements ViewTreeObserver.OnPreDr
                                     findViewById2.setLayoutParams(layoutParams4);
                                 }
                                 if (findViewById2 != null) {
-                                    findViewById2.setVisibility(0);
+                                    findViewById2.setVisibility(View.VISIBLE);
                                 }
                                 StreamItem streamItem2 = activity.currentStream;
                                 if (streamItem2 != null) {

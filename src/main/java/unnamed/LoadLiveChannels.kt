@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.Context
 import android.util.Log
 import com.example.ibofast.MainActivity
 import com.example.ibofast.models.CategoryItem
@@ -29,7 +30,7 @@ suspend fun loadLiveChannels(
             val liveRepo = updater.getPlayerSession()
             // Map the live sort preference (0..2) to the repository's sort code.
             val sortCode = when (
-                updater.getSharedPreferences("IbofastPrefs", 0)
+                updater.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE)
                     .getInt("pref_live_sort", 0)
                     .coerceIn(0, 2)
             ) {

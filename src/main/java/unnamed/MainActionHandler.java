@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -62,12 +63,12 @@ public final class MainActionHandler implements Function1 {
                 this.activity.setScreen(ContentSection.LIVE);
                 View view = this.activity.livePanel;
                 if (view != null) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 }
                 this.activity.cancelPendingUpdate();
                 this.activity.scrollToSelectedStream();
                 // Slots are zero-based internally, so slot 0 is shown to the user as 1.
-                ToastUtils.showToast(this.activity, R.string.multiview_pick_toast, new Object[]{Integer.valueOf(slot + 1)}, this.activity, 0);
+                ToastUtils.showToast(this.activity, R.string.multiview_pick_toast, new Object[]{Integer.valueOf(slot + 1)}, this.activity, Toast.LENGTH_SHORT);
                 return Unit.INSTANCE;
             case 2:
                 CategoryItem categoryItem = (CategoryItem) obj;
@@ -138,7 +139,7 @@ public final class MainActionHandler implements Function1 {
                         if (player == null || player.getPlaybackState() != 1) {
                             View view2 = this.activity.livePanel;
                             if (view2 != null) {
-                                view2.setVisibility(8);
+                                view2.setVisibility(View.GONE);
                             }
                             this.activity.cancelPendingUpdate();
                             this.activity.showStreamInfo(streamItem2);
@@ -164,7 +165,7 @@ public final class MainActionHandler implements Function1 {
                 StreamItem streamItem4 = (StreamItem) obj;
                 this.activity.removeVodPosition(streamItem4.getId());
                 this.activity.refreshHomeContent();
-                Toast.makeText(this.activity, this.activity.getString(R.string.toast_removed_continue), 0).show();
+                Toast.makeText(this.activity, this.activity.getString(R.string.toast_removed_continue), Toast.LENGTH_SHORT).show();
                 return Unit.INSTANCE;
             case 7:
                 StreamItem streamItem5 = (StreamItem) obj;
@@ -217,7 +218,7 @@ public final class MainActionHandler implements Function1 {
                 // Built-in virtual categories have no order or hide options, so no menu opens for
                 // them.
                 if (!Intrinsics.areEqual(categoryItem4.getId(), "cat_all") && !Intrinsics.areEqual(categoryItem4.getId(), "cat_favorites") && !Intrinsics.areEqual(categoryItem4.getId(), "cat_recently_watched") && !Intrinsics.areEqual(categoryItem4.getId(), "cat_locked")) {
-                    String sortOrder = this.activity.getSharedPreferences("IbofastPrefs", 0).getString(this.activity.categoryOrderKey(categoryItem4.getType()), "");
+                    String sortOrder = this.activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).getString(this.activity.categoryOrderKey(categoryItem4.getType()), "");
                     if (sortOrder == null) {
                         sortOrder = "";
                     }
@@ -278,7 +279,7 @@ public final class MainActionHandler implements Function1 {
                     // The cache key is server URL + "|SERIES|" + id; existing entries in either
                     // map skip the fetch.
                     if (!mainActivity5.seriesDetailsCache.containsKey(str2) && !mainActivity5.seriesDetailsWaiters.containsKey(str2)) {
-                        SharedPreferences sharedPreferences = mainActivity5.getSharedPreferences("IbofastPrefs", 0);
+                        SharedPreferences sharedPreferences = mainActivity5.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
                         String str3 = sharedPreferences.getString("pref_xtream_server", "");
                         if (str3 == null) {
                             str3 = "";
@@ -377,7 +378,7 @@ public final class MainActionHandler implements Function1 {
                     // Categories at indexes below the leading hidden count, or not found (-1), get
                     // no menu.
                     if (i2 >= this.activity.countLeadingHiddenItems()) {
-                        SharedPreferences sharedPreferences2 = this.activity.getSharedPreferences("IbofastPrefs", 0);
+                        SharedPreferences sharedPreferences2 = this.activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
                         String liveCategorySortKey = this.activity.liveCategorySortKey();
                         categoryOrderKey = sharedPreferences2.getString(liveCategorySortKey, "");
                         String string9 = this.activity.getString(R.string.cat_move_option);
@@ -452,7 +453,7 @@ public final class MainActionHandler implements Function1 {
                 // The slider value is in milliseconds; the fraction is truncated when stored.
                 float delayValue = (Float) obj;
                 long delayMs = (long) delayValue;
-                this.activity.getSharedPreferences("IbofastPrefs", 0).edit().putLong("pref_overlay_delay_ms", delayMs).apply();
+                this.activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putLong("pref_overlay_delay_ms", delayMs).apply();
                 TextView tvBannerSubtitle = this.activity.overlayDelayValue;
                 if (tvBannerSubtitle != null) {
                     // Shown in whole seconds, e.g. 2500 ms displays as 2.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -65,7 +66,7 @@ public final class MainActionTask implements Action {
                     mainActivity.startActivityForResult(intent, mainActivity.voiceSearchRequestCode);
                     return kotlinUnit;
                 } catch (Exception unused) {
-                    ToastUtils.showToast(mainActivity, R.string.search_voice_unavailable, mainActivity, 1);
+                    ToastUtils.showToast(mainActivity, R.string.search_voice_unavailable, mainActivity, Toast.LENGTH_LONG);
                     return kotlinUnit;
                 }
             }
@@ -97,11 +98,11 @@ public final class MainActionTask implements Action {
                 Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 // The profile id is written with apply() before the lists reload and the screen
                 // returns to HOME.
-                mainActivity.getSharedPreferences("IbofastPrefs", 0).edit().putString("pref_current_profile", profileEntry.id).apply();
+                mainActivity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putString("pref_current_profile", profileEntry.id).apply();
                 mainActivity.loadUserLists();
                 mainActivity.mergedStreams = null;
                 mainActivity.setScreen(ContentSection.HOME);
-                ToastUtils.showFormattedToast(mainActivity, R.string.profile_switched, new Object[]{profileEntry.name}, mainActivity, 0);
+                ToastUtils.showFormattedToast(mainActivity, R.string.profile_switched, new Object[]{profileEntry.name}, mainActivity, Toast.LENGTH_SHORT);
                 return kotlinUnit;
             }
             case 4: {
@@ -129,7 +130,7 @@ public final class MainActionTask implements Action {
                     mainActivity.finishAffinity();
                     Runtime.getRuntime().exit(0);
                 } else {
-                    ToastUtils.showToast(mainActivity, R.string.backup_wrong_code, mainActivity, 1);
+                    ToastUtils.showToast(mainActivity, R.string.backup_wrong_code, mainActivity, Toast.LENGTH_LONG);
                 }
                 return kotlinUnit;
             }

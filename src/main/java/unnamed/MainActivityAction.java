@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import kotlin.Pair;
@@ -7,6 +8,7 @@ import kotlin.collections.MapsKt;
 import okhttp3.Cache;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.media3.datasource.okhttp.OkHttpDataSource;
 import androidx.media3.exoplayer.DefaultLoadControl;
@@ -103,7 +105,7 @@ public final class MainActivityAction implements Action {
             }
             case 4: {
                 Set languages = MainActivity.SUPPORTED_LANGUAGES;
-                return activity.getSharedPreferences("app_backup_state", 0);
+                return activity.getSharedPreferences("app_backup_state", Context.MODE_PRIVATE);
             }
             case 5: {
                 Set languages = MainActivity.SUPPORTED_LANGUAGES;
@@ -179,12 +181,12 @@ public final class MainActivityAction implements Action {
                 Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 // Removing the PIN key turns the parental lock off. The header text and toast only
                 // report that change.
-                activity.getSharedPreferences("IbofastPrefs", 0).edit().remove("pref_parental_pin").apply();
+                activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().remove("pref_parental_pin").apply();
                 TextView textView7 = activity.parentalControlValue;
                 if (textView7 != null) {
                     textView7.setText(activity.getString(R.string.status_disabled_m));
                 }
-                ToastUtils.show(activity, R.string.parental_lock_disabled_toast, activity, 0);
+                ToastUtils.show(activity, R.string.parental_lock_disabled_toast, activity, Toast.LENGTH_SHORT);
                 return kotlin.Unit.INSTANCE;
             }
             case 12: {
@@ -197,7 +199,7 @@ public final class MainActivityAction implements Action {
                 MainActivity mainActivity = this.activity;
                 // When no keywords are stored, the default is "ADULT,XXX,+18", a comma-separated
                 // list that the dialog shows for editing.
-                String keywords = mainActivity.getSharedPreferences("IbofastPrefs", 0).getString("pref_parental_keywords", "ADULT,XXX,+18");
+                String keywords = mainActivity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).getString("pref_parental_keywords", "ADULT,XXX,+18");
                 EditText editText = new EditText(mainActivity);
                 editText.setText(keywords);
                 editText.setHint(mainActivity.getString(R.string.parental_keywords_hint));
@@ -241,7 +243,7 @@ public final class MainActivityAction implements Action {
                 }
                 // With no live categories, a toast is shown instead of an empty dialog.
                 if (liveCategories.isEmpty()) {
-                    ToastUtils.show(activity, R.string.hide_cats_empty, activity, 0);
+                    ToastUtils.show(activity, R.string.hide_cats_empty, activity, Toast.LENGTH_SHORT);
                 } else {
                     ArrayList names = new ArrayList(CollectionUtils2.sizeOrDefault(liveCategories, 10));
                     int liveCount = liveCategories.size();
@@ -259,7 +261,7 @@ public final class MainActivityAction implements Action {
             }
             case 16: {
                 List list = activity.lockableHomeButtons;
-                SharedPreferences sharedPreferences = activity.getSharedPreferences("IbofastPrefs", 0);
+                SharedPreferences sharedPreferences = activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
                 String prefKey = activity.lockedHomeButtonsKey;
                 Set lockedButtons = kotlin.collections.EmptySet.INSTANCE;
                 // Locked buttons are stored per playlist, keyed by lockedHomeButtonsKey. The default set is

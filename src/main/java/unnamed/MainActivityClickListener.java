@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
 import android.text.InputFilter;
@@ -244,7 +245,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 loadResults[3] = new kotlin.Pair(mainActivity.getString(R.string.size_xlarge), Float.valueOf(1.8f));
                 List fontSizes = CollectionUtils.listOf(loadResults);
 
-                SharedPreferences prefs = mainActivity.getSharedPreferences("IbofastPrefs", 0);
+                SharedPreferences prefs = mainActivity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
                 float currentScale = prefs.getFloat("pref_subtitle_scale", 1.0f);
 
                 // Pick the size option nearest to the saved subtitle scale
@@ -269,7 +270,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // below works because this value comes from the same list.
                 float currentScale2 = closest != null ? ((Number) closest.getSecond()).floatValue() : 1.0f;
 
-                SharedPreferences prefs2 = mainActivity.getSharedPreferences("IbofastPrefs", 0);
+                SharedPreferences prefs2 = mainActivity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
                 int currentColor = prefs2.getInt("pref_sub_color", 0);
 
                 kotlin.Pair match = null;
@@ -296,7 +297,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 }
 
                 String[] extraOptions = new String[3];
-                extraOptions[0] = "🔤 Police : " + (String) mainActivity.fontStyleNames.get(MathUtils.clamp(mainActivity.getSharedPreferences("IbofastPrefs", 0).getInt("pref_sub_font", 0), 0, 5));
+                extraOptions[0] = "🔤 Police : " + (String) mainActivity.fontStyleNames.get(MathUtils.clamp(mainActivity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).getInt("pref_sub_font", 0), 0, 5));
                 extraOptions[1] = ToastUtils.concat("🎨 Couleur : ", colorName);
                 extraOptions[2] = "⬛ Fond noir derrière le texte : ".concat(mainActivity.isSubtitleBackgroundEnabled() ? "Oui" : "Non");
 
@@ -361,7 +362,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 MultiViewController handler = mainActivity.multiView;
                 if (handler != null) {
                     int screens;
-                    SharedPreferences prefs3 = mainActivity.getSharedPreferences("IbofastPrefs", 0);
+                    SharedPreferences prefs3 = mainActivity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
                     screens = prefs3.getInt("pref_multiview_screens", 0);
                     // A missing or zero setting leaves the screen unchanged. Values 1–3 give 2
                     // tiles, and 4 or more give 4.
@@ -373,7 +374,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                         }
                         handler.gridSize = tileCount;
                         // The container is set VISIBLE only for four tiles and GONE otherwise.
-                        handler.container.setVisibility(tileCount != 4 ? 8 : 0);
+                        handler.container.setVisibility(tileCount != 4 ? View.GONE : View.VISIBLE);
 
                         int tileTotal = handler.tileViews.size();
                         // Slots at or beyond the grid size are cleared, so a 2-tile grid keeps no
@@ -423,7 +424,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // the first option gets the check mark.
                 List videoFormats = CollectionUtils.listOf(new kotlin.Pair[]{new kotlin.Pair(activity.getString(R.string.video_format_fill), 0), new kotlin.Pair(activity.getString(R.string.video_format_fit), 1), new kotlin.Pair(activity.getString(R.string.video_format_zoom), 2)});
 
-                SharedPreferences prefs4 = activity.getSharedPreferences("IbofastPrefs", 0);
+                SharedPreferences prefs4 = activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
                 int savedFormat = prefs4.getInt("pref_video_resize_mode", 0);
 
                 List<String> displayItems = new ArrayList<String>(CollectionUtils2.collectionSizeOrDefault(videoFormats, 10));

@@ -2,7 +2,9 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.example.ibofast.MainActivity;
 import com.example.ibofast.models.CategoryItem;
@@ -300,14 +302,13 @@ public final class MainActivityContinuation extends SuspendLambda implements Fun
                         // placeholder; others hide the backdrop.
                         if (decoded != null && decoded.getWidth() > decoded.getHeight()) {
                             backdropView.setImageBitmap(decoded);
-                            // 0 is View.VISIBLE and 8 is View.GONE.
-                            backdropView.setVisibility(0);
-                            ((ImageView) extra).setVisibility(8);
+                            backdropView.setVisibility(View.VISIBLE);
+                            ((ImageView) extra).setVisibility(View.GONE);
                             android.view.View bgView =
                                     activity.findViewById(R.id.iv_home_continue_bg);
-                            if (bgView != null) bgView.setVisibility(8);
+                            if (bgView != null) bgView.setVisibility(View.GONE);
                         } else {
-                            backdropView.setVisibility(8);
+                            backdropView.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -355,7 +356,7 @@ public final class MainActivityContinuation extends SuspendLambda implements Fun
                                 ? R.string.backup_too_many
                                 : R.string.backup_wrong_code;
                     }
-                    ToastUtils.showToast(activity, msgRes, activity, 1);
+                    ToastUtils.showToast(activity, msgRes, activity, Toast.LENGTH_LONG);
                 }
                 return unit;
             }
@@ -503,7 +504,7 @@ public final class MainActivityContinuation extends SuspendLambda implements Fun
                     List allStreams = ListUtils.take(
                             ((LinkedHashMap) target).values(), 40);
                     if (allStreams.isEmpty()) {
-                        ToastUtils.showToast(activity, R.string.matches_no_channel, activity, 1);
+                        ToastUtils.showToast(activity, R.string.matches_no_channel, activity, Toast.LENGTH_LONG);
                         // With no candidates at all, the progress dialog is dismissed after the
                         // toast.
                         MainActivity.onDialogDismissed(

@@ -217,9 +217,8 @@ public final class MainActivityTask extends SuspendLambda implements Function2<O
                     String str6 = (String) this.value;
                     if (str6 != null) {
                         textView.setText(str6);
-                        // The EPG text view is hidden after being filled (8 is GONE); every other
-                        // view is shown (0 is VISIBLE).
-                        textView.setVisibility(textView.getId() != R.id.tv_stream_epg ? 0 : 8);
+                        // The EPG text view is hidden after being filled; every other view is shown.
+                        textView.setVisibility(textView.getId() != R.id.tv_stream_epg ? View.VISIBLE : View.GONE);
                         MainActivity mainActivity2 = this.activity;
                         String id = ((StreamItem) this.extra).getId();
                         Set set3 = MainActivity.SUPPORTED_LANGUAGES;
@@ -231,8 +230,8 @@ public final class MainActivityTask extends SuspendLambda implements Function2<O
                 ResultKt.throwOnFailure(obj);
                 if (Intrinsics.areEqual(((TextView) this.value).getTag(), ((StreamItem) this.target).getId())) {
                     View view = this.activity.channelCard;
-                    // EPG info only appears while the channel card (channelCard) is on screen (0 is VISIBLE).
-                    if (view != null && view.getVisibility() == 0) {
+                    // EPG info only appears while the channel card (channelCard) is on screen.
+                    if (view != null && view.getVisibility() == View.VISIBLE) {
                         this.activity.showEpgInfo((TextView) this.value, (StreamItem) this.target, (CacheEntryInfo) this.extra);
                     }
                 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.Editable;
 import android.view.View;
@@ -77,7 +78,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 Set<String> set3 = MainActivity.supportedLanguages;
                 // 0 stands for unlimited reconnect attempts and is also the default when the
                 // preference is unset, so a fresh install shows "unlimited" as current.
-                activity3.showChoiceDialog(activity3.getString(R.string.dialog_reconnect_title), CollectionsKt.listOf(new Pair(activity3.getString(R.string.status_unlimited), Float.valueOf(0.0f)), new Pair(activity3.getString(R.string.reconnect_attempts, 10), Float.valueOf(10.0f)), new Pair(activity3.getString(R.string.reconnect_attempts, 20), Float.valueOf(20.0f)), new Pair(activity3.getString(R.string.reconnect_attempts, 30), Float.valueOf(30.0f))), activity3.getSharedPreferences("IbofastPrefs", 0).getInt("pref_reconnect_max_attempts", 0), new DialogCallback(activity3, (byte) 0));
+                activity3.showChoiceDialog(activity3.getString(R.string.dialog_reconnect_title), CollectionsKt.listOf(new Pair(activity3.getString(R.string.status_unlimited), Float.valueOf(0.0f)), new Pair(activity3.getString(R.string.reconnect_attempts, 10), Float.valueOf(10.0f)), new Pair(activity3.getString(R.string.reconnect_attempts, 20), Float.valueOf(20.0f)), new Pair(activity3.getString(R.string.reconnect_attempts, 30), Float.valueOf(30.0f))), activity3.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).getInt("pref_reconnect_max_attempts", 0), new DialogCallback(activity3, (byte) 0));
                 return;
             case 3:
                 MainActivity activity4 = this.activity;
@@ -95,11 +96,11 @@ public final class MenuClickListener implements View.OnClickListener {
                 ((TextView) inflate.findViewById(R.id.tv_share_code)).setText("");
                 ((TextView) inflate.findViewById(R.id.tv_share_step_url)).setText(activity5.getString(R.string.share_step_url));
                 ((TextView) inflate.findViewById(R.id.tv_share_url)).setText(StringsKt.removePrefix(StringsKt.removePrefix(shareUrl, "http://"), "https://"));
-                // 8 is View.GONE. The downloader and code steps are hidden, so the dialog shows
+                // The downloader and code steps are hidden, so the dialog shows
                 // only the URL step and the QR code.
-                inflate.findViewById(R.id.tv_share_step_downloader).setVisibility(8);
-                inflate.findViewById(R.id.tv_share_step_code).setVisibility(8);
-                inflate.findViewById(R.id.tv_share_code).setVisibility(8);
+                inflate.findViewById(R.id.tv_share_step_downloader).setVisibility(View.GONE);
+                inflate.findViewById(R.id.tv_share_step_code).setVisibility(View.GONE);
+                inflate.findViewById(R.id.tv_share_code).setVisibility(View.GONE);
                 ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_share_qr);
                 Bitmap generateQrCode = MainActivity.generateQrCode(500, shareUrl);
                 // If the QR bitmap cannot be made, the image view is hidden rather than left
@@ -107,7 +108,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 if (generateQrCode != null) {
                     imageView.setImageBitmap(generateQrCode);
                 } else {
-                    imageView.setVisibility(8);
+                    imageView.setVisibility(View.GONE);
                 }
                 AlertDialogBuilder view2 = new AlertDialogBuilder(activity5).setTitle(activity5.getString(R.string.share_dialog_title)).setView(inflate);
                 view2.setNegativeButton(activity5.getString(R.string.share_link_close), null);
@@ -181,7 +182,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 MainActivity activity10 = this.activity;
                 Set<String> set10 = MainActivity.supportedLanguages;
                 // Missing preference reads as 0, which is the "disabled" row in screenCounts.
-                int i2 = activity10.getSharedPreferences("IbofastPrefs", 0).getInt("pref_multiview_screens", 0);
+                int i2 = activity10.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).getInt("pref_multiview_screens", 0);
                 List screenCounts = CollectionsKt.listOf(0, 2, 4);
                 ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(screenCounts, 10));
                 Iterator it2 = screenCounts.iterator();
@@ -282,24 +283,24 @@ public final class MenuClickListener implements View.OnClickListener {
                 Set<String> set17 = MainActivity.supportedLanguages;
                 // This always turns stats on and does not toggle. The labels are refreshed before
                 // the toast so the menu already shows the new state.
-                activity17.getSharedPreferences("IbofastPrefs", 0).edit().putBoolean("pref_show_video_stats", true).apply();
+                activity17.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putBoolean("pref_show_video_stats", true).apply();
                 activity17.refreshSettingsLabels();
-                ToastUtils.show(activity17, R.string.video_stats_on_toast, activity17, 0);
+                ToastUtils.show(activity17, R.string.video_stats_on_toast, activity17, Toast.LENGTH_SHORT);
                 return;
             case 17:
                 MainActivity activity18 = this.activity;
                 Set<String> set18 = MainActivity.supportedLanguages;
-                boolean failoverEnabled = activity18.getSharedPreferences("IbofastPrefs", 0).getBoolean("pref_auto_failover", false);
+                boolean failoverEnabled = activity18.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).getBoolean("pref_auto_failover", false);
                 // This flips the stored flag. The toast reports the new state, which is the
                 // inverse of the value read above.
-                activity18.getSharedPreferences("IbofastPrefs", 0).edit().putBoolean("pref_auto_failover", !failoverEnabled).apply();
+                activity18.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putBoolean("pref_auto_failover", !failoverEnabled).apply();
                 activity18.refreshSettingsLabels();
-                ToastUtils.show(activity18, !failoverEnabled ? R.string.failover_on_toast : R.string.failover_off_toast, activity18, 1);
+                ToastUtils.show(activity18, !failoverEnabled ? R.string.failover_on_toast : R.string.failover_off_toast, activity18, Toast.LENGTH_LONG);
                 return;
             case 18:
                 MainActivity activity19 = this.activity;
                 Set<String> set19 = MainActivity.supportedLanguages;
-                int liveSort = MathUtils.clamp(activity19.getSharedPreferences("IbofastPrefs", 0).getInt("pref_live_sort", 0), 0, 2);
+                int liveSort = MathUtils.clamp(activity19.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).getInt("pref_live_sort", 0), 0, 2);
                 // Sort mode 1 -> A-Z row, 2 -> Z-A row, otherwise recent-first or playlist order
                 int selectedIndex = liveSort != 1 ? liveSort != 2 ? (activity19.isRecentFirstOrder() ? 0 : 1) : 3 : 2;
                 List sortLabels = CollectionsKt.listOf("Récents en tête", "Ordre de la playlist", "Chaînes A → Z", "Chaînes Z → A");
@@ -338,10 +339,10 @@ public final class MenuClickListener implements View.OnClickListener {
             case 20:
                 MainActivity activity21 = this.activity;
                 Set<String> set21 = MainActivity.supportedLanguages;
-                boolean forceSoftware = activity21.getSharedPreferences("IbofastPrefs", 0).getBoolean("pref_force_software_hevc", false);
+                boolean forceSoftware = activity21.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).getBoolean("pref_force_software_hevc", false);
                 // Tunneling counts as selected only when software decoding is not forced, so at
                 // most one of the three rows carries a check mark.
-                boolean tunneling = !forceSoftware && activity21.getSharedPreferences("IbofastPrefs", 0).getBoolean("pref_video_tunneling", false);
+                boolean tunneling = !forceSoftware && activity21.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).getBoolean("pref_video_tunneling", false);
                 StringBuilder sb = new StringBuilder();
                 // Hardware is checked only when neither software nor tunneling is active, so it is
                 // the fallback choice.
@@ -359,7 +360,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 MainActivity activity22 = this.activity;
                 Set<String> set22 = MainActivity.supportedLanguages;
                 List languages = CollectionsKt.listOf(new Pair(activity22.getString(R.string.language_device), ""), new Pair(activity22.getString(R.string.language_french), "fr"), new Pair(activity22.getString(R.string.language_english), "en"), new Pair(activity22.getString(R.string.language_arabic), "ar"), new Pair(activity22.getString(R.string.language_chinese), "zh"), new Pair(activity22.getString(R.string.language_spanish), "es"), new Pair(activity22.getString(R.string.language_portuguese), "pt"), new Pair(activity22.getString(R.string.language_german), "de"), new Pair(activity22.getString(R.string.language_turkish), "tr"));
-                String string20 = activity22.getSharedPreferences("IbofastPrefs", 0).getString("pref_app_language", "");
+                String string20 = activity22.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).getString("pref_app_language", "");
                 // Replaces a null value with "" so the lookup above and the comparisons below
                 // always get a string.
                 if (string20 == null) {
@@ -416,7 +417,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 // Only a source that PlaylistSources.parse accepts is written to the source view.
                 // On failure the user gets a toast and the view keeps its old text.
                 if (StalkerPortalHelper.parseStalkerUri(source) == null) {
-                    Toast.makeText(activity26, "Adresse du portail (http://...) et MAC (00:1A:79:AA:BB:CC) requises", 1).show();
+                    Toast.makeText(activity26, "Adresse du portail (http://...) et MAC (00:1A:79:AA:BB:CC) requises", Toast.LENGTH_LONG).show();
                 } else {
                     TextView sourceView = activity26.urlInput;
                     if (sourceView != null) {
@@ -429,16 +430,16 @@ public final class MenuClickListener implements View.OnClickListener {
                 MainActivity activity28 = this.activity;
                 EditText editText9 = activity28.streamSearchInput;
                 if (editText9 != null) {
-                    // 0 is View.VISIBLE and 8 is View.GONE. Hiding the field clears its text and
+                    // Hiding the field clears its text and
                     // returns focus to the clicked button, so focus does not stay on a gone view.
-                    if (editText9.getVisibility() == 0) {
+                    if (editText9.getVisibility() == View.VISIBLE) {
                         editText9.setText("");
-                        editText9.setVisibility(8);
+                        editText9.setVisibility(View.GONE);
                         view.requestFocus();
                     } else {
                         // Showing the field also moves focus into it so the user can type right
                         // away.
-                        editText9.setVisibility(0);
+                        editText9.setVisibility(View.VISIBLE);
                         activity28.focusEditText(editText9);
                     }
                     return;

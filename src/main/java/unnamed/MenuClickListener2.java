@@ -52,8 +52,8 @@ public final class MenuClickListener2 implements View.OnClickListener {
                     }
                     View livePanel = mainActivity.livePanel;
                     if (livePanel != null) {
-                        // 8 is View.GONE, so the panel also gives up its layout space.
-                        livePanel.setVisibility(8);
+                        // GONE, so the panel also gives up its layout space.
+                        livePanel.setVisibility(View.GONE);
                     }
                     mainActivity.cancelPendingUpdate();
                     // Playback is stopped only when leaving the live screen; other screens keep
@@ -113,9 +113,9 @@ public final class MenuClickListener2 implements View.OnClickListener {
             }
             case 9: {
                 Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
-                // 0 is Toast.LENGTH_SHORT; the toast shows before the request so the user sees
+                // The toast shows before the request so the user sees
                 // feedback while it runs on the IO dispatcher.
-                Toast.makeText(this.activity, this.activity.getString(R.string.matches_loading), 0).show();
+                Toast.makeText(this.activity, this.activity.getString(R.string.matches_loading), Toast.LENGTH_SHORT).show();
                 MainActivity activity = this.activity;
                 activity.getHttpClient();
                 String str = ServerConfig.getBaseUrl().concat("/streamapp_license").concat("/matches.php");
@@ -148,7 +148,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 try {
                     this.activity.m3uFilePicker.launch(new String[]{"*/*"});
                 } catch (Exception unused3) {
-                    ToastUtils.showToast(this.activity, R.string.m3u_file_no_picker, this.activity, 1);
+                    ToastUtils.showToast(this.activity, R.string.m3u_file_no_picker, this.activity, Toast.LENGTH_LONG);
                 }
                 return;
             }
@@ -162,7 +162,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
                     }
                     View catchupView2 = mainActivity3.livePanel;
                     if (catchupView2 != null) {
-                        catchupView2.setVisibility(8);
+                        catchupView2.setVisibility(View.GONE);
                     }
                     mainActivity3.cancelPendingUpdate();
                     if (mainActivity3.currentScreen == ContentSection.LIVE) {
@@ -190,7 +190,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 }
                 // A blank code shows a short toast and starts nothing.
                 if (StringUtils.isBlank(code)) {
-                    ToastUtils.showToast(this.activity, R.string.toast_enter_license, this.activity, 0);
+                    ToastUtils.showToast(this.activity, R.string.toast_enter_license, this.activity, Toast.LENGTH_SHORT);
                     return;
                 }
                 View view3 = this.activity.activateButton;
@@ -211,7 +211,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
                     Uri uri = Uri.parse(ServerConfig.getBaseUrl().concat("/streamapp_license").concat("/contact.php"));
                     this.activity.startActivity(new Intent("android.intent.action.VIEW", uri));
                 } catch (Exception unused5) {
-                    ToastUtils.showToast(this.activity, R.string.toast_contact_reseller, this.activity, 1);
+                    ToastUtils.showToast(this.activity, R.string.toast_contact_reseller, this.activity, Toast.LENGTH_LONG);
                 }
                 return;
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.Toast;
@@ -37,10 +38,10 @@ public final class PhotoOptionListener implements Function2 {
             try {
                 activity.homePhotoPicker.launch("image/*");
             } catch (Exception e) {
-                ToastUtils.showToast(activity, R.string.m3u_file_no_picker, activity, 1);
+                ToastUtils.showToast(activity, R.string.m3u_file_no_picker, activity, Toast.LENGTH_LONG);
             }
         } else if (this.hasPhoto && which == 1) {
-            SharedPreferences prefs = activity.getSharedPreferences("IbofastPrefs", 0);
+            SharedPreferences prefs = activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
             String darkKey = activity.appendSessionKey("pref_home_photo_dark");
             int current = MathUtils.clamp(prefs.contains(darkKey) ? prefs.getInt(darkKey, 35) : prefs.getInt("pref_home_photo_dark", 35), 0, 85);
             List<Pair<String, Float>> levels = new ArrayList<>();

@@ -79,7 +79,7 @@ public final class PlaybackCheckTask implements Runnable {
                 // nothing.
                 if (activity.currentScreen == liveSection) {
                     View view = activity.livePanel;
-                    if (view != null && view.getVisibility() == 0) {
+                    if (view != null && view.getVisibility() == View.VISIBLE) {
                         View view2 = activity.streamList;
                         if ((view2 != null ? view2.findFocus() : null) != null) {
                             ArrayList streams = activity.visibleStreams;
@@ -253,7 +253,7 @@ public final class PlaybackCheckTask implements Runnable {
                     if (activity.currentScreen == liveSection
                             && (streamItem != null ? streamItem.getType() : null) == ContentType.LIVE) {
                         View view = activity.statusBox;
-                        if (view != null) view.setVisibility(0);
+                        if (view != null) view.setVisibility(View.VISIBLE);
                         TextView statusView = activity.statusView;
                         if (statusView != null) {
                             // The report is placed under the localized status text, separated by a
@@ -276,7 +276,7 @@ public final class PlaybackCheckTask implements Runnable {
                             && !Checks.areEqual(activity.noPictureStreamId, streamItem.getId())) {
                         activity.noPictureStreamId = streamItem.getId();
                         Log.w("StreamPlayer", "Piste video non decodable (son sans image) : " + streamItem.getName());
-                        Toast.makeText(activity, activity.getString(R.string.player_4k_detected), 1).show();
+                        Toast.makeText(activity, activity.getString(R.string.player_4k_detected), Toast.LENGTH_LONG).show();
                         activity.startSubtitleSearch(streamItem.getStreamUrl(), null);
                         // A null player counts as no video format, but isReady above has already
                         // excluded that case.

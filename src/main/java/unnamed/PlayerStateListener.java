@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -52,7 +53,7 @@ public final class PlayerStateListener implements Player.Listener {
         // makes sense bound to that activity.
         final MainActivity mainActivity = this.activity;
         mainActivity.currentTracks = tracks;
-        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("IbofastPrefs", 0);
+        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
         // Subtitle restoring is skipped entirely when subtitles were turned off in preferences.
         if (!sharedPreferences.getBoolean("pref_sub_off", false)) {
             String concat = sharedPreferences.getString("pref_sub_lang", "");
@@ -160,7 +161,7 @@ public final class PlayerStateListener implements Player.Listener {
                     }
 
                     Log.w("Ibofast", "Piste audio non decodable : ".concat(code));
-                    ToastUtils.showFormatted(mainActivity, R.string.audio_unsupported, new Object[]{code}, mainActivity, 1);
+                    ToastUtils.showFormatted(mainActivity, R.string.audio_unsupported, new Object[]{code}, mainActivity, Toast.LENGTH_LONG);
                 }
             }
         }
@@ -221,7 +222,7 @@ public final class PlayerStateListener implements Player.Listener {
                 Log.d("Ibofast", "Flux IPTV prêt - Lecture active.");
                 View emptyView = mainActivity.statusBox;
                 if (emptyView != null) {
-                    emptyView.setVisibility(8);
+                    emptyView.setVisibility(View.GONE);
                 }
                 mainActivity.setFullSize(false);
                 StreamItem liveStream = mainActivity.currentStream;
@@ -253,7 +254,7 @@ public final class PlayerStateListener implements Player.Listener {
                             mainActivity.skipIntroStreamId = currentStream.getId();
                             mainActivity.clearHintView();
 
-                            SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("IbofastPrefs", 0);
+                            SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
                             StreamItem currentStream_ = mainActivity.currentSeries;
                             String key = null;
                             if (currentStream_ != null) {
@@ -470,7 +471,7 @@ public final class PlayerStateListener implements Player.Listener {
 
                     View livebadge = activity.statusBox;
                     if (livebadge != null) {
-                        livebadge.setVisibility(8);
+                        livebadge.setVisibility(View.GONE);
                     }
                     Toast.makeText(activity, "Cette chaîne ne peut pas être lue (format non pris en charge ou supprimée chez le fournisseur).", Toast.LENGTH_LONG).show();
                     return;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.example.ibofast.MainActivity;
 import com.example.ibofast.models.PlaylistProfile;
@@ -48,7 +49,7 @@ public final class PlaylistDialogHandler implements Function2 {
             case 1:
                 // Kind 1: only item 0 acts, activating the playlist with a toast.
                 if (which == 0) {
-                    ToastUtils.showToast(activity, R.string.toast_playlist_activated, new Object[]{playlist.getName()}, activity, 0);
+                    ToastUtils.showToast(activity, R.string.toast_playlist_activated, new Object[]{playlist.getName()}, activity, Toast.LENGTH_SHORT);
                     activity.loadProfile(playlist);
                 }
                 dialog.dismiss();
@@ -58,7 +59,7 @@ public final class PlaylistDialogHandler implements Function2 {
                 // playlist PIN and pass different actions to run on success.
                 switch (which) {
                     case 0:
-                        ToastUtils.showToast(activity, R.string.toast_playlist_activated, new Object[]{playlist.getName()}, activity, 0);
+                        ToastUtils.showToast(activity, R.string.toast_playlist_activated, new Object[]{playlist.getName()}, activity, Toast.LENGTH_SHORT);
                         activity.loadProfile(playlist);
                         break;
                     case 1:

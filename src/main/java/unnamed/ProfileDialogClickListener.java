@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.example.ibofast.MainActivity;
 import com.ibofast.tv.R;
@@ -52,7 +53,7 @@ public final class ProfileDialogClickListener implements DialogInterface.OnClick
                 // Exactly six digits are required; a shorter or longer code shows an error toast
                 // and loads nothing.
                 if (code.length() != 6) {
-                    ToastUtils.show(this.input1, R.string.backup_wrong_code, this.input1, 1);
+                    ToastUtils.show(this.input1, R.string.backup_wrong_code, this.input1, Toast.LENGTH_LONG);
                     return;
                 }
                 MainActivity mainActivity2 = this.input1;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import com.example.ibofast.MainActivity;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
@@ -39,7 +41,7 @@ public final class QueueResultCallback implements ResultCallback<Result> {
                 // silently.
                 if (s.getStatusCode() > 0) {
                     final MainActivity castOwner = (MainActivity) targetEntity;
-                    ToastUtils.show(castOwner, R.string.cast_error, castOwner, 1);
+                    ToastUtils.show(castOwner, R.string.cast_error, castOwner, Toast.LENGTH_LONG);
                 }
                 break;
         }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.util.Log;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -88,7 +89,7 @@ public final class SaveCodeTask extends SuspendLambda implements Function2<Objec
                 Pair pair = (Pair) ((ObjectRef) this.receiver).element;
                 // A null pair means no code is available, so only backup_error is shown.
                 if (pair == null) {
-                    ToastUtils.show(activity, R.string.backup_error, activity, 1);
+                    ToastUtils.show(activity, R.string.backup_error, activity, Toast.LENGTH_LONG);
                 } else {
                     Object code = pair.getFirst();
                     // pair.second is in seconds and is scaled to milliseconds, e.g. 86400 becomes

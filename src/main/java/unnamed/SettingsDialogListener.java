@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.Toast;
@@ -47,7 +48,7 @@ public final class SettingsDialogListener implements Function2 {
             case 0: {
                 DialogInterface dialog = (DialogInterface) dialogArg;
                 Set unused = MainActivity.SUPPORTED_LANGUAGES;
-                this.activity.getSharedPreferences("IbofastPrefs", 0).edit().putInt("pref_poster_columns", ((Number) this.items.get(((Integer) positionArg).intValue())).intValue()).apply();
+                this.activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putInt("pref_poster_columns", ((Number) this.items.get(((Integer) positionArg).intValue())).intValue()).apply();
                 this.activity.refreshSettingsLabels();
                 this.activity.updateGridColumns();
                 dialog.dismiss();
@@ -62,7 +63,7 @@ public final class SettingsDialogListener implements Function2 {
                 // picker, size + 1 the colour picker, size + 2 toggles the subtitle background.
                 // Any other position indexes a size entry.
                 if (intValue == this.items.size()) {
-                    SharedPreferences sharedPreferences = this.activity.getSharedPreferences("IbofastPrefs", 0);
+                    SharedPreferences sharedPreferences = this.activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
                     final MainActivity mainActivity = this.activity;
                     // The stored font index is clamped to 0..5 so an out-of-range saved value
                     // marks no row rather than a wrong one.
@@ -90,7 +91,7 @@ public final class SettingsDialogListener implements Function2 {
                     String[] fontOptions = (String[]) fontLabels.toArray(new String[0]);
                     mainActivity.showOptionsDialog("🔤 Police des sous-titres", fontOptions, null, new ClickActionHandler(mainActivity, (byte) 26));
                 } else if (intValue == this.items.size() + 1) {
-                    SharedPreferences sharedPreferences = this.activity.getSharedPreferences("IbofastPrefs", 0);
+                    SharedPreferences sharedPreferences = this.activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
                     final MainActivity mainActivity = this.activity;
                     // The colour is matched by its int value, not by list position, so reordering
                     // the colour list keeps the check mark on the right entry.
@@ -106,18 +107,18 @@ public final class SettingsDialogListener implements Function2 {
                     String[] colorOptions = (String[]) colorLabels.toArray(new String[0]);
                     mainActivity.showOptionsDialog("🎨 Couleur des sous-titres", colorOptions, null, new ClickActionHandler(mainActivity, (byte) 24));
                 } else if (intValue == this.items.size() + 2) {
-                    SharedPreferences.Editor editor = this.activity.getSharedPreferences("IbofastPrefs", 0).edit();
+                    SharedPreferences.Editor editor = this.activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit();
                     // The toggle reads the current state before writing its negation; the toast
                     // reads it again after applySubtitleStyle so it reports the saved value.
                     boolean isSubtitleBackgroundEnabled = this.activity.isSubtitleBackgroundEnabled();
                     editor.putBoolean("pref_sub_bg", !isSubtitleBackgroundEnabled).apply();
                     this.activity.applySubtitleStyle();
-                    Toast.makeText(this.activity, this.activity.isSubtitleBackgroundEnabled() ? "Fond noir activé" : "Fond noir retiré (contour autour des lettres)", 0).show();
+                    Toast.makeText(this.activity, this.activity.isSubtitleBackgroundEnabled() ? "Fond noir activé" : "Fond noir retiré (contour autour des lettres)", Toast.LENGTH_SHORT).show();
                 } else {
                     // Size entries carry the scale as the pair's value; the pair's name is the
                     // label later shown in the toast.
                     float scale = ((Number) ((Pair) this.items.get(intValue)).getSecond()).floatValue();
-                    this.activity.getSharedPreferences("IbofastPrefs", 0).edit().putFloat("pref_subtitle_scale", scale).apply();
+                    this.activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putFloat("pref_subtitle_scale", scale).apply();
                     this.activity.applySubtitleStyle();
                     // Track type 3 is text.
                     boolean hasTextTracks = false;
@@ -180,7 +181,7 @@ public final class SettingsDialogListener implements Function2 {
                             }
                             match = (Pair) iterator.next();
                         } while (((Number) match.getSecond()).floatValue() != scale);
-                        ToastUtils.showFormattedToast(this.activity, R.string.subtitle_size_toast_burned, new Object[]{match.getFirst()}, this.activity, 1);
+                        ToastUtils.showFormattedToast(this.activity, R.string.subtitle_size_toast_burned, new Object[]{match.getFirst()}, this.activity, Toast.LENGTH_LONG);
                     }
                 }
                 return UnitValue.INSTANCE;
@@ -191,7 +192,7 @@ public final class SettingsDialogListener implements Function2 {
                 Set unused = MainActivity.SUPPORTED_LANGUAGES;
                 // Here the mode number is the pair's name, unlike the other size and mode lists,
                 // which read the value.
-                this.activity.getSharedPreferences("IbofastPrefs", 0).edit().putInt("pref_frame_rate_mode", ((Number) ((Pair) this.items.get(position)).getFirst()).intValue()).apply();
+                this.activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putInt("pref_frame_rate_mode", ((Number) ((Pair) this.items.get(position)).getFirst()).intValue()).apply();
                 this.activity.applyFrameRateMode();
                 this.activity.refreshSettingsLabels();
                 dialog.dismiss();
@@ -223,7 +224,7 @@ public final class SettingsDialogListener implements Function2 {
                 List sorted = IterableUtils.sortedWith(matching, new CategoryComparator(hiddenKeys, mainActivity));
                 // With no category of this type, a toast is shown instead of an empty dialog.
                 if (sorted.isEmpty()) {
-                    ToastUtils.showToast(mainActivity, R.string.hide_cats_empty, mainActivity, 0);
+                    ToastUtils.showToast(mainActivity, R.string.hide_cats_empty, mainActivity, Toast.LENGTH_SHORT);
                 } else {
                     int count = sorted.size();
                     boolean[] checked = new boolean[count];
@@ -269,7 +270,7 @@ public final class SettingsDialogListener implements Function2 {
                 dialog.dismiss();
                 int viewCount = ((Number) this.items.get(position)).intValue();
                 ActivityIntAction launch = new ActivityIntAction(this.activity, viewCount, (byte) 1);
-                String maxCons = this.activity.getSharedPreferences("IbofastPrefs", 0).getString("pref_max_cons", "");
+                String maxCons = this.activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).getString("pref_max_cons", "");
                 String trimmed;
                 Integer maxConnections;
                 // A missing, blank or non-numeric pref_max_cons gives null, and then no warning is
@@ -300,7 +301,7 @@ public final class SettingsDialogListener implements Function2 {
                 int position = ((Integer) positionArg).intValue();
                 Set unused = MainActivity.SUPPORTED_LANGUAGES;
                 String language = (String) ((Pair) this.items.get(position)).getSecond();
-                this.activity.getSharedPreferences("IbofastPrefs", 0).edit().putString("pref_app_language", language).apply();
+                this.activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putString("pref_app_language", language).apply();
                 // The activity is recreated so the new locale applies to every string; the
                 // preference is written first so the new instance reads it.
                 this.activity.recreate();
@@ -328,7 +329,7 @@ public final class SettingsDialogListener implements Function2 {
                 // Matches are collected before removal so the list is not changed while it is
                 // being walked.
                 recent.removeAll(IterableUtils.toSet(removed));
-                SharedPreferences sharedPreferences = this.activity.getSharedPreferences("IbofastPrefs", 0);
+                SharedPreferences sharedPreferences = this.activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
                 // History is stored under a scoped key, while VOD positions use a plain key; both
                 // must be rewritten to stay in sync.
                 sharedPreferences.edit().putString(this.activity.appendSessionKey("pref_recently_watched"), MainActivity.streamListToJson(recent)).apply();
@@ -344,14 +345,14 @@ public final class SettingsDialogListener implements Function2 {
                 }
                 sharedPreferences.edit().putString("pref_vod_positions", positions.toString()).apply();
                 this.activity.refreshRecentlyWatched();
-                Toast.makeText(this.activity, "Historique effacé (" + removed.size() + ")", 0).show();
+                Toast.makeText(this.activity, "Historique effacé (" + removed.size() + ")", Toast.LENGTH_SHORT).show();
                 return UnitValue.INSTANCE;
             }
             case 7: {
                 DialogInterface dialog = (DialogInterface) dialogArg;
                 int position = ((Integer) positionArg).intValue();
                 Set unused = MainActivity.SUPPORTED_LANGUAGES;
-                this.activity.getSharedPreferences("IbofastPrefs", 0).edit().putInt("pref_video_resize_mode", ((Number) ((Pair) this.items.get(position)).getSecond()).intValue()).apply();
+                this.activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putInt("pref_video_resize_mode", ((Number) ((Pair) this.items.get(position)).getSecond()).intValue()).apply();
                 this.activity.applyResizeMode();
                 dialog.dismiss();
                 return UnitValue.INSTANCE;
@@ -379,7 +380,7 @@ public final class SettingsDialogListener implements Function2 {
                 // Locked categories are sorted by the lock check rather than by the hidden keys.
                 List sorted = IterableUtils.sortedWith(matching, new CategoryComparator(isLocked, (byte) 1));
                 if (sorted.isEmpty()) {
-                    ToastUtils.showToast(mainActivity, R.string.hide_cats_empty, mainActivity, 0);
+                    ToastUtils.showToast(mainActivity, R.string.hide_cats_empty, mainActivity, Toast.LENGTH_SHORT);
                 } else {
                     // Locked categories of the other content types are kept as they are.
                     HashSet otherLockedKeys = new HashSet();

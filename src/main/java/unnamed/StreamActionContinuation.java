@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import com.example.ibofast.MainActivity;
 import com.example.ibofast.models.ContentType;
 import com.example.ibofast.models.StreamItem;
@@ -189,9 +191,9 @@ public final class StreamActionContinuation extends SuspendLambda implements Fun
                 // Null means the fetch failed and an empty list means no entries; each gets its
                 // own message.
                 if (entries == null) {
-                    ToastUtils.show(main, R.string.guide_error, main, 1);
+                    ToastUtils.show(main, R.string.guide_error, main, Toast.LENGTH_LONG);
                 } else if (entries.isEmpty()) {
-                    ToastUtils.show(main, R.string.guide_empty, main, 1);
+                    ToastUtils.show(main, R.string.guide_empty, main, Toast.LENGTH_LONG);
                 } else {
                     final StreamItem series = (StreamItem) third;
                     final String configuredUrl = (String) fourth;

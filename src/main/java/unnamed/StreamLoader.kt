@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.Context
 import android.graphics.Color
 import android.net.Uri
 import android.util.Base64
@@ -167,7 +168,7 @@ internal suspend fun loadAllStreams(
             merged["${category.type}|${category.id}"] = category
         }
 
-        val prefs = activity.getSharedPreferences("IbofastPrefs", 0)
+        val prefs = activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE)
 
         if (prefs.getString("pref_mode", "").orEmpty() == "XTREAM") {
             val server = MainActivity.normalizeHttpUrl(

@@ -127,7 +127,7 @@ public final class StreamSaveClickListener implements View.OnClickListener {
             String msg = (st == null && chosen != null)
                 ? ("Chaîne ajoutée dans « " + chosen.getName() + " » ✅")
                 : (st == null ? "Chaîne ajoutée ✅" : "Enregistré ✅");
-            Toast.makeText(activityRef, msg, 0).show();
+            Toast.makeText(activityRef, msg, Toast.LENGTH_SHORT).show();
 
             CategoryItem targetCat = null;
             // The chosen category is looked up in the live list so the same instance is selected.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -31,8 +32,8 @@ public final class SubDlKeySaveCallable implements Action {
                 // Trimmed so whitespace-only input is stored as an empty key, which counts as
                 // removing it.
                 String key = StringUtils.trim(editText.getText().toString()).toString();
-                mainActivity.getSharedPreferences("IbofastPrefs", 0).edit().putString("pref_subdl_key", key).apply();
-                Toast.makeText(mainActivity, key.length() == 0 ? "Clé SubDL retirée" : "Clé SubDL enregistrée ✅", 0).show();
+                mainActivity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putString("pref_subdl_key", key).apply();
+                Toast.makeText(mainActivity, key.length() == 0 ? "Clé SubDL retirée" : "Clé SubDL enregistrée ✅", Toast.LENGTH_SHORT).show();
                 // Follow-up work is posted only when a non-empty key was saved.
                 if (key.length() > 0) {
                     View viewFindViewById = mainActivity.findViewById(android.R.id.content);
@@ -43,7 +44,7 @@ public final class SubDlKeySaveCallable implements Action {
                 return true;
             default:
                 // Stored untrimmed, unlike the SubDL key.
-                mainActivity.getSharedPreferences("IbofastPrefs", 0).edit().putString("pref_parental_keywords", editText.getText().toString()).apply();
+                mainActivity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putString("pref_parental_keywords", editText.getText().toString()).apply();
                 return true;
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -47,10 +48,10 @@ public final class TaggedActionDispatcher implements Function2, MediaCodecSelect
                 Set set = MainActivity.SUPPORTED_LANGUAGES;
                 dialogInterface.getClass();
                 dialogInterface.dismiss();
-                mainActivity.getSharedPreferences("IbofastPrefs", 0).edit().putInt("pref_home_clock_pos_".concat(mainActivity.getHomeStyle()), intValue).apply();
+                mainActivity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putInt("pref_home_clock_pos_".concat(mainActivity.getHomeStyle()), intValue).apply();
                 mainActivity.updateClock(mainActivity.currentScreen == ContentSection.HOME);
                 // The index from the dialog must be within the labels array.
-                Toast.makeText(mainActivity, strArr[intValue], 0).show();
+                Toast.makeText(mainActivity, strArr[intValue], Toast.LENGTH_SHORT).show();
                 return kotlin.Unit.INSTANCE;
             default:
                 Function1 callback = (Function1) target;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -28,7 +29,7 @@ public final class TaggedChoiceListener implements Function2 {
         int which = (Integer) whichArg;
         MainActivity activity = this.activity;
         dialog.dismiss();
-        activity.getSharedPreferences("IbofastPrefs", 0).edit()
+        activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit()
                 .putInt("pref_home_clock_pos_".concat(activity.getHomeStyle()), which).apply();
         activity.updateClock(activity.currentScreen == ContentSection.HOME);
         activity.refreshSettingsLabels();

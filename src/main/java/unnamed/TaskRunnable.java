@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.media3.common.Format;
@@ -94,7 +95,7 @@ public final class TaskRunnable implements Runnable {
         File file = (File) this.target;
         MainActivity mainActivity = (MainActivity) this.argument;
         if (file == null) {
-            ToastUtils.show(mainActivity, R.string.m3u_file_invalid, mainActivity, 1);
+            ToastUtils.show(mainActivity, R.string.m3u_file_invalid, mainActivity, Toast.LENGTH_LONG);
             return;
         }
         TextView urlView = mainActivity.urlInput;
@@ -111,7 +112,7 @@ public final class TaskRunnable implements Runnable {
                 nameView.setText(Texts.removeExtension(name));
             }
         }
-        ToastUtils.show(mainActivity, R.string.m3u_file_ready, mainActivity, 1);
+        ToastUtils.show(mainActivity, R.string.m3u_file_ready, mainActivity, Toast.LENGTH_LONG);
         View saveButton = mainActivity.saveButton;
         if (saveButton != null) {
             saveButton.requestFocus();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import com.example.ibofast.MainActivity;
@@ -37,7 +38,7 @@ public final class TintChoiceListener implements Function2 {
                 String key = CursorColors.KEYS.get(which);
                 // Picking the colour already in use changes nothing.
                 if (!Checks.areEqual(key, this.current)) {
-                    activity.getSharedPreferences("IbofastPrefs", 0).edit().putString("pref_cursor_color", key).apply();
+                    activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putString("pref_cursor_color", key).apply();
                     activity.refreshSettingsLabels();
                 }
                 break;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -80,7 +81,7 @@ public final class TrackSelectionClickListener implements Function2 {
                 return unit;
             }
 
-            SharedPreferences prefs = activity.getSharedPreferences("IbofastPrefs", 0);
+            SharedPreferences prefs = activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE);
             // The saved subtitle link is keyed per stream id. An absent or null value shows as
             // empty.
             String prefKey = "sub_link_" + stream.getId();

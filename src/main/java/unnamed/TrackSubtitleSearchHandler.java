@@ -110,7 +110,7 @@ public final class TrackSubtitleSearchHandler implements Function2 {
                 String collapsed = whitespacePattern.matcher(withoutSeparators).replaceAll(" ");
                 String searchTitle = StringUtils.trim(collapsed).toString();
 
-                Toast.makeText(activity, activity.getString(R.string.subs_online_searching), 0).show();
+                Toast.makeText(activity, activity.getString(R.string.subs_online_searching), Toast.LENGTH_SHORT).show();
 
                 activity.getHttpClient().getClass();
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.view.View;
+import android.widget.Toast;
+
 import com.example.ibofast.MainActivity;
 import com.example.ibofast.models.ContentType;
 import com.google.android.gms.cast.framework.CastSession;
@@ -21,7 +24,7 @@ public class TypedHolder implements SessionManagerListener<CastSession> {
     @Override
     public void onSessionStartFailed(CastSession session, int error) {
         MainActivity activity = (MainActivity) value;
-        ToastUtils.show(activity, R.string.cast_error, activity, 1);
+        ToastUtils.show(activity, R.string.cast_error, activity, Toast.LENGTH_LONG);
     }
 
     /**
@@ -34,7 +37,7 @@ public class TypedHolder implements SessionManagerListener<CastSession> {
         activity.castMediaClient = null;
         CastRelayServer.INSTANCE.stop(activity.getApplicationContext());
         if (error != 0) {
-            ToastUtils.show(activity, R.string.cast_error, activity, 1);
+            ToastUtils.show(activity, R.string.cast_error, activity, Toast.LENGTH_LONG);
         }
         // Errors thrown by stop or clearMediaItems are swallowed so that the hiding step below
         // still runs.
@@ -47,8 +50,7 @@ public class TypedHolder implements SessionManagerListener<CastSession> {
             }
         } catch (Throwable ignored) { }
         if (activity.statusBox != null) {
-            // 8 is View.GONE.
-            activity.statusBox.setVisibility(8);
+            activity.statusBox.setVisibility(View.GONE);
         }
     }
 

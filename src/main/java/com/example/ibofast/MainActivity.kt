@@ -384,7 +384,7 @@ class MainActivity : AppCompatActivity() {
         @JvmStatic
         suspend fun fetchContentAt(items: List<StreamItem>, activity: MainActivity, key: String, deadline: Long, pauseMs: Long, results: java.util.concurrent.ConcurrentHashMap<String, Any?>, step: Int) {
             val type = if (step == 1) ContentType.MOVIE else ContentType.SERIES
-            val prefs = activity.getSharedPreferences("IbofastPrefs", 0)
+            val prefs = activity.getSharedPreferences("IbofastPrefs", MODE_PRIVATE)
             val server = normalizeHttpUrl(prefs.getString("pref_xtream_server", "") ?: "")
             val user = prefs.getString("pref_xtream_user", "") ?: ""
             val pass = prefs.getString("pref_xtream_pass", "") ?: ""
@@ -423,7 +423,7 @@ class MainActivity : AppCompatActivity() {
         /** The language the voice search listens in (MainActionTask 0): the app's language, else the device's. */
         @JvmStatic
         fun resolveAppLanguage(activity: MainActivity): String {
-            val chosen = activity.getSharedPreferences("IbofastPrefs", 0).getString("pref_app_language", "") ?: ""
+            val chosen = activity.getSharedPreferences("IbofastPrefs", MODE_PRIVATE).getString("pref_app_language", "") ?: ""
             return if (chosen.isEmpty()) Locale.getDefault().toLanguageTag() else chosen
         }
 
@@ -532,7 +532,7 @@ class MainActivity : AppCompatActivity() {
         /** Turns the football matches on or off ("pref_matches_enabled") and says so. */
         @JvmStatic
         fun setMatchesEnabled(activity: MainActivity, enabled: Boolean) {
-            activity.getSharedPreferences("IbofastPrefs", 0).edit().putBoolean("pref_matches_enabled", enabled).apply()
+            activity.getSharedPreferences("IbofastPrefs", MODE_PRIVATE).edit().putBoolean("pref_matches_enabled", enabled).apply()
             android.widget.Toast.makeText(activity, activity.getString(if (enabled) R.string.matches_on_toast else R.string.matches_off_toast), android.widget.Toast.LENGTH_SHORT).show()
             activity.refreshSettingsLabels()
         }
@@ -976,7 +976,7 @@ class MainActivity : AppCompatActivity() {
 
     /** The clock's format: 24 h unless the 12 h setting is on. */
     fun getClockFormat(): DateFormat =
-        SimpleDateFormat(if (getSharedPreferences("IbofastPrefs", 0).getBoolean("pref_clock12", false)) "h:mm a" else "HH:mm", Locale.getDefault())
+        SimpleDateFormat(if (getSharedPreferences("IbofastPrefs", MODE_PRIVATE).getBoolean("pref_clock12", false)) "h:mm a" else "HH:mm", Locale.getDefault())
 
     /**
      * Shows the home clock where the home style's clock position setting puts it (0 default,
@@ -985,7 +985,7 @@ class MainActivity : AppCompatActivity() {
     fun updateClock(visible: Boolean) {
         val clock = clockView ?: return
         clockHandler.removeCallbacks(clockTick)
-        val position = getSharedPreferences("IbofastPrefs", 0).getInt("pref_home_clock_pos_" + getHomeStyle(), 0)
+        val position = getSharedPreferences("IbofastPrefs", MODE_PRIVATE).getInt("pref_home_clock_pos_" + getHomeStyle(), 0)
         if (!visible || position == 1) {
             clock.visibility = View.GONE
             return
@@ -1012,7 +1012,7 @@ class MainActivity : AppCompatActivity() {
             .setTitle(R.string.quit_title)
             .setMessage(R.string.quit_message)
             .setPositiveButton(R.string.quit_yes) { _, _ ->
-                getSharedPreferences("IbofastPrefs", 0).edit().putBoolean("pref_quit_by_user", true).apply()
+                getSharedPreferences("IbofastPrefs", MODE_PRIVATE).edit().putBoolean("pref_quit_by_user", true).apply()
                 finishAffinity()
             }
             .setNegativeButton(R.string.btn_cancel, null)
@@ -1085,7 +1085,7 @@ class MainActivity : AppCompatActivity() {
     /** The playlist that was loaded before the form's one, loaded again if the form's one fails. */
     private var playlistBeforeForm: String? = null
 
-    private fun playlistPrefs(): SharedPreferences = getSharedPreferences("IbofastPrefs", 0)
+    private fun playlistPrefs(): SharedPreferences = getSharedPreferences("IbofastPrefs", MODE_PRIVATE)
 
     /** Finds the playlists screen's and the add form's views and wires their buttons. */
     private fun bindPlaylistViews() {
@@ -2557,7 +2557,7 @@ class MainActivity : AppCompatActivity() {
     }
     private val reminderCheck = PeriodicUpdateTask(this, 2.toByte())
 
-    private fun livePrefs(): SharedPreferences = getSharedPreferences("IbofastPrefs", 0)
+    private fun livePrefs(): SharedPreferences = getSharedPreferences("IbofastPrefs", MODE_PRIVATE)
 
     /** [key] for the current profile and playlist. */
     private fun sourceScopedKey(key: String): String = appendSessionKey(key) + "|" + getSourceKey()
@@ -3659,7 +3659,7 @@ class MainActivity : AppCompatActivity() {
     var detailsItem: StreamItem? = null
     private var episodeAdapter: unnamed.EpisodeAdapter? = null
 
-    private fun vodPrefs(): SharedPreferences = getSharedPreferences("IbofastPrefs", 0)
+    private fun vodPrefs(): SharedPreferences = getSharedPreferences("IbofastPrefs", MODE_PRIVATE)
 
     /** The catalogue screen's lists: the categories, the poster grid (its columns as set), the episodes. */
     private fun bindCatalogViews() {
@@ -4133,7 +4133,7 @@ class MainActivity : AppCompatActivity() {
     /** The global search dialog while it shows. */
     private var searchDialog: AlertDialog? = null
 
-    private fun searchPrefs(): SharedPreferences = getSharedPreferences("IbofastPrefs", 0)
+    private fun searchPrefs(): SharedPreferences = getSharedPreferences("IbofastPrefs", MODE_PRIVATE)
 
     /** The search fields of the catalogue screen and the search and matches buttons. */
     private fun bindSearchViews() {
@@ -4672,7 +4672,7 @@ class MainActivity : AppCompatActivity() {
     private val hideControlsTask = Runnable { hideControls() }
     private val hideSeekFeedbackTask = Runnable { findViewById<View>(R.id.tv_seek_feedback)?.visibility = View.GONE }
 
-    private fun playerPrefs() = getSharedPreferences("IbofastPrefs", 0)
+    private fun playerPrefs() = getSharedPreferences("IbofastPrefs", MODE_PRIVATE)
 
     private fun bindPlayerViews() {
         playerContainer = findViewById(R.id.player_layer)
@@ -5284,9 +5284,9 @@ class MainActivity : AppCompatActivity() {
 
     /** The user's own SubDL key ("" when none). */
     val subdlKey: String
-        get() = getSharedPreferences("IbofastPrefs", 0).getString("pref_subdl_key", "").orEmpty()
+        get() = getSharedPreferences("IbofastPrefs", MODE_PRIVATE).getString("pref_subdl_key", "").orEmpty()
 
-    fun isSubtitleBackgroundEnabled(): Boolean = getSharedPreferences("IbofastPrefs", 0).getBoolean("pref_sub_bg", false)
+    fun isSubtitleBackgroundEnabled(): Boolean = getSharedPreferences("IbofastPrefs", MODE_PRIVATE).getBoolean("pref_sub_bg", false)
 
     private fun subtitleLanguageLabel(code: String): String =
         Locale(code).getDisplayLanguage(Locale.FRENCH).replaceFirstChar { it.titlecase(Locale.FRENCH) }
@@ -5388,7 +5388,7 @@ class MainActivity : AppCompatActivity() {
      */
     fun applySubtitleStyle() {
         val view = playerView?.subtitleView ?: return
-        val prefs = getSharedPreferences("IbofastPrefs", 0)
+        val prefs = getSharedPreferences("IbofastPrefs", MODE_PRIVATE)
         val scale = prefs.getFloat("pref_subtitle_scale", 1.0f)
         val bold = prefs.getBoolean("pref_subtitle_bold", false)
         val font = Math.min(Math.max(prefs.getInt("pref_sub_font", 0), 0), fontStyleNames.size - 1)
@@ -5560,11 +5560,11 @@ class MainActivity : AppCompatActivity() {
     private val buttonColorLabels = listOf("Or", "Argent", "Bleu", "Rouge", "Vert", "Violet", "Orange")
     private val buttonColorValues = listOf("#C9A227", "#A8A8B0", "#2F80ED", "#E53935", "#27AE60", "#8E44AD", "#F2994A")
 
-    private fun settingsPrefs(): android.content.SharedPreferences = getSharedPreferences("IbofastPrefs", 0)
+    private fun settingsPrefs(): android.content.SharedPreferences = getSharedPreferences("IbofastPrefs", MODE_PRIVATE)
 
     /** The font scale and the language chosen in the settings apply to every screen. */
     override fun attachBaseContext(newBase: android.content.Context) {
-        val prefs = newBase.getSharedPreferences("IbofastPrefs", 0)
+        val prefs = newBase.getSharedPreferences("IbofastPrefs", MODE_PRIVATE)
         val config = android.content.res.Configuration(newBase.resources.configuration)
         config.fontScale = prefs.getFloat("pref_font_scale", 1f)
         val language = prefs.getString("pref_app_language", "") ?: ""

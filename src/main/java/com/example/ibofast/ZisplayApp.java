@@ -3,6 +3,7 @@ package com.example.ibofast;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.ApplicationExitInfo;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Build;
@@ -109,7 +110,7 @@ public final class ZisplayApp extends Application {
       ApplicationExitInfo info = (ApplicationExitInfo)ListUtils.firstOrNull(exitReasons);
       // Only exits with these reason codes are reported; any other reason is ignored.
       if (info != null && ApiClientBuilder.collectionOf(new Integer[]{4, 5, 6, 7, 12}).contains(info.getReason())) {
-         SharedPreferences preferences = this.getSharedPreferences("crash_report", 0);
+         SharedPreferences preferences = this.getSharedPreferences("crash_report", Context.MODE_PRIVATE);
          // The stored timestamp starts at 0, so the first qualifying exit is always newer and gets
          // reported.
          if (preferences.getLong("last_exit_ts", 0L) < info.getTimestamp()) {
