@@ -5,10 +5,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.example.ibofast.MainActivity;
-
-import java.util.Set;
-
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -41,7 +37,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 0:
                 Function2 action = (Function2) this.input1;
                 AlertDialog alertDialog = (AlertDialog) this.input2;
-                Set set = MainActivity.SUPPORTED_LANGUAGES;
                 // The action runs first, and the dialog is dismissed afterwards only if the action
                 // left it showing.
                 action.invoke(alertDialog, this.input3);

@@ -5,8 +5,6 @@ import android.widget.Toast;
 import com.example.ibofast.MainActivity;
 import com.ibofast.tv.R;
 
-import java.util.Set;
-
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -34,7 +32,6 @@ public final class ActionRunnable implements Runnable {
                 ((Function1) obj).invoke(Boolean.valueOf(z));
                 break;
             case 3:
-                Set<String> set = MainActivity.SUPPORTED_LANGUAGES;
                 ((Callback) obj).invoke(z);
                 break;
             case 4:

@@ -88,8 +88,6 @@ public final class CategoryAdapter2 extends androidx.recyclerview.widget.Recycle
 
         String categoryId = item.getId();
 
-        java.util.Map labelsMap = LabelFormatter.labels;
-
         label.setText(LabelFormatter.format(
                 item.getName(),
                 categoryId,
@@ -102,8 +100,6 @@ public final class CategoryAdapter2 extends androidx.recyclerview.widget.Recycle
         boolean isCurrentlyFocused = (position == this.selectedPosition);
 
         float metricDensity = holder.itemView.getResources().getDisplayMetrics().density;
-
-        String currentThemeName = ColorPalette.themeKey;
 
         Context themeCtx = holder.itemView.getContext();
         themeCtx.getClass();
@@ -221,8 +217,6 @@ public final class CategoryAdapter2 extends androidx.recyclerview.widget.Recycle
 
         // This runs once per created view, before any theme margins are applied.
         CloseUtil.prepare(inflatedView, 1);
-
-        String activeThemeKey = ColorPalette.themeKey;
 
         Context parentCtx = parentView.getContext();
         parentCtx.getClass();

@@ -21,7 +21,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -54,7 +53,6 @@ public final class ChannelActionListener implements Function2 {
             case 1:
                 DialogInterface dialog2 = (DialogInterface) obj;
                 int intValue2 = (Integer) obj2;
-                Set set2 = MainActivity.SUPPORTED_LANGUAGES;
                 // Dereferences the dialog so a null dialog fails here before anything else runs.
                 dialog2.getClass();
                 dialog2.dismiss();
@@ -66,7 +64,6 @@ public final class ChannelActionListener implements Function2 {
             case 2:
                 DialogInterface dialog3 = (DialogInterface) obj;
                 int intValue3 = (Integer) obj2;
-                Set set3 = MainActivity.SUPPORTED_LANGUAGES;
                 dialog3.getClass();
                 dialog3.dismiss();
                 MainActivity activity = this.activity;
@@ -243,7 +240,6 @@ public final class ChannelActionListener implements Function2 {
             case 3:
                 DialogInterface dialog4 = (DialogInterface) obj;
                 int intValue4 = (Integer) obj2;
-                Set set4 = MainActivity.SUPPORTED_LANGUAGES;
                 dialog4.getClass();
                 dialog4.dismiss();
                 // Editable-stream menu: 0 toggles favorite, 1 edits this item, 2 asks for
@@ -269,7 +265,6 @@ public final class ChannelActionListener implements Function2 {
             default:
                 DialogInterface dialog5 = (DialogInterface) obj;
                 int intValue5 = (Integer) obj2;
-                Set set5 = MainActivity.SUPPORTED_LANGUAGES;
                 dialog5.getClass();
                 dialog5.dismiss();
                 MainActivity activity2 = this.activity;

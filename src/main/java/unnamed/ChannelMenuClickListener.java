@@ -4,10 +4,7 @@ import android.content.DialogInterface;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.example.ibofast.MainActivity;
-
 import java.util.ArrayList;
-import java.util.Set;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -32,7 +29,6 @@ public final class ChannelMenuClickListener implements Function2 {
             case 0: {
                 DialogInterface dialog = (DialogInterface)first;
                 int position = ((Integer)second).intValue();
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 dialog.getClass();
                 dialog.dismiss();
                 // An out-of-range position or a null action does nothing. The dialog is dismissed
@@ -50,7 +46,6 @@ public final class ChannelMenuClickListener implements Function2 {
             default: {
                 AbsListView listView = (ListView)first;
                 AlertDialog dialog = (AlertDialog)second;
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 listView.getClass();
                 dialog.getClass();
                 int count = this.items.size();

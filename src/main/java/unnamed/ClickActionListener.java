@@ -11,7 +11,6 @@ import com.example.ibofast.models.StreamItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Set;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -53,7 +52,6 @@ public final class ClickActionListener implements View.OnClickListener {
                 StreamItem item = (StreamItem) third;
                 String id = (String) fourth;
                 AlertDialog dialog = (AlertDialog) fifth;
-                Set set = MainActivity.SUPPORTED_LANGUAGES;
                 // Saves the edited name for the item under the given id, using the dialog passed
                 // in.
                 MainActivity.saveStreamNameOverride(activity, item, id, dialog, name.getText().toString());

@@ -124,7 +124,6 @@ public final class ClickRouter implements View.OnClickListener {
                 MatchItem match = (MatchItem) this.payload;
                 String matchName = match.title;
                 AlertDialog dialog = (AlertDialog) this.argument;
-                Set<?> set = MainActivity.SUPPORTED_LANGUAGES;
                 String searchKey = match.competitionCode;
                 List<String> brands;
                 // Maps the competition code to lowercase channel-name fragments used to rank

@@ -5,8 +5,6 @@ import android.widget.TextView;
 import com.example.ibofast.MainActivity;
 import com.ibofast.tv.R;
 
-import java.util.Set;
-
 import kotlin.jvm.internal.Ref;
 
 /**
@@ -38,7 +36,6 @@ public final class CountdownRunnable implements Runnable {
         // At zero the overlay is removed before playback; nothing is reposted, which ends the
         // loop.
         if (secondsLeft <= 0) {
-            Set set = MainActivity.SUPPORTED_LANGUAGES;
             activity.removeOverlayView();
             activity.playEpisodeAt(position);
             return;

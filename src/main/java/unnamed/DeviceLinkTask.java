@@ -13,7 +13,6 @@ import com.example.ibofast.models.CategoryItem;
 import com.ibofast.tv.R;
 
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
@@ -103,7 +102,6 @@ public final class DeviceLinkTask implements Runnable {
                 Ref.ObjectRef objectRef2 = (Ref.ObjectRef) this.second;
                 Ref.BooleanRef booleanRef2 = (Ref.BooleanRef) this.third;
                 Ref.ObjectRef objectRef3 = (Ref.ObjectRef) this.fourth;
-                Set set = MainActivity.SUPPORTED_LANGUAGES;
                 Object obj = objectRef.element;
                 if (obj == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("dialog");
@@ -134,7 +132,6 @@ public final class DeviceLinkTask implements Runnable {
                         textView.setVisibility(View.GONE);
                     }
                     System.currentTimeMillis();
-                    Set set2 = MainActivity.SUPPORTED_LANGUAGES;
                     return;
                 } else if (imageView.getDrawable() != null) {
                     return;

@@ -2,10 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import com.example.ibofast.MainActivity;
-
-import java.util.Set;
-
 import androidx.appcompat.app.AlertDialog;
 
 /**
@@ -29,42 +25,34 @@ public final class DialogButtonListener implements View.OnClickListener {
         // from dismissing.
         switch (kind) {
             case 0: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 baseDialog.dismiss();
                 return;
             }
             case 1: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 baseDialog.dismiss();
                 return;
             }
             case 2: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 baseDialog.dismiss();
                 return;
             }
             case 3: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 baseDialog.dismiss();
                 return;
             }
             case 4: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 baseDialog.dismiss();
                 return;
             }
             case 5: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 baseDialog.dismiss();
                 return;
             }
             case 6: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 baseDialog.dismiss();
                 return;
             }
             default: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 baseDialog.dismiss();
                 return;
             }

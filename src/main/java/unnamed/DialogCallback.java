@@ -11,7 +11,6 @@ import com.ibofast.tv.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import kotlin.jvm.functions.Function1;
 
@@ -37,7 +36,6 @@ public final class DialogCallback implements Function1 {
         switch (kind) {
             case 0: {
                 float floatValue = ((Float) value).floatValue();
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 // Truncates toward zero, e.g. 3.7 → 3. Values of 0 or less display as unlimited.
                 int attempts = (int) floatValue;
                 mainActivity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putInt("pref_reconnect_max_attempts", attempts).apply();
@@ -49,7 +47,6 @@ public final class DialogCallback implements Function1 {
             }
             case 1: {
                 String pin = (String) value;
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 // getClass() is a null check. The PIN is stored exactly as given, as in kind 7.
                 pin.getClass();
                 mainActivity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putString("pref_parental_pin", pin).apply();
@@ -62,7 +59,6 @@ public final class DialogCallback implements Function1 {
             }
             case 2: {
                 List list = (List) value;
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 list.getClass();
                 CategoryItem category = mainActivity.selectedCategory;
                 ArrayList arrayList = mainActivity.visibleStreams;
@@ -78,7 +74,6 @@ public final class DialogCallback implements Function1 {
             }
             case 3: {
                 float floatValue = ((Float) value).floatValue();
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putFloat("pref_font_scale", floatValue).apply();
                 // Recreating the activity lets the stored font scale take effect.
                 mainActivity.recreate();
@@ -86,13 +81,11 @@ public final class DialogCallback implements Function1 {
             }
             case 4: {
                 StreamItem streamItem = (StreamItem) value;
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 streamItem.getClass();
                 return "Repris à ".concat(MainActivity.formatDuration(mainActivity.getLongPref(streamItem.getId())));
             }
             case 5: {
                 MatchItem matchItem = (MatchItem) value;
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 matchItem.getClass();
                 int indexOf = mainActivity.recentCompetitions.indexOf(matchItem.item);
                 // Items missing from recents map to Integer.MAX_VALUE, which places them after
@@ -101,13 +94,11 @@ public final class DialogCallback implements Function1 {
             }
             case 6: {
                 JSONArray jsonArray = (JSONArray) value;
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 jsonArray.getClass();
                 return mainActivity.importPlaylists(jsonArray);
             }
             case 7: {
                 String pin = (String) value;
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 pin.getClass();
                 mainActivity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putString("pref_parental_pin", pin).apply();
                 Toast.makeText(mainActivity, mainActivity.getString(R.string.parental_lock_pin_changed_toast), Toast.LENGTH_SHORT).show();
@@ -115,7 +106,6 @@ public final class DialogCallback implements Function1 {
             }
             case 8: {
                 List list = (List) value;
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 // Empty lists are skipped. Kind 8 and the default branch behave identically.
                 if (!list.isEmpty()) {
                     mainActivity.runOnUiThread(new TaskRunnable(list, mainActivity, (byte) 17));
@@ -124,7 +114,6 @@ public final class DialogCallback implements Function1 {
             }
             default: {
                 List list = (List) value;
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 if (!list.isEmpty()) {
                     mainActivity.runOnUiThread(new TaskRunnable(list, mainActivity, (byte) 17));
                 }

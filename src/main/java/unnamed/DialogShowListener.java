@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.ibofast.MainActivity;
 
-import java.util.Set;
-
 /**
  * Show listener that either sizes a language-list dialog or wires the search dialog's positive
  * button; kind is fixed by the constructor used.
@@ -38,7 +36,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         switch (kind) {
             case 0: {
                 View list = (RecyclerView) view;
-                Set set = MainActivity.SUPPORTED_LANGUAGES;
                 Window window = dialog.getWindow();
                 if (window != null) {
                     // Dialog spans 82% of the screen width.
@@ -50,7 +47,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             }
             default: {
                 EditText searchInput = (EditText) view;
-                Set set = MainActivity.SUPPORTED_LANGUAGES;
                 // -1 is BUTTON_POSITIVE; the click is routed to ClickRouter, which replaces the
                 // default handling.
                 View positive = dialog.getButton(-1);

@@ -8,7 +8,6 @@ import com.example.ibofast.MainActivity;
 import com.example.ibofast.models.StreamItem;
 
 import java.util.Map;
-import java.util.Set;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -38,7 +37,6 @@ public final class EditLinkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
         // Trimmed first, so input of only spaces counts as empty and restores the original link.
         String entered = StringUtils.trim(linkInput.getText().toString()).toString();
 

@@ -75,7 +75,6 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
       EpisodeClickListener clickListener = new EpisodeClickListener(this, episode, (byte)1);
       holder.itemView.setOnClickListener(clickListener);
       playButton.setOnClickListener(clickListener);
-      String defaultTheme = ThemeUtils.defaultTheme;
       Context context = holder.itemView.getContext();
       context.getClass();
       // Colors are resolved on every bind, so a theme change takes effect when the row rebinds.

@@ -5,8 +5,6 @@ import android.widget.FrameLayout;
 
 import com.example.ibofast.MainActivity;
 
-import java.util.Set;
-
 /**
  * Layout listener that posts a DeferredAction to the frame layout instead of running it during
  * the layout pass. Mode 0 waits for a non-zero width; any other mode reacts to width changes.
@@ -30,7 +28,6 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
         FrameLayout frameLayout = this.layout;
         switch (mode) {
             case 0:
-                Set set = MainActivity.SUPPORTED_LANGUAGES;
                 // Fires on every layout with a positive width, not only the first one.
                 if (right - left > 0) {
                     frameLayout.post(new DeferredAction(mainActivity, (byte) 12));
@@ -38,7 +35,6 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                 }
                 return;
             default:
-                Set set2 = MainActivity.SUPPORTED_LANGUAGES;
                 // React only when the width changed
                 if (right - left != oldRight - oldLeft) {
                     frameLayout.post(new DeferredAction(mainActivity, (byte) 21));

@@ -3,8 +3,6 @@ package unnamed;
 import com.example.ibofast.MainActivity;
 import com.ibofast.tv.R;
 
-import java.util.Set;
-
 import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
@@ -55,7 +53,6 @@ public final class LinkActionTask implements Action {
             case 0:
                 DeviceLinkRequest linkInfo = this.linkInfo;
                 String deviceName = linkInfo.name;
-                Set set = MainActivity.SUPPORTED_LANGUAGES;
                 ObjectRef linkRef = this.linkHolder;
                 Object controllerObj = linkRef.element;
                 if (controllerObj == null) {
@@ -97,7 +94,6 @@ public final class LinkActionTask implements Action {
                 }
                 return kotlin.Unit.INSTANCE;
             case 1:
-                Set set2 = MainActivity.SUPPORTED_LANGUAGES;
                 ObjectRef linkRef2 = this.linkHolder;
                 Object controllerObj2 = linkRef2.element;
                 if (controllerObj2 == null) {
@@ -113,7 +109,6 @@ public final class LinkActionTask implements Action {
                 controller3.submit(linkInfo2, new LinkCallback(linkInfo2, activity2, linkRef2, statusRef2, refreshRef2, (byte) 4));
                 return kotlin.Unit.INSTANCE;
             default:
-                Set set3 = MainActivity.SUPPORTED_LANGUAGES;
                 ObjectRef linkRef3 = this.linkHolder;
                 Object controllerObj3 = linkRef3.element;
                 if (controllerObj3 == null) {

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.example.ibofast.MainActivity;
 
 import java.util.ArrayList;
-import java.util.Set;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -36,7 +35,6 @@ public final class ListItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Set set = MainActivity.SUPPORTED_LANGUAGES;
         this.owner.invoke(this.listView, this.dialog);
         // Must follow invoke so the label reflects the state after the action.
         MainActivity.updateSelectAllLabel(this.label, this.activity, this.items, this.listView);

@@ -12,7 +12,6 @@ import com.example.ibofast.MainActivity;
 import com.example.ibofast.models.ContentType;
 import com.ibofast.tv.R;
 
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,7 +53,6 @@ public final class MainActionTask implements Action {
             case 0: {
                 AlertDialog baseDialog = (AlertDialog) argument;
                 MainActivity mainActivity = (MainActivity) target;
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 baseDialog.dismiss();
                 Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
                 intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
@@ -88,14 +86,12 @@ public final class MainActionTask implements Action {
             case 2: {
                 MainActivity mainActivity = (MainActivity) target;
                 ContentType contentType = (ContentType) argument;
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.selectContentType(contentType);
                 return kotlinUnit;
             }
             case 3: {
                 MainActivity mainActivity = (MainActivity) target;
                 ProfileEntry profileEntry = (ProfileEntry) argument;
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 // The profile id is written with apply() before the lists reload and the screen
                 // returns to HOME.
                 mainActivity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putString("pref_current_profile", profileEntry.id).apply();
@@ -110,7 +106,6 @@ public final class MainActionTask implements Action {
                 byte[] backupData = (byte[]) argument;
                 boolean restored = false;
                 try {
-                    Set excludedKeys = BackupManager.EXCLUDED_KEYS;
                     Context applicationContext = mainActivity.getApplicationContext();
                     // getClass() serves only as a null check.
                     applicationContext.getClass();
@@ -120,7 +115,6 @@ public final class MainActionTask implements Action {
                     Log.e("Ibofast", "Restauration impossible", e);
                 }
                 if (restored) {
-                    Set languages = MainActivity.SUPPORTED_LANGUAGES;
                     Intent packageLaunchIntent = mainActivity.getPackageManager().getLaunchIntentForPackage(mainActivity.getPackageName());
                     // 268468224 is NEW_TASK | CLEAR_TASK. The process exits with 0 even when no
                     // launch intent exists.

@@ -56,19 +56,16 @@ public final class MainActivityAction implements Action {
         // mistyped kind fails quietly rather than throwing.
         switch (kind) {
             case 0: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 // Kinds 0 and 17 do the same thing and return only the data of the export result,
                 // cast to a JSONArray.
                 ExportResult exportResult = activity.exportProfiles();
                 return (JSONArray) exportResult.data;
             }
             case 1: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 activity.removeOverlayView();
                 return kotlin.Unit.INSTANCE;
             }
             case 2: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 // The user agent is set on the factory and again as a default header. Any change
                 // must touch both places or the two values will differ.
                 OkHttpDataSource.Factory dataSourceFactory = new OkHttpDataSource.Factory((HttpClient) activity.httpClientProvider.getValue()).setUserAgent("VLC/3.0.18");
@@ -100,15 +97,12 @@ public final class MainActivityAction implements Action {
                 return player;
             }
             case 3: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 return new LicenseManager(activity);
             }
             case 4: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 return activity.getSharedPreferences("app_backup_state", Context.MODE_PRIVATE);
             }
             case 5: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 ContentSection contentSection = activity.currentScreen;
                 // The screen to return to is saved only from HOME or PLAYLISTS. Opening the add
                 // form from any other screen keeps the earlier saved value.
@@ -150,7 +144,6 @@ public final class MainActivityAction implements Action {
                 return kotlin.Unit.INSTANCE;
             }
             case 6: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 HttpClientBuilder builder = new HttpClientBuilder(activity.getSessionStore());
                 // Connect and read timeouts of 8 and 15 apply only to this client. The shared
                 // session store builder is copied through newBuilder and left unchanged.
@@ -159,7 +152,6 @@ public final class MainActivityAction implements Action {
                 return new HttpClient(builder);
             }
             case 7: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 HttpClientBuilder builder = new HttpClientBuilder(activity.getSessionStore());
                 // Image responses are cached in an "images" folder under the app cache directory,
                 // so the system may clear them when storage runs low.
@@ -169,16 +161,13 @@ public final class MainActivityAction implements Action {
                 return new HttpClient(builder);
             }
             case 8: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 activity.showSettingsMenu();
                 return kotlin.Unit.INSTANCE;
             }
             case 9: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 return new StreamDatabase(Objects.requireNonNull(activity.getApplicationContext()));
             }
             case 11: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 // Removing the PIN key turns the parental lock off. The header text and toast only
                 // report that change.
                 activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().remove("pref_parental_pin").apply();
@@ -190,12 +179,10 @@ public final class MainActivityAction implements Action {
                 return kotlin.Unit.INSTANCE;
             }
             case 12: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 activity.promptNewPin(new DialogCallback(activity, (byte) 7));
                 return kotlin.Unit.INSTANCE;
             }
             case 13: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 MainActivity mainActivity = this.activity;
                 // When no keywords are stored, the default is "ADULT,XXX,+18", a comma-separated
                 // list that the dialog shows for editing.
@@ -212,7 +199,6 @@ public final class MainActivityAction implements Action {
                 return kotlin.Unit.INSTANCE;
             }
             case 14: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 Pair[] options = {new Pair(ContentType.LIVE, Integer.valueOf(R.string.hide_cats_live)), new Pair(ContentType.MOVIE, Integer.valueOf(R.string.hide_cats_movies)), new Pair(ContentType.SERIES, Integer.valueOf(R.string.hide_cats_series))};
                 List optionList = CollectionUtils.listOf(options);
                 // The list capacity comes from the option count, with 10 as the fallback. The
@@ -298,22 +284,18 @@ public final class MainActivityAction implements Action {
                 return kotlin.Unit.INSTANCE;
             }
             case 10: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 activity.showAccountMenu();
                 return kotlin.Unit.INSTANCE;
             }
             case 17: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 ExportResult exportResult = activity.exportProfiles();
                 return (JSONArray) exportResult.data;
             }
             case 18: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 activity.showPlaylists();
                 return kotlin.Unit.INSTANCE;
             }
             default: {
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 activity.offerBackupRestore();
                 return kotlin.Unit.INSTANCE;
             }

@@ -22,7 +22,6 @@ import com.ibofast.tv.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 import kotlin.Pair;
 
@@ -47,7 +46,6 @@ public final class MainActivityClickListener implements View.OnClickListener {
 
         switch (this.actionType) {
             case 0:
-                Set<String> set0 = MainActivity.SUPPORTED_LANGUAGES;
                 float density = mainActivity.getResources().getDisplayMetrics().density;
                 EditText reportInput = new EditText(mainActivity);
                 reportInput.setHint(mainActivity.getString(R.string.report_problem_hint));
@@ -177,16 +175,13 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 mainActivity.playEpisodeAt(mainActivity.currentEpisodeIndex + 1);
                 break;
             case 6:
-                Set<String> set = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.showTrackDialog(3);
                 break;
             case 7:
-                Set<String> set2 = MainActivity.SUPPORTED_LANGUAGES;
                 // Cases 6 and 7 open the same track dialog.
                 mainActivity.showTrackDialog(3);
                 break;
             case 8:
-                Set<String> set3 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.showTrackDialog(2);
                 break;
             case 9:
@@ -197,7 +192,6 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 }
                 break;
             case 10:
-                Set<String> set4 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.handleBack();
                 break;
             case 11:
@@ -232,7 +226,6 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 }
                 break;
             case 13:
-                Set<String> set5 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.showTrackDialog(1);
                 break;
             case 14:
@@ -314,51 +307,39 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 }
                 break;
             case 16:
-                Set<String> set6 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.showLiveSection(null);
                 break;
             case 17:
-                Set<String> set7 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.selectContentType(ContentType.MOVIE);
                 break;
             case 18:
-                Set<String> set8 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.selectContentType(ContentType.SERIES);
                 break;
             case 19:
-                Set<String> set9 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.setScreen(ContentSection.SETTINGS);
                 break;
             case 20:
-                Set<String> set10 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.handleBack();
                 break;
             case 21:
-                Set<String> set11 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.showProfileDialog();
                 break;
             case 22:
-                Set<String> set12 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.applyPlaylistMode("M3U");
                 break;
             case 23:
-                Set<String> set13 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.applyPlaylistMode("XTREAM");
                 break;
             case 24:
-                Set<String> set14 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.applyPlaylistMode("STALKER");
                 break;
             case 25:
-                Set<String> set15 = MainActivity.SUPPORTED_LANGUAGES;
                 Checks.launch(LifecycleScopes.lifecycleScope(mainActivity), Dispatchers.IO, new ConfirmActionStep(activity, mainActivity, null, (byte) 1), 2);
                 break;
             case 26:
-                Set<String> set16 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.showFontSizeDialog();
                 break;
             case 27:
-                Set<String> set17 = MainActivity.SUPPORTED_LANGUAGES;
                 MultiViewController handler = mainActivity.multiView;
                 if (handler != null) {
                     int screens;
@@ -415,11 +396,9 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 }
                 break;
             case 28:
-                Set<String> set18 = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.showFontSizeDialog();
                 break;
             default:
-                Set<String> set19 = MainActivity.SUPPORTED_LANGUAGES;
                 // Options map to stored values 0, 1 and 2. An unsaved preference reads as 0, so
                 // the first option gets the check mark.
                 List videoFormats = CollectionUtils.listOf(new kotlin.Pair[]{new kotlin.Pair(activity.getString(R.string.video_format_fill), 0), new kotlin.Pair(activity.getString(R.string.video_format_fit), 1), new kotlin.Pair(activity.getString(R.string.video_format_zoom), 2)});

@@ -20,7 +20,6 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -259,7 +258,6 @@ public final class MainActivityContinuation extends SuspendLambda implements Fun
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 ResultChecks.throwOnFailure(obj);
                 MainActivity activity = this.activity;
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 // Results for a source that is no longer current are dropped, so the callback is
                 // not invoked.
                 if (((String) key).equals(activity.getSourceKey())) {
@@ -370,7 +368,6 @@ public final class MainActivityContinuation extends SuspendLambda implements Fun
                 List categories = (List) extra;
                 Map streamsMap  = (Map)  target;
                 String sourceKey = (String) value;
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
 
                 try {
                     JSONObject root = new JSONObject();
@@ -497,7 +494,6 @@ public final class MainActivityContinuation extends SuspendLambda implements Fun
 
                     StreamChoiceListener listener =
                             new StreamChoiceListener(streams, progressDialog, activity, (byte) 0);
-                    Set languages = MainActivity.SUPPORTED_LANGUAGES;
                     activity.showOptionsDialog(dialogTitle, options, contextTitle, listener);
 
                 } else {
@@ -525,7 +521,6 @@ public final class MainActivityContinuation extends SuspendLambda implements Fun
 
                         StreamChoiceListener listener =
                                 new StreamChoiceListener(allStreams, progressDialog, activity, (byte) 1);
-                        Set languages = MainActivity.SUPPORTED_LANGUAGES;
                         activity.showOptionsDialog(contextTitle, options, sectionTitle, listener);
                     }
                 }

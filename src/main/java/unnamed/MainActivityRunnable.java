@@ -10,8 +10,6 @@ import com.example.ibofast.models.ContentType;
 import com.example.ibofast.models.StreamItem;
 import com.ibofast.tv.R;
 
-import java.util.Set;
-
 /**
  * Mode 0 is the live stall watchdog, mode 1 shows a crash report and any other mode refreshes the
  * remote pairing labels.
@@ -60,7 +58,6 @@ public final class MainActivityRunnable implements Runnable {
                 }
                 return;
             case 1:
-                Set set = MainActivity.SUPPORTED_LANGUAGES;
                 AlertDialogBuilder builder = new AlertDialogBuilder(mainActivity).setTitle(mainActivity.getString(R.string.crash_report_title));
                 // Only the first 18 lines of the report are shown in the dialog.
                 String message = ListUtils.joinToString(ListUtils.take(StringUtils.lines(str), 18), "\n", null, null, 62);

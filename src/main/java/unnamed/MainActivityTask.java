@@ -181,7 +181,6 @@ public final class MainActivityTask extends SuspendLambda implements Function2<O
                     // A false flag still clears the logo by passing null rather than leaving the
                     // old image.
                     String str4 = ((Ref.BooleanRef) this.extra).element ? (String) this.value : null;
-                    Set set = MainActivity.SUPPORTED_LANGUAGES;
                     this.activity.setLogoImage(imageView, str4);
                 }
                 return Unit.INSTANCE;
@@ -190,7 +189,6 @@ public final class MainActivityTask extends SuspendLambda implements Function2<O
                 ContentType contentType = (ContentType) this.target;
                 String str5 = (String) this.value;
                 Function1 callback = (Function1) this.extra;
-                Set set2 = MainActivity.SUPPORTED_LANGUAGES;
                 Pair loadStreamCache = this.activity.loadStreamCache(contentType, str5, null, callback);
                 List list = loadStreamCache != null ? (List) loadStreamCache.getFirst() : null;
                 // An empty cached list counts as a miss, so it falls through to a full load.
@@ -221,7 +219,6 @@ public final class MainActivityTask extends SuspendLambda implements Function2<O
                         textView.setVisibility(textView.getId() != R.id.tv_stream_epg ? View.VISIBLE : View.GONE);
                         MainActivity mainActivity2 = this.activity;
                         String id = ((StreamItem) this.extra).getId();
-                        Set set3 = MainActivity.SUPPORTED_LANGUAGES;
                         mainActivity2.updateLivePreviewProgress(textView, id);
                     }
                 }

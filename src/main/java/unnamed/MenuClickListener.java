@@ -51,7 +51,6 @@ public final class MenuClickListener implements View.OnClickListener {
         switch (this.actionId) {
             case 0:
                 MainActivity activity = this.activity;
-                Set<String> set = MainActivity.supportedLanguages;
                 // Without a parental PIN the user is first asked to create one, and the options
                 // dialog is not shown in that case.
                 if (!activity.hasParentalPin()) {
@@ -68,26 +67,22 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             case 1:
                 MainActivity activity2 = this.activity;
-                Set<String> set2 = MainActivity.supportedLanguages;
                 // Each choice carries its delay in milliseconds, for example 10 seconds maps to
                 // 10000.0. The current value from getOverlayDelayMs() selects the matching row.
                 activity2.showChoiceDialog(activity2.getString(R.string.dialog_overlay_delay_title), CollectionsKt.listOf(new Pair(activity2.getString(R.string.overlay_delay_seconds, 10), Float.valueOf(10000.0f)), new Pair(activity2.getString(R.string.overlay_delay_seconds, 20), Float.valueOf(20000.0f)), new Pair(activity2.getString(R.string.overlay_delay_seconds, 30), Float.valueOf(30000.0f)), new Pair(activity2.getString(R.string.overlay_delay_seconds, 60), Float.valueOf(60000.0f))), activity2.getOverlayDelayMs(), new MainActionHandler(activity2, (byte) 29));
                 return;
             case 2:
                 MainActivity activity3 = this.activity;
-                Set<String> set3 = MainActivity.supportedLanguages;
                 // 0 stands for unlimited reconnect attempts and is also the default when the
                 // preference is unset, so a fresh install shows "unlimited" as current.
                 activity3.showChoiceDialog(activity3.getString(R.string.dialog_reconnect_title), CollectionsKt.listOf(new Pair(activity3.getString(R.string.status_unlimited), Float.valueOf(0.0f)), new Pair(activity3.getString(R.string.reconnect_attempts, 10), Float.valueOf(10.0f)), new Pair(activity3.getString(R.string.reconnect_attempts, 20), Float.valueOf(20.0f)), new Pair(activity3.getString(R.string.reconnect_attempts, 30), Float.valueOf(30.0f))), activity3.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).getInt("pref_reconnect_max_attempts", 0), new DialogCallback(activity3, (byte) 0));
                 return;
             case 3:
                 MainActivity activity4 = this.activity;
-                Set<String> set4 = MainActivity.supportedLanguages;
                 activity4.showAboutDialog(true, null);
                 return;
             case 4:
                 MainActivity activity5 = this.activity;
-                Set<String> set5 = MainActivity.supportedLanguages;
                 activity5.getHttpClient();
                 String shareUrl = ServerConfig.getBaseUrl().concat("/dl.php");
                 View inflate = activity5.getLayoutInflater().inflate(R.layout.dialog_share_app, null);
@@ -116,7 +111,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             case 5:
                 MainActivity activity6 = this.activity;
-                Set<String> set6 = MainActivity.supportedLanguages;
                 boolean useExternalPlayer = activity6.useExternalPlayer();
                 // The "✓ " prefix marks the current choice. Exactly one of the two rows gets it,
                 // depending on useExternalPlayer().
@@ -126,7 +120,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             case 6:
                 MainActivity activity7 = this.activity;
-                Set<String> set7 = MainActivity.supportedLanguages;
                 List typeLabels = CollectionsKt.listOf(new Pair(ContentType.LIVE, Integer.valueOf(R.string.hide_cats_live)), new Pair(ContentType.MOVIE, Integer.valueOf(R.string.hide_cats_movies)), new Pair(ContentType.SERIES, Integer.valueOf(R.string.hide_cats_series)));
                 Set<String> hiddenCategories = activity7.getHiddenCategories();
                 ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(typeLabels, 10));
@@ -160,13 +153,11 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             case 7:
                 MainActivity activity8 = this.activity;
-                Set<String> set8 = MainActivity.supportedLanguages;
                 String[] strArr = {"24 heures  (20:45)", "12 heures  (08:45 PM)", activity8.getString(R.string.home_clock_pos_title)};
                 activity8.showOptionsDialog("Format de l'heure", strArr, null, new ClickActionHandler(activity8, (byte) 14));
                 return;
             case 8:
                 MainActivity activity9 = this.activity;
-                Set<String> set9 = MainActivity.supportedLanguages;
                 List fontKeys = CollectionsKt.listOf("standard", "light", "condensed", "serif", "casual");
                 String appFont = activity9.getAppFont();
                 ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(fontKeys, 10));
@@ -180,7 +171,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             case 9:
                 MainActivity activity10 = this.activity;
-                Set<String> set10 = MainActivity.supportedLanguages;
                 // Missing preference reads as 0, which is the "disabled" row in screenCounts.
                 int i2 = activity10.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).getInt("pref_multiview_screens", 0);
                 List screenCounts = CollectionsKt.listOf(0, 2, 4);
@@ -197,7 +187,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             case 10:
                 MainActivity activity11 = this.activity;
-                Set<String> set11 = MainActivity.supportedLanguages;
                 int frameRateMode = activity11.getFrameRateMode();
                 List frameRateModes = CollectionsKt.listOf(new Pair(0, activity11.getString(R.string.frame_rate_auto)), new Pair(1, activity11.getString(R.string.frame_rate_always)), new Pair(2, activity11.getString(R.string.status_disabled_f)));
                 ArrayList arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(frameRateModes, 10));
@@ -211,7 +200,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             case 11:
                 MainActivity activity12 = this.activity;
-                Set<String> set12 = MainActivity.supportedLanguages;
                 int liveFormat = activity12.getLiveFormat();
                 List formatLabels = CollectionsKt.listOf("Auto (réglage de la playlist)", "TS (MPEG-TS)", "HLS (m3u8)");
                 ArrayList arrayList5 = new ArrayList(CollectionsKt.collectionSizeOrDefault(formatLabels, 10));
@@ -233,7 +221,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             case 12:
                 MainActivity activity13 = this.activity;
-                Set<String> set13 = MainActivity.supportedLanguages;
                 // The last option covers all three content types at once. The other options each
                 // clear history for one type.
                 List historyOptions = CollectionsKt.listOf(new Pair("Historique des chaînes", SetsKt.setOf(ContentType.LIVE)), new Pair("Historique des films", SetsKt.setOf(ContentType.MOVIE)), new Pair("Historique des séries", SetsKt.setOf(ContentType.SERIES)), new Pair("Tout effacer", SetsKt.setOf(ContentType.LIVE, ContentType.MOVIE, ContentType.SERIES)));
@@ -246,12 +233,10 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             case 13:
                 MainActivity activity14 = this.activity;
-                Set<String> set14 = MainActivity.supportedLanguages;
                 activity14.checkForUpdates(true);
                 return;
             case 14:
                 MainActivity activity15 = this.activity;
-                Set<String> set15 = MainActivity.supportedLanguages;
                 String string15 = activity15.getString(R.string.backup_title);
                 String string16 = activity15.getString(R.string.backup_save);
                 String string17 = activity15.getString(R.string.backup_restore);
@@ -259,8 +244,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             case 15:
                 MainActivity activity16 = this.activity;
-                Set<String> set16 = MainActivity.supportedLanguages;
-                String str2 = CursorColors.DEFAULT_KEY;
                 String currentColor = CursorColors.getCurrent(activity16);
                 Iterable<String> iterable = CursorColors.KEYS;
                 ArrayList arrayList7 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
@@ -280,7 +263,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             case 16:
                 MainActivity activity17 = this.activity;
-                Set<String> set17 = MainActivity.supportedLanguages;
                 // This always turns stats on and does not toggle. The labels are refreshed before
                 // the toast so the menu already shows the new state.
                 activity17.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putBoolean("pref_show_video_stats", true).apply();
@@ -289,7 +271,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             case 17:
                 MainActivity activity18 = this.activity;
-                Set<String> set18 = MainActivity.supportedLanguages;
                 boolean failoverEnabled = activity18.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).getBoolean("pref_auto_failover", false);
                 // This flips the stored flag. The toast reports the new state, which is the
                 // inverse of the value read above.
@@ -299,7 +280,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             case 18:
                 MainActivity activity19 = this.activity;
-                Set<String> set19 = MainActivity.supportedLanguages;
                 int liveSort = MathUtils.clamp(activity19.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).getInt("pref_live_sort", 0), 0, 2);
                 // Sort mode 1 -> A-Z row, 2 -> Z-A row, otherwise recent-first or playlist order
                 int selectedIndex = liveSort != 1 ? liveSort != 2 ? (activity19.isRecentFirstOrder() ? 0 : 1) : 3 : 2;
@@ -322,7 +302,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             case 19:
                 MainActivity activity20 = this.activity;
-                Set<String> set20 = MainActivity.supportedLanguages;
                 int i9 = activity20.getPosterColumns();
                 List columnCounts = CollectionsKt.listOf(4, 5, 6);
                 ArrayList arrayList9 = new ArrayList(CollectionsKt.collectionSizeOrDefault(columnCounts, 10));
@@ -338,7 +317,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             case 20:
                 MainActivity activity21 = this.activity;
-                Set<String> set21 = MainActivity.supportedLanguages;
                 boolean forceSoftware = activity21.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).getBoolean("pref_force_software_hevc", false);
                 // Tunneling counts as selected only when software decoding is not forced, so at
                 // most one of the three rows carries a check mark.
@@ -358,7 +336,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             case 21:
                 MainActivity activity22 = this.activity;
-                Set<String> set22 = MainActivity.supportedLanguages;
                 List languages = CollectionsKt.listOf(new Pair(activity22.getString(R.string.language_device), ""), new Pair(activity22.getString(R.string.language_french), "fr"), new Pair(activity22.getString(R.string.language_english), "en"), new Pair(activity22.getString(R.string.language_arabic), "ar"), new Pair(activity22.getString(R.string.language_chinese), "zh"), new Pair(activity22.getString(R.string.language_spanish), "es"), new Pair(activity22.getString(R.string.language_portuguese), "pt"), new Pair(activity22.getString(R.string.language_german), "de"), new Pair(activity22.getString(R.string.language_turkish), "tr"));
                 String string20 = activity22.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).getString("pref_app_language", "");
                 // Replaces a null value with "" so the lookup above and the comparisons below
@@ -366,9 +343,9 @@ public final class MenuClickListener implements View.OnClickListener {
                 if (string20 == null) {
                     string20 = "";
                 }
-                // A stored code that is not in supportedLanguages is treated as "", so the
+                // A stored code that is not in SUPPORTED_LANGUAGES is treated as "", so the
                 // device-language row gets the check mark and exactly one row is always marked.
-                String str5 = MainActivity.supportedLanguages.contains(string20) ? string20 : "";
+                String str5 = MainActivity.SUPPORTED_LANGUAGES.contains(string20) ? string20 : "";
                 ArrayList arrayList10 = new ArrayList(CollectionsKt.collectionSizeOrDefault(languages, 10));
                 for (Pair entry3 : (List<Pair>) languages) {
                     String label = (String) entry3.getFirst();
@@ -383,7 +360,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             case 22:
                 MainActivity activity23 = this.activity;
-                Set<String> set23 = MainActivity.supportedLanguages;
                 activity23.showSettingsMenu();
                 return;
             case 23:
@@ -413,7 +389,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 // example, Turkish casing rules would otherwise change the letter i.
                 String macUpper = (mac != null ? mac : "").toUpperCase(Locale.ROOT);
                 String source = "stalker:" + portal + "|" + StringChecks.replace(macUpper, "-", ":", false);
-                StalkerPortalHelper parser = StalkerPortalHelper.INSTANCE;
                 // Only a source that PlaylistSources.parse accepts is written to the source view.
                 // On failure the user gets a toast and the view keeps its old text.
                 if (StalkerPortalHelper.parseStalkerUri(source) == null) {
@@ -447,17 +422,14 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             case 27:
                 MainActivity activity29 = this.activity;
-                Set<String> set24 = MainActivity.supportedLanguages;
                 activity29.handleBack();
                 return;
             case 28:
                 MainActivity activity30 = this.activity;
-                Set<String> set25 = MainActivity.supportedLanguages;
                 activity30.showQuitDialog();
                 return;
             default:
                 MainActivity activity31 = this.activity;
-                Set<String> set26 = MainActivity.supportedLanguages;
                 activity31.toggleControls();
                 return;
         }

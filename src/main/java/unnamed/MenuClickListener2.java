@@ -11,8 +11,6 @@ import com.example.ibofast.MainActivity;
 import com.example.ibofast.models.StreamItem;
 import com.ibofast.tv.R;
 
-import java.util.Set;
-
 // Handles clicks for several MainActivity views; the action byte selects which one.
 public final class MenuClickListener2 implements View.OnClickListener {
     public final byte action;
@@ -37,8 +35,6 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 return;
             }
             case 1: {
-                // This static read and the same one in later cases have no effect on the outcome.
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 MainActivity mainActivity = this.activity;
                 // Any exception during the teardown goes to the error reporter instead of crashing
                 // the click handler, but the steps before the failure stay done.
@@ -68,33 +64,27 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 return;
             }
             case 2: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 this.activity.showLinkModeDialog();
                 return;
             }
             // Same action as case 2, so two separate views open the link mode dialog.
             case 3: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 this.activity.showLinkModeDialog();
                 return;
             }
             case 4: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 this.activity.showAccountMenu();
                 return;
             }
             case 5: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 this.activity.showPlaylists();
                 return;
             }
             case 6: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 this.activity.setScreen(ContentSection.SETTINGS);
                 return;
             }
             case 7: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 // Resumes the first resumable stream; when the list is empty the continue dialog
                 // opens instead.
                 StreamItem streamItem2 = (StreamItem) ListUtils.firstOrNull(this.activity.getResumableStreams());
@@ -107,12 +97,10 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 }
             }
             case 8: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 this.activity.showQuitDialog();
                 return;
             }
             case 9: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 // The toast shows before the request so the user sees
                 // feedback while it runs on the IO dispatcher.
                 Toast.makeText(this.activity, this.activity.getString(R.string.matches_loading), Toast.LENGTH_SHORT).show();
@@ -123,7 +111,6 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 return;
             }
             case 10: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 // Special providers get the link mode dialog except on TV devices, where the
                 // account is refreshed instead.
                 if (this.activity.isSpecialProvider() && !this.activity.isTelevision()) {
@@ -134,7 +121,6 @@ public final class MenuClickListener2 implements View.OnClickListener {
                     return;
                 }
             }
-            // This case alone does not read SUPPORTED_LANGUAGES.
             case 11:
                 if (this.activity.focusRequested) {
                     this.activity.scrollToTop();
@@ -144,7 +130,6 @@ public final class MenuClickListener2 implements View.OnClickListener {
                     return;
                 }
             case 12: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 try {
                     this.activity.m3uFilePicker.launch(new String[]{"*/*"});
                 } catch (Exception unused3) {
@@ -153,7 +138,6 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 return;
             }
             case 13: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 MainActivity mainActivity3 = this.activity;
                 try {
                     MultiViewController multiViewController2 = mainActivity3.multiView;
@@ -203,7 +187,6 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 return;
             }
             case 15: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 // If no activity can handle the VIEW intent, the user gets a long toast instead of
                 // a crash.
                 try {
@@ -216,7 +199,6 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 return;
             }
             case 16: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 MainActivity activity3 = this.activity;
                 activity3.getHttpClient();
                 String str3 = ServerConfig.getBaseUrl().concat("/dl.php");
@@ -226,7 +208,6 @@ public final class MenuClickListener2 implements View.OnClickListener {
             // Every action value without its own case, 17 and above or negative, opens the sort
             // dialog.
             default: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 this.activity.showSortDialog();
                 return;
             }

@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Set;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Ref;
@@ -201,7 +200,6 @@ public final class PlayerStateListener implements Player.Listener {
         switch (i) {
             case 1: {
                 Log.d("Ibofast", "Lecteur inactif.");
-                Set languages = MainActivity.SUPPORTED_LANGUAGES;
                 mainActivity.cancelPendingTask();
                 break;
             }

@@ -6,8 +6,6 @@ import com.example.ibofast.MainActivity;
 import com.example.ibofast.models.PlaylistProfile;
 import com.ibofast.tv.R;
 
-import java.util.Set;
-
 import kotlin.Pair;
 import kotlin.Unit;
 
@@ -30,7 +28,6 @@ public final class PlaylistActionHandler implements Action {
     public final Object execute() {
         switch(this.actionId) {
             case 0: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 MainActivity activity = this.activity;
                 PlaylistProfile profile = this.profile;
                 // The built-in entry with this id goes through the activity's own removal flow
@@ -52,7 +49,6 @@ public final class PlaylistActionHandler implements Action {
                 return Unit.INSTANCE;
             }
             default: {
-                Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
                 MainActivity activity2 = this.activity;
                 PlaylistProfile profile2 = this.profile;
                 ContentSection currentScreen = activity2.currentScreen;
@@ -97,7 +93,6 @@ public final class PlaylistActionHandler implements Action {
                     activity2.applyPlaylistMode("XTREAM");
                 }
                 else {
-                    StalkerPortalHelper stalkerHelper = StalkerPortalHelper.INSTANCE;
                     Pair portalEntry = StalkerPortalHelper.parseStalkerUri(profile2.getM3uUrl());
                     if(portalEntry != null) {
                         TextView portalInput = activity2.portalUrlInput;

@@ -7,8 +7,6 @@ import com.example.ibofast.MainActivity;
 import com.example.ibofast.models.PlaylistProfile;
 import com.ibofast.tv.R;
 
-import java.util.Set;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -32,7 +30,6 @@ public final class PlaylistDialogHandler implements Function2 {
         DialogInterface dialog = (DialogInterface) obj;
         int which = (Integer) obj2;
         Unit kotlinUnit = Unit.INSTANCE;
-        Set languages = MainActivity.SUPPORTED_LANGUAGES;
         // Every branch dismisses the dialog whatever item was chosen, including unmatched indices.
         switch (kind) {
             case 0:

@@ -8,7 +8,6 @@ import com.example.ibofast.models.StreamItem;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Locale;
-import java.util.Set;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -43,7 +42,6 @@ public final class PlaylistParser implements Function1 {
     @Override // unnamed.Function1
     public final Object invoke(Object obj) {
         String line = (String) obj;
-        Set<String> set = MainActivity.SUPPORTED_LANGUAGES;
         line.getClass();
         String strZ0 = StringUtils.trim(line).toString();
         if (StringChecks.startsWith(strZ0, "#EXTINF:", false)) {

@@ -7,8 +7,6 @@ import android.widget.Toast;
 import com.example.ibofast.MainActivity;
 import com.ibofast.tv.R;
 
-import java.util.Set;
-
 /**
  * Dialog button handler: kind 0 names a new profile, and any other kind restores a backup from a
  * typed code.
@@ -26,7 +24,6 @@ public final class ProfileDialogClickListener implements DialogInterface.OnClick
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i3) {
-        Set set = MainActivity.SUPPORTED_LANGUAGES;
         switch (this.kind) {
             case 0:
                 MainActivity mainActivity = this.input1;

@@ -3,10 +3,6 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.example.ibofast.MainActivity;
-
-import java.util.Set;
-
 import kotlin.jvm.internal.Ref.BooleanRef;
 import kotlin.jvm.internal.Ref.ObjectRef;
 
@@ -33,7 +29,6 @@ public final class ReconnectTask implements Action {
 
     @Override
     public final Object execute() {
-        Set set = MainActivity.SUPPORTED_LANGUAGES;
         BooleanRef booleanRef = this.state;
         booleanRef.element = true;
         this.pending.element = null;

@@ -21,7 +21,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Locale;
-import java.util.Set;
 import java.util.regex.Pattern;
 
 import kotlin.Pair;
@@ -226,7 +225,6 @@ public final class SaveCodeTask extends SuspendLambda implements Function2<Objec
                 ResultKt.throwOnFailure(obj);
                 try {
                     MainActivity mainActivity = (MainActivity) this.receiver;
-                    Set set = MainActivity.SUPPORTED_LANGUAGES;
                     // Any failure counts as zero removed; only a positive count is logged.
                     i = mainActivity.getPlayerSession().purgeOrphans((HashSet) this.argument);
                 } catch (Exception ignored) {

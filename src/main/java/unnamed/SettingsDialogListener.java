@@ -47,7 +47,6 @@ public final class SettingsDialogListener implements Function2 {
         switch (this.actionId) {
             case 0: {
                 DialogInterface dialog = (DialogInterface) dialogArg;
-                Set unused = MainActivity.SUPPORTED_LANGUAGES;
                 this.activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putInt("pref_poster_columns", ((Number) this.items.get(((Integer) positionArg).intValue())).intValue()).apply();
                 this.activity.refreshSettingsLabels();
                 this.activity.updateGridColumns();
@@ -56,7 +55,6 @@ public final class SettingsDialogListener implements Function2 {
             }
             case 1: {
                 DialogInterface dialog = (DialogInterface) dialogArg;
-                Set unused = MainActivity.SUPPORTED_LANGUAGES;
                 int intValue = ((Integer) positionArg).intValue();
                 dialog.dismiss();
                 // Positions past the end of the size list are extra rows: size opens the font
@@ -189,7 +187,6 @@ public final class SettingsDialogListener implements Function2 {
             case 2: {
                 DialogInterface dialog = (DialogInterface) dialogArg;
                 int position = ((Integer) positionArg).intValue();
-                Set unused = MainActivity.SUPPORTED_LANGUAGES;
                 // Here the mode number is the pair's name, unlike the other size and mode lists,
                 // which read the value.
                 this.activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putInt("pref_frame_rate_mode", ((Number) ((Pair) this.items.get(position)).getFirst()).intValue()).apply();
@@ -201,7 +198,6 @@ public final class SettingsDialogListener implements Function2 {
             case 3: {
                 DialogInterface dialog = (DialogInterface) dialogArg;
                 int position = ((Integer) positionArg).intValue();
-                Set unused = MainActivity.SUPPORTED_LANGUAGES;
                 dialog.dismiss();
                 ContentType type = (ContentType) ((Pair) this.items.get(position)).getFirst();
                 MainActivity mainActivity = this.activity;
@@ -266,7 +262,6 @@ public final class SettingsDialogListener implements Function2 {
             case 4: {
                 DialogInterface dialog = (DialogInterface) dialogArg;
                 int position = ((Integer) positionArg).intValue();
-                Set unused = MainActivity.SUPPORTED_LANGUAGES;
                 dialog.dismiss();
                 int viewCount = ((Number) this.items.get(position)).intValue();
                 ActivityIntAction launch = new ActivityIntAction(this.activity, viewCount, (byte) 1);
@@ -299,7 +294,6 @@ public final class SettingsDialogListener implements Function2 {
             case 5: {
                 DialogInterface dialog = (DialogInterface) dialogArg;
                 int position = ((Integer) positionArg).intValue();
-                Set unused = MainActivity.SUPPORTED_LANGUAGES;
                 String language = (String) ((Pair) this.items.get(position)).getSecond();
                 this.activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putString("pref_app_language", language).apply();
                 // The activity is recreated so the new locale applies to every string; the
@@ -311,7 +305,6 @@ public final class SettingsDialogListener implements Function2 {
             case 6: {
                 DialogInterface dialog = (DialogInterface) dialogArg;
                 int position = ((Integer) positionArg).intValue();
-                Set unused = MainActivity.SUPPORTED_LANGUAGES;
                 dialog.dismiss();
                 // One entry can clear several content types at once through its set of types.
                 Set types = (Set) ((Pair) this.items.get(position)).getSecond();
@@ -351,7 +344,6 @@ public final class SettingsDialogListener implements Function2 {
             case 7: {
                 DialogInterface dialog = (DialogInterface) dialogArg;
                 int position = ((Integer) positionArg).intValue();
-                Set unused = MainActivity.SUPPORTED_LANGUAGES;
                 this.activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putInt("pref_video_resize_mode", ((Number) ((Pair) this.items.get(position)).getSecond()).intValue()).apply();
                 this.activity.applyResizeMode();
                 dialog.dismiss();
@@ -360,7 +352,6 @@ public final class SettingsDialogListener implements Function2 {
             case 8: {
                 DialogInterface dialog = (DialogInterface) dialogArg;
                 int position = ((Integer) positionArg).intValue();
-                Set unused = MainActivity.SUPPORTED_LANGUAGES;
                 dialog.dismiss();
                 ContentType type = (ContentType) ((Pair) this.items.get(position)).getFirst();
                 MainActivity mainActivity = this.activity;
@@ -442,10 +433,8 @@ public final class SettingsDialogListener implements Function2 {
                 StreamItem item = (StreamItem) this.items.get(position);
                 // Live streams and all other types take separate playback paths.
                 if (item.getType() == ContentType.LIVE) {
-                    Set unused = MainActivity.SUPPORTED_LANGUAGES;
                     this.activity.playLive(item);
                 } else {
-                    Set unused = MainActivity.SUPPORTED_LANGUAGES;
                     this.activity.playVod(item);
                 }
                 return UnitValue.INSTANCE;

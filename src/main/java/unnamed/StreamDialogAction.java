@@ -3,8 +3,6 @@ package unnamed;
 import com.example.ibofast.MainActivity;
 import com.example.ibofast.models.StreamItem;
 
-import java.util.Set;
-
 import kotlin.Pair;
 
 /**
@@ -34,7 +32,6 @@ public final class StreamDialogAction implements Action {
         MainActivity mainActivity = this.activity;
         switch (i) {
             case 0:
-                Set<String> set = MainActivity.SUPPORTED_LANGUAGES;
                 String str = "";
                 // A missing header or a null name falls back to an empty field instead of failing.
                 if (httpHeader != null && (strL2 = (String) httpHeader.getFirst()) != null) {
@@ -43,7 +40,6 @@ public final class StreamDialogAction implements Action {
                 mainActivity.showStreamEditDialog(streamItem, "Lien de la chaîne (m3u8 / ts)", str, true);
                 return kotlin.Unit.INSTANCE;
             case 1:
-                Set<String> set2 = MainActivity.SUPPORTED_LANGUAGES;
                 String str2 = "";
                 if (httpHeader != null && (strL = (String) httpHeader.getSecond()) != null) {
                     str2 = strL;
@@ -51,7 +47,6 @@ public final class StreamDialogAction implements Action {
                 mainActivity.showStreamEditDialog(streamItem, "Lien de l'image du logo (png / jpg)", str2, false);
                 return kotlin.Unit.INSTANCE;
             default:
-                Set<String> set3 = MainActivity.SUPPORTED_LANGUAGES;
                 // Unlike the cases above, this one reads httpHeader.name without a null check, so
                 // it needs a header.
                 mainActivity.saveEntryOverride(streamItem.getId(), (String) httpHeader.getFirst(), null);

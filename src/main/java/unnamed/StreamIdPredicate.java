@@ -1,9 +1,6 @@
 package unnamed;
 
-import com.example.ibofast.MainActivity;
 import com.example.ibofast.models.StreamItem;
-
-import java.util.Set;
 
 import kotlin.jvm.functions.Function1;
 
@@ -27,12 +24,10 @@ public final class StreamIdPredicate implements Function1 {
         boolean z;
         switch (b) {
             case 0:
-                Set set = MainActivity.SUPPORTED_LANGUAGES;
                 it.getClass();
                 z = Checks.areEqual(it.getId(), streamItem.getId());
                 break;
             default:
-                Set set2 = MainActivity.SUPPORTED_LANGUAGES;
                 it.getClass();
                 z = Checks.areEqual(it.getId(), streamItem.getId());
                 break;

@@ -15,7 +15,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 import java.util.List;
-import java.util.Set;
 
 /**
  * One class serves many small callbacks; kind picks which branch runs, and target and argument are
@@ -45,7 +44,6 @@ public final class TaggedActionDispatcher implements Function2, MediaCodecSelect
                 String[] strArr = (String[]) argument;
                 DialogInterface dialogInterface = (DialogInterface) dialog;
                 int intValue = ((Integer) which).intValue();
-                Set set = MainActivity.SUPPORTED_LANGUAGES;
                 dialogInterface.getClass();
                 dialogInterface.dismiss();
                 mainActivity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit().putInt("pref_home_clock_pos_".concat(mainActivity.getHomeStyle()), intValue).apply();
@@ -58,7 +56,6 @@ public final class TaggedActionDispatcher implements Function2, MediaCodecSelect
                 List list = (List) argument;
                 DialogInterface dialogInterface2 = (DialogInterface) dialog;
                 int intValue2 = ((Integer) which).intValue();
-                Set set2 = MainActivity.SUPPORTED_LANGUAGES;
                 dialogInterface2.getClass();
                 // The chosen header value is passed on before the dialog is dismissed.
                 callback.invoke(((Pair) list.get(intValue2)).getSecond());

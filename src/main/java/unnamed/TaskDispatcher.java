@@ -11,8 +11,6 @@ import android.widget.LinearLayout;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.ibofast.MainActivity;
-
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.InputStream;
@@ -21,7 +19,6 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.Socket;
 import java.util.ArrayList;
-import java.util.Set;
 
 public final class TaskDispatcher implements Runnable {
 
@@ -45,19 +42,16 @@ public final class TaskDispatcher implements Runnable {
                     return;
                 case 14: {
                     View view = (View) obj;
-                    Set sharedKeys = MainActivity.sharedKeys;
                     view.requestFocus();
                     return;
                 }
                 case 15: {
                     DeferredAction action = (DeferredAction) obj;
-                    Set sharedKeys = MainActivity.sharedKeys;
                     action.perform();
                     return;
                 }
                 case 16: {
                     RecyclerView recyclerView = (RecyclerView) obj;
-                    Set sharedKeys = MainActivity.sharedKeys;
                     RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(0);
                     if (holder != null) {
                         View itemView = holder.itemView;
@@ -69,13 +63,11 @@ public final class TaskDispatcher implements Runnable {
                 }
                 case 17: {
                     View view = (Button) obj;
-                    Set sharedKeys = MainActivity.sharedKeys;
                     view.requestFocus();
                     return;
                 }
                 case 18: {
                     ViewGroup group = (LinearLayout) obj;
-                    Set sharedKeys = MainActivity.sharedKeys;
                     View childAt = group.getChildAt(0);
                     if (childAt != null) {
                         childAt.requestFocus();
@@ -92,7 +84,6 @@ public final class TaskDispatcher implements Runnable {
                     return;
                 default: {
                     Socket socket = (Socket) obj;
-                    StalkerPortalHelper stalkerPortalHelper = StalkerPortalHelper.INSTANCE;
                     ThreadLocal threadLocal = StalkerPortalHelper.logBuffer;
                     String command = "";
                     try {

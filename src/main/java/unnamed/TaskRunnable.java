@@ -36,7 +36,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -64,9 +63,7 @@ public final class TaskRunnable implements Runnable {
         Context context = (Context) this.target;
         MainActivity mainActivity = (MainActivity) this.argument;
         String deviceName = mainActivity.deviceName;
-        Set<String> languages = MainActivity.SUPPORTED_LANGUAGES;
         try {
-            Set keys = BackupManager.EXCLUDED_KEYS;
             context.getClass();
             byte[] deviceData = BackupManager.backup(context, mainActivity.backupAppId);
             JSONObject command = new JSONObject();
@@ -83,7 +80,6 @@ public final class TaskRunnable implements Runnable {
     private final void showSoftKeyboard() {
         Context context = (MainActivity) this.target;
         EditText editText = (EditText) this.argument;
-        Set<String> languages = MainActivity.SUPPORTED_LANGUAGES;
         Object systemService = context.getSystemService("input_method");
         InputMethodManager manager = systemService instanceof InputMethodManager ? (InputMethodManager) systemService : null;
         if (manager != null) {
@@ -222,7 +218,6 @@ public final class TaskRunnable implements Runnable {
                                 }
                             }
                             CastRelayServer.startedAt = System.currentTimeMillis();
-                            CastRelayServer relayAfterHeaders = CastRelayServer.INSTANCE;
                             List parts = Texts.splitOnChars(requestLine, new char[]{' '});
                             String method = (String) ListHelpers.getOrNull(0, parts);
                             if (method == null) {
@@ -271,7 +266,6 @@ public final class TaskRunnable implements Runnable {
                                     prefetched = null;
                                 }
                                 if (prefetched != null) {
-                                    CastRelayServer relayForPrefetch = CastRelayServer.INSTANCE;
                                     System.currentTimeMillis();
                                     byte[] bytes = ("HTTP/1.1 200 OK\r\nAccess-Control-Allow-Origin: *\r\nAccess-Control-Allow-Methods: GET, HEAD, OPTIONS\r\nAccess-Control-Allow-Headers: *\r\nAccess-Control-Expose-Headers: *\r\nContent-Type: video/mp2t\r\nContent-Length: " + prefetched.length + "\r\nConnection: close\r\n\r\n").getBytes(CharsetConstants.headerCharset);
                                     bytes.getClass();
@@ -388,7 +382,6 @@ public final class TaskRunnable implements Runnable {
                             StringBuilder summary = new StringBuilder().append(e.getClass().getSimpleName()).append(' ');
                             String message = e.getMessage();
                             Texts.take(60, summary.append(message != null ? message : "").toString());
-                            CastRelayServer relayForError = CastRelayServer.INSTANCE;
                         }
                     } finally {
                         try {
@@ -509,7 +502,6 @@ public final class TaskRunnable implements Runnable {
                 case 17: {
                     List list = (List) this.target;
                     MainActivity mainActivity = (MainActivity) this.argument;
-                    Set<String> languages = MainActivity.SUPPORTED_LANGUAGES;
                     PlaylistEntry playlistEntry = (PlaylistEntry) ListHelpers.firstOrNull(list);
                     TextView textView = mainActivity.nameInput;
                     if (textView != null) {
@@ -547,7 +539,6 @@ public final class TaskRunnable implements Runnable {
                 case 18: {
                     ConcurrentHashMap counts = (ConcurrentHashMap) this.target;
                     MainActivity mainActivity = (MainActivity) this.argument;
-                    Set<String> languages = MainActivity.SUPPORTED_LANGUAGES;
                     Integer movies = (Integer) counts.get(ContentType.MOVIE);
                     int movieCount = movies != null ? movies.intValue() : 0;
                     Integer series = (Integer) counts.get(ContentType.SERIES);
@@ -564,7 +555,6 @@ public final class TaskRunnable implements Runnable {
                 case 19: {
                     MainActivity mainActivity = (MainActivity) this.target;
                     ContentSection contentSection = (ContentSection) this.argument;
-                    Set<String> languages = MainActivity.SUPPORTED_LANGUAGES;
                     try {
                         mainActivity.applyHomeBackground(contentSection);
                     } catch (Throwable ignored) {
@@ -579,7 +569,6 @@ public final class TaskRunnable implements Runnable {
                 case 20: {
                     Dialog dialog = (AlertDialog) this.target;
                     View button = (Button) this.argument;
-                    Set<String> languages = MainActivity.SUPPORTED_LANGUAGES;
                     if (dialog.isShowing()) {
                         button.requestFocus();
                         return;

@@ -18,7 +18,6 @@ import com.ibofast.tv.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import kotlin.jvm.functions.Function2;
 
@@ -56,7 +55,6 @@ public final class TrackSelectionClickListener implements Function2 {
         int optionOffset;
         DialogInterface dialog = (DialogInterface)dialogArg;
         int which = ((Integer)whichArg).intValue();
-        Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         dialog.getClass();
         boolean disableAllowed = this.allowDisable;

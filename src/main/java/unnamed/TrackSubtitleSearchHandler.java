@@ -13,7 +13,6 @@ import com.ibofast.tv.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 import java.util.regex.Pattern;
 
 import kotlin.Unit;
@@ -42,8 +41,6 @@ public final class TrackSubtitleSearchHandler implements Function2 {
         DialogInterface dialogInterface = (DialogInterface) dialog;
         int position = (Integer) which;
 
-        Set supportedLanguages = MainActivity.SUPPORTED_LANGUAGES;
-
         dialogInterface.dismiss();
 
         // Positions beyond the track list belong to an extra trailing entry, which opens the key
@@ -69,7 +66,6 @@ public final class TrackSubtitleSearchHandler implements Function2 {
                     episodeItem = null;
                 }
 
-                LazyValue clientProvider = SubdlApi.clientProvider;
                 StreamItem seriesStream;
                 String baseName;
                 // For episodes, the series stream's name is preferred. The current stream's name

@@ -22,7 +22,6 @@ public final class UriTagFunction implements Function1 {
     public final Object invoke(Object obj) {
         MatchResult parsedTag = (MatchResult) obj;
         StringBuilder builder = new StringBuilder("URI=\"");
-        CastRelayServer castRelayServer = CastRelayServer.INSTANCE;
         String uri = (String) ((List) parsedTag.getGroupValues()).get(1);
         String trimmed = StringUtils.trim(uri).toString();
         HttpUrl httpUrl = this.playlistSource;

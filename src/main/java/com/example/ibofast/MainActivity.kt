@@ -182,9 +182,6 @@ class MainActivity : AppCompatActivity() {
         @JvmField
         val SUPPORTED_LANGUAGES: Set<String> = linkedSetOf("fr", "en", "ar", "zh", "es", "pt", "de", "tr")
 
-        @JvmField
-        val supportedLanguages: Set<String> = SUPPORTED_LANGUAGES
-
         /** The file the activity's crash handler writes its text report to. */
         const val CRASH_REPORT_FILE = "crash_report.txt"
         // endregion
@@ -626,9 +623,6 @@ class MainActivity : AppCompatActivity() {
         // region static: backup
         // endregion
         // region static: link
-        /** The same set as [SUPPORTED_LANGUAGES], under the name some callers read. */
-        @JvmField
-        val sharedKeys: Set<String> = SUPPORTED_LANGUAGES
 
         /** A focusable row button of the app's dialogs (a TextView) that runs [action] when clicked. */
         @JvmStatic
