@@ -309,7 +309,7 @@ public final class ActionJob extends SuspendLambda implements Function2<Object, 
                // The track is only added if this request is still the current panel controller, so
                // a stale download does not replace a newer choice.
                if (activity.lastSubtitle == request) {
-                  activity.addSubtitleTrack(subtitleFile, (String)request.subtitleUrl, (String)request.languageCode, (String)request.displayName);
+                  activity.addSubtitleTrack(subtitleFile, request.subtitleUrl, request.languageCode, request.displayName);
                   String message = "Décalage des sous-titres : ".concat(MainActivity.formatTimeOffset(activity.subtitleOffsetMs));
                   Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                   View content = activity.findViewById(android.R.id.content);

@@ -61,7 +61,7 @@ public final class BitArray implements Cloneable {
 
     @Override
     public final Object clone() {
-        int[] copiedBits = (int[]) this.bits.clone();
+        int[] copiedBits = this.bits.clone();
         int copiedSize = this.size;
         BitArray copy = new BitArray(0);
         copy.bits = copiedBits;

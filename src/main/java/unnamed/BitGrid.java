@@ -23,7 +23,7 @@ public final class BitGrid implements Cloneable {
         int height = this.height;
         int stride = this.stride;
         // The bit array is copied so the clone and the original never share rows.
-        int[] bitsCopy = (int[]) this.bits.clone();
+        int[] bitsCopy = this.bits.clone();
         BitGrid clone = new BitGrid();
         clone.width = width;
         clone.height = height;

@@ -70,7 +70,7 @@ public final class CategoryActionHandler implements Function2 {
                     case 3: {
                         MainActivity mainActivity = activity;
                         CategoryItem cat = category;
-                        String defaultHint = (String) mainActivity.originalCategoryNames.get(cat.getId());
+                        String defaultHint = mainActivity.originalCategoryNames.get(cat.getId());
                         // The cached group name is the hint when present, otherwise the current
                         // name.
                         String hint = defaultHint != null ? defaultHint : cat.getName();

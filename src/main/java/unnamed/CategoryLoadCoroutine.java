@@ -140,7 +140,7 @@ public final class CategoryLoadCoroutine extends SuspendLambda implements Functi
                                 // removing a favourite gives a new key; for example key "k", 3
                                 // favourites gives "k|LIVE|ALL|3".
                                 String countKey = ToastUtils.newBuilder(cacheKey, "|LIVE|ALL|").append(favoriteIds.size()).toString();
-                                Integer cachedCount = (Integer) activity.categoryCountCache.get(countKey);
+                                Integer cachedCount = activity.categoryCountCache.get(countKey);
                                 // A cached count is shown at once and no background count is
                                 // started.
                                 if (cachedCount != null) {

@@ -123,7 +123,7 @@ public final class ChannelActionListener implements Function2 {
                                     // Padding and margins below are given in dp and scaled by
                                     // screen density, so 16 dp at density 2.0 becomes 32 px.
                                     float density = activity.getResources().getDisplayMetrics().density;
-                                    String originalName = (String) activity.originalChannelNames.get(item.getId());
+                                    String originalName = activity.originalChannelNames.get(item.getId());
                                     // The hint shows the cached original name when one exists,
                                     // otherwise the current name; both the save and reset buttons
                                     // receive it.
@@ -152,7 +152,7 @@ public final class ChannelActionListener implements Function2 {
                                     LinearLayout linearLayout = new LinearLayout(activity);
                                     linearLayout.setOrientation(0);
                                     linearLayout.setGravity(17);
-                                    for (TextView textView : (List<TextView>) ListHelpers.asList(buttons)) {
+                                    for (TextView textView : ListHelpers.asList(buttons)) {
                                         ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
                                         int margin = (int) (6.0f * density);
                                         layoutParams.setMarginStart(margin);

@@ -64,7 +64,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
     public void onActivityResult(Uri obj) {
         switch (kind) {
             case 8: {
-                Uri uri = (Uri) obj;
+                Uri uri = obj;
                 // A null Uri means nothing was picked, so nothing is launched.
                 if (uri != null) {
                     // image limitée à la taille de l'écran (1920 x 1080 au plus)
@@ -89,7 +89,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
             }
             // Every kind other than 8 treats the Uri as a code file to save through SaveCodeTask.
             default: {
-                Uri uri = (Uri) obj;
+                Uri uri = obj;
                 // A null Uri means the pick was cancelled, so nothing is launched.
                 if (uri != null) {
                     Checks.launch(
@@ -193,7 +193,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                         try {
                             MediaRouteButton cb = new MediaRouteButton(new ContextThemeWrapper(activity, R.style.Theme_AppCompat));
                             CastButtonFactory.setUpMediaRouteButton(activity, cb);
-                            ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
+                            ViewGroup root = activity.findViewById(android.R.id.content);
                             root.addView(cb, new ViewGroup.LayoutParams(1, 1));
                             // A hidden 1×1 Cast button is attached, clicked to open the route
                             // chooser, then removed. It must be in the view tree for performClick
@@ -389,7 +389,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                             // accentColorLabels is read by the same index as tintNames, so both
                             // lists must keep the same order and accentColorLabels must be at
                             // least as long, or get throws.
-                            String colorLabel = (String) activity.accentColorLabels.get(index);
+                            String colorLabel = activity.accentColorLabels.get(index);
                             tintLabels.add(prefix + colorLabel);
                             index = idx;
                         }
@@ -416,7 +416,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                             // buildThemeOptions() is rebuilt on every pass of the loop and indexed
                             // in step with buildColorOptions(), so both lists must have the same
                             // length and order.
-                            String colorName = (String) activity.buildThemeOptions().get(cIdx);
+                            String colorName = activity.buildThemeOptions().get(cIdx);
                             colorLabels.add(prefix + colorName);
                             cIdx = next;
                         }
@@ -616,7 +616,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                 } else {
                     activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit()
                             .putBoolean("pref_clock12", which14 == 1).apply();
-                    TextView t15 = (TextView) activity.findViewById(R.id.tv_clock_value);
+                    TextView t15 = activity.findViewById(R.id.tv_clock_value);
                     // Choice 1 means 12 h. Any other choice except 2 stores 24 h.
                     if (t15 != null) t15.setText(which14 == 1 ? "12 h" : "24 h");
                     Toast.makeText(activity, which14 == 1 ? "Heure : 12 h" : "Heure : 24 h", Toast.LENGTH_SHORT).show();
@@ -917,7 +917,7 @@ public final class ClickActionHandler implements Function2, ActivityResultCallba
                 DialogInterface dialog28 = (DialogInterface) obj;
                 int which28 = (Integer) obj2;
                 activity.getSharedPreferences("IbofastPrefs", Context.MODE_PRIVATE).edit()
-                        .putString(activity.appendSessionKey("pref_btn_color"), (String) activity.buildColorOptions().get(which28))
+                        .putString(activity.appendSessionKey("pref_btn_color"), activity.buildColorOptions().get(which28))
                         .apply();
                 // The button colour is stored under the profile's key; the picker in case 13
                 // reads it back through getPrefValue, which falls back to the plain key.

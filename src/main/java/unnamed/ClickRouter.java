@@ -196,7 +196,7 @@ public final class ClickRouter implements View.OnClickListener {
                 // is empty.
                 if (!activity.isTypeAvailable(ContentType.LIVE)) {
                     MainActivity.onDialogDismissed(dialog, activity, null);
-                    EditText search = (EditText) activity.findViewById(R.id.et_search_live_channels);
+                    EditText search = activity.findViewById(R.id.et_search_live_channels);
                     if (search != null) {
                         String searchText;
                         if (!matchName.isEmpty()) {
@@ -276,7 +276,7 @@ public final class ClickRouter implements View.OnClickListener {
                                 // becomes "kass".
                                 wordsToMatch.add(Checks.areEqual(word, "alkass") ? "kass" : StringUtils.take(5, word));
                             }
-                            String uniqueKey = (String) ListUtils.last(wordsToMatch);
+                            String uniqueKey = ListUtils.last(wordsToMatch);
 
                             // The last key is used only when it has at least 4 characters;
                             // otherwise the whole number-free name is used, so "fc ab" falls back

@@ -49,9 +49,9 @@ public final class EditLinkClickListener implements View.OnClickListener {
             // Only one of the two links changes; the other keeps its stored value from the
             // credentials map, or null when the stream has none.
             if (primaryLink) {
-                activity.saveEntryOverride(streamId, entered, stalkerLink != null ? (String) stalkerLink.getSecond() : null);
+                activity.saveEntryOverride(streamId, entered, stalkerLink != null ? stalkerLink.getSecond() : null);
             } else {
-                activity.saveEntryOverride(streamId, stalkerLink != null ? (String) stalkerLink.getFirst() : null, entered);
+                activity.saveEntryOverride(streamId, stalkerLink != null ? stalkerLink.getFirst() : null, entered);
             }
             dialog.dismiss();
 

@@ -25,7 +25,7 @@ public final class FadeEnvelope {
             long releaseElapsed = time - this.sustainStart;
             // A zero releaseDuration gives infinity or NaN before the clamp.
             float releaseProgress = (float)releaseElapsed / this.releaseDuration;
-            releaseProgress = (float)androidx.core.math.MathUtils.clamp(releaseProgress, 0.0F, 1.0F);
+            releaseProgress = androidx.core.math.MathUtils.clamp(releaseProgress, 0.0F, 1.0F);
             float sustainRemaining = 1.0F - this.sustainLevel;
 
             // With sustainLevel 0.4 and half the release elapsed: 0.6 + 0.4 * 0.5 = 0.8.
@@ -34,7 +34,7 @@ public final class FadeEnvelope {
             // Attack phase
             long attackElapsed = time - this.startTime;
             float attackProgress = (float)attackElapsed / this.attackDuration;
-            attackProgress = (float)androidx.core.math.MathUtils.clamp(attackProgress, 0.0F, 1.0F);
+            attackProgress = androidx.core.math.MathUtils.clamp(attackProgress, 0.0F, 1.0F);
 
             // Halfway through the attack gives 0.5 * 0.5 = 0.25.
             attackValue = (attackProgress * 0.5F);

@@ -42,7 +42,7 @@ public final class FocusLayoutStyler implements RecyclerView.OnChildAttachStateC
             // The margin is 8 units times marginDp, truncated to int; a marginDp of 2.5 gives 20
             // pixels.
             params.setMarginEnd((int)(8.0f * this.marginDp));
-            view.setLayoutParams((ViewGroup.LayoutParams)params);
+            view.setLayoutParams(params);
         }
         // Pressing down moves focus to the live channel list, and the right-focus target is
         // cleared.

@@ -419,7 +419,7 @@ public final class MainActionHandler implements Function1 {
                         handler3.removeCallbacks(task);
                     }
                     if (streamItem13.getType() == ContentType.LIVE) {
-                        TextView tvPreviewName2 = (TextView) this.activity.findViewById(R.id.tv_live_preview_name);
+                        TextView tvPreviewName2 = this.activity.findViewById(R.id.tv_live_preview_name);
                         if (tvPreviewName2 != null) {
                             tvPreviewName2.setText(streamItem13.getName());
                         }
@@ -433,7 +433,7 @@ public final class MainActionHandler implements Function1 {
                 return Unit.INSTANCE;
             case 28:
                 String str6 = (String) obj;
-                CacheEntryInfo cacheEntryInfo = (CacheEntryInfo) this.activity.nowOnAirById.get(str6);
+                CacheEntryInfo cacheEntryInfo = this.activity.nowOnAirById.get(str6);
                 if (cacheEntryInfo != null) {
                     // Cached entries expire after 300000 ms (5 minutes); an expired or absent
                     // entry yields null.

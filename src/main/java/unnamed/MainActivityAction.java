@@ -59,7 +59,7 @@ public final class MainActivityAction implements Action {
                 // Kinds 0 and 17 do the same thing and return only the data of the export result,
                 // cast to a JSONArray.
                 ExportResult exportResult = activity.exportProfiles();
-                return (JSONArray) exportResult.data;
+                return exportResult.data;
             }
             case 1: {
                 activity.removeOverlayView();
@@ -68,7 +68,7 @@ public final class MainActivityAction implements Action {
             case 2: {
                 // The user agent is set on the factory and again as a default header. Any change
                 // must touch both places or the two values will differ.
-                OkHttpDataSource.Factory dataSourceFactory = new OkHttpDataSource.Factory((HttpClient) activity.httpClientProvider.getValue()).setUserAgent("VLC/3.0.18");
+                OkHttpDataSource.Factory dataSourceFactory = new OkHttpDataSource.Factory(activity.httpClientProvider.getValue()).setUserAgent("VLC/3.0.18");
                 Pair[] headers = {new Pair("User-Agent", "VLC/3.0.18"), new Pair("Accept", "*/*")};
                 Map headerMap = MapsKt.mapOf(headers);
                 dataSourceFactory.setDefaultRequestProperties(headerMap);
@@ -289,7 +289,7 @@ public final class MainActivityAction implements Action {
             }
             case 17: {
                 ExportResult exportResult = activity.exportProfiles();
-                return (JSONArray) exportResult.data;
+                return exportResult.data;
             }
             case 18: {
                 activity.showPlaylists();

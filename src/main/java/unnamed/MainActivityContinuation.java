@@ -485,7 +485,7 @@ public final class MainActivityContinuation extends SuspendLambda implements Fun
 
                     Iterable iter = streams;
                     // Presizes the list from the collection size, or 10 when unknown.
-                    Collection dest = new ArrayList(CollectionUtils2.collectionSizeOrDefault((Iterable) iter, 10));
+                    Collection dest = new ArrayList(CollectionUtils2.collectionSizeOrDefault(iter, 10));
                     for (Object stream : iter) {
                         CharSequence label = "▶ " + ((StreamItem) stream).getName();
                         dest.add(label);

@@ -40,7 +40,7 @@ public final class MainActivityRunnable implements Runnable {
                     // State 3 is Player.STATE_READY; the reconnect is skipped when playback is
                     // already running.
                     if (player == null || player.getPlaybackState() != 3) {
-                        Integer num = (Integer) mainActivity.streamFailures.get(streamItem.getId());
+                        Integer num = mainActivity.streamFailures.get(streamItem.getId());
                         // At most two automatic reconnects are made per stream id; the count is
                         // read from streamFailures, which defaults to 0.
                         if ((num == null ? 0 : num.intValue()) < 2) {

@@ -256,7 +256,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     }
                     // LABELS is read by the same index as KEYS, so LABELS must hold at least as
                     // many entries, in the same order.
-                    arrayList7.add((Intrinsics.areEqual(str3, currentColor) ? "✓ " : "") + ((String) CursorColors.LABELS.get(i5)));
+                    arrayList7.add((Intrinsics.areEqual(str3, currentColor) ? "✓ " : "") + CursorColors.LABELS.get(i5));
                     i5 = i6;
                 }
                 activity16.showOptionsDialog("Couleur du curseur", (String[]) arrayList7.toArray(new String[0]), null, new TintChoiceListener(currentColor, activity16, (byte) 0));

@@ -87,7 +87,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
             case 7: {
                 // Resumes the first resumable stream; when the list is empty the continue dialog
                 // opens instead.
-                StreamItem streamItem2 = (StreamItem) ListUtils.firstOrNull(this.activity.getResumableStreams());
+                StreamItem streamItem2 = ListUtils.firstOrNull(this.activity.getResumableStreams());
                 if (streamItem2 != null) {
                     this.activity.playWithResume(streamItem2);
                     return;

@@ -163,7 +163,7 @@ public final class MultiViewController {
                 : View.GONE);
 
         // show/hide the layout that holds the tiles
-        View firstTile = (View) CollectionUtils.getOrNull(0, tileViews);
+        View firstTile = CollectionUtils.getOrNull(0, tileViews);
         ViewParent parent = firstTile != null ? firstTile.getParent() : null;
         View layoutGrid = (parent instanceof View) ? (View) parent : null;
         if (layoutGrid != null) {
@@ -249,7 +249,7 @@ public final class MultiViewController {
     }
 
     public final void requestFocusSelected() {
-        View tile = (View) CollectionUtils.getOrNull(selectedIndex, tileViews);
+        View tile = CollectionUtils.getOrNull(selectedIndex, tileViews);
         if (tile != null) {
             tile.post(new TaskDispatcher(this, (byte) 21));
         }

@@ -26,7 +26,7 @@ public final class NsdResolveListener implements NsdManager.ResolveListener
     public final void onServiceResolved(final NsdServiceInfo nsdServiceInfo) {
         final PlaybackController controller = this.controller;
         try {
-            final byte[] idBytes = (byte[])nsdServiceInfo.getAttributes().get("");
+            final byte[] idBytes = nsdServiceInfo.getAttributes().get("");
             String deviceId;
             if (idBytes != null) {
                 deviceId = new String(idBytes, StandardCharsets.UTF_8);
@@ -34,7 +34,7 @@ public final class NsdResolveListener implements NsdManager.ResolveListener
             else {
                 deviceId = null;
             }
-            final byte[] nameBytes = (byte[])nsdServiceInfo.getAttributes().get("name");
+            final byte[] nameBytes = nsdServiceInfo.getAttributes().get("name");
             String name;
             if (nameBytes != null) {
                 name = new String(nameBytes, StandardCharsets.UTF_8);

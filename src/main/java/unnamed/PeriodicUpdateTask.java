@@ -129,7 +129,7 @@ public final class PeriodicUpdateTask implements Runnable {
                     mainActivity.saveReminders(jSONArray);
                     if (dueReminder != null) {
                         String streamJson = dueReminder.optString("stream", "[]");
-                        StreamItem item = (StreamItem) ListUtils.firstOrNull(MainActivity.parseStreamList(streamJson));
+                        StreamItem item = ListUtils.firstOrNull(MainActivity.parseStreamList(streamJson));
 
                         if (item != null) {
                             mainActivity.showOptionsDialog(mainActivity.getString(R.string.reminder_title),

@@ -135,7 +135,7 @@ public final class PlayableFilter implements Comparator {
                         throw new UnreachableStateError();
                 }
 
-                return CompareUtils.compare((Integer) firstOrder, (Integer) secondOrder);
+                return CompareUtils.compare(firstOrder, secondOrder);
             }
             case 20:
                 return CompareUtils.compare(((DeviceLinkRequest) first).priority, ((DeviceLinkRequest) second).priority);

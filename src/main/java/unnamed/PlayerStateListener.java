@@ -335,7 +335,7 @@ public final class PlayerStateListener implements Player.Listener {
                 if (currentStream_.isEpisode() && !currentStream_.isCatchup()) {
                     int nextIndex = mainActivity.currentEpisodeIndex + 1;
 
-                    EpisodeItem nextEpisode = (EpisodeItem) ListUtils.getOrNull(nextIndex, mainActivity.episodes);
+                    EpisodeItem nextEpisode = ListUtils.getOrNull(nextIndex, mainActivity.episodes);
                     // On the last episode, or when the panel is not a FrameLayout, nothing more is
                     // shown.
                     if (nextEpisode == null) {

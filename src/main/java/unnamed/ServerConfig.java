@@ -213,7 +213,7 @@ public abstract class ServerConfig {
 
     public static String rewriteUrl(String url) {
         String current = currentHost;
-        for (String host : (List<String>) ListUtils.toList(ListUtils.distinct(ListUtils.putFirst(ListUtils.plus(defaultHosts, activeMirrors), current)))) {
+        for (String host : ListUtils.toList(ListUtils.distinct(ListUtils.putFirst(ListUtils.plus(defaultHosts, activeMirrors), current)))) {
             for (String prefix : new String[]{"https://", "http://"}) {
                 if (StringChecks.startsWith(url, prefix + host, true)) {
                     int offset = (prefix + host).length();

@@ -178,9 +178,9 @@ public final class StalkerPortalHelper {
     }
 
     public static JSONObject requestJson(PortalSession session, String params) throws IOException {
-        StringBuilder urlBuilder = new StringBuilder((String) session.apiUrl);
+        StringBuilder urlBuilder = new StringBuilder(session.apiUrl);
         // Parameters are joined with "&" when the API URL already has a query, otherwise with "?".
-        String sep = StringUtils.contains((String) session.apiUrl, "?", false) ? "&" : "?";
+        String sep = StringUtils.contains(session.apiUrl, "?", false) ? "&" : "?";
         String url = urlBuilder.append(sep).append(params).append("&JsHttpRequest=1-xml").toString();
 
         RequestBuilder builder = new RequestBuilder();
@@ -188,11 +188,11 @@ public final class StalkerPortalHelper {
         builder.header("User-Agent",
                 "Mozilla/5.0 (QtEmbedded; U; Linux; C) AppleWebKit/533.3 (KHTML, like Gecko) MAG200 stbapp ver: 2 rev: 250 Safari/533.3");
         builder.header("X-User-Agent", "Model: MAG250; Link: WiFi");
-        builder.header("Referer", (String) session.referer);
+        builder.header("Referer", session.referer);
         builder.header("Accept", "*/*");
-        builder.header("Cookie", "mac=" + (String) session.mac + "; stb_lang=en; timezone=Europe/Paris");
-        if (((String) session.token).length() > 0) {
-            builder.header("Authorization", "Bearer " + (String) session.token);
+        builder.header("Cookie", "mac=" + session.mac + "; stb_lang=en; timezone=Europe/Paris");
+        if (session.token.length() > 0) {
+            builder.header("Authorization", "Bearer " + session.token);
         }
 
         // The log label is the action name, or the whole parameter string when it has no
@@ -282,8 +282,8 @@ public final class StalkerPortalHelper {
     }
 
     public static ArrayList fetchAllChannels(PortalSession session) throws IOException {
-        StringBuilder urlBuilder = new StringBuilder((String) session.apiUrl);
-        String sep = StringUtils.contains((String) session.apiUrl, "?", false) ? "&" : "?";
+        StringBuilder urlBuilder = new StringBuilder(session.apiUrl);
+        String sep = StringUtils.contains(session.apiUrl, "?", false) ? "&" : "?";
         String url = urlBuilder.append(sep).append("type=itv&action=get_all_channels&JsHttpRequest=1-xml").toString();
 
         RequestBuilder builder = new RequestBuilder();
@@ -291,11 +291,11 @@ public final class StalkerPortalHelper {
         builder.header("User-Agent",
                 "Mozilla/5.0 (QtEmbedded; U; Linux; C) AppleWebKit/533.3 (KHTML, like Gecko) MAG200 stbapp ver: 2 rev: 250 Safari/533.3");
         builder.header("X-User-Agent", "Model: MAG250; Link: WiFi");
-        builder.header("Referer", (String) session.referer);
+        builder.header("Referer", session.referer);
         builder.header("Accept", "*/*");
-        builder.header("Cookie", "mac=" + (String) session.mac + "; stb_lang=en; timezone=Europe/Paris");
-        if (((String) session.token).length() > 0) {
-            builder.header("Authorization", "Bearer " + (String) session.token);
+        builder.header("Cookie", "mac=" + session.mac + "; stb_lang=en; timezone=Europe/Paris");
+        if (session.token.length() > 0) {
+            builder.header("Authorization", "Bearer " + session.token);
         }
 
         HttpResponse response;
@@ -588,7 +588,7 @@ public final class StalkerPortalHelper {
         }
 
         // The base URL is the referer cut before "/c/", used to resolve relative logo paths.
-        String base = (String) session.referer;
+        String base = session.referer;
         base = StringUtils.substringBefore(base, "/c/");
         base = StringUtils.trimEnd(base, '/');
         return new PortalPlaylist(channels, genres, base);
@@ -605,7 +605,7 @@ public final class StalkerPortalHelper {
         out.write("#EXTM3U\n");
 
         int index = 0;
-        Iterator iterator = ((ArrayList) playlist.channels).iterator();
+        Iterator iterator = playlist.channels.iterator();
         while (iterator.hasNext()) {
             Object next = iterator.next();
             // The index counts every channel, including skipped ones, so default names match the
@@ -630,7 +630,7 @@ public final class StalkerPortalHelper {
                 name = "Chaine " + number;
             }
 
-            String group = (String) ((HashMap) playlist.genres).get(ch.genreId);
+            String group = (String) playlist.genres.get(ch.genreId);
             if (group == null) {
                 group = "";
             }
@@ -645,7 +645,7 @@ public final class StalkerPortalHelper {
             // Logos not starting with "http" are treated as file names under the portal's logo
             // folder.
             if (logo.length() > 0 && !StringChecks.startsWith(logo, "http", false)) {
-                logo = ((String) playlist.baseUrl) + "/stalker_portal/misc/logos/320/" + logo;
+                logo = playlist.baseUrl + "/stalker_portal/misc/logos/320/" + logo;
             }
 
             out.write("#EXTINF:-1 tvg-logo=\"");
@@ -771,7 +771,7 @@ public final class StalkerPortalHelper {
         }
         sb.append(path);
         sb.append("\nMAC : ").append(mac.length() >= 8 ? StringUtils.take(8, mac).concat(":**:**:**") : "**");
-        String apiUrl = (String) buildSession(portalUrl, mac).apiUrl;
+        String apiUrl = buildSession(portalUrl, mac).apiUrl;
         String host = "";
         if (parsed != null && parsed.getHost() != null) {
             host = parsed.getHost();

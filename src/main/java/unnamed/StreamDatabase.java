@@ -429,7 +429,7 @@ public final class StreamDatabase extends SQLiteOpenHelper {
                 Object year;
                 // Only the first year-like match counts. For "Film 1999 (2005)" yr is 1999, and
                 // for "Room 101" it is 0. A value that fails to parse also becomes 0.
-                var match = (MatchResult) SequencesKt.firstOrNull(yearPattern.findAll(item.getName(), 0));
+                var match = SequencesKt.firstOrNull(yearPattern.findAll(item.getName(), 0));
 
                 if (match != null) {
                     year = StringsKt.toLongOrNull(match.getValue());

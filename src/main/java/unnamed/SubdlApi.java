@@ -217,7 +217,7 @@ public abstract class SubdlApi {
                         }
                     }
                     if (bestSrt == null) {
-                        bestSrt = (Pair) ListUtils.first(srtFiles);
+                        bestSrt = ListUtils.first(srtFiles);
                     }
                 } else {
                     // no episode given: take the largest file
@@ -240,7 +240,7 @@ public abstract class SubdlApi {
                     }
                     bestSrt = maxElem;
                     if (bestSrt == null) {
-                        bestSrt = (Pair) ListUtils.first(srtFiles);
+                        bestSrt = ListUtils.first(srtFiles);
                     }
                 }
 

@@ -76,7 +76,7 @@ public final class TaskDispatcher implements Runnable {
                 }
                 case 21: {
                     MultiViewController multiViewController = (MultiViewController) obj;
-                    ((View) multiViewController.tileViews.get(multiViewController.selectedIndex)).requestFocus();
+                    multiViewController.tileViews.get(multiViewController.selectedIndex).requestFocus();
                     return;
                 }
                 case 24:
@@ -102,7 +102,7 @@ public final class TaskDispatcher implements Runnable {
                             do {
                                 strReadLine2 = bufferedReader.readLine();
                             } while (strReadLine2 != null && strReadLine2.length() != 0);
-                            String str = (String) ListUtils.getOrNull(1, StringUtils.split(strReadLine, new String[]{" "}));
+                            String str = ListUtils.getOrNull(1, StringUtils.split(strReadLine, new String[]{" "}));
                             if (str == null) {
                                 break serve;
                             }
@@ -159,7 +159,7 @@ public final class TaskDispatcher implements Runnable {
                                 }
                                 if (threadLocal.get() != null) {
                                     StalkerPortalHelper.logResult(playlist == null ? "echec (aucune chaine)"
-                                            : "OK : " + ((ArrayList) playlist.channels).size() + " chaines", null);
+                                            : "OK : " + playlist.channels.size() + " chaines", null);
                                 }
                                 if (playlist == null) {
                                     StalkerPortalHelper.writeHttpResponse(outputStream, 502,

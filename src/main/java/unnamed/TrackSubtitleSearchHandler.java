@@ -61,7 +61,7 @@ public final class TrackSubtitleSearchHandler implements Function2 {
                 EpisodeItem episodeItem;
                 if (episode) {
                     int index = activity.currentEpisodeIndex;
-                    episodeItem = (EpisodeItem) ListUtils.getOrNull(index, activity.episodes);
+                    episodeItem = ListUtils.getOrNull(index, activity.episodes);
                 } else {
                     episodeItem = null;
                 }
@@ -84,7 +84,7 @@ public final class TrackSubtitleSearchHandler implements Function2 {
 
                 // The year is read before it is stripped below. Only the first match counts; for
                 // example, "Show (2019) 1080p" gives 2019.
-                MatchResult match = (MatchResult) SequencesKt.firstOrNull(new Regex("[(\\[]?((19|20)\\d{2})[)\\]]?").findAll(withoutPipes, 0));
+                MatchResult match = SequencesKt.firstOrNull(new Regex("[(\\[]?((19|20)\\d{2})[)\\]]?").findAll(withoutPipes, 0));
                 if (match != null) {
                     String yearStr = (String) ((List) match.getGroupValues()).get(1);
                     if (yearStr != null) {

@@ -33,7 +33,7 @@ public final class CastOptionsProvider implements OptionsProvider {
          // builder: receiver, namespaces, stop the receiver app when the session ends, launch
          // options, resume a saved session, media options, reconnection service, volume step; the
          // remaining arguments are the builder's defaults.
-         return new CastOptions.Builder().setReceiverApplicationId(receiverId).setSupportedNamespaces((List)items).setStopReceiverApplicationWhenEndingSession(firstFlag).setLaunchOptions(launchSettings).setResumeSavedSession(secondFlag).setCastMediaOptions(mediaSettings).setEnableReconnectionService(thirdFlag).setVolumeDeltaBeforeIceCreamSandwich(volumeStep).build();
+         return new CastOptions.Builder().setReceiverApplicationId(receiverId).setSupportedNamespaces(items).setStopReceiverApplicationWhenEndingSession(firstFlag).setLaunchOptions(launchSettings).setResumeSavedSession(secondFlag).setCastMediaOptions(mediaSettings).setEnableReconnectionService(thirdFlag).setVolumeDeltaBeforeIceCreamSandwich(volumeStep).build();
       }
    }
 

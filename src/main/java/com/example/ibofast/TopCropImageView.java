@@ -33,7 +33,7 @@ public final class TopCropImageView extends AppCompatImageView {
             float offsetY = ((float)availableHeight - (float)intrinsicHeight * scale) * this.cropBias;
             Matrix matrix = new Matrix();
             matrix.setScale(scale, scale);
-            matrix.postTranslate((float)this.getPaddingLeft() + ((float)availableWidth - (float)intrinsicWidth * scale) / 2.0F, (float)this.getPaddingTop() + offsetY);
+            matrix.postTranslate(this.getPaddingLeft() + ((float)availableWidth - (float)intrinsicWidth * scale) / 2.0F, this.getPaddingTop() + offsetY);
             this.setImageMatrix(matrix);
          }
       }

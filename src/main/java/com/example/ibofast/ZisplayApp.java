@@ -107,7 +107,7 @@ public final class ZisplayApp extends Application {
       ActivityManager activityManager = (ActivityManager)this.getSystemService("activity");
       // Only the most recent exit record is fetched (maximum count 1).
       List<ApplicationExitInfo> exitReasons = activityManager.getHistoricalProcessExitReasons(this.getPackageName(), 0, 1);
-      ApplicationExitInfo info = (ApplicationExitInfo)ListUtils.firstOrNull(exitReasons);
+      ApplicationExitInfo info = ListUtils.firstOrNull(exitReasons);
       // Only exits with these reason codes are reported; any other reason is ignored.
       if (info != null && ApiClientBuilder.collectionOf(new Integer[]{4, 5, 6, 7, 12}).contains(info.getReason())) {
          SharedPreferences preferences = this.getSharedPreferences("crash_report", Context.MODE_PRIVATE);
