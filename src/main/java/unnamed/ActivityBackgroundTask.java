@@ -71,7 +71,7 @@ public final class ActivityBackgroundTask extends SuspendLambda implements Funct
                 }
             }
         }
-        int count = Math.max(stored, inMemory) + activity.loadCustomChannels2().size();
+        int count = Math.max(stored, inMemory) + activity.loadCustomChannels().size();
         activity.runOnUiThread(() -> {
             activity.categoryCountCache.put(countKey, count);
             category.setItemCount(count);

@@ -64,7 +64,7 @@ public final class ChannelOpenAction implements Action {
                 break;
             }
             default: {
-                List<StreamItem> channels = new ArrayList<>(activity.loadCustomChannels2());
+                List<StreamItem> channels = new ArrayList<>(activity.loadCustomChannels());
                 channels.removeIf(channel -> channel.getId().equals(item.getId()));
                 activity.saveStreamCategories(channels, new Pair<>(item.getId(), ""));
                 activity.visibleStreams.removeIf(channel -> channel.getId().equals(item.getId()));

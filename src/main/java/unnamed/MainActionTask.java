@@ -74,7 +74,7 @@ public final class MainActionTask implements Action {
                 // Width 0 means the view is not laid out yet, so nothing moves. Example: decor
                 // 1920, view 400, window x 300, translation 50. The untranslated centre is 450, so
                 // the new translation is 960 - 450 = 510.
-                if (mainActivity.isFullscreen2 && view.getWidth() > 0) {
+                if (mainActivity.centreHomeButtons && view.getWidth() > 0) {
                     int[] location = new int[2];
                     view.getLocationInWindow(location);
                     // Centre the view horizontally within the decor view

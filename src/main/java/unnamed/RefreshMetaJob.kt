@@ -62,7 +62,7 @@ internal suspend fun refreshMetaJob(
         // Métadonnées présentes : l'instantané sur disque est supprimé.
         activity.getCacheFile(type).delete()
         // Lists younger than the cache TTL are skipped.
-        if (System.currentTimeMillis() - meta.updated < activity.getCacheTtlMs2()) continue
+        if (System.currentTimeMillis() - meta.updated < activity.cacheTtlMs) continue
         if (withContext(Dispatchers.Main) { checkSkipRefresh(activity) }) return
         val channels = activity.loadChannels(type)
         // An empty result never overwrites a cached list.

@@ -65,7 +65,7 @@ public final class StreamSaveClickListener implements View.OnClickListener {
                 }
             }
             MainActivity ctx = activity;
-            List channels = ctx.loadCustomChannels2();
+            List channels = ctx.loadCustomChannels();
             ArrayList categories = ctx.liveCategories;
 
             ArrayList mutableList = new ArrayList(channels);

@@ -1940,9 +1940,6 @@ class MainActivity : AppCompatActivity() {
     /** A legacy snapshot of the [type] list on disk, superseded by streams.db. */
     fun getCacheFile(type: ContentType): File = File(cacheDir, "streams_" + type.name.lowercase(Locale.ROOT) + ".json")
 
-    /** Age after which a stored list is fetched again. */
-    fun getCacheTtlMs2(): Long = cacheTtlMs
-
     /** Whether the device has memory enough to read a whole list now. */
     fun isDeviceReadyForHeavyLoad(): Boolean {
         val manager = getSystemService(android.app.ActivityManager::class.java) ?: return true
@@ -2723,7 +2720,7 @@ class MainActivity : AppCompatActivity() {
         list.add(all)
         list.add(CategoryItem("cat_favorites", getString(R.string.live_cat_favorites), ContentType.LIVE, favoriteStreams.size))
         if (recentlyWatched.isNotEmpty()) list.add(CategoryItem("cat_recently_watched", getString(R.string.live_cat_recent), ContentType.LIVE, recentlyWatched.size))
-        list.add(CategoryItem("cat_custom", getString(R.string.live_cat_custom), ContentType.LIVE, loadCustomChannels2().size))
+        list.add(CategoryItem("cat_custom", getString(R.string.live_cat_custom), ContentType.LIVE, loadCustomChannels().size))
         if (provider.any { isCategoryLocked(it) }) list.add(CategoryItem("cat_locked", getString(R.string.live_cat_locked), ContentType.LIVE, 0))
         list.addAll(sortByPreferredOrder(ContentType.LIVE, filterVisibleItems(provider)))
         liveCategories.clear()
@@ -2842,13 +2839,13 @@ class MainActivity : AppCompatActivity() {
         val base: List<StreamItem> = when (category.id) {
             "cat_favorites" -> ArrayList(favoriteStreams)
             "cat_recently_watched" -> ArrayList(recentlyWatched)
-            "cat_custom" -> loadCustomChannels2()
+            "cat_custom" -> loadCustomChannels()
             "cat_locked" -> lockedStreamsByType[ContentType.LIVE].orEmpty()
             "cat_all" -> {
                 val excluded = hiddenCategoryIds(ContentType.LIVE)
                 val stored = if (!getPlayerSession().hasMeta(ContentType.LIVE, key)) inLiveSortOrder(applyStreamFilter(getStreamsForType(ContentType.LIVE).filter { it.categoryId !in excluded }, query)) else getPlayerSession().queryStreams(key, ContentType.LIVE, null, excluded, query,
                     liveSortCode(), pageSize, offset, emptySet())
-                if (offset > 0) stored else stored + applyStreamFilter(loadCustomChannels2(), query)
+                if (offset > 0) stored else stored + applyStreamFilter(loadCustomChannels(), query)
             }
             else -> {
                 val memory = streamsByCategory[category.id]?.let { inLiveSortOrder(it) }
@@ -2862,7 +2859,7 @@ class MainActivity : AppCompatActivity() {
     /** The user's own channels put in live [category]. */
     fun customChannelsIn(category: CategoryItem): List<StreamItem> {
         val assigned = customChannelCategories()
-        return loadCustomChannels2().filter { assigned[it.id] == category.id }
+        return loadCustomChannels().filter { assigned[it.id] == category.id }
     }
 
     /**
@@ -3170,7 +3167,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     /** The user's own channels ("Mes chaînes"). */
-    fun loadCustomChannels2(): List<StreamItem> =
+    fun loadCustomChannels(): List<StreamItem> =
         parseStreamList(livePrefs().getString(appendSessionKey("pref_custom_channels"), "[]") ?: "[]")
 
     /** The live categories the user put their own channels in, by channel id. */
@@ -3632,7 +3629,7 @@ class MainActivity : AppCompatActivity() {
 
     /** Centres the home buttons in the window (MainActionTask 1) in the styles that centre them. */
     @JvmField
-    var isFullscreen2 = false
+    var centreHomeButtons = false
 
     /** The newest films and series of the discover row, and the playlist they are of. */
     @JvmField
