@@ -23,15 +23,9 @@ public abstract class BaseDialog extends LifecycleDialog implements DelegateCall
         super(context, resolveDialogTheme(context, themeResId));
         this.dispatcher = new KeyEventComponent(this);
         DialogDelegate dialogDelegate = getDelegate();
-        // This second check takes effect when a theme id of 0 was passed. The delegate then
-        // records the same resolved id.
-        if (themeResId == 0) {
-            TypedValue resolvedValue = new TypedValue();
-            context.getTheme().resolveAttribute(R.attr.dialogTheme, resolvedValue, true);
-            themeResId = resolvedValue.resourceId;
-        }
+        // The delegate records the same resolved id.
         DialogDelegateImpl delegateImpl = (DialogDelegateImpl) dialogDelegate;
-        delegateImpl.themeResId = themeResId;
+        delegateImpl.themeResId = resolveDialogTheme(context, themeResId);
         delegateImpl.onCreate();
     }
 

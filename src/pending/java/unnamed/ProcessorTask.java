@@ -234,8 +234,6 @@ public final class ProcessorTask extends ProcessorBase {
                     changedIndices.add(index);
                 }
 
-                pendingIds.clear();
-
                 ArrayList sortedIndices = new ArrayList(changedIndices);
                 // Changed indices are sorted ascending before notification. For example, ids at
                 // indices {7, 2, 7} become [2, 7].
