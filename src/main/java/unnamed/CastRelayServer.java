@@ -18,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
@@ -47,6 +48,8 @@ public final class CastRelayServer {
     public static final ConcurrentHashMap prefetchTasks;
     public static final ConcurrentLinkedQueue prefetchQueue;
     public static final ConcurrentHashMap segmentCache;
+    // the upstream links handed out by buildRelayUrl: the only ones the relay fetches
+    public static final Set<String> relayedUrls = ConcurrentHashMap.newKeySet();
 
     // ========== DUREE DES SEGMENTS ==========
     // On regarde les PTS du flux : entre la premiere image d'un segment et celle du
@@ -256,6 +259,7 @@ public final class CastRelayServer {
     public static String buildRelayUrl(String str, int port, String host) {
         try {
             String lowerCase = StringUtils.substringBefore(str, "?").toLowerCase(Locale.ROOT);
+            relayedUrls.add(str);
             return "http://" + host + ":" + port + "/" + (StringMatchUtils.endsWith(lowerCase, ".m3u8", false) ? "p.m3u8" : "p.ts") + "?u=" + URLEncoder.encode(str, "UTF-8");
         } catch (Throwable th) {
             throw sneakyThrow(th);
@@ -340,6 +344,7 @@ public final class CastRelayServer {
             serverSocket = socket;
             startedAt = System.currentTimeMillis();
             segmentCache.clear();
+            relayedUrls.clear();
             ExecutorService executorService = workerPool;
             executorService.execute(new SocketAcceptLoop(socket, (byte) 0));
             executorService.execute(new TaskRunnable(socket, context, (byte) 7));

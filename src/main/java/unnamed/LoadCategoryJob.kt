@@ -29,8 +29,8 @@ internal suspend fun loadCategoryJob(
             group,
             ids,
             query,
+            0,
             limit,
-            activity.pageSize,
             0,
             emptySet(),
         )

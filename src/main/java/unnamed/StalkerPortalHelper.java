@@ -785,7 +785,7 @@ public final class StalkerPortalHelper {
 
     /**
      * Does nothing when no log session is open; the buffer is detached from the thread before
-     * being completed, so later appendLog calls on this thread are dropped.
+     * being completed and written to the log, so later appendLog calls on this thread are dropped.
      */
     public static void logResult(String text, Throwable error) {
         StringBuilder sb = (StringBuilder) logBuffer.get();
@@ -801,6 +801,7 @@ public final class StalkerPortalHelper {
             // At most 3000 characters of the stack trace are kept, masked like any other log line.
             sb.append(maskSecrets(StringUtils.take(3000, st)));
         }
+        Log.i("StalkerBridge", sb.toString());
     }
 
     public static void appendLog(String text) {

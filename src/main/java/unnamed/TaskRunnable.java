@@ -182,7 +182,7 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 case 8: {
-                    // One request to the local relay: the upstream URL comes in the "u" query parameter
+                    // One request to the local relay: the upstream URL comes in the "u" query parameter, one of the links that buildRelayUrl handed out
                     Socket clientSocket = (Socket) this.target;
                     ServerSocket serverSocket = (ServerSocket) this.argument;
                     CastRelayServer relay = CastRelayServer.INSTANCE;
@@ -236,7 +236,7 @@ public final class TaskRunnable implements Runnable {
                                 return;
                             }
                             String encodedUrl = Texts.substringAfter(path, "?u=", "");
-                            if (encodedUrl.length() == 0) {
+                            if (encodedUrl.length() == 0 || !CastRelayServer.relayedUrls.contains(URLDecoder.decode(encodedUrl, "UTF-8"))) {
                                 byte[] bytes = "HTTP/1.1 404 Not Found\r\nAccess-Control-Allow-Origin: *\r\nAccess-Control-Allow-Methods: GET, HEAD, OPTIONS\r\nAccess-Control-Allow-Headers: *\r\nAccess-Control-Expose-Headers: *\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(CharsetConstants.headerCharset);
                                 bytes.getClass();
                                 outputStream.write(bytes);

@@ -49,7 +49,7 @@ public class LockFreeQueue {
     public final void close() {
         while (true) {
             QueueNode cur = (QueueNode) _cur;
-            if (cur.isClosed()) return;
+            if (cur.close()) return;
             QueueNode newQueueNode = cur.copyNode();
             while (!UnsafeHolder.UNSAFE.compareAndSwapObject(this, curOffset, cur, newQueueNode)
                     && UnsafeHolder.UNSAFE.getObjectVolatile(this, curOffset) == cur) {

@@ -23,6 +23,7 @@ import com.ibofast.tv.R;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,6 +102,9 @@ public class CastTest {
       String segment = lines[lines.length - 1];
       assertTrue(playlist, segment.startsWith(relayUrl.substring(0, relayUrl.indexOf("/p.m3u8")) + "/p.ts?u=http%3A%2F%2F127.0.0.1%3A8089%2Fhls%2Fdemo%2Fdemo123%2F101%2F"));
       assertEquals(0x47, get(segment).charAt(0));
+      // A link the relay did not hand out is not fetched.
+      HttpURLConnection other = (HttpURLConnection) new URL(relayUrl.substring(0, relayUrl.indexOf("/p.m3u8")) + "/p.ts?u=" + URLEncoder.encode("http://127.0.0.1:8089/movie/demo/demo123/201.mp4", "UTF-8")).openConnection();
+      assertEquals(404, other.getResponseCode());
 
       // A film goes to the device with the type the relay serves it as.
       activity.selectStream(new StreamItem("201", "Le Train de Nuit (2021)", "http://127.0.0.1:8089/movie/demo/demo123/201.mp4",

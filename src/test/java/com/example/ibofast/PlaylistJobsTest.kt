@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import unnamed.ContentSection
 
@@ -129,6 +130,8 @@ class PlaylistJobsTest {
         val bridge = channel.streamUrl.substringBefore("/play")
         val refused = URL("$bridge/playlist?portal=" + Uri.encode("http://127.0.0.1:8090/c/") + "&mac=00:1A:79:00:00:99").openConnection() as HttpURLConnection
         assertEquals(502, refused.responseCode)
+        // the bridge's log of that load ends with its result, the MAC masked
+        assertTrue(ShadowLog.getLogsForTag("StalkerBridge").any { it.msg.startsWith("STALKER : chargement de la liste") && "MAC : 00:1A:79:**:**:**" in it.msg && "RESULTAT : echec" in it.msg })
     }
 
     @Test
