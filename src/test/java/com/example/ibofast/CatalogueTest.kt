@@ -64,7 +64,7 @@ class CatalogueTest {
 
         // The catalogue's cache file: the next start shows it at once, before the server answers.
         waitFor("the cache file") { java.io.File(activity.filesDir, "cache_p1.json").isFile }
-        val next = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val next = Robolectric.buildActivity(MainActivity::class.java).create().start().postCreate(null).resume().get()
         // One main-thread task at a time: the playlist's load starts only once the cache shows.
         val looper = shadowOf(Looper.getMainLooper())
         var steps = 0
